@@ -1,0 +1,48 @@
+package com.obmemex.nowplayer.controller.dagger.component;
+
+import android.app.Application;
+
+import com.obmemex.nowplayer.NPXApplication;
+import com.obmemex.nowplayer.controller.dagger.module.ApplicationModule;
+import com.obmemex.nowplayer.helper.util.Pref;
+import com.obmemex.nowplayer.repository.CheckoutLiveData;
+
+import dagger.Component;
+
+import javax.inject.Singleton;
+
+/**
+ * BaseComponent reads Pref and CheckoutLiveData through these provision methods, so removing one
+ * breaks injection there.
+ */
+@Component(
+        modules = {ApplicationModule.class}
+)
+@Singleton
+public interface ApplicationComponent {
+
+    /**
+     * <p>Provide Pref</p>
+     *
+     * @return Pref
+     */
+    Pref pref();
+
+    /**
+     * <p>Provide CheckoutLiveData</p>
+     *
+     * @return CheckoutLiveData android lifecycle LiveData
+     */
+    CheckoutLiveData checkoutLiveData();
+
+    /**
+     * Provide application
+     *
+     * @return Application Object
+     */
+    Application application();
+
+
+    // Fills the injected members of NPXApplication from this component.
+    void inject(NPXApplication nowPlayerApplication);
+}

@@ -1,0 +1,8 @@
+package com.obmemex.nowplayer.player
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onCompletion
+
+/** Rethrows the cause of a failed parental-lock check as an `IllegalStateException`. */
+internal fun Flow<Boolean>.rethrowCauseOnCompletion(): Flow<Boolean> =
+    onCompletion { cause -> cause?.cause?.let { other -> throw IllegalStateException(other.toString()) } }

@@ -1,0 +1,106 @@
+package com.obmemex.nowplayer.view.ondemand
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.material3.Divider
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.composeUI.EmptyBox
+import com.obmemex.nowplayer.composeUI.dimmed_gray
+import com.obmemex.nowplayer.composeUI.npxColor
+
+/**
+ * Shared stateless composable lambdas of the ThirdPartyDetail screen.
+ */
+object `ComposableSingletons$ThirdPartyDetailKt` {
+
+    // Back icon.
+    internal val lambda_1: @Composable () -> Unit = {
+        Icon(
+            painter = painterResource(R.drawable.ic_back),
+            contentDescription = stringResource(R.string.back),
+            tint = npxColor.onPrimary
+        )
+    }
+
+    // Close icon.
+    internal val lambda_2: @Composable () -> Unit = {
+        Icon(
+            painter = painterResource(R.drawable.player_channel_close),
+            contentDescription = stringResource(R.string.close),
+            tint = npxColor.onPrimary
+        )
+    }
+
+    // Share icon.
+    internal val lambda_3: @Composable () -> Unit = {
+        Icon(
+            painter = painterResource(R.drawable.ic_vod2_share),
+            contentDescription = stringResource(R.string.vod2_share),
+            tint = npxColor.onPrimary
+        )
+    }
+
+    // Grid spacer.
+    internal val lambda_4: @Composable LazyGridItemScope.() -> Unit = {
+        Spacer(
+            Modifier
+                .fillMaxWidth()
+                .height(24.dp)
+                .background(npxColor.primary)
+        )
+    }
+
+    /**
+     * Divider colored dimmed_gray rather than an npxColor theme color.
+     */
+    internal val lambda_5: @Composable () -> Unit = {
+        Divider(color = dimmed_gray)
+    }
+
+    /**
+     * Grid item with the no_recommended_item message. The LazyGridItemScope receiver lets it serve
+     * directly as grid item content.
+     */
+    internal val lambda_6: @Composable LazyGridItemScope.() -> Unit = {
+        EmptyBox(text = stringResource(R.string.no_recommended_item))
+    }
+
+    /**
+     * Grid item EmptyBox with no message text.
+     */
+    internal val lambda_7: @Composable LazyGridItemScope.() -> Unit = {
+        EmptyBox(text = "")
+    }
+
+    /**
+     * Back image drawn in the drawable's own colors. Image applies no tint, unlike the Icon in
+     * lambda_1, and it uses ic_vod2_back rather than ic_back.
+     */
+    internal val lambda_8: @Composable () -> Unit = {
+        Image(
+            painter = painterResource(R.drawable.ic_vod2_back),
+            contentDescription = stringResource(R.string.back)
+        )
+    }
+
+    /**
+     * Untinted share image. Unlike lambda_3, it passes an empty description instead of the
+     * vod2_share string.
+     */
+    internal val lambda_9: @Composable () -> Unit = {
+        Image(
+            painter = painterResource(R.drawable.ic_vod2_share),
+            contentDescription = ""
+        )
+    }
+}

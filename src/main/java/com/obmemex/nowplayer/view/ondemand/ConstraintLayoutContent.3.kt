@@ -1,0 +1,222 @@
+package com.obmemex.nowplayer.view.ondemand
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.node.Ref
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.CompositionSource
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+
+import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.composeUI.npxColor
+import com.obmemex.nowplayer.composeUI.npxTypography
+import com.obmemex.nowplayer.helper.util.AppUtil
+import com.obmemex.nowtv.nmaf.npx.catalog.DataModels
+
+import kotlinx.coroutines.channels.Channel
+
+/**
+ * Content of the season selection dialog laid out inside a ConstraintLayout:
+ * title, close button, spacer and the grid of the other seasons.
+ */
+class ConstraintLayoutContent(
+    private val contentTracker: MutableState<Unit>,
+    private val compositionSource: Ref<CompositionSource>,
+    private val scope: ConstraintLayoutScope,
+    private val channel: Channel<Any?>,
+    private val start: MutableState<Any?>,
+    private val end: MutableState<Any?>,
+    private val showDialog: MutableState<Boolean>,
+    private val seasonList: Array<DataModels.NPXGetBrandIdSeriesItemModel>,
+    private val detail: VODDetail2,
+    private val seasonListWithoutCurrentSeason: List<*>,
+) : @Composable () -> Unit {
+
+
+    /**
+     * Content lambda of the ConstraintLayout. Each composition re-creates the references and
+     * constraint blocks, then schedules the side effect.
+     */
+    @Composable
+    override fun invoke() {
+        // Writing this state invalidates every measure pass that reads it, so each recomposition
+        // of the content forces a fresh measure.
+        contentTracker.value = Unit
+        // Only the first composition marks the source as Content. A source that is already set is
+        // left as it is.
+        if (compositionSource.value == CompositionSource.Unknown) {
+            compositionSource.value = CompositionSource.Content
+        }
+        with(scope) {
+            // Clears the references made by the previous composition so createRefs hands out a
+            // fresh set instead of piling up new ones.
+            reset()
+            // Destructuring order fixes which reference is which: closeBtn, dialog_top_view,
+            // seasonGrid, spacer.
+            val (closeBtn, dialog_top_view, seasonGrid, spacer) = createRefs()
+            Text(
+                text = stringResource(R.string.vod2_other_season),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .wrapContentHeight()
+                    .constrainAs(
+                        dialog_top_view,
+                        remember {
+                            // Remembered with no keys, so this constraint block is built once and
+                            // kept for the life of the composition.
+                            VODDetail2SeasonDialog3_1_1_2_1_1
+                        }
+                    )
+                    .padding(start = 30.dp, top = 20.dp, end = 30.dp),
+                color = npxColor.onPrimary,
+                textAlign = TextAlign.Center,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+                style = npxTypography.body1,
+            )
+            // Both branches use the same modifier chain; they differ only in the constraint block
+            // and the icon content.
+            if (AppUtil.isTablet()) {
+                IconButton(
+                    modifier = Modifier
+                        .padding(12.dp)
+                        .size(24.dp)
+                        .constrainAs(
+                            closeBtn,
+                            remember(
+                                dialog_top_view
+                            ) {
+                                // Keyed on dialog_top_view, so the block is rebuilt only when that
+                                // reference object changes.
+                                VODDetail2SeasonDialog3_1_1_2_2_1(
+                                    dialog_top_view
+                                )
+                            }
+                        ),
+                    onClick = remember(
+                        showDialog
+                    ) {
+                        // Keyed on the state holder, not its value, so opening or closing the
+                        // dialog does not rebuild the click handler.
+                        VODDetail2SeasonDialog3_1_1_2_3_1(
+                            showDialog
+                        )
+                    },
+                    content = ComposableSingletonsVODDetail2.lambda_11
+                )
+            } else {
+                IconButton(
+                    modifier = Modifier
+                        .padding(12.dp)
+                        .size(24.dp)
+                        .constrainAs(
+                            closeBtn,
+                            remember(
+                                dialog_top_view
+                            ) {
+                                VODDetail2SeasonDialog3_1_1_2_4_1(
+                                    dialog_top_view
+                                )
+                            }
+                        ),
+                    onClick = remember(
+                        showDialog
+                    ) {
+                        VODDetail2SeasonDialog3_1_1_2_5_1(
+                            showDialog
+                        )
+                    },
+                    content = ComposableSingletonsVODDetail2.lambda_12
+                )
+            }
+            Spacer(
+                modifier = Modifier
+                    .height(20.dp)
+                    .constrainAs(
+                        spacer,
+                        remember(
+                            dialog_top_view
+                        ) {
+                            // The spacer is constrained against the title, and the grid below is
+                            // constrained against the spacer.
+                            VODDetail2SeasonDialog3_1_1_2_6_1(
+                                dialog_top_view
+                            )
+                        }
+                    ),
+            )
+            // GridCells.Fixed requires a column count above zero, so detail.maxSpanSize must be at
+            // least 1.
+            LazyVerticalGrid(
+                modifier = Modifier
+                    .background(Color.Transparent)
+                    .constrainAs(
+                        seasonGrid,
+                        remember(
+                            spacer,
+                            seasonList,
+                            detail
+                        ) {
+                            // A new seasonList or detail rebuilds the grid constraints, not only a
+                            // new spacer reference.
+                            VODDetail2SeasonDialog3_1_1_2_7_1(
+                                spacer,
+                                seasonList,
+                                detail
+                            )
+                        }
+                    )
+                    .padding(
+                        horizontal = LayoutDimensions.smallPadding,
+                        vertical = LayoutDimensions.verticalPadding
+                    ),
+                columns = GridCells.Fixed(
+                    detail.maxSpanSize
+                ),
+                contentPadding = PaddingValues(
+                    vertical = LayoutDimensions.mediumPadding,
+                    horizontal = LayoutDimensions.mediumPadding
+                ),
+                content = remember(
+                    seasonListWithoutCurrentSeason,
+                    showDialog,
+                    detail
+                ) {
+                    // The grid items are rebuilt when the filtered season list, the dialog state
+                    // holder or detail changes.
+                    VODDetail2SeasonDialog3_1_1_2_8_1(
+                        seasonListWithoutCurrentSeason,
+                        showDialog,
+                        detail
+                    )
+                },
+            )
+        }
+        // SideEffect runs after every successful composition. start and end are not remember keys,
+        // so the holders captured first are kept until scope or channel changes.
+        SideEffect(
+            effect = remember(scope, channel) {
+                ConstraintLayoutSideEffect(scope, start, end, channel)
+            },
+        )
+    }
+}

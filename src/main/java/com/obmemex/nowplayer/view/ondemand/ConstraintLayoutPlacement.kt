@@ -1,0 +1,18 @@
+package com.obmemex.nowplayer.view.ondemand
+
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.Placeable
+import androidx.constraintlayout.compose.Measurer2
+
+class ConstraintLayoutPlacement(
+            private val measurer: Measurer2,
+            private val measurables: List<Measurable>,
+            private val placeableMap: Map<Measurable, Placeable>,
+) : (Placeable.PlacementScope) -> Unit {
+
+            override fun invoke(scope: Placeable.PlacementScope) {
+                        // Places children from the placeables recorded by the measure pass that
+                        // created this block; the map must come from that same pass.
+                        measurer.performLayout(scope, measurables, placeableMap)
+            }
+}

@@ -1,0 +1,19 @@
+package com.obmemex.nowplayer.view.ondemand
+
+import androidx.compose.runtime.MutableState
+import androidx.constraintlayout.compose.ConstraintSetForInlineDsl
+
+class ConstraintLayoutRemeasure(
+            private val remeasureRequesterState: MutableState<Boolean>,
+            private val constraintSet: ConstraintSetForInlineDsl,
+) : () -> Unit {
+
+            override fun invoke() {
+                        // Flipping, rather than setting true, guarantees the value changes on
+                        // every call, so readers are always invalidated.
+                        remeasureRequesterState.value = !remeasureRequesterState.value
+                        // Marks the constraint set dirty so the next measure applies the
+                        // constraints again instead of reusing the previous result.
+                        constraintSet.setKnownDirty(true)
+            }
+}

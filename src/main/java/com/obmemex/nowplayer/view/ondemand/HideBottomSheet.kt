@@ -1,0 +1,10 @@
+package com.obmemex.nowplayer.view.ondemand
+
+import androidx.compose.material3.SheetState
+
+/**
+ * Suspends until the sheet's hide animation ends, so call it from a coroutine.
+ */
+suspend fun hideBottomSheet(bottomSheetState: SheetState) {
+    bottomSheetState.hide()
+}

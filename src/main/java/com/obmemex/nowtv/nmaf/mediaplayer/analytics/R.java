@@ -1,0 +1,13 @@
+package com.obmemex.nowtv.nmaf.mediaplayer.analytics;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int app_name = 2132082801;
+    }
+}
