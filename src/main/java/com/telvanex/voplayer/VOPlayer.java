@@ -180,7 +180,7 @@ public class VOPlayer {
      * Declaration order fixes ordinal(); moving a constant changes the result of any comparison or
      * stored value based on ordinals.
      */
-    private enum PlayerState {
+    private enum InternalPlaybackState {
         CREATED,
         PREOPENING,
         OPENING,
@@ -428,14 +428,6 @@ public class VOPlayer {
      * A boxed Boolean starts as null, giving a third state besides true and false; unboxing it
      * before it is assigned throws NullPointerException.
      */
-    static Boolean crashReportingEnabled;
-    private static String primaryCharset;
-    private static String sLastWarning;
-    private static String sLastInfo;
-    private static String responseCharset;
-    private static String fallbackCharset;
-    private static final String[] localeNames;
-    private static final String[] localeCharsets;
 
     private String dataSourceUrl;
     private long mStartTime;
@@ -462,7 +454,6 @@ public class VOPlayer {
     private long mLastPosition = 0L;
     private long mLastDuration = 0L;
     private long mBufferedPosition = 0L;
-    private FrameCallbackHandler mFrameCallback = null;
     private long lastPosition = 0L;
     private PowerManager.WakeLock wakeLock = null;
     private float playbackSpeed2 = 1.0F;
@@ -499,7 +490,7 @@ public class VOPlayer {
     /**
      * Every new player starts in CREATED.
      */
-    private PlayerState mState = PlayerState.CREATED;
+    private InternalPlaybackState mState = InternalPlaybackState.CREATED;
     private boolean mSessionReportStarted = false;
     private VOPlaybackSessionReport mSessionReport = null;
     TimerTask reportTimerTask = null;
@@ -548,11 +539,11 @@ public class VOPlayer {
      */
     private DrmAgent.EDrmType drmType = DrmAgent.EDrmType.DRM_TYPE_UNKNOWN;
     private EDrmEngineType drmEngine = EDrmEngineType.DefaultEngine;
-    private PlayReadyDrmAgent playReadyAgent = null;
+    private DrmAgent playReadyAgent = null;
     private MediaDrmAgent mediaDrmAgent = null;
     private EmbeddedDrmAgent embeddedDrmAgent = null;
-    private VodrmDrmAgent vodrmAgent = null;
-    private WidevineDrmAgent widevineAgent = null;
+    private DrmAgent vodrmAgent = null;
+    private DrmAgent widevineAgent = null;
     private VerimatrixAgent verimatrixAgent = null;
     private int errorCode = 0;
     private boolean drmPreparing = false;
@@ -584,9 +575,7 @@ public class VOPlayer {
     private boolean mAdsPaused = false;
     private AdRequestOptions adRequestOptions = null;
     private boolean mAdPlaying = false;
-    PlaybackListener adController = null;
     private Handler mMainHandler = null;
-    private HdmiAudioReceiver mBroadcastReceiver = null;
     private boolean mReceiverRegistered = false;
     private VOLifecycleObserver lifecycleObserver = null;
     private Lifecycle lifecycle = null;
@@ -618,7 +607,7 @@ public class VOPlayer {
 	/**
 	 * Every player starts in CREATED; failed or abandoned opens return here.
 	 */
-	private PlayerState state = PlayerState.CREATED;
+	private InternalPlaybackState state = InternalPlaybackState.CREATED;
 	private boolean released = false;
 	private VOPlaybackSessionReport sessionReport = null;
 	private int retryCount = 0;
@@ -628,8 +617,6 @@ public class VOPlayer {
 	private boolean debugFlag = false;
 	private VOVRManager mVrManager = null;
 	private final Object surfaceLock = new Object();
-	private PlayReadyAgent playReadyAgent = null;
-	private PlayReadyLicenseConfig drmAgentC = null;
 	private Object castDevice = null;
 	private boolean adActive = false;
 	AdController adController = null;
@@ -678,17 +665,6 @@ public class VOPlayer {
 		ENABLE_WMK_FOR_CLEAR_CONTENT
 	}
 	
-	private static enum PlayerState {
-		CREATED,
-		PREOPENING,
-		OPENING,
-		PREPARED,
-		PLAYING,
-		PAUSED,
-		BUFFERING,
-		STOPPED,
-		RELEASING;
-	}
 	
 	public static enum DebugOption {
 		DBG_OPT_FORCE_MIN_INFO, 
@@ -709,8 +685,8 @@ public class VOPlayer {
 				eventHandler2.sendMessage(m);
 				return;
 			}
-			if (PlayerState.PREOPENING == state) {
-				state = PlayerState.CREATED;
+			if (InternalPlaybackState.PREOPENING == state) {
+				state = InternalPlaybackState.CREATED;
 			}
 		}
 	}
@@ -723,8 +699,8 @@ public class VOPlayer {
 				eventHandler2.sendMessage(m);
 				return;
 			}
-			if (PlayerState.PREOPENING == state) {
-				state = PlayerState.CREATED;
+			if (InternalPlaybackState.PREOPENING == state) {
+				state = InternalPlaybackState.CREATED;
 			}
 		}
 	}
@@ -933,13 +909,13 @@ public class VOPlayer {
 				}
 
 				if ( true == released ) {
-					state = PlayerState.CREATED;
+					state = InternalPlaybackState.CREATED;
 				} 
 			} else {
-				state = PlayerState.CREATED;
+				state = InternalPlaybackState.CREATED;
 			}
 		} else {
-			state = PlayerState.CREATED;
+			state = InternalPlaybackState.CREATED;
 		}
 	}
 	
@@ -955,7 +931,7 @@ public class VOPlayer {
 				}
 				// OPENING is set before the native open, so a failure after this point no longer
 				// counts as PREOPENING.
-				state = PlayerState.OPENING;
+				state = InternalPlaybackState.OPENING;
 				
 				if (crashReportingEnabled) {
 					buildCrashReport();
@@ -989,8 +965,8 @@ public class VOPlayer {
 			}
 		}
 		// not ready to prepare?
-		if ( PlayerState.PREOPENING == state) {
-			state = PlayerState.CREATED;
+		if ( InternalPlaybackState.PREOPENING == state) {
+			state = InternalPlaybackState.CREATED;
 		}
 	}
 	
@@ -1205,7 +1181,6 @@ public class VOPlayer {
     TimerTask liveLatencyTask = null;
     private int lastSeekPosition = 0;
     private boolean mIsSurfaceReady=false;
-    private static int debugLevel = DebugLevel.DBG_LVL_INFO.ordinal();
 
     public enum DebugLevel {
         DBG_LVL_NO,
@@ -1272,9 +1247,6 @@ public class VOPlayer {
         }
     }
 
-    private enum InternalState {
-        CREATED, PREOPENING, OPENING, PREPARED, PLAYING, PAUSED, BUFFERING, STOPPED, RELEASING
-    }
 
     public enum VOMediaType {
         VOMediaTypeUnkwown,
@@ -1431,7 +1403,7 @@ public class VOPlayer {
                 // Samples are taken only while a report exists and state is PLAYING. Paused,
                 // buffering or stopped periods do not skew the statistics.
                 if(sessionReport == null) return;
-                if(state != InternalState.PLAYING) return;
+                if(state != InternalPlaybackState.PLAYING) return;
                 int latency = getCurrentLiveLatency() / 1000;
                 // A negative latency is treated as unavailable and is not counted.
                 if(latency >= 0) {
@@ -1679,8 +1651,6 @@ public class VOPlayer {
     /**
      * The lifecycle starts at CREATED; the live-latency sampler checks this field for PLAYING.
      */
-    private InternalState state = InternalState.CREATED;
-    protected EventHandler eventHandler2;
     private String castUrl = null;
     private String codecType = null;
     private int altBitrateIndexA = 0;
@@ -1698,11 +1668,8 @@ public class VOPlayer {
     /**
      * These are the same initial values that releaseDrm() restores.
      */
-    private com.telvanex.drm.impl.PlayReadyDrmAgent playReadyAgent = null;
-    private com.telvanex.drm.impl.SecondaryDrmAgent drmAgentC = null;
-    private com.telvanex.drm.impl.TertiaryDrmAgent drmAgentD = null;
-    private com.telvanex.drm.impl.VODrmAgent vodrmAgent = null;
-    private com.telvanex.drm.impl.WidevineDrmAgent widevineAgent = null;
+    private DrmAgent drmAgentC = null;
+    private DrmAgent drmAgentD = null;
     private String drmCredential = null;
 
 // ---- from VOPlayer.4.java ----
@@ -2205,7 +2172,6 @@ public class VOPlayer {
 	 * setDrmType passes the ordinal, so the order of these constants is significant.
 	 */
 
-	private static Vector<VOPlayer> instances = new Vector<VOPlayer>();
 
 
 	private static int defaultMode = 2;
@@ -2234,7 +2200,6 @@ public class VOPlayer {
 	private String[] customHeaders = null; 
 
 
-	private DrmSessionHandler playReadyAgent = null;
 	
 	
 	
@@ -2249,7 +2214,6 @@ public class VOPlayer {
 
 
 
-	protected EventHandler eventHandler2;
 
 	
 	/**
@@ -2257,17 +2221,6 @@ public class VOPlayer {
 	 * that is reported.
 	 */
 
-	private enum PlayerState {
-		CREATED,
-		PREOPENING,
-		OPENING,
-		PREPARED,
-		PLAYING,
-		PAUSED,
-		BUFFERING,
-		STOPPED,
-		RELEASING
-	}
 
 	/**
 	 * Event 2201 clears subtitles even when no overlay is present. Every other event is dropped
@@ -3056,7 +3009,6 @@ public class VOPlayer {
     private static final int PERSONALIZATION_DOWN = 4001;
     private static final int LICENSE_DOWN = 4002;
 
-    private FrameCallbackHandler mFrameCallback = null;
 
     private boolean reportPending = false;
     private PlayerHandler2 eventHandler = null;
@@ -3064,21 +3016,9 @@ public class VOPlayer {
 
 
 
-    private DrmAgentImpl playReadyAgent = null;
     private boolean auxiliaryFlag = false;
     private boolean isInBackground = false;
     
-    private enum PlayerState {
-        CREATED,
-        PREOPENING,
-        OPENING,
-        PREPARED,
-        PLAYING,
-        PAUSED,
-        BUFFERING,
-        STOPPED,
-        RELEASING,
-    }
 
     public enum EUniqueIdentifierType {
         VOPLAYER_ID,
@@ -3098,44 +3038,12 @@ public class VOPlayer {
     }
 
 
-    private class OpenCheckThread extends Thread {
-        
-        /**
-         * On failure the state goes back to CREATED only if it is still PREOPENING, so a state set
-         * meanwhile by another call is kept. A successful prepare with no handler takes the same
-         * path.
-         */
-        @Override
-        public void run() {
-            if (preparePlayback() && (eventHandler2 != null)) {
-                Message msg = eventHandler2.obtainMessage(MESSAGE_OPEN_COMPLETE);
-                eventHandler2.sendMessage(msg);
-            } else if (PlayerState.PREOPENING == state) {
-                state = PlayerState.CREATED; 
-            }
-        }
-    }
 
-    protected PlayerHandler eventHandler2 = null;
 
     /**
      * Holds the player weakly so queued messages do not keep it alive. Messages that arrive after
      * the player is collected are dropped.
      */
-    private static final class PlayerHandler2 extends Handler {
-        WeakReference<VOPlayer> mPlayerRef;
-
-        public PlayerHandler2(WeakReference<VOPlayer> voReference) {
-            mPlayerRef = voReference;
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            if (mPlayerRef.get() != null) {
-                mPlayerRef.get().handleMessage2(msg);
-            }
-        }
-    }
 
     private String logTag = null;
 
@@ -3845,16 +3753,11 @@ public class VOPlayer {
     // set by native code when the SDK internal version is loaded
     private static String m329t7p6390828478410 = null;
     private static int drmIdVersionOne = 5;
-    private FrameCallbackHandler mFrameCallback = null;
     private Context m329t7p639082847841 = null;
     private boolean isBuffering = false;
-    private PlayReadyAgent drmAgentD = null;
-    private VodrmAgent vodrmAgent = null;
-    private WidevineAgent widevineAgent = null;
     //ads
     private boolean mAdRequestPending = false;
     private String auxiliaryData;
-    protected EventHandler eventHandler2;
 
     private void setSubtitleUrl(String url) {
         mSubtitleUrl = url;
@@ -3864,41 +3767,7 @@ public class VOPlayer {
         }
     }
 
-    private class OpenCheckThread extends Thread {
-        @Override
-        public void run() {
-            // Message 11001 is posted only when preparation succeeds and a handler exists. In
-            // every other case the state falls back to CREATED, but only if it is still
-            // PREOPENING, so a state change made meanwhile is kept.
-            if (preparePlayback()) {
-                if (null != eventHandler2) {
-                    Message m = eventHandler2.obtainMessage(11001);
-                    eventHandler2.sendMessage(m);
-                    return;
-                }
-            }
-            if (PlayerState.PREOPENING == mPlayerState) {
-                mPlayerState = PlayerState.CREATED;
-            }
-        }
-    }
 
-    private class PreopenCheckAltThread extends Thread {
-        @Override
-        public void run() {
-            // Same pattern as OpenCheckThread, with message 11002 and waitForSurface as the gate.
-            if (waitForSurface()) {
-                if (null != eventHandler2) {
-                    Message m = eventHandler2.obtainMessage(11002);
-                    eventHandler2.sendMessage(m);
-                    return;
-                }
-            }
-            if (PlayerState.PREOPENING == mPlayerState) {
-                mPlayerState = PlayerState.CREATED;
-            }
-        }
-    }
 
 
     private void applyVolumeIfNotFollower() {
@@ -4514,62 +4383,26 @@ public class VOPlayer {
         return NUUwODM1RUMxRUUyNDA3QzhGOTBDRjAxMURBRTlGRTQ();
     }
 
-    private static final class PlayerHandler2 extends Handler {
-        WeakReference<VOPlayer> mPlayerRef;
-
-        public PlayerHandler2(WeakReference<VOPlayer> ref) {
-            mPlayerRef = ref;
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            // Holds only a weak reference, so a queued message does not keep the player alive.
-            // Messages that arrive after collection are ignored.
-            if (null != mPlayerRef.get()) {
-                mPlayerRef.get().handleMessage2(m);
-            }
-        }
-    }
-
-    private static class MultiViewConfigSnapshot {
-        public int m329t7p6390828478466 = 0;
-
-        public MultiViewConfigSnapshot() {
-        }
-    }
 
 
-    private enum PlayerState {
-        CREATED, PREOPENING, OPENING, PREPARED, PLAYING, PAUSED, BUFFERING, STOPPED, RELEASING
-    }
+
 
 // ---- from VOPlayer.8.java ----
 /**
  * The static list is shared by every player, and finalize removes this instance from it.
  */
-	private static Vector<VOPlayer> instances = new Vector<VOPlayer>();
 	private static int drmIdPlayReadyB = 7;
 	
 
-	protected EventHandler eventHandler2;
-	private AdPlaybackController mFrameCallback = null;
 	
 
-	private InternalPlaybackState state = InternalPlaybackState.CREATED;
 	private double playbackSpeed = 1.0;
 	
 	/** Used DRM type **/
 
 	/** DRM **/
-	private EmbeddedPlayreadyAgent playReadyAgent = null;
-	private PlatformPlayreadyAgent drmAgentC = null;
-	private MediaDrmPlayreadyAgent drmAgentD = null;
-	private MediaDrmViaccessAgent vodrmAgent = null;
-	private MediaDrmWidevineAgent widevineAgent = null;
 	private String drmServerUrl = null;
 	
-	AdController adController = null;
-	private NetworkChangeReceiver mBroadcastReceiver = null;	
 	
 	/**
 	 * The players type.
@@ -4607,29 +4440,12 @@ public class VOPlayer {
 	 * The internal playback states.
 	 *
 	 */
-	private static enum InternalPlaybackState {
-		CREATED, PREOPENING, OPENING, PREPARED, PLAYING, PAUSED, BUFFERING, STOPPED, RELEASING
-	};
 
 
 	/**
 	 * Thread that prepares playback asynchronously and notifies the event handler on success
 	 * 
 	 */
-	private class OpenCheckThread extends Thread {
-		@Override
-		public void run() {
-			// The success message 11001 is posted only when preparation succeeds and a handler
-			// exists. Any other outcome leaves PREOPENING and returns to CREATED, so opening can
-			// start again. A successful prepare with no handler also takes that branch.
-			if (preparePlayback() && (eventHandler2 != null)) {
-				Message msg = eventHandler2.obtainMessage(11001);
-				eventHandler2.sendMessage(msg);
-			} else if (InternalPlaybackState.PREOPENING == state) {
-				state = InternalPlaybackState.CREATED;
-			}
-		}
-	}
 
 	@Override
     protected void finalize() {
@@ -5388,18 +5204,14 @@ public class VOPlayer {
   /**
    * Players between prepareAsync and release. Vector makes each add and remove synchronized.
    */
-  private static Vector<VOPlayer> instances = new Vector<>();
 
 
-  private static int debugLevel = 3;
 
   // Maximum number of opened subtitle files
   private static int sMsgCodeS1 = 10;
 
-  private static String primaryCharset;
 
   // Charset used to decode text subtitles
-  private static String fallbackCharset;
 
   /**
    * The volume type - Player volume
@@ -5407,53 +5219,19 @@ public class VOPlayer {
 
   /** VOPlayer SDK logger tag */
 
-  protected PlayerHandler eventHandler2;
 
-  private HdmiAudioReceiver mBroadcastReceiver = null;
 
   // The surface view where the video is displayed
 
   // Open GL view to manage VR events
 
   // Player's state
-  public static enum PlayerState {
-    /* Player's state when created */
-    IDLE,
-
-    /* Player's state when initialized */
-    INITIALIZED,
-
-    /* Player's state when preparing */
-    PREPARING,
-
-    /* Player's state when prepare has finished */
-    PREPARED,
-
-    /* Playing */
-    PLAYING,
-
-    /* Playback complete */
-    PLAYBACK_COMPLETE,
-    /** Player's state when paused */
-    PAUSED,
-    /* Player's state when an error occurs */
-    ERROR,
-    /*
-     * Player's state when player is released and should not be used
-     * anymore
-     */
-    RELEASED,
-    /** is casting*/
-    CASTING
-  };
 
 
 
-  private InternalPlaybackState state = InternalPlaybackState.CREATED;
 
   /* Player's released indicator. True once released */
 
-  private FrameCallbackHandler mFrameCallback = null;
 
   // Player volume
 
@@ -5493,11 +5271,8 @@ public class VOPlayer {
 
 
 
-  private com.telvanex.drm.impl.DefaultDrmHandler drmAgentD = null;
 
-  private com.telvanex.drm.impl.VoDrmHandler vodrmAgent = null;
 
-  private com.telvanex.drm.impl.WidevineDrmHandler widevineAgent = null;
 
 
 
@@ -5529,7 +5304,6 @@ public class VOPlayer {
 
 
 
-  AdController adController = null;
 
 
 
@@ -6119,50 +5893,23 @@ public class VOPlayer {
    * Background step of prepareAsync. On success it posts message 11001 to eventHandler2. Otherwise
    * it moves the state from PREOPENING back to CREATED.
    */
-  private class OpenCheckThread extends Thread {
-    @Override
-    public void run() {
-      if (preparePlayback()) {
-        Handler handler = eventHandler2;
-        if (handler != null) {
-          Message msg = handler.obtainMessage(11001);
-          eventHandler2.sendMessage(msg);
-          // Returning here skips the rollback below.
-          return;
-        }
-      }
-      // Only rolls back if nothing changed the state meanwhile. A RELEASING state set by release()
-      // is kept.
-      if (InternalPlaybackState.PREOPENING == state) {
-        state = InternalPlaybackState.CREATED;
-      }
-    }
-  }
 
 
 // ---- from VOPlayer.10.java ----
 
-    private static int debugLevel = 3;
     private boolean initialized;
-    private FrameCallback mFrameCallback = null;
     private int playbackMode = 0;
     private boolean surfaceCreated = false;
     private boolean surfaceAttached = false;
-    private PlayerState state = PlayerState.CREATED;
     private boolean userActionPending = false;
     private long mSeekTarget = 0L;
     VOAlternateInfo[] alternates = null;
     private boolean mUseNativeSubtitles = true;
     private String[] drmLicenseServers = null;
-    private DefaultDrmAgent drmAgentD = null;
-    private VodrmAgent vodrmAgent = null;
-    private WidevineAgent widevineAgent = null;
     private int cachedAdState = 0;
     private String cookie = null;
     private String customData = null;
     private boolean castConnected = false;
-    AdController adController = null;
-    protected EventHandler eventHandler2;
 
     /**
      * The ordinal is passed on by setAudioPresenter (OPENSL = 0, AUDIOTRACK = 1), so reordering
@@ -6173,55 +5920,9 @@ public class VOPlayer {
         AUDIOTRACK
     }
 
-    public static class AdBannerParameters {
-
-        public boolean visibility = false;
-
-        public boolean closable = false;
-
-        public int duration = -1;
-
-        public String requestURL = null;
-
-        public enum AdBannerEventType {
-            AD_BANNER_EVENT_CHANGED,
-            AD_BANNER_EVENT_CLICKED,
-            AD_BANNER_EVENT_REPORTED,
-            AD_BANNER_EVENT_DIMENSIONS_CHANGED
-        }
-
-        OnAdBannerEventListener eventListener = null;
-
-        public interface OnAdBannerEventListener {
-
-            public void onAdBannerEvent(AdBannerEventType type, Object object);
-        }
-
-        /**
-         * Clears whichever listener is registered, regardless of the argument.
-         */
-        public void removeOnAdBannerEventListener(OnAdBannerEventListener listener) {
-            eventListener = null;
-        }
-
-        public void setOnAdBannerEventListener(OnAdBannerEventListener listener) {
-            eventListener = listener;
-        }
-    }
 
 
 
-    private enum PlayerState {
-        CREATED,
-        PREOPENING,
-        OPENING,
-        PREPARED,
-        PLAYING,
-        PAUSED,
-        BUFFERING,
-        STOPPED,
-        RELEASING
-    }
 
     /**
      * On success the state is left for the 11002 message's handler to advance. If pre-opening
@@ -6240,8 +5941,8 @@ public class VOPlayer {
                 }
             }
             // Only PREOPENING is reverted, so a state set meanwhile by another path is kept.
-            if (PlayerState.PREOPENING == VOPlayer.this.state) {
-                VOPlayer.this.state = PlayerState.CREATED;
+            if (InternalPlaybackState.PREOPENING == VOPlayer.this.state) {
+                VOPlayer.this.state = InternalPlaybackState.CREATED;
             }
         }
     }
@@ -6260,8 +5961,8 @@ public class VOPlayer {
                     return;
                 }
             }
-            if (PlayerState.PREOPENING == VOPlayer.this.state) {
-                VOPlayer.this.state = PlayerState.CREATED;
+            if (InternalPlaybackState.PREOPENING == VOPlayer.this.state) {
+                VOPlayer.this.state = InternalPlaybackState.CREATED;
             }
         }
     }
@@ -6292,13 +5993,13 @@ public class VOPlayer {
         // value only that message's handler would have moved on.
         if (eventHandler2 != null) {
             if (eventHandler2.hasMessages(11001)) {
-                state = PlayerState.CREATED;
+                state = InternalPlaybackState.CREATED;
             }
             if (eventHandler2.hasMessages(11002)) {
-                state = PlayerState.CREATED;
+                state = InternalPlaybackState.CREATED;
             }
             if (eventHandler2.hasMessages(1)) {
-                state = PlayerState.CREATED;
+                state = InternalPlaybackState.CREATED;
             }
             eventHandler2.removeCallbacksAndMessages(null);
         }
@@ -6307,7 +6008,7 @@ public class VOPlayer {
         // Polls every 50 ms for at most 1000 ms, so at most 20 sleeps. An interrupt is swallowed
         // but still counts toward the limit. The loop ends early once a pre-open thread leaves
         // PREOPENING, which it does on failure.
-        while (PlayerState.PREOPENING == state && t < 1000) {
+        while (InternalPlaybackState.PREOPENING == state && t < 1000) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -6776,14 +6477,6 @@ public class VOPlayer {
         public int synchroDelay = 0;
     }
 
-    public static class AbrControls {
-        public static final int ABR_CONTROLS_MAX_BUFFER_LEVEL_MAX = 300;
-        public static final int ABR_CONTROLS_MAX_BUFFER_LEVEL_MIN = 20;
-        public int m_iMaxBufferValue = -1;
-        public int m_iLatencyValue = -1;
-        public boolean m_bDisableHlsv4AudioOnly = false;
-        public boolean m_bUseHlsAverageBandwidth = false;
-    }
 
 
 
@@ -6803,25 +6496,6 @@ public class VOPlayer {
 
 
 
-    private class VOLifecycleObserver implements LifecycleEventObserver {
-        @Override
-        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-            VOPlayer vOPlayer;
-            boolean stopped;
-            // ON_STOP calls setActive(true) and ON_START calls setActive(false). Every other
-            // lifecycle event is ignored.
-            if (Lifecycle.Event.ON_STOP == event) {
-                vOPlayer = VOPlayer.this;
-                stopped = true;
-            } else if (Lifecycle.Event.ON_START != event) {
-                return;
-            } else {
-                vOPlayer = VOPlayer.this;
-                stopped = false;
-            }
-            vOPlayer.setActive(stopped);
-        }
-    }
 
     private enum WatermarkFlag {
         WMK_SURFACE_CHECKED,
@@ -7209,7 +6883,7 @@ public class VOPlayer {
 
     public void setTIFVideoOverlayView(VOTIFVideoOverlayView TIFOverlayView) {
         // A new handler is created on each call, and it holds the player only weakly.
-        this.eventHandler = new MessageHandler(new WeakReference<>(this));
+        this.eventHandler = new PlayerHandler2(new WeakReference<>(this));
         this.overlayView = TIFOverlayView;
     }
 
@@ -7227,7 +6901,7 @@ public class VOPlayer {
             // Created once only. Its flag reflects the state at first creation, and later calls
             // reuse it whatever the state. Nothing happens while not ready.
             if (this.adController == null) {
-                this.adController = (this.state == InternalState.PREPARED || this.state == InternalState.PLAYING || this.state == InternalState.PAUSED || this.state == InternalState.BUFFERING || this.state == InternalState.STOPPED) ? new AdController(this, scrubbingConfiguration, true) : new AdController(this, scrubbingConfiguration, false);
+                this.adController = (this.state == InternalPlaybackState.PREPARED || this.state == InternalPlaybackState.PLAYING || this.state == InternalPlaybackState.PAUSED || this.state == InternalPlaybackState.BUFFERING || this.state == InternalPlaybackState.STOPPED) ? new AdController(this, scrubbingConfiguration, true) : new AdController(this, scrubbingConfiguration, false);
             }
             this.adController.setThumbnailUrl(url, scrubbingSpriteInfo);
         }
@@ -7277,7 +6951,7 @@ public class VOPlayer {
     }
 
     public void setVideoView(VOSurfaceView surfaceView) {
-        this.eventHandler = new MessageHandler(new WeakReference<>(this));
+        this.eventHandler = new PlayerHandler2(new WeakReference<>(this));
         setSurfaceView(surfaceView, 0);
         // Removing the view also clears the fingerprint overlay.
         if (surfaceView == null) {
@@ -7320,7 +6994,6 @@ public class VOPlayer {
  * back as messages on eventHandler2.
  */
 
-    protected EventHandler eventHandler2;
 
     private boolean optionFlag;
 
@@ -7329,21 +7002,8 @@ public class VOPlayer {
 
 
 
-    private InternalPlaybackState state = InternalPlaybackState.CREATED;
 
 
-    public enum PlayerState {
-        IDLE,
-        INITIALIZED,
-        PREPARING,
-        PREPARED,
-        PLAYING,
-        PLAYBACK_COMPLETE,
-        PAUSED,
-        ERROR,
-        RELEASED,
-        CASTING
-    }
 
 
 	/**
@@ -7560,11 +7220,6 @@ public class VOPlayer {
     }
 
 
-    private static class MultiViewConfigSnapshot {
-        public int value = 0;
-
-        public MultiViewConfigSnapshot() {}
-    }
 
     /**
      * VOMultiViewPlayerConfig
@@ -7576,20 +7231,6 @@ public class VOPlayer {
      * Holds the player only weakly, so pending messages do not keep a dropped player alive; once
      * it has been collected, its messages are silently ignored.
      */
-    private static final class PlayerHandler2 extends Handler {
-        WeakReference<VOPlayer> mPlayerRef;
-
-        public PlayerHandler2(WeakReference<VOPlayer> weakRef) {
-            mPlayerRef = weakRef;
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            if (mPlayerRef.get() != null) {
-                mPlayerRef.get().handleMessage2(msg);
-            }
-        }
-    }
 
     /**
      * One process-wide frame ticker running on its own HandlerThread. Choreographer.getInstance()
@@ -7984,70 +7625,18 @@ public class VOPlayer {
 	/**
 	 * Old and new player state, handed to information listeners with event 8008.
 	 */
-	public static class StateInfo
-	{
-		public PlayerState oldState = PlayerState.IDLE;
-		public PlayerState newState = PlayerState.IDLE;
-		
-		/**
-		 * Both ints index PlayerState.values(), so they must follow the enum's declaration order.
-		 */
-		public StateInfo( int iOldState, int iNewState ) 
-		{
-			oldState = PlayerState.values()[iOldState];
-			newState = PlayerState.values()[iNewState];
-		}
-		
-		public StateInfo( PlayerState oOldState, PlayerState oNewState ) 
-		{
-			oldState = oOldState;
-			newState = oNewState;
-		}
-	}
 
 	/**
 	 * Ad description passed in msg.obj with the 11007 (show) and 11008 (close) events. Close uses
 	 * only adId.
 	 */
-	public static class AdInformation
-	{
-		public String mimeType = null;
-		public int    adId     = 0;
 
-		public String mediaUri = null;
-		public int    width    = 0;
-		public int    height   = 0;
-		
-		public int    expandedWidth  = 0;
-		public int    expandedHeight = 0;
-		public boolean scalable = false; 
-		public boolean maintainAspectRatio = false;
-		public boolean closable = false;
-
-		public AdInformation( String mimeType, String mediaUri, int adId, int width, int height, 
-				int expandedWidth, int expandedHeight, boolean maintainAspectRatio, boolean scalable, boolean closable )
-		{
-			this.adId   = adId;
-			this.mimeType = mimeType;
-			this.mediaUri = mediaUri;
-			this.width    = width;
-			this.height   = height;
-			this.expandedWidth = expandedWidth;
-			 this.expandedHeight = expandedHeight;
-			 this.maintainAspectRatio = maintainAspectRatio;
-			 this.scalable = scalable;
-			 this.closable = closable;
-		}
-	}
-
-	static    Boolean crashReportingEnabled;
 
 	private   long                             m329t7p639082847842;
 	private   int                              mSelectedTrackIndex = -1;
 	private   VOSurfaceView                    sfView           = null;
 	private   VOTIFVideoOverlayView            mOverlayView     = null;
 	private   VOSurfaceView                    mSecondarySurfaceView = null;
-	private   FrameCallbackHandler             mFrameCallback   = null;
 	
   	private   boolean                          mSeekInProgress  = false;
   	private   boolean                          mTextureViewEnabled = false;
@@ -8057,8 +7646,6 @@ public class VOPlayer {
   	private   boolean                          mSurfaceLayoutPending = false;
   	private   boolean                          mCrashReportSent = false;
   	
-  	private   InternalState                    state	        = InternalState.CREATED;
-  	private   OverlayEventHandler              eventHandler     = null;
   	
   	
   	
@@ -8066,9 +7653,7 @@ public class VOPlayer {
   	private   boolean                          requestLicense   = false;
 	private   String                           m_drmServerUrl	= null;
 	private   boolean                          mRenderingEnabled = true;
-  	PlaybackListener                           adController	    = null;
   	
-  	protected PlayerHandler                    eventHandler2;
 
 	private CopyOnWriteArraySet<OnPreparedListener> mPreparedListeners = null;
 	private CopyOnWriteArraySet<OnBufferingUpdateListener> mBufferingListeners = null;
@@ -8094,11 +7679,11 @@ public class VOPlayer {
  * Handles player events on the given looper. The listener sets are CopyOnWriteArraySet, so a
  * listener may add or remove listeners during dispatch without a ConcurrentModificationException.
  */
-protected class PlayerHandler extends Handler
+protected class EventHandler extends Handler
 {
 	private VOPlayer owner;
 	
-	protected PlayerHandler(VOPlayer i_oPlayer, Looper i_oLooper, String aTag )
+	protected EventHandler(VOPlayer i_oPlayer, Looper i_oLooper, String aTag )
 	{
 		super( i_oLooper );
 		owner = i_oPlayer;
@@ -8118,7 +7703,7 @@ protected class PlayerHandler extends Handler
 			case 100:
 				// The state is set before the notify, so a thread waiting on mStateLock wakes and
 				// sees CREATED rather than a stale state.
-				state = InternalState.CREATED;
+				state = InternalPlaybackState.CREATED;
 				if( sessionReport != null )
 				{
 					sessionReport.newValue( "session_end_error", true );
@@ -8182,7 +7767,7 @@ protected class PlayerHandler extends Handler
 			case 1:
 				// PREPARED is set before the notify below, so a waiting thread sees it. Prepared
 				// listeners run only after that waiter has been released.
-				state = InternalState.PREPARED;
+				state = InternalPlaybackState.PREPARED;
 				onPrepareCompleted();
 	            {
 					alternates = getAlternatesInfo();
@@ -8250,7 +7835,7 @@ protected class PlayerHandler extends Handler
 				}
 				break;
 			case 2:
-				state = InternalState.STOPPED;
+				state = InternalPlaybackState.STOPPED;
 				if( sessionReport != null )
 				{
 					// The position is read before the session is paused, because the report needs
@@ -8390,7 +7975,7 @@ protected class PlayerHandler extends Handler
 				}
 				else if ( 8005 == msg.arg2 )
 				{
-					state = InternalState.PLAYING;
+					state = InternalPlaybackState.PLAYING;
 					if( sessionReport != null )
 					{
 						sessionReport.updateStreamDuration( getDuration() );
@@ -8660,7 +8245,7 @@ protected class PlayerHandler extends Handler
 				
 				// The open completes here only from PREOPENING. In other states this event only
 				// runs onOpenAsyncCompleted.
-				if ( InternalState.PREOPENING == state )
+				if ( InternalPlaybackState.PREOPENING == state )
 				{
 					boolean openNow = true;
 					if ( Build.VERSION.SDK_INT >= 16 && sfView != null )
@@ -8767,7 +8352,6 @@ protected class PlayerHandler extends Handler
 	private int selectedTextTrack = -1;
 
 
-	private InternalPlaybackState state = InternalPlaybackState.CREATED;
 
 
 
@@ -8786,39 +8370,11 @@ protected class PlayerHandler extends Handler
 
 	private boolean activateWmkForClearContent = false;
 
-	AdController adController = null;
 
 
-	protected EventHandler eventHandler;
-
-	private static class MultiViewConfigSnapshot {
-		public int value = 0;
-
-		public MultiViewConfigSnapshot() {
-		}
-	}
 
 
-	private class VOLifecycleObserver implements LifecycleEventObserver {
-		@Override
-		public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-			VOPlayer player;
-			boolean inBackground;
-			// Only ON_STOP (background) and ON_START (foreground) are forwarded. Every other
-			// lifecycle event is ignored.
-			if (Lifecycle.Event.ON_STOP == event) {
-				player = VOPlayer.this;
-				inBackground = true;
-			} else {
-				if (Lifecycle.Event.ON_START != event) {
-					return;
-				}
-				player = VOPlayer.this;
-				inBackground = false;
-			}
-			player.onAppBackgroundChanged(inBackground);
-		}
-	}
+
 
 
 
@@ -8829,18 +8385,6 @@ protected class PlayerHandler extends Handler
 	/**
 	 * Player states
 	 */
-	public enum PlayerState {
-		IDLE,
-		INITIALIZED,
-		PREPARING,
-		PREPARED,
-		PLAYING,
-		PLAYBACK_COMPLETE,
-		PAUSED,
-		ERROR,
-		RELEASED,
-		CASTING
-	}
 
 
 	public static class VOQuarterInfo {
@@ -9233,46 +8777,7 @@ protected class PlayerHandler extends Handler
 		}
 	}
 
-	private class PreopenCheckAltThread extends Thread {
-		@Override
-		public void run() {
 
-			if (waitForSurface()) {
-				Handler handler = eventHandler;
-				if (handler != null) {
-					Message msg = handler.obtainMessage(11002);
-					eventHandler.sendMessage(msg);
-					return;
-				}
-			}
-
-			// A failed or unreported surface wait returns to CREATED only if nothing else moved
-			// the state meanwhile, so a new open can start.
-			if (InternalPlaybackState.PREOPENING == state) {
-				state = InternalPlaybackState.CREATED;
-			}
-		}
-	}
-
-	private class OpenCheckThread extends Thread {
-		@Override
-		public void run() {
-
-			if (preparePlayback()) {
-				Handler handler = eventHandler;
-				if (handler != null) {
-					Message msg = handler.obtainMessage(11001);
-					eventHandler.sendMessage(msg);
-					return;
-				}
-			}
-
-			// The same rollback as the surface check, for a failed playback preparation.
-			if (InternalPlaybackState.PREOPENING == state) {
-				state = InternalPlaybackState.CREATED;
-			}
-		}
-	}
 
 	private static final class PlayerHandler extends Handler {
 		/**
@@ -9288,7 +8793,7 @@ protected class PlayerHandler extends Handler
 		@Override
 		public void handleMessage(Message msg) {
 			if (mPlayerRef.get() != null) {
-				mPlayerRef.get().handleInternalMessage(msg);
+				mPlayerRef.get().handleMessage2(msg);
 			}
 		}
 	}
