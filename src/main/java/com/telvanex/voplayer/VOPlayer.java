@@ -29,8 +29,6 @@ import android.view.TextureView;
 import com.telvanex.common.VOLibraryLoader;
 import com.telvanex.common.VOLogger;
 import com.telvanex.common.VOUtils;
-import com.telvanex.drm.impl.PlayReadyAgent;
-import com.telvanex.drm.impl.PlayReadyLicenseConfig;
 import com.telvanex.exceptions.VOException;
 import com.telvanex.exceptions.VOStatusCode;
 import java.util.Arrays;
@@ -61,14 +59,11 @@ import com.telvanex.drm.impl.DrmSessionHandler;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import android.graphics.Bitmap;
-import com.telvanex.drm.impl.DrmAgentImpl;
 import com.telvanex.drm.impl.PlayReadySessionHandler;
 import com.telvanex.drm.impl.VoDrmNativeHandler;
 import com.telvanex.drm.impl.VoDrmPluginHandler;
 import com.telvanex.drm.impl.WidevineSessionHandler;
 import java.nio.ShortBuffer;
-import com.telvanex.drm.impl.VodrmAgent;
-import com.telvanex.drm.impl.WidevineAgent;
 import com.telvanex.drm.VOPlayreadyAgent;
 import com.telvanex.drm.VOVerimatrixAgent;
 import com.telvanex.drm.VOViaccessAgent;
@@ -81,7 +76,6 @@ import com.telvanex.drm.impl.PlatformPlayreadyAgent;
 import java.util.AbstractMap;
 import android.graphics.Rect;
 import android.net.Uri;
-import com.telvanex.drm.impl.DefaultDrmAgent;
 import java.util.Iterator;
 import java.util.Comparator;
 import java.util.Locale;
@@ -539,11 +533,11 @@ public class VOPlayer {
      */
     private DrmAgent.EDrmType drmType = DrmAgent.EDrmType.DRM_TYPE_UNKNOWN;
     private EDrmEngineType drmEngine = EDrmEngineType.DefaultEngine;
-    private DrmAgent playReadyAgent = null;
+    private PlayReadyDrmAgent playReadyAgent = null;
     private MediaDrmAgent mediaDrmAgent = null;
     private EmbeddedDrmAgent embeddedDrmAgent = null;
-    private DrmAgent vodrmAgent = null;
-    private DrmAgent widevineAgent = null;
+    private VodrmDrmAgent vodrmAgent = null;
+    private WidevineDrmAgent widevineAgent = null;
     private VerimatrixAgent verimatrixAgent = null;
     private int errorCode = 0;
     private boolean drmPreparing = false;
@@ -846,7 +840,7 @@ public class VOPlayer {
 							}
 							setPendingSecondaryUrl(licenseServerURL);
 
-							String licenseServerCookies = agent.getLicenseAcquisitionCookies();
+							String[] licenseServerCookies = agent.getLicenseAcquisitionCookies();
 							setCookies(licenseServerCookies);
 							
 							String[] customReqProperties = agent.getLicenseAcquisitionCustomHeaders();
@@ -860,7 +854,7 @@ public class VOPlayer {
 								setPendingSecondaryUrl(playReadyAgent.getLicenseAcquisitionURL());
 								setCastUrl(playReadyAgent.getLicenseAcquisitionCustomData());
 								setDrmServerUrl(playReadyAgent.getLicenseAcquisitionURLParameters());
-								String licenseServerCookies = playReadyAgent.getLicenseAcquisitionCookies();
+								String[] licenseServerCookies = playReadyAgent.getLicenseAcquisitionCookies();
 								setCookies(licenseServerCookies);
 								
 								String playReadyServer = playReadyAgent.getPersonalizationServerUrl(); 
@@ -1668,8 +1662,8 @@ public class VOPlayer {
     /**
      * These are the same initial values that releaseDrm() restores.
      */
-    private DrmAgent drmAgentC = null;
-    private DrmAgent drmAgentD = null;
+    private com.telvanex.drm.impl.SecondaryDrmAgent drmAgentC = null;
+    private com.telvanex.drm.impl.TertiaryDrmAgent drmAgentD = null;
     private String drmCredential = null;
 
 // ---- from VOPlayer.4.java ----
@@ -2100,11 +2094,11 @@ public class VOPlayer {
         if (this.httpStreamingEventPlaylistEnabled || this.adActive) {
             int[] seekrange = getHttpStreamingSeekableRange();
             int seekRange = (seekrange[1] - seekrange[0]);
-            ((LicenseCallback)this.licenseCallback).setSeekableDuration(seekRange);
+            ((LicenseCallback)this.castDevice).setSeekableDuration(seekRange);
         }
         // -1.0 means no new position, so the callback's own last position is reused.
-        double position = -1.0D == playbackPosition ? ((LicenseCallback)this.licenseCallback).getPosition() : playbackPosition;
-        ((LicenseCallback)this.licenseCallback).updateState(position, (VOAudioTrack[])QzE3NEU1Q0ZGNEI3NDE4RUIxMzUwM0YxRkZERjFFN0E(), this.audioTrackLanguage, (VOSubtitleTrack[])RDNEQkFDODc4RjI2NEI5QUEzMUI0NDBCMjNFQTI5NjETracks(), this.drmServerUrl2, (getDuration() == 0));
+        double position = -1.0D == playbackPosition ? ((LicenseCallback)this.castDevice).getPosition() : playbackPosition;
+        ((LicenseCallback)this.castDevice).updateState(position, (VOAudioTrack[])QzE3NEU1Q0ZGNEI3NDE4RUIxMzUwM0YxRkZERjFFN0E(), this.audioTrackLanguage, (VOSubtitleTrack[])RDNEQkFDODc4RjI2NEI5QUEzMUI0NDBCMjNFQTI5NjETracks(), this.drmServerUrl2, (getDuration() == 0));
     }
     private void handleEvent(int event, int errorCode)
     {
@@ -4021,7 +4015,7 @@ public class VOPlayer {
         // The internal version is loaded before getSdkVersion is read. The match here is
         // case-sensitive.
         VOPlayer.loadSdkInternalVersion(context);
-        String sdkVersion = VOPlayer.getSdkVersion(context);
+        String sdkVersion = VOPlayer.getSdkVersionTag(context);
         if (sdkVersionFromPref.equals(sdkVersion)) {
             result = false;
         }
@@ -4099,7 +4093,7 @@ public class VOPlayer {
         if (player == null) {
             return;
         }
-        if (!handleEventImmediately(player, arg2, obj)) {
+        if (!dispatchNativeEvent(player, arg2, obj)) {
             if (null != player.eventHandler2) {
                 Message m = player.eventHandler2.obtainMessage(what, arg1, arg2, obj);
                 player.eventHandler2.sendMessage(m);
@@ -5985,7 +5979,7 @@ public class VOPlayer {
             adBannerManager = null;
         }
         if (mFrameCallback != null) {
-            mFrameCallback.unregister(eventHandler2);
+            mFrameCallback.removeHandler(eventHandler2);
             mFrameCallback = null;
         }
         // A queued pre-open completion (11001, 11002) or message 1 will never run once the queue
@@ -6125,7 +6119,7 @@ public class VOPlayer {
 
         userActionPending = true;
         if (sessionReport != null) {
-            sessionReport.onSeek();
+            sessionReport.incrementSeekCount();
         }
         if (isCasting()) {
             ((CastingSession) castDevice).seekTo(msec);
@@ -7655,13 +7649,6 @@ public class VOPlayer {
 	private   boolean                          mRenderingEnabled = true;
   	
 
-	private CopyOnWriteArraySet<OnPreparedListener> mPreparedListeners = null;
-	private CopyOnWriteArraySet<OnBufferingUpdateListener> mBufferingListeners = null;
-	private CopyOnWriteArraySet<OnDownloadUpdateListener> mDownloadListeners = null;
-	private CopyOnWriteArraySet<OnCompletionListener> mCompletionListeners = null;
-	private CopyOnWriteArraySet<OnSeekCompleteListener> mSeekListeners = null;
-	private CopyOnWriteArraySet<OnErrorListener> mErrorListeners = null;
-	private CopyOnWriteArraySet<OnInformationListener> mInfoListeners = null;
 	private CopyOnWriteArraySet<OnVideoSizeChangedListener> mVideoSizeListeners = null;
 
 
@@ -7728,9 +7715,9 @@ protected class EventHandler extends Handler
 				}
 				
 				boolean hasError = false;
-				if( mErrorListeners != null )
+				if( errorListeners != null )
 				{	
-					for( Iterator i = mErrorListeners.iterator(); i.hasNext(); )
+					for( Iterator i = errorListeners.iterator(); i.hasNext(); )
 					{
 						OnErrorListener oErrorListener = (OnErrorListener)i.next();						
 						// Each error listener's return value overwrites hasError, so only the last
@@ -7740,9 +7727,9 @@ protected class EventHandler extends Handler
 					}												
 				}
 				
-				if (mCompletionListeners != null && hasError ==false)
+				if (completionListeners != null && hasError ==false)
 				{	
-					for( Iterator i = mCompletionListeners.iterator(); i.hasNext(); )
+					for( Iterator i = completionListeners.iterator(); i.hasNext(); )
 					{
 						OnCompletionListener oCompletionListener = (OnCompletionListener)i.next();						
 						oCompletionListener.onCompletion(owner);						
@@ -7755,9 +7742,9 @@ protected class EventHandler extends Handler
 				break;
 			case 4:
 				onSeekCompleted();
-				if (mSeekListeners != null)
+				if (seekListeners != null)
 				{	
-					for( Iterator i = mSeekListeners.iterator(); i.hasNext(); )
+					for( Iterator i = seekListeners.iterator(); i.hasNext(); )
 					{
 						OnSeekCompleteListener oSeekListener = (OnSeekCompleteListener)i.next();						
 						oSeekListener.onSeekComplete(owner);						
@@ -7792,9 +7779,9 @@ protected class EventHandler extends Handler
 		        {
 		        	mStateLock.notify();
 		        }
-		        if( mPreparedListeners != null )
+		        if( preparedListeners != null )
 				{	
-					for( Iterator i = mPreparedListeners.iterator(); i.hasNext(); )
+					for( Iterator i = preparedListeners.iterator(); i.hasNext(); )
 					{
 						OnPreparedListener oPreparedListener = (OnPreparedListener)i.next();						
 						oPreparedListener.onPrepared(owner);						
@@ -7845,9 +7832,9 @@ protected class EventHandler extends Handler
 					// a zero position at the end of playback means the whole stream was played
 					sessionReport.pauseSession( position == 0 ? getDuration() : position );
 				}
-				if (mCompletionListeners != null)
+				if (completionListeners != null)
 				{	
-					for( Iterator i = mCompletionListeners.iterator(); i.hasNext(); )
+					for( Iterator i = completionListeners.iterator(); i.hasNext(); )
 					{
 						OnCompletionListener oCompletionListener = (OnCompletionListener)i.next();						
 						oCompletionListener.onCompletion(owner);						
@@ -7875,9 +7862,9 @@ protected class EventHandler extends Handler
 				}
 				else if ( msg.arg1 == 1200 )
 				{
-					if( mInfoListeners != null )
+					if( infoListeners != null )
 					{	
-						for( Iterator i = mInfoListeners.iterator(); i.hasNext(); )
+						for( Iterator i = infoListeners.iterator(); i.hasNext(); )
 						{
 							OnInformationListener oInfoListener = (OnInformationListener)i.next();
 			        	    if( null != msg.obj )
@@ -7893,9 +7880,9 @@ protected class EventHandler extends Handler
 					// told only that the speed changed, and they read the value separately.
 					playbackSpeed =  (double)msg.arg2 / 100;
 					
-					if( mInfoListeners != null )
+					if( infoListeners != null )
 					{	
-						for( Iterator i = mInfoListeners.iterator(); i.hasNext(); )
+						for( Iterator i = infoListeners.iterator(); i.hasNext(); )
 						{
 							OnInformationListener oInfoListener = (OnInformationListener)i.next();
 			        	    if( null != msg.obj )
@@ -7928,9 +7915,9 @@ protected class EventHandler extends Handler
 						ect = VOMediaDrmAgent.EContentType.AUDIO;
 					}
 					
-					if( mInfoListeners != null )
+					if( infoListeners != null )
 					{	
-						for( Iterator i = mInfoListeners.iterator(); i.hasNext(); )
+						for( Iterator i = infoListeners.iterator(); i.hasNext(); )
 						{
 							OnInformationListener oInfoListener = (OnInformationListener)i.next();
 							oInfoListener.onInformation(owner, msg.arg1, msg.arg2, null);
@@ -7948,9 +7935,9 @@ protected class EventHandler extends Handler
 				}
 				else if ( 8008 == msg.arg2 )
 				{
-					if( mInfoListeners != null )
+					if( infoListeners != null )
 					{	
-						for( Iterator i = mInfoListeners.iterator(); i.hasNext(); )
+						for( Iterator i = infoListeners.iterator(); i.hasNext(); )
 						{
 							OnInformationListener oInfoListener = (OnInformationListener)i.next();
 							if( null != msg.obj )
@@ -8139,9 +8126,9 @@ protected class EventHandler extends Handler
 				{ 
 					validateOverlayLayout( msg.obj );														
 				}
-				else if (( 1018 == msg.arg2 ) && (mInfoListeners != null))
+				else if (( 1018 == msg.arg2 ) && (infoListeners != null))
 				{ 
-					for( Iterator i = mInfoListeners.iterator(); i.hasNext(); )
+					for( Iterator i = infoListeners.iterator(); i.hasNext(); )
 					{
 						OnInformationListener oInfoListener = (OnInformationListener)i.next();		        	       							
 						if ( msg.obj != null )
@@ -8159,11 +8146,11 @@ protected class EventHandler extends Handler
 				// Codes 1010 and 1006 reach the listeners as 1013. Codes already dispatched above
 				// (1200, 1300, 1400, 8008) or kept internal (3003, 20000) are excluded here so no
 				// listener sees them twice.
-				if( mInfoListeners != null )
+				if( infoListeners != null )
 				{	
 					if (( 1010 == infoMsg.arg2 ) || ( 1006 == infoMsg.arg2 ))
 					{
-            			for( Iterator i = mInfoListeners.iterator(); i.hasNext(); )
+            			for( Iterator i = infoListeners.iterator(); i.hasNext(); )
             			{
 							OnInformationListener oInfoListener = (OnInformationListener)i.next();
 							oInfoListener.onInformation(owner, infoMsg.arg1, 1013, null);
@@ -8177,7 +8164,7 @@ protected class EventHandler extends Handler
 						( 8008  != infoMsg.arg2 ) &&
 						( 1400  != infoMsg.arg1 ) )
 					{
-						for( Iterator i = mInfoListeners.iterator(); i.hasNext(); )
+						for( Iterator i = infoListeners.iterator(); i.hasNext(); )
 						{
 							OnInformationListener oInfoListener = (OnInformationListener)i.next();
 							oInfoListener.onInformation(owner, infoMsg.arg1, infoMsg.arg2, null);
@@ -8219,9 +8206,9 @@ protected class EventHandler extends Handler
 				break;
 			case 3:
 				onBufferStatus( msg.arg1 );
-	            if( mBufferingListeners != null )
+	            if( bufferingListeners != null )
 				{	
-					for( Iterator i = mBufferingListeners.iterator(); i.hasNext() ; )
+					for( Iterator i = bufferingListeners.iterator(); i.hasNext() ; )
 					{
 						OnBufferingUpdateListener oBufferingListener = (OnBufferingUpdateListener)i.next();						
 						oBufferingListener.onBufferingUpdate(owner, msg.arg1);						
@@ -8229,9 +8216,9 @@ protected class EventHandler extends Handler
 				}
 				break;
 			case 6:
-				if( mDownloadListeners != null )
+				if( downloadListeners != null )
 				{	
-					for( Iterator i = mDownloadListeners.iterator(); i.hasNext() ; )
+					for( Iterator i = downloadListeners.iterator(); i.hasNext() ; )
 					{
 						OnDownloadUpdateListener oDownloadListener = (OnDownloadUpdateListener)i.next();						
 						oDownloadListener.onDownloadUpdate(owner, msg.arg1);						
@@ -8502,11 +8489,11 @@ protected class EventHandler extends Handler
 			ByteBuffer keyId_local;
 			switch (contentType) {
 				case AUDIO:
-					keyId_local = getAudioKeyBuffer();
+					keyId_local = allocateSmallBuffer();
 					break;
 
 				case VIDEO:
-					keyId_local = getVideoKeyBuffer();
+					keyId_local = allocateSmallBufferAlt();
 					break;
 
 				default:
@@ -8609,11 +8596,11 @@ protected class EventHandler extends Handler
 			ByteBuffer initData_local;
 			switch (contentType) {
 				case AUDIO:
-					initData_local = getAudioBuffer();
+					initData_local = allocateNativeBuffer();
 					break;
 
 				case VIDEO:
-					initData_local = getVideoBuffer();
+					initData_local = allocateSecureBuffer();
 					break;
 
 				default:
@@ -8868,4 +8855,304 @@ protected class EventHandler extends Handler
 			}
 		}
 	}
+
+    // ---- members the pieces call on the player and none of them declared ----
+
+    private boolean playbackActive = false;
+    private boolean videoExperienceBenchmarkEnabled = false;
+    private String verimatrixPortalUrl = null;
+    private String verimatrixAgentName = null;
+
+    private DrmAgent getDrmAgent() {
+        return getDrmSessionHandler();
+    }
+
+    private static void initSdk(Context context) {
+        // the SDK flags and customer come with the engine; without it they stay unset
+        if (!libraryLoaded) {
+            libraryLoaded = VOLibraryLoader.loadLibrary();
+        }
+    }
+
+    private static void onNativeLibraryLoaded(Context context) {
+        libraryLoaded = true;
+        saveBenchmarkPrefs(context);
+    }
+
+    private static boolean runPlatformBenchmarkInternal(Context context, boolean flagClean, boolean isTest, boolean runDrmChecks) {
+        return prepareNativeLibrary(context, flagClean, isTest, false);
+    }
+
+    private static int getAppVersionCode(Context context) {
+        return loadAppVersionCode(context);
+    }
+
+    private static String buildOsSignature() {
+        return getOsSignature();
+    }
+
+    private void setupDataPath(Context context) {
+        File filesDir = context.getFilesDir();
+        if (null != filesDir) {
+            drmDataPath = filesDir.getAbsolutePath();
+        }
+    }
+
+    private void setupAppInfo(Context context) {
+        appVersion = loadAppVersionCode(context);
+    }
+
+    private void applyConfig(Context context) {
+        loadDebugConfig();
+    }
+
+    private void applyMode(int playbackMode) {
+        setVideoMode(playbackMode);
+    }
+
+    private void applyPlayerSettings() {
+        updateKeepScreenOn();
+    }
+
+    private void clearState() {
+        errorCode = 0;
+        preparationComplete = false;
+    }
+
+    private void resetState() {
+        clearState();
+        playbackActive = false;
+        state = InternalPlaybackState.CREATED;
+    }
+
+    private void refreshState() {
+        updateKeepScreenOn();
+    }
+
+    private void updateScreenOnState() {
+        updateKeepScreenOn();
+    }
+
+    private void clearSubtitleDisplay() {
+        if (null != surfaceView) {
+            surfaceView.clearAllSubtitles();
+        }
+        if (null != overlayView) {
+            overlayView.clearAllSubtitles();
+        }
+    }
+
+    private void resetSubtitleState() {
+        mSubtitleUrl = null;
+        mSubtitleLanguage = null;
+        clearSubtitles();
+    }
+
+    private void clearVideoView() {
+        hideSurfaceLayouts();
+    }
+
+    private void releaseSurface() {
+        resetSurface();
+    }
+
+    private void updateDisplay(Surface surface, int flag) {
+        mSurface = surface;
+    }
+
+    private void attachSurfaceView(VOSurfaceView view, int wmkFlag) {
+        setSurfaceView(view, wmkFlag);
+    }
+
+    private void refreshSurfaceLayout() {
+        updateSurfaceIfNeeded();
+    }
+
+    private boolean isHolderReady() {
+        return isSurfaceValid();
+    }
+
+    private boolean isSurfaceReady() {
+        return isSurfaceValid();
+    }
+
+    private boolean isSurfaceViewReady() {
+        return isSurfaceValid();
+    }
+
+    private boolean isOpenGlSurfaceReady() {
+        return hasSurfaceView();
+    }
+
+    private boolean isTextureReady() {
+        return isTextureAvailable();
+    }
+
+    private boolean isTextureViewReady() {
+        return isTextureAvailable();
+    }
+
+    private Boolean isDisplayRotated() {
+        android.view.WindowManager wm = (appContext != null)
+                ? (android.view.WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE) : null;
+        if (null == wm) {
+            return Boolean.FALSE;
+        }
+        int rotation = wm.getDefaultDisplay().getRotation();
+        return (rotation == android.view.Surface.ROTATION_90) || (rotation == android.view.Surface.ROTATION_270);
+    }
+
+    private float getScale() {
+        return 1.0f;
+    }
+
+    private float getVideoPixelAspectRatio() {
+        return getPixelAspectRatio();
+    }
+
+    private int getDeviceVideoLimit(Context context) {
+        VOSystemInfo info = VOSystemInfoRetriever.getSystemInfo(context);
+        return Math.max(info.screenWidth, info.screenHeight);
+    }
+
+    private void setOverlayVisible(boolean visible, int flag) {
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+        if (null != overlayView) {
+            overlayView.setVisibility(visibility);
+        }
+    }
+
+    private void setWmkFlag(WmkFlag flag) {
+        applyDisplayFlag(flag.ordinal());
+    }
+
+    private boolean isIptv() {
+        return isMulticastStream().booleanValue();
+    }
+
+    private boolean isCastAvailable() {
+        return castAvailable;
+    }
+
+    private boolean isCastSupported(Context context) {
+        return castAvailable && isSdkCastEnabled(context);
+    }
+
+    private boolean hasDeviceCapability(Context context) {
+        return null != context && isSdkEnabled(context);
+    }
+
+    private void updateCastState() {
+        if (isCasting()) {
+            updatePlaybackPosition(-1.0);
+        }
+    }
+
+    private void updateBackgroundState(boolean background) {
+        mIsInBackground = background;
+    }
+
+    private boolean isReady() {
+        return 0 != m329t7p639082847842;
+    }
+
+    private boolean isPlaybackActive() {
+        return playbackActive;
+    }
+
+    private void setPlaybackActive(boolean active) {
+        playbackActive = active;
+    }
+
+    private boolean preOpen() {
+        return preparePlayback();
+    }
+
+    private boolean preOpenAlternate() {
+        return waitForSurface();
+    }
+
+    private void completeOpen() {
+        openPlayback();
+    }
+
+    private void onOpenAsyncCompleted() {
+        if (null != sessionReport) {
+            sessionReport.newValue("open_async_completed", null);
+        }
+    }
+
+    private void onPrepareCompleted() {
+        preparationComplete = true;
+        reportOnPrepared();
+    }
+
+    private void onSeekCompleted() {
+        mSeekInProgress = false;
+    }
+
+    private void onBufferStatus(int percent) {
+        updateBufferingReport(percent);
+    }
+
+    private void updateStatistics(boolean force) {
+        if (null != sessionReport && force) {
+            sessionReport.newValue("position", lastPosition);
+        }
+    }
+
+    private void updateCrashReporting() {
+        buildCrashReport();
+    }
+
+    private void reportError(VOPlayer player, int what, int extra) {
+        sendCrashReport(player, what, extra);
+    }
+
+    private void initSession() {
+        if (null == sessionReport) {
+            createSessionReport(appContext, debugFlag);
+        }
+        playbackActive = true;
+    }
+
+    private void stopAnalytics() {
+        endSession();
+    }
+
+    private String getSecurityInfo() throws VOException {
+        return getDrmSecurityInfo();
+    }
+
+    private String collectDebugInfo() throws VOException {
+        return getDrmSecurityInfo();
+    }
+
+    private String getEmbeddedSecurityLevel(String sdkVersion) {
+        return classifyStreamType(getStreamUri() != null ? getStreamUri() : "");
+    }
+
+    private void setPortalUrl(String portalUrl) {
+        verimatrixPortalUrl = portalUrl;
+    }
+
+    private void setAgentName(String agentName) {
+        verimatrixAgentName = agentName;
+    }
+
+    private static boolean toOfflineModeValue(String value) {
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
+    }
+
+    private static boolean containsAny(String text, String[] keys) {
+        if (null == text) {
+            return false;
+        }
+        for (String key : keys) {
+            if (text.contains(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -1,0 +1,11 @@
+// Stand-in for one of the vendor SDK's views inside the render surface (draws nothing).
+package com.telvanex.voplayer;
+
+import android.content.Context;
+import android.view.View;
+
+public class VOTIFWatermarkImage extends View {
+    public VOTIFWatermarkImage(Context context) {
+        super(context);
+    }
+}
