@@ -158,7 +158,7 @@ public class NMAFWidgetHelper {
         Request.Builder inreq = new Request.Builder()
                 .addHeader("User-Agent", userAgent)
                 .addHeader("Content-Type", "application/json; charset=utf-8")
-                .url(Objects.requireNonNull(HttpUrl.parse(input.getUntranslatedUrl().replace("[NPX_CATENGINE]", "https://catalogapi.example"))));
+                .url(Objects.requireNonNull(HttpUrl.parse(NMAFNetworking.serverUrl(input.getUntranslatedUrl().replace("[NPX_CATENGINE]", "https://catalogapi.example")))));
         // Serialised after injection, so the session and language values are part of the payload.
         String json = _gson.toJson(input);
         Request req = inreq
@@ -347,7 +347,7 @@ public class NMAFWidgetHelper {
                 .get()
                 .addHeader("User-Agent", ua)
                 .addHeader("Content-Type", "application/json; charset=utf-8")
-                .url(url.toString());
+                .url(NMAFNetworking.serverUrl(url.toString()));
         Request req = inreq.build();
         // Fire-and-forget: failures are only logged and the response is ignored.
         NMAFWidgetHelper._okhttp.newCall(req).enqueue(new Callback() {
