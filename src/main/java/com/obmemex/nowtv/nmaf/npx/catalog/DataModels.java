@@ -1,0 +1,561 @@
+package com.obmemex.nowtv.nmaf.npx.catalog;
+
+import com.obmemex.nowtv.nmaf.networking.WebTVAPIModels;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+public class DataModels {
+
+	public static class LandingSearchGetAutoCompleteModel implements Serializable {
+		public DataModels.NPXGetAutoSearchResultModel result;
+	}
+
+	public static class NPXAddFavoriteChannelOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	}
+
+	public static class NPXEpgAutocompleteSearchChannelModel implements Serializable {
+		public String ch_id;
+		public String ch_name_long_en_us;
+		public String ch_name_long_zh_tw;
+	}
+
+	public static class NPXEpgChannelListChannelModel implements Serializable {
+		public String id;
+		public boolean isApp;
+		public boolean isFree;
+		public boolean isRecordable;
+		public boolean isSubscribed;
+
+		public NPXEpgChannelListChannelModel() {
+		}
+	}
+
+	public static class NPXEpgChannelListDataModel implements Serializable {
+		public Map<String, NPXEpgChannelListChannelModel> channel;
+	}
+
+	public static class NPXEpgGenreToChannelListDataModel implements Serializable {
+		public Map<String, List<String>> genreToCh;
+	}
+
+	public static class NPXEpgGetChannelGenreChannelsModel implements Serializable {
+		public String channelId;
+
+		public NPXEpgGetChannelGenreChannelsModel() {
+		}
+	}
+
+	public static class NPXEpgGetChannelGenreGenresModel implements Serializable {
+		public DataModels.NPXEpgGetChannelGenreChannelsModel[] channels;
+		public String genreId;
+		public String genreName;
+		public boolean isAdult;
+
+		public NPXEpgGetChannelGenreGenresModel() {
+		}
+	}
+
+	public static class NPXEpgGetChannelGenreOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public DataModels.NPXEpgGetChannelGenreGenresModel[] genres;
+	}
+
+	public static class NPXEpgProgramDetailDataModel implements Serializable {
+		public long actualStartTime;
+		public String channelChiName;
+		public String channelEngName;
+		public int channelId;
+		public String chiProgName;
+		public String chiSeriesName;
+		public String chiSynopsis;
+		public String cid;
+		public int duration;
+		public long endTime;
+		public String engProgName;
+		public String engSeriesName;
+		public String episodeName;
+		public Integer episodeNum;
+		public String episodic;
+		public int expirationDay;
+		public boolean hasOtherTime;
+		public String isKolWatchParty;
+		public String isNpvrOnair;
+		public String isNpvrProg;
+		public String npvrStartTime;
+		public String portraitImage;
+		public String progName;
+		public String programId;
+		public int seasonNum;
+		public String seriesName;
+		public String sid;
+		public String sponsor;
+		public String synopsis;
+		public String version;
+		public String vodNodeId;
+		public String vodProductId;
+
+		public NPXEpgProgramDetailDataModel() {
+		}
+	}
+
+	public static class NPXEpgProgramDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public NPXEpgProgramDetailDataModel[] epgProgramList;
+	}
+
+	public static class NPXEpgTopSearchProgramModel implements Serializable {
+		public String common_brand_name;
+		public String common_cId_sId_group;
+		public int p_channelId;
+		public boolean p_episodic;
+		public String p_name_en_us;
+		public String p_name_zh_tw;
+		public String p_series_name_en_us;
+		public String p_series_name_zh_tw;
+		public String p_vimProgId;
+		public String product_en_us_brand_name_t;
+		public String product_en_us_name_1;
+		public String product_id_t;
+		public String product_series_id_t;
+		public String product_zh_tw_brand_name_t;
+		public String product_zh_tw_name_1;
+		public String series_en_us_brand_name_t;
+		public String series_en_us_name_t;
+		public String series_zh_tw_brand_name_t;
+		public String series_zh_tw_name_t;
+		public String type;
+	}
+
+	public static class NPXEpgTopSearchResponseModel implements Serializable {
+		public String channel;
+		public NPXEpgTopSearchProgramModel[] docs;
+	}
+
+	public static class NPXGetAutoSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	}
+
+	public static class NPXGetAutoSearchResultModel implements Serializable {
+		public String category;
+		public String channel;
+		public String epg;
+		public String vod;
+	}
+
+	public static class NPXGetBrandIdSeriesDataModel implements Serializable {
+		public NPXGetBrandIdSeriesItemModel[] items;
+	}
+
+	public static class NPXGetBrandIdSeriesItemModel implements Serializable {
+		public String libraryDisplayName;
+		public String logo;
+		public String portraitImage;
+		public String seriesId;
+		public String title;
+	}
+
+	public static class NPXGetBrandIdSeriesOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public DataModels.NPXGetBrandIdSeriesDataModel data;
+	}
+
+	public static class NPXGetCategorySearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public String result;
+	}
+
+	public static class NPXGetCategorySearchResultModel implements Serializable {
+		public String displayName;
+		public String image;
+		public String isSubscribed;
+		public String nodeId;
+	}
+
+	public static class NPXGetChannelSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public String result;
+	}
+
+	public static class NPXGetChannelSearchResultModel implements Serializable {
+		public String channelId;
+		public String isSubscribed;
+	}
+
+	public static class NPXGetCurrentEpgProgramsOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	}
+
+	public static class NPXGetDisneyDetailModel implements Serializable {
+	}
+
+	public static class NPXGetDisneyProductDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	}
+
+	public static class NPXGetDisneySeriesDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	}
+
+	public static class NPXGetEPGSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public String result;
+	}
+
+	public static class NPXGetEPGSearchResultModel implements Serializable {
+		public String channelId;
+		public String episodic;
+		public String id;
+		public boolean isSubscribed;
+		public String portraitImage;
+		public String title;
+	}
+
+	public static class NPXGetEpgDetailsDetailModel implements Serializable {
+		public String channelId;
+		public DataModels.NPXGetLiveProgramsProgramModel[] programs;
+	}
+
+	public static class NPXGetEpgDetailsOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public NPXGetEpgDetailsDetailModel[] epgDetail;
+	}
+
+	public static class NPXGetEpgProgramOtherTimeOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public NPXGetVodMoreOptionEpgModel[] epgProgram;
+	}
+
+	public static class NPXGetFavoriteChannelOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public List<ResponseModel> response;
+		public static class ResponseModel implements Serializable {
+			public String channelId;
+			public boolean enabled;
+		}
+	}
+
+	public static class NPXGetLandingDataCat implements Serializable {
+		public List<DataModels.NPXGetLandingDataData> data;
+		public int limit;
+		public String seeAllNodeId;
+		public String seeAllNodeIdType;
+		public String type;
+	}
+
+	public static class NPXGetLandingDataData implements Serializable {
+		public String brandName;
+		public String catId;
+		public String channel;
+		public String desc;
+		public int episodeNum;
+		public String image;
+		public boolean isSubscribed;
+		public String library;
+		public String platform;
+		public String productId;
+		public int seasonNum;
+		public String seriesId;
+		public String slotId;
+		public String title;
+	}
+
+	public static class NPXGetLiveProgramsProgramModel implements Serializable {
+		public String cid;
+		public String duration;
+		public long end;
+		public String sid;
+		public long start;
+		public String startTime;
+		public String vimProgramId;
+	}
+
+	public static class NPXGetPandaChannelStatusItemModel implements Serializable {
+		public String closingTime;
+		public String Exclusive;
+		public boolean isLive;
+		public String openingTime;
+	}
+
+	public static class NPXGetPandaChannelStatusOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public String status;
+	}
+
+	public static class NPXGetPandaLiveChannelOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public List<DataModel> data;
+		public static class DataModel implements Serializable {
+			public String list;
+		}
+	}
+
+	public static class NPXGetVODSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public String result;
+	}
+
+	public static class NPXGetVODSearchResultModel implements Serializable {
+		public String id;
+		public boolean isSubscribed;
+		public String landscapeImage;
+		public String libraryDisplayName;
+		public String logo;
+		public String portraitImage;
+		public String title;
+		public String type;
+	}
+
+	public static class NPXGetVodCategoryNodeOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public String categoryList;
+		public NodeInfoModel nodeInfo;
+		public List<DataModels.NPXGetVodLandingListProductModel> productList;
+		public static class NodeInfoModel implements Serializable {
+			public String categoryTemplateConfig;
+			public String catLibraryLogo;
+			public String displayName;
+			public String nodeId;
+			public String nodeTemplate;
+			public String nodeType;
+			public String subId;
+		}
+	}
+
+	public static class NPXGetVodLandingListCategoryModel implements Serializable {
+		public String categoryTemplateConfig;
+		public String displayName;
+		public String iconImage;
+		public boolean isSubscribed;
+		public String libraryLogo;
+		public String nodeId;
+		public String nodeTemplate;
+		public String portraitImage;
+	}
+
+	public static class NPXGetVodLandingListListModel implements Serializable {
+		public String categoryList;
+		public String displayName;
+		public int displayOrder;
+		public String libraryLogo;
+		public String nodeId;
+		public String nodeTemplate;
+		public String nodeType;
+		public int numberOfIds;
+		public String productList;
+
+		public NPXGetVodLandingListListModel() {
+		}
+	}
+
+	public static class NPXGetVodLandingListProductModel implements Serializable {
+		public String catId;
+		public String description;
+		public String genreId;
+		public String id;
+		public String image;
+		public String isIncludeAdultCategory;
+		public boolean isSubscribed;
+		public String isTvPlatform;
+		public String isWebPlatform;
+		public String libraryDisplayName;
+		public String libraryLogo;
+		public String libraryName;
+		public String portraitImage;
+		public String productType;
+		public String title;
+		public DataModels.NPXGetVodLandingListTitleComponentsModel titleComponents;
+		public String type;
+
+		public NPXGetVodLandingListProductModel() {
+		}
+	}
+
+	public static class NPXGetVodLandingListTitleComponentsModel implements Serializable {
+	}
+
+	public static class NPXGetVodLandingPageOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	}
+
+	public static class NPXGetVodMoreOptionEpgModel implements Serializable {
+		public long actualStartTime;
+		public String channelChiName;
+		public String channelEngName;
+		public int channelId;
+		public String chiProgName;
+		public String chiSynopsis;
+		public String duration;
+		public String endTime;
+		public String episodeName;
+		public int episodeNum;
+		public String episodic;
+		public String id;
+		public String isNpvrOnair;
+		public String isNpvrProg;
+		public String npvrEndTime;
+		public long npvrStartTime;
+		public String portraitImage;
+		public String progName;
+		public String programId;
+		public String seriesName;
+		public String sid;
+		public String synopsis;
+		public String type;
+	}
+
+	public static class NPXGetVodMoreOptionResultModel implements Serializable {
+		public NPXGetVodMoreOptionEpgModel[] epg;
+		public NPXGetVodMoreOptionVodModel[] vod;
+	}
+
+	public static class NPXGetVodMoreOptionVodModel implements Serializable {
+		public String actors;
+		public String audioLanguageShort;
+		public String brandName;
+		public String cid;
+		public String classification;
+		public String classificationImage;
+		public String director;
+		public String downloadable;
+		public int duration;
+		public List<DataModels.NPXGetVodProductDetailU3DataModel> episode;
+		public String episodeId;
+		public String episodeName;
+		public int episodeNum;
+		public String episodeTitle;
+		public String firstScheduleStartEndDate;
+		public String hdImg1Path;
+		public String id;
+		public String is3dContent;
+		public String isAdultContent;
+		public String isComingSoon;
+		public String isInKidsGenre;
+		public String isInMoovCat;
+		public String isInNewsLibrary;
+		public String isInSportsCat;
+		public String isLastEpisode;
+		public String isNPVR;
+		public boolean isSubscribed;
+		public String isTvPlatform;
+		public String isWeb;
+		public String isWebPlatform;
+		public String landscapeImage2;
+		public String libId;
+		public String libraryDisplayName;
+		public String libraryName;
+		public String logoImg1Path;
+		public int numOfEpisode;
+		public String offAirDate;
+		public String onAirDate;
+		public String parentSeriesId;
+		public String paymentType;
+		public String portraitImage;
+		public String posterTag;
+		public String productEncodingOTTUHD;
+		public String productEncodingUHD;
+		public String productType;
+		public String scheduleStartEndDate;
+		public int seasonNum;
+		public String seriesId;
+		public String seriesTitle;
+		public String sid;
+		public long skipCreditEndTime;
+		public long skipCreditStartTime;
+		public long skipIntroEndTime;
+		public long skipIntroStartTime;
+		public String sponsor;
+		public String subtitleLanguageShort;
+		public String synopsis;
+		public DataModels.NPXGetVodMoreOptionVodModel[] trailers;
+		public String tvAssetStatus;
+		public String type;
+		public String version;
+		public int viewingPeriod;
+		public String webClassification;
+	}
+
+	public static class NPXGetVodProductDetailU3DataModel implements Serializable {
+		public String actors;
+		public String brandName;
+		public String cid;
+		public String classification;
+		public String classificationImage;
+		public String director;
+		public String displayWhenAssetReady;
+		public int duration;
+		public String episodeId;
+		public String episodeName;
+		public int episodeNum;
+		public String episodeTitle;
+		public String eventDate;
+		public String hdImg1Path;
+		public String id;
+		public String is3dContent;
+		public String isInSportsCat;
+		public String isLastEpisode;
+		public String isNPVR;
+		public String isPayPerView;
+		public boolean isSubscribed;
+		public String isTvPlatform;
+		public String isWebPlatform;
+		public String landscapeImage;
+		public String landscapeImage2;
+		public String languages;
+		public String libraryDisplayName;
+		public String libraryName;
+		public String offAirDate;
+		public String onAirDate;
+		public String paymentType;
+		public String portraitImage;
+		public String[] scheduleStartEndDate;
+		public int seasonNum;
+		public String shortSynopsis;
+		public String sid;
+		public String subtitleLanguageShort;
+		public String synopsis;
+		public List<DataModels.NPXGetVodMoreOptionVodModel> trailers;
+		public String version;
+		public int viewingPeriod;
+		public String webClassification;
+	}
+
+	public static class NPXGetVodProductDetailU3OutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public NPXGetVodProductDetailU3DataModel[] productDetailList;
+	}
+
+	public static class NPXGetVodSeriesDetailDataModel implements Serializable {
+		public String actors;
+		public String brandId;
+		public String brandName;
+		public String classification;
+		public String classificationImage;
+		public String director;
+		public String enableNextEpisode;
+		public int endDate;
+		public List<DataModels.NPXGetVodProductDetailU3DataModel> episode;
+		public String episodeId;
+		public int episodeNum;
+		public List<DataModels.NPXGetVodProductDetailU3DataModel> episodes;
+		public String hdImg1Path;
+		public String id;
+		public String isInSportsCat;
+		public String isPayPerView;
+		public boolean isSubscribed;
+		public String isTv;
+		public String isWeb;
+		public String isWebPlatform;
+		public String landscapeImage;
+		public String landscapeImage2;
+		public String languages;
+		public String libId;
+		public String libraryDisplayName;
+		public String libraryName;
+		public String logoImg1Path;
+		public int numOfEpisode;
+		public String offAirDate;
+		public String portraitImage;
+		public int seasonNum;
+		public String seriesId;
+		public String seriesTitle;
+		public String sid;
+		public String sponsor;
+		public String subtitleLanguageShort;
+		public String synopsis;
+		public String version;
+		public String webClassification;
+
+		public NPXGetVodSeriesDetailDataModel() {
+		}
+	}
+
+	public static class NPXGetVodSeriesDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public NPXGetVodSeriesDetailDataModel[] seriesDetailList;
+	}
+
+	public static class NPXGetVrLiveAvailableOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	}
+}
