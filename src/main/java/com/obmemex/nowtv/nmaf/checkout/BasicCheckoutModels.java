@@ -302,7 +302,7 @@ public class BasicCheckoutModels {
 	}
 
 	public static class NMAFGetBookmarkOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public List<NMAFSetBookmarkDataModel> response;
+		public NMAFSetBookmarkDataModel[] response;
 	}
 
 	public static class NMAFRemoveBookmarkDataModel implements Serializable {

@@ -1525,6 +1525,7 @@ public class NMAFBasicCheckout extends NMAFBaseModule implements NMAFBaseModule.
      * Checkout data handed out by a successful checkout
      */
     public static class NMAFCheckoutData {
+        public BasicCheckoutModels.GetVideoURLBaseOutputModel checkoutResponse;
 
         /**
          * Determines whether the checkout data supports resuming

@@ -1,6 +1,9 @@
 package com.obmemex.nowtv.nmaf.core;
 
 import com.google.gson.Gson;
+import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels;
+import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout;
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +62,32 @@ public abstract class NMAFBaseModule {
         void concurrentTokenAcquired();
 
         void concurrentError(String errorCode);
+    }
+
+    public interface ControlProxyInterface {
+        void initialize(NMAFBasicCheckout.NMAFCheckoutData checkoutData, ControlProxyCallback callback);
+
+        void acquire();
+
+        void terminate();
+
+        void pauseForPlaying();
+
+        void resumeForPlaying();
+
+        void pauseForDownload();
+
+        void resumeForDownload();
+    }
+
+    public interface CheckoutDownloadInterface {
+        void setBookmark(String pid, int bookmark, String sessionIdentifier, String endPointUrl, boolean isDownloadMovie, ErrorCallback callback);
+
+        void removeBookmark(String pid, boolean isDownloadMovie, ErrorCallback callback);
+
+        void resumeDownloadUrl(String drmToken, NMAFNetworking.NetworkCallback<BasicCheckoutModels.GetVideoURLBaseOutputModel> callback);
+
+        void terminateDownloadSession(BasicCheckoutModels.GetVideoURLBaseOutputModel aData);
     }
 
     public interface UserIdentityInterface {
@@ -124,6 +153,10 @@ public abstract class NMAFBaseModule {
 
         public String getErrorCode() {
             return errorCode;
+        }
+
+        public Object getResponseObject() {
+            return responseObject;
         }
 
         public NMAFException setResponseObject(Object responseObject) {

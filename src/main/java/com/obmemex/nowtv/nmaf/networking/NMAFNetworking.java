@@ -222,7 +222,7 @@ public class NMAFNetworking extends NMAFBaseModule {
     }
 
     /** JSON POST of inputModel; a WebTVAPIInputModel first gets the current session. */
-    public <T> void postRest(Object tag, String url, Object inputModel, Class<T> outputClass, NetworkCallback<T> callback) {
+    public <T> void postRest(Object tag, String url, Object inputModel, Class outputClass, NetworkCallback<T> callback) {
         HashMap<String, String> headers = new HashMap<>();
         if (inputModel instanceof WebTVAPIModels.WebTVAPIInputModel) {
             String userAgent = fillSession((WebTVAPIModels.WebTVAPIInputModel) inputModel);
@@ -234,7 +234,7 @@ public class NMAFNetworking extends NMAFBaseModule {
     }
 
     /** POST with the given headers: a String body is sent as a form, anything else as JSON. */
-    public <T> void postRest(Object tag, String url, Map<String, String> headers, Object body, Class<T> outputClass, NetworkCallback<T> callback) {
+    public <T> void postRest(Object tag, String url, Map<String, String> headers, Object body, Class outputClass, NetworkCallback<T> callback) {
         RequestBody requestBody = body instanceof String
                 ? RequestBody.create(((String) body).getBytes(StandardCharsets.UTF_8), FORM)
                 : RequestBody.create(gson.toJson(body).getBytes(StandardCharsets.UTF_8), JSON);
@@ -244,7 +244,7 @@ public class NMAFNetworking extends NMAFBaseModule {
         }
     }
 
-    public <T> void getRest(Object tag, String url, Class<T> outputClass, NetworkCallback<T> callback) {
+    public <T> void getRest(Object tag, String url, Class outputClass, NetworkCallback<T> callback) {
         Request.Builder builder = newRequest(url, null, callback);
         if (builder != null) {
             enqueue(builder.get().build(), outputClass, callback);
@@ -360,7 +360,7 @@ public class NMAFNetworking extends NMAFBaseModule {
         return client;
     }
 
-    private <T> void enqueue(Request request, Class<T> outputClass, NetworkCallback<T> callback) {
+    private <T> void enqueue(Request request, Class outputClass, NetworkCallback<T> callback) {
         Log.d(LOGTAG, request.method() + " " + request.url());
         getClient().newCall(request).enqueue(new Callback() {
             @Override
@@ -390,7 +390,7 @@ public class NMAFNetworking extends NMAFBaseModule {
                 }
                 final T result;
                 try {
-                    result = gson.fromJson(body, outputClass);
+                    result = (T) gson.fromJson(body, outputClass);
                 } catch (JsonParseException e) {
                     Log.w(LOGTAG, "JSON parse error " + request.url(), e);
                     handler.post(() -> deliverFailure(callback, e));
