@@ -1,0 +1,83 @@
+package com.telvanex.voplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowVOPlayer.class, ShadowVOPlaybackSessionReport.class})
+public class VOPlayerTest {
+    private LocalServer server;
+    private VOPlayer player;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(0);
+        player = new VOPlayer(RuntimeEnvironment.getApplication());
+        player.setOnPreparedListener(p -> events.add("prepared"));
+        player.setOnSeekCompleteListener(p -> events.add("seek"));
+        player.setOnErrorListener((p, what, extra) -> events.add("error " + what + "/" + extra));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void playsSeeksAndStopsAStreamFromTheServer() throws Exception {
+        player.setDataSource(server.url() + "/media/vod.m3u8");
+        player.prepareAsync();
+        waitFor(() -> events.contains("prepared"));
+        assertEquals(60000, player.getDuration());
+
+        player.start();
+        assertEquals(VOPlayer.PlayerState.PLAYING, player.getState());
+
+        player.seekTo(30000);
+        waitFor(() -> events.contains("seek"));
+        assertTrue(player.getCurrentPosition() >= 30000);
+
+        player.stop();
+        assertEquals(VOPlayer.PlayerState.INITIALIZED, player.getState());
+        assertEquals(0, player.getCurrentPosition());
+    }
+
+    @Test
+    public void anUnreachableSourceReachesTheErrorListener() throws Exception {
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        player.setDataSource("http://127.0.0.1:" + closedPort + "/media/vod.m3u8");
+        player.prepareAsync();
+        waitFor(() -> !events.isEmpty());
+        assertEquals("error 4000/4001", events.get(0));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
