@@ -3011,7 +3011,6 @@ public class VOPlayer {
 
 
     private boolean auxiliaryFlag = false;
-    private boolean isInBackground = false;
     
 
     public enum EUniqueIdentifierType {
@@ -3235,7 +3234,7 @@ public class VOPlayer {
                 VOPlayerType localType = VOPlayerType.TYPE_UNKNOWN;
                 // The player type is looked up only while in the background. Otherwise the full
                 // text is always built.
-                if (isInBackground) {
+                if (mIsInBackground) {
                     localType = getPlayerType();
                 }
 
@@ -3747,7 +3746,6 @@ public class VOPlayer {
     // set by native code when the SDK internal version is loaded
     private static String m329t7p6390828478410 = null;
     private static int drmIdVersionOne = 5;
-    private Context m329t7p639082847841 = null;
     private boolean isBuffering = false;
     //ads
     private boolean mAdRequestPending = false;
@@ -3878,9 +3876,9 @@ public class VOPlayer {
         // getEmbeddedSecurityLevel then receives.
         try{
             if (Nzg5N0Y2MTU5OTY0NEQ0Mzk3NEM4NTM4MjRCMUQwQjI(drmIdVersionOne))
-                sdkVersion = retrieveSdkInternalVersion(m329t7p639082847841).toLowerCase();
+                sdkVersion = retrieveSdkInternalVersion(appContext).toLowerCase();
             else
-                sdkVersion = DrmAgent.getDrmVersion(m329t7p639082847841).toLowerCase();
+                sdkVersion = DrmAgent.getDrmVersion(appContext).toLowerCase();
         }
         catch (Exception e){
             sdkVersion ="";
@@ -4133,7 +4131,7 @@ public class VOPlayer {
         if (!castAvailable) {
             return false;
         }
-        return isCastSupported(m329t7p639082847841);
+        return isCastSupported(appContext);
     }
 
     private Boolean isMulticastStream() {
@@ -4143,7 +4141,7 @@ public class VOPlayer {
     }
 
     private boolean checkDeviceCapability() {
-        return hasDeviceCapability(m329t7p639082847841);
+        return hasDeviceCapability(appContext);
     }
 
     protected void applyAspectParams(int mode, float ratio, int width, int height, int offset) {
@@ -7628,8 +7626,6 @@ public class VOPlayer {
 
 	private   long                             m329t7p639082847842;
 	private   int                              mSelectedTrackIndex = -1;
-	private   VOSurfaceView                    sfView           = null;
-	private   VOTIFVideoOverlayView            mOverlayView     = null;
 	private   VOSurfaceView                    mSecondarySurfaceView = null;
 	
   	private   boolean                          mSeekInProgress  = false;
@@ -7644,7 +7640,6 @@ public class VOPlayer {
   	
   	
   	
-  	private   boolean                          requestLicense   = false;
 	private   String                           m_drmServerUrl	= null;
 	private   boolean                          mRenderingEnabled = true;
   	
@@ -7788,13 +7783,13 @@ protected class EventHandler extends Handler
 					}									
 				}
 		        
-				if( sfView != null )
+				if( surfaceView != null )
 				{
           			// A failure to compute the aspect ratio is ignored so that the display mode
           			// and layout below are still applied.
           			try
           			{
-          				sfView.setVideoPixelAspectRatio(getVideoPixelAspectRatio());
+          				surfaceView.setVideoPixelAspectRatio(getVideoPixelAspectRatio());
           			}
           			catch(IllegalArgumentException e)
           			{
@@ -7804,14 +7799,14 @@ protected class EventHandler extends Handler
           			{
           				
           			}
-					sfView.setDisplayMode(displayMode, getVideoWidth(), getVideoHeight());
+					surfaceView.setDisplayMode(displayMode, getVideoWidth(), getVideoHeight());
 					refreshSurfaceLayout();
 				}
 				
-				if( mOverlayView != null )
+				if( overlayView != null )
 				{
-					mOverlayView.setDisplayMode(displayMode, getVideoWidth(), getVideoHeight());
-					mOverlayView.setVideoPixelAspectRatio(getVideoPixelAspectRatio());
+					overlayView.setDisplayMode(displayMode, getVideoWidth(), getVideoHeight());
+					overlayView.setVideoPixelAspectRatio(getVideoPixelAspectRatio());
 				}
 				
 				// crashReportingEnabled is a Boolean. Unboxing throws NullPointerException if it
@@ -7924,9 +7919,9 @@ protected class EventHandler extends Handler
 						}						
 					}
 					
-					// drmThreads must already exist when requestLicense is set; each such event
+					// drmThreads must already exist when drmRequested is set; each such event
 					// starts and keeps one more license thread.
-					if( true == requestLicense )
+					if( true == drmRequested )
 					{
 						LicenseThread lt = new LicenseThread(ect);
 						lt.start();
@@ -7977,7 +7972,7 @@ protected class EventHandler extends Handler
 				}
 				else if ( 2004 == msg.arg2 )
 				{
-					if ( sfView != null )
+					if ( surfaceView != null )
 					{
 						int fp_size = MTkxRTBBQjcwREQ5NDI4Q0JBRTREMTA5MjFDNTZCMDISize();
 						if ( fp_size>0 )
@@ -8067,7 +8062,7 @@ protected class EventHandler extends Handler
 			        	}
 		        	}
 				}
-				else if ((( sfView != null ) || ( mOverlayView != null )) && (hasOverlay == true) && (( 2100 == msg.arg1) || ( 2200 == msg.arg1 )))
+				else if ((( surfaceView != null ) || ( overlayView != null )) && (hasOverlay == true) && (( 2100 == msg.arg1) || ( 2200 == msg.arg1 )))
 				{  
 					// keep only the latest 2100/2200 update queued on the overlay handler
 					Message subMsg = Message.obtain(null, 0, 2100, msg.arg2);
@@ -8085,21 +8080,21 @@ protected class EventHandler extends Handler
 					msg.arg1 = 17000;
 					msg.arg2 = 17001;						
 				}
-				else if (( sfView != null ) && (( 11007 == msg.arg2 ) || ( 11008 == msg.arg2 ))) 
+				else if (( surfaceView != null ) && (( 11007 == msg.arg2 ) || ( 11008 == msg.arg2 ))) 
 				{
 					// Any ad already shown is cleared before a new one is shown or an ad is
 					// closed.
-					sfView.clearAd();
+					surfaceView.clearAd();
 
       				if ((11007 == msg.arg2) && msg.obj != null)
       				{
-        				sfView.showAd((AdInformation)msg.obj);
+        				surfaceView.showAd((AdInformation)msg.obj);
       				}
       
 					if ((11008 == msg.arg2) && msg.obj != null)
 					{
 						AdInformation ai = (AdInformation) msg.obj;
-						sfView.closeAd(ai.adId);
+						surfaceView.closeAd(ai.adId);
 					}
 				}
 				else if (( 1010 == msg.arg2 ) || ( 1006 == msg.arg2 ))
@@ -8187,14 +8182,14 @@ protected class EventHandler extends Handler
 				}
 				// The surface and the overlay receive the same size after the listeners are
 				// notified.
-				if( sfView != null )
+				if( surfaceView != null )
 				{
-					sfView.setVideoSize(msg.arg1, msg.arg2);
+					surfaceView.setVideoSize(msg.arg1, msg.arg2);
 				}
 				
-				if( mOverlayView != null )
+				if( overlayView != null )
 				{
-					mOverlayView.setVideoSize(msg.arg1, msg.arg2);
+					overlayView.setVideoSize(msg.arg1, msg.arg2);
 				}
 				
 				if( sessionReport != null )
@@ -8235,11 +8230,11 @@ protected class EventHandler extends Handler
 				if ( InternalPlaybackState.PREOPENING == state )
 				{
 					boolean openNow = true;
-					if ( Build.VERSION.SDK_INT >= 16 && sfView != null )
+					if ( Build.VERSION.SDK_INT >= 16 && surfaceView != null )
 					{
 						// A null render view selects the SurfaceView readiness check. Otherwise
 						// the TextureView must be ready.
-						TextureView view = (TextureView) sfView.getRenderView();
+						TextureView view = (TextureView) surfaceView.getRenderView();
 						// the current view type is not usable yet: check it in the background
 						if ( ( !isTextureViewReady() && view != null ) || ( !isSurfaceViewReady() && view == null ) )
 						{
@@ -8287,7 +8282,7 @@ protected class EventHandler extends Handler
 				}
 				else
 				{
-					attachSurfaceView( sfView, 0 );
+					attachSurfaceView( surfaceView, 0 );
 				}
 				break;	
 				
@@ -8304,7 +8299,7 @@ protected class EventHandler extends Handler
 				}
 				else
 				{
-					attachSurfaceView( sfView, 0 );
+					attachSurfaceView( surfaceView, 0 );
 				}
 				break;	
 				
@@ -9097,7 +9092,7 @@ protected class EventHandler extends Handler
 
     private void updateStatistics(boolean force) {
         if (null != sessionReport && force) {
-            sessionReport.newValue("position", lastPosition);
+            sessionReport.newValue("position", getCurrentPosition());
         }
     }
 
