@@ -19,7 +19,7 @@ internal class HttpFetcher(private val url: String) : Fetcher {
     /**
      * HttpURLConnection blocks, so the whole exchange runs on the IO dispatcher.
      */
-    override suspend fun fetch(): Result = withContext(Dispatchers.IO) {
+    override suspend fun fetch(): Result<String, Error> = withContext(Dispatchers.IO) {
         var urlConnection: HttpURLConnection? = null
         try {
             val url = URL(url)

@@ -48,7 +48,7 @@ class DomXmlParser : XmlParser {
             }
         }
         return XmlElement(
-            tag = nodeName,
+            name = nodeName,
             attributes = attributes,
             text = nodeText,
             children = children

@@ -14,7 +14,7 @@ internal class VmapParser(private val xmlParser: XmlParser) : VmapReader {
      * Any exception, such as a missing or non-numeric version, becomes VmapParsingError;
      * runCatching is inline, so the early return leaves parse directly.
      */
-    override fun parse(xmlTree: XmlElement): Result = runCatching {
+    override fun parse(xmlTree: XmlElement): Result<Vmap, VmapError> = runCatching {
         if(xmlTree.name != "vmap:VMAP") return Err(VmapError.VmapSchemaError)
 
         // A version like "1.0" parses to 1.0; anything non-numeric throws.

@@ -1,0 +1,3 @@
+package com.bitmovin.vastclient.parser
+
+class XmlParseException(message: String?) : Exception(message)
