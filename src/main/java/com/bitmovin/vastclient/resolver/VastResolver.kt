@@ -39,8 +39,12 @@ internal class VastResolver(
         val fetched = withTimeoutOrNull(timeout) {
             fetcher.fetch(macroResolver.resolve(url, MacroContext.AD_REQUEST, emptySet()))
         } ?: Err(Error.Timeout)
-        val xmlTree = when (val parsed = if (fetched is Ok) xmlParser.tryParse(fetched.value) else fetched) {
-            is Ok -> parsed.value as XmlElement
+        val xml = when (fetched) {
+            is Ok -> fetched.value
+            is Err -> return@coroutineScope fetched
+        }
+        val xmlTree = when (val parsed = xmlParser.tryParse(xml)) {
+            is Ok -> parsed.value
             is Err -> return@coroutineScope parsed
         }
         resolve(xmlTree, timeout - start.elapsedNow(), this)

@@ -14,19 +14,19 @@ sealed class Error {
     data class VastSchemaError(val message: String) : Error()
 
     /** The document or its wrappers did not resolve within the timeout. */
-    object Timeout : Error()
+    data object Timeout : Error()
 
     /** More wrappers followed each other than [com.bitmovin.vastclient.resolver.MAX_WRAPPER_DEPTH]. */
-    object WrapperLimitReached : Error()
+    data object WrapperLimitReached : Error()
 
     /** The VAST document (or one reached through a wrapper) holds no ad. */
-    object NoAds : Error()
+    data object NoAds : Error()
 }
 
 sealed class VmapError : Error() {
     /** The root element is not vmap:VMAP. */
-    object VmapSchemaError : VmapError()
+    data object VmapSchemaError : VmapError()
 
     /** The VMAP root is there but its content could not be read. */
-    object VmapParsingError : VmapError()
+    data object VmapParsingError : VmapError()
 }
