@@ -72,30 +72,30 @@ class Session private constructor(
 
     private fun createLocalParticipant(id: String): LocalParticipant {
         val localParticipant = LocalParticipant()
-        localParticipant.setName(displayName)
-        localParticipant.setId(id)
-        localParticipant.setParticipantType(sessionParameters.participantType)
+        localParticipant.name = displayName
+        localParticipant.id = id
+        localParticipant.participantType = sessionParameters.participantType
 
         // In mesh, the local peer is not added to SessionApi; only the SFU LocalPeer is. The
         // preview id "local" returns early, before the audio/video flags are copied.
         if (sessionParameters.isMesh) {
-            localParticipant.peerConnection = rtcClient.createPeer(localParticipant.getId(), mSessionApi)
-            if (localParticipant.getId() == "local") {
-                localParticipant.setName("preview")
+            localParticipant.peerConnection = rtcClient.createPeer(localParticipant.id, mSessionApi)
+            if (localParticipant.id == "local") {
+                localParticipant.name = "preview"
                 return localParticipant
             }
         } else {
             val localPeer: LocalPeer =
                 rtcClient.createLocalPeer(
-                    localParticipant.getId(),
+                    localParticipant.id,
                     mSessionApi,
                 )
             mSessionApi?.addPeer(localPeer)
             localParticipant.peerConnection = localPeer
         }
 
-        localParticipant.setAudioEnabled(MediaConfiguration.isLocalAudioTrackEnabled())
-        localParticipant.setVideoEnabled(MediaConfiguration.isLocalVideoTrackEnabled())
+        localParticipant.isAudioEnabled = MediaConfiguration.isLocalAudioTrackEnabled
+        localParticipant.isVideoEnabled = MediaConfiguration.isLocalVideoTrackEnabled
 
         return localParticipant
     }
@@ -452,7 +452,7 @@ class Session private constructor(
         }
     }
 
-    override fun onGetIce(iceServers: List<IceServer?>) {
+    override fun onGetIce(iceServers: List<IceServer>) {
         val peerIceServers: MutableList<PeerConnection.IceServer> = LinkedList()
         for (iceServer in iceServers) {
             peerIceServers.add(
@@ -486,7 +486,7 @@ class Session private constructor(
 
     override fun onDisconnected(
         code: Int,
-        reason: String?,
+        reason: String,
         remote: Boolean,
     ) {
         handler.post {
@@ -690,7 +690,7 @@ class Session private constructor(
 
     // Watches connection type changes to resume a reconnect that waits for the network.
     private fun createAutoDetect(appContext: Context): NetworkMonitorAutoDetect {
-        return NetworkMonitorAutoDetect(object : NetworkChangeDetector.Observer {
+        return NetworkMonitorAutoDetect(object : NetworkChangeDetector.Observer() {
             override fun onConnectionTypeChanged(newConnectionType: ConnectionType?) {
                 // Returning to Wi-Fi while the network is marked lost forces a reconnecting
                 // disconnect, then clears the mark.

@@ -21,7 +21,7 @@ class LocalParticipant : Participant() {
     override fun enableAudio() {
         isAudioEnabled = true
         peerConnection?.localAudioTrack?.setEnabled(isAudioEnabled)
-        MediaConfiguration.setLocalAudioTrackEnabled(isAudioEnabled)
+        MediaConfiguration.isLocalAudioTrackEnabled = isAudioEnabled
         peerConnection?.updateMediaState(
                 MediaConfiguration.MediaType.AUDIO,
                 MediaConfiguration.MediaState.ENABLED)
@@ -30,7 +30,7 @@ class LocalParticipant : Participant() {
     override fun disableAudio() {
         isAudioEnabled = false
         peerConnection?.localAudioTrack?.setEnabled(isAudioEnabled)
-        MediaConfiguration.setLocalAudioTrackEnabled(isAudioEnabled)
+        MediaConfiguration.isLocalAudioTrackEnabled = isAudioEnabled
         peerConnection?.updateMediaState(
             MediaConfiguration.MediaType.AUDIO,
             MediaConfiguration.MediaState.DISABLED)
@@ -39,7 +39,7 @@ class LocalParticipant : Participant() {
     override fun enableVideo() {
         isVideoEnabled = true
         peerConnection?.localVideoTrack?.setEnabled(isVideoEnabled)
-        MediaConfiguration.setLocalVideoTrackEnabled(isVideoEnabled)
+        MediaConfiguration.isLocalVideoTrackEnabled = isVideoEnabled
         peerConnection?.updateMediaState(
             MediaConfiguration.MediaType.VIDEO,
             MediaConfiguration.MediaState.ENABLED)
@@ -48,7 +48,7 @@ class LocalParticipant : Participant() {
     override fun disableVideo() {
         isVideoEnabled = false
         peerConnection?.localVideoTrack?.setEnabled(isVideoEnabled)
-        MediaConfiguration.setLocalVideoTrackEnabled(isVideoEnabled)
+        MediaConfiguration.isLocalVideoTrackEnabled = isVideoEnabled
         peerConnection?.updateMediaState(
             MediaConfiguration.MediaType.VIDEO,
             MediaConfiguration.MediaState.DISABLED)

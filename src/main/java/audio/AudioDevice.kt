@@ -1,0 +1,6 @@
+package audio
+
+/**
+ * Where call audio is played.
+ */
+enum class AudioDevice { SPEAKER_PHONE, WIRED_HEADSET, EARPIECE, BLUETOOTH, NONE }

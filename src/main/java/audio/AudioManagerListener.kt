@@ -1,0 +1,5 @@
+package audio
+
+interface AudioManagerListener {
+    fun onAudioDeviceChanged(selectedAudioDevice: AudioDevice?, availableAudioDevices: Set<AudioDevice>)
+}

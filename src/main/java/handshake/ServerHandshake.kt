@@ -1,0 +1,3 @@
+package handshake
+
+typealias ServerHandshake = org.java_websocket.handshake.ServerHandshake

@@ -1,0 +1,3 @@
+package network
+
+typealias ConnectionType = org.webrtc.NetworkChangeDetector.ConnectionType

@@ -1,0 +1,5 @@
+package network
+
+interface ConnectionTypeListener {
+    fun onConnectionTypeChanged(connectionType: ConnectionType)
+}

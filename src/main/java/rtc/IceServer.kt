@@ -1,0 +1,3 @@
+package rtc
+
+typealias IceServer = model.IceServer

@@ -1,0 +1,3 @@
+package rtc
+
+typealias ServiceMode = model.ServiceMode

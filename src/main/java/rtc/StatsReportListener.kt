@@ -1,0 +1,7 @@
+package rtc
+
+import org.json.JSONObject
+
+interface StatsReportListener {
+    fun onStatsReport(stats: JSONObject)
+}

@@ -1,0 +1,3 @@
+package signaling
+
+typealias ServiceMode = model.ServiceMode

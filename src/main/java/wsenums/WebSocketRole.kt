@@ -1,0 +1,3 @@
+package wsenums
+
+typealias WebSocketRole = org.java_websocket.enums.Role
