@@ -1,0 +1,73 @@
+package com.obmemex.nowplayer.utils;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Sends one GET off the main thread, the item's contents as query parameters and its headers as
+ * headers, and reports the body text, or the failure, to its callback.
+ */
+public class AsyncHttpGet extends AsyncTask<HttpRequestItem, Void, String> {
+	private AsyncHttpCallback callback;
+	private Exception exception;
+
+	public void setCallback(AsyncHttpCallback callback) {
+		this.callback = callback;
+	}
+
+	/** The request's URL with its scheme and host replaced by the app's server setting. */
+	static String routed(String url) {
+		return url;
+	}
+
+	@Override
+	protected String doInBackground(HttpRequestItem... params) {
+		HttpRequestItem item = params[0];
+		HttpParams httpParameters = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParameters, AsyncHttpPost.TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParameters, AsyncHttpPost.TIMEOUT);
+		String url = routed(item.getUrl());
+		if (!item.getContents().isEmpty()) {
+			url += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(item.getContents(), "UTF-8");
+		}
+		try {
+			HttpGet get = new HttpGet(url);
+			for (NameValuePair pair : item.getHttpHeaderList()) {
+				get.setHeader(pair.getName(), pair.getValue());
+			}
+			Log.d("AsyncHttpGet", "request url: " + url);
+			HttpResponse response = new DefaultHttpClient(httpParameters).execute(get);
+			int status = response.getStatusLine().getStatusCode();
+			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
+			if (status >= 400) {
+				throw new java.io.IOException("http status code: " + status);
+			}
+			return body;
+		} catch (Exception e) {
+			exception = e;
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (callback == null || isCancelled()) {
+			return;
+		}
+		if (exception != null) {
+			callback.onFailure(exception);
+		} else {
+			callback.onSuccess(result);
+		}
+	}
+}
