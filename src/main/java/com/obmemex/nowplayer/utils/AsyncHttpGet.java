@@ -3,6 +3,8 @@ package com.obmemex.nowplayer.utils;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
@@ -25,9 +27,15 @@ public class AsyncHttpGet extends AsyncTask<HttpRequestItem, Void, String> {
 		this.callback = callback;
 	}
 
-	/** The request's URL with its scheme and host replaced by the app's server setting. */
+	/**
+	 * The request's URL pointed at the server of the app's one server setting (NMAFNetworking): a
+	 * path alone goes to that server, an absolute URL to its host's place there.
+	 */
 	static String routed(String url) {
-		return url;
+		if (url.startsWith("/") && NMAFNetworking.getServer() != null) {
+			return NMAFNetworking.getServer() + url;
+		}
+		return NMAFNetworking.serverUrl(url);
 	}
 
 	@Override
