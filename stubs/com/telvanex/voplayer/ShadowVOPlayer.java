@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Register it with {@code @Config(shadows = ShadowVOPlayer.class)}. Engine states are the ordinals
+ * Registered for every run in robolectric.properties. Engine states are the ordinals
  * of {@link VOPlayer.PlayerState}; events go through the player's native callback: 1 prepared,
  * 2 playback complete, 4 seek complete, 100 error (arg1 4000 network, arg2 the detail code).
  * An HLS playlist gives its duration (the sum of #EXTINF, 0 when live); other sources have none.

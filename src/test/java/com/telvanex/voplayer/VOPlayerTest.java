@@ -19,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVOPlayer.class, ShadowVOPlaybackSessionReport.class})
 public class VOPlayerTest {
     private LocalServer server;
     private VOPlayer player;
