@@ -9052,7 +9052,8 @@ protected class EventHandler extends Handler
     }
 
     private boolean isPlaybackActive() {
-        return playbackActive;
+        // started and not ended by completion or error, and the engine is not paused
+        return playbackActive && (PlayerState.PLAYING == getState());
     }
 
     private void setPlaybackActive(boolean active) {
@@ -9124,7 +9125,7 @@ protected class EventHandler extends Handler
     }
 
     private String getEmbeddedSecurityLevel(String sdkVersion) {
-        return classifyStreamType(getStreamUri() != null ? getStreamUri() : "");
+        return getSecurityLevels(sdkVersion);
     }
 
     private void setPortalUrl(String portalUrl) {

@@ -1,6 +1,7 @@
 package com.telvanex.voplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,13 +49,14 @@ public class VOPlayerTest {
         assertEquals(60000, player.getDuration());
 
         player.start();
-        assertEquals(VOPlayer.PlayerState.PLAYING, player.getState());
+        assertTrue(player.isPlaying());
 
         player.seekTo(30000);
         waitFor(() -> events.contains("seek"));
         assertTrue(player.getCurrentPosition() >= 30000);
 
         player.stop();
+        assertFalse(player.isPlaying());
         assertEquals(VOPlayer.PlayerState.INITIALIZED, player.getState());
         assertEquals(0, player.getCurrentPosition());
     }
