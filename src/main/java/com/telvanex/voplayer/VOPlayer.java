@@ -8887,9 +8887,10 @@ protected class EventHandler extends Handler
     }
 
     private void setupDataPath(Context context) {
+        // the engine reads the license where copyLicenseFile puts it, whether or not it is there yet
         File filesDir = context.getFilesDir();
-        if (null != filesDir) {
-            drmDataPath = filesDir.getAbsolutePath();
+        if ((null == drmDataPath) && (null != filesDir)) {
+            drmDataPath = filesDir.getAbsolutePath() + "/quickplayer.lic";
         }
     }
 
