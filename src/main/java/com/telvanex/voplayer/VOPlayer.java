@@ -8665,8 +8665,8 @@ protected class EventHandler extends Handler
 							}
 						}
 					} else {
-						Message msg = eventHandler.obtainMessage(200, 3000, 3002, null);
-						eventHandler.sendMessage(msg);
+						Message msg = eventHandler2.obtainMessage(200, 3000, 3002, null);
+						eventHandler2.sendMessage(msg);
 					}
 
 					unregisterLAEvent();
@@ -8682,13 +8682,13 @@ protected class EventHandler extends Handler
 					return;
 
 				case 3:
-					handler = eventHandler;
+					handler = eventHandler2;
 					detail = 3001;
 					break;
 
 				case 4:
 					if (!isLicenseAcquired) {
-						handler = eventHandler;
+						handler = eventHandler2;
 						break;
 					}
 					return;
@@ -8708,18 +8708,18 @@ protected class EventHandler extends Handler
 					return;
 
 				case 7:
-					handler = eventHandler;
+					handler = eventHandler2;
 					detail = 3007;
 					break;
 
 				case 8:
-					handler = eventHandler;
+					handler = eventHandler2;
 					detail = 3008;
 					break;
 
 				case 9:
 					if (!isLicenseAcquired) {
-						handler = eventHandler;
+						handler = eventHandler2;
 						detail = 3009;
 						break;
 					}
@@ -8732,7 +8732,7 @@ protected class EventHandler extends Handler
 			// Every posted DRM event uses what 200 and arg1 3000, with detail in arg2. Case 4
 			// keeps the default 3002.
 			Message msg = handler.obtainMessage(200, 3000, detail, null);
-			eventHandler.sendMessage(msg);
+			eventHandler2.sendMessage(msg);
 		}
 
 		public synchronized void registerLAEvent() {
