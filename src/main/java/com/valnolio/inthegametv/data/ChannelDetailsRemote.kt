@@ -52,7 +52,7 @@ data class ChannelDetailsRemote(
                 modules = modules,
                 templates = templates,
                 flexis = FlexiResponse.toDomain(flexis),
-                clocks = Clock.toDomain(clocks),
+                clocks = with(Clock) { clocks.toDomain() },
                 sequences = sequences?.let { SequenceResponse.toDomain(it) },
                 mainProductId = mainProductId,
                 direction = direction,

@@ -41,7 +41,7 @@ data class Clock(
                 id = this.id.orEmpty(),
                 clockId = this.clockId.orEmpty(),
                 module = this.module,
-                time = this.time,
+                effectiveTime = this.time,
                 timeToStay = this.timeToStay,
                 isPause = this.isPause,
                 closePostInteraction = this.closePostInteraction,

@@ -11,16 +11,16 @@ import java.lang.ref.WeakReference
  * in onPlayerReady and detached in onPlayerReleased.
  */
 abstract class ITGBaseExoPlayerAdapter(
-    delegate: WeakReference<ITGBasePlayerAdapter.ITGBasePlayerAdapterDelegate> = WeakReference(null)
+    delegate: WeakReference<ITGBasePlayerAdapter.ITGBasePlayerAdapterDelegate?> = WeakReference(null)
 ) : ITGBasePlayerAdapter<ExoPlayer>(delegate), Player.Listener {
 
     /**
      * Reports false whenever the state is not STATE_READY, so buffering, idle and ended all count
      * as not playing.
      */
-    override fun isPlaying(): Boolean = (this.player?.isPlaying ?: false) && this.player?.playbackState == Player.STATE_READY
+    override val isPlaying: Boolean get() = (this.player?.isPlaying ?: false) && this.player?.playbackState == Player.STATE_READY
 
-    override fun isPlayWhenReady(): Boolean = this.player?.playWhenReady ?: false
+    override val isPlayWhenReady: Boolean get() = this.player?.playWhenReady ?: false
 
     override fun pause() {
         this.player?.pause()
@@ -46,9 +46,9 @@ abstract class ITGBaseExoPlayerAdapter(
 
     override fun getVolumeLevel(): Float = this.player?.volume ?: 1f
 
-    override fun getCurrentTime(): Long = this.player?.currentPosition ?: 0L
+    override val currentTime: Long get() = this.player?.currentPosition ?: 0L
 
-    override fun getDuration(): Long = this.player?.duration ?: 0L
+    override val duration: Long get() = this.player?.duration ?: 0L
 
     /**
      * Width divided by height, e.g. 1920x1080 gives about 1.78. Returns null when there is no

@@ -12,11 +12,11 @@ abstract class ITGBaseKalturaPlayerAdapter(
     delegate: WeakReference<ITGBasePlayerAdapter.ITGBasePlayerAdapterDelegate> = WeakReference(null)
 ) : ITGBasePlayerAdapter<KalturaPlayer>(delegate) {
 
-    override fun getVideoView(): View? = this.player?.playerView
+    override val videoView: View? get() = this.player?.playerView
 
-    override fun getCurrentTime(): Long =this. player?.currentPosition ?: 0L
+    override val currentTime: Long get() =this. player?.currentPosition ?: 0L
 
-    override fun getDuration(): Long = this.player?.duration ?: 0L
+    override val duration: Long get() = this.player?.duration ?: 0L
 
     override fun play() {
         this.player?.play()
@@ -26,13 +26,12 @@ abstract class ITGBaseKalturaPlayerAdapter(
         this.player?.pause()
     }
 
-    override fun isPlaying(): Boolean = this.player?.isPlaying ?: false
+    override val isPlaying: Boolean get() = this.player?.isPlaying ?: false
 
 
 
-    override fun isPlayWhenReady(): Boolean {
-        return this.playWhenReady
-    }
+    override val isPlayWhenReady: Boolean
+        get() = this.playWhenReady
 
     /**
      * Local play intent, since it is only tracked through play, playing and pause events. It

@@ -10,15 +10,15 @@ import java.lang.ref.WeakReference
  * Same behaviour as the ExoPlayer adapter, built on the androidx.media3 types.
  */
 abstract class ITGBaseMedia3PlayerAdapter(
-    delegate: WeakReference<ITGBasePlayerAdapter.ITGBasePlayerAdapterDelegate> = WeakReference(null)
+    delegate: WeakReference<ITGBasePlayerAdapter.ITGBasePlayerAdapterDelegate?> = WeakReference(null)
 ) : ITGBasePlayerAdapter<ExoPlayer>(delegate), Player.Listener {
 
     /**
      * Reports false outside STATE_READY, even if playWhenReady is set.
      */
-    override fun isPlaying(): Boolean = (this.player?.isPlaying ?: false) && this.player?.playbackState == Player.STATE_READY
+    override val isPlaying: Boolean get() = (this.player?.isPlaying ?: false) && this.player?.playbackState == Player.STATE_READY
 
-    override fun isPlayWhenReady(): Boolean = this.player?.playWhenReady ?: false
+    override val isPlayWhenReady: Boolean get() = this.player?.playWhenReady ?: false
 
     override fun pause() {
         this.player?.pause()
@@ -43,9 +43,9 @@ abstract class ITGBaseMedia3PlayerAdapter(
 
     override fun getVolumeLevel(): Float = this.player?.volume ?: 1f
 
-    override fun getCurrentTime(): Long = this.player?.currentPosition ?: 0L
+    override val currentTime: Long get() = this.player?.currentPosition ?: 0L
 
-    override fun getDuration(): Long = this.player?.duration ?: 0L
+    override val duration: Long get() = this.player?.duration ?: 0L
 
     /**
      * Width over height, e.g. 1280x720 gives about 1.78. Returns null with no player or no video

@@ -49,7 +49,7 @@ data class Clock(
         parcel.readLong(),
         AnimationOut.valueOf(parcel.readString()!!),
         parcel.readLong(),
-        if (parcel.readInt() == 0) null else run {
+        if (parcel.readInt() == 0) null else kotlin.run {
             // Devices are stored as a presence flag, a count, then each name. Device.valueOf
             // throws if a stored name matches no constant.
             val size = parcel.readInt()

@@ -180,8 +180,8 @@ internal class FlexiMappingResolver : IFlexiMappingResolver {
             // Each candidate is parsed as a flexi directly, or else fetched with GET and then
             // parsed. The first one that succeeds wins.
             val fetchedFlexi = flexiDocs?.firstNotNullOfOrNull {
-                FlexiUtils.parseFlexi(it) ?: NetworkCallExecutorImpl().executeGet(it)
-                    ?.let(FlexiUtils::parseFlexi)
+                with(FlexiUtils) { it.parseFlexi() } ?: NetworkCallExecutorImpl().executeGet(it)
+                    ?.let { json -> with(FlexiUtils) { json.parseFlexi() } }
             } ?: return null
             val fetchedFlexiInitData = fetchedFlexi.launch ?: FlexiLaunch.DEFAULT
             // Keeps the outer model's name when it has one. Existing impressions come first, then

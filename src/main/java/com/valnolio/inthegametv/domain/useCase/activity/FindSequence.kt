@@ -15,7 +15,7 @@ class FindSequence(private val channelRepository: ChannelRepository) : SimpleUse
 	 */
 	override suspend fun execute(parameters: Param): Sequence? {
 		return try {
-			channelRepository.getCurrentChannel().sequence?.firstOrNull { it.id == parameters.id }
+			channelRepository.getCurrentChannel().sequences?.firstOrNull { it.id == parameters.id }
 		} catch (e: IllegalStateException) {
 			e.printStackTrace()
 			null

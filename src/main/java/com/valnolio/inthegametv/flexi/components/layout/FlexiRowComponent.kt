@@ -96,7 +96,7 @@ class FlexiRowComponent(context: Context) : FlexiBaseContainer(context),
         // Index is -1 when no column's child has focus, so End moves to the first column and Start
         // falls back to the default search.
         val focusSearchFocusedColumnIndex by lazy { focusableClipChildren.indexOfFirst { it.childComponent?.isFocused == true } }
-        val focusable = if (DirectionHelper.isDirectionEnd(this, direction)) {
+        val focusable = if (with(DirectionHelper) { isDirectionEnd(direction) }) {
             // With three focusable columns and focus in index 1, End gives index 2; from index 2
             // it defers to the default search.
             if (focusSearchFocusedColumnIndex + 1 < focusSearchChildCount) {
@@ -104,7 +104,7 @@ class FlexiRowComponent(context: Context) : FlexiBaseContainer(context),
             } else {
                 return super.focusSearch(focused, direction)
             }
-        } else if (DirectionHelper.isDirectionStart(this, direction)) {
+        } else if (with(DirectionHelper) { isDirectionStart(direction) }) {
             if (focusSearchFocusedColumnIndex > 0) {
                 focusableClipChildren[focusSearchFocusedColumnIndex - 1]
             } else {

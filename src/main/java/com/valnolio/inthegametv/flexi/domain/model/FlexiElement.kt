@@ -280,7 +280,7 @@ data class FlexiElement(
      * checks. The plain let after them still runs when value is null, so the null checks below see
      * a null value.
      */
-    override fun invalidateModel(defaultModel: FlexiElement?) =
+    override fun invalidateModel(defaultModel: FlexiElement?): FlexiElement? =
         value
             ?.let { VarsUtils.processCacheBuster(it) }
             ?.let { VarsUtils.processTimestamp(it) }
@@ -294,7 +294,7 @@ data class FlexiElement(
                 } else if ((type == FlexiColumnKind.IMAGE
                             || type == FlexiColumnKind.VIDEO
                             || type == FlexiColumnKind.QRCODE) &&
-                    (it == null || !UrlUtils.isValidUrl(it))) {
+                    (it == null || !with(UrlUtils) { it.isValidUrl() })) {
                     // Image, video and QR code must have a valid url
                     null
                 }

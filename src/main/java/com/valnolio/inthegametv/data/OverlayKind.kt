@@ -1,0 +1,5 @@
+package com.valnolio.inthegametv.data
+
+enum class OverlayKind {
+    SIDEBAR, POPUP, FULLSCREEN
+}

@@ -1,0 +1,6 @@
+package com.valnolio.inthegametv.domain.model
+
+data class CustomActivity(
+    val id: String,
+    val type: String
+)

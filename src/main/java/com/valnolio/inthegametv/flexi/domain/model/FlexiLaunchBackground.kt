@@ -1,0 +1,9 @@
+package com.valnolio.inthegametv.flexi.domain.model
+
+data class FlexiLaunchBackground(
+    val classId: String?,
+    val image: String?,
+    val color: String?,
+    val opacity: String?,
+    val frames: FlexiVideoMetadata?
+)
