@@ -56,6 +56,7 @@ public class LocalServer {
     public static LocalServer start(int port) throws IOException {
         LocalServer server = new LocalServer(port);
         server.add(new AppInfoRoutes());
+        server.add(new ITGRoutes());
         server.http.start();
         return server;
     }

@@ -137,7 +137,7 @@ class ITGOverlayView(context: Context) : FrameLayout(context), ITGBasePlayerAdap
                 is FlexiModel -> activity
                 is Sequence -> nextOfSequence(activity)
                 else -> null
-            }?.let { withContext(Dispatchers.Default) { FlexiMappingResolver().resolveMapping(it, emptyMap()) }?.model }
+            }?.let { withContext(Dispatchers.Default) { FlexiMappingResolver().resolveMapping(it, UseCaseModule.flexiVariables()) }?.model }
         } catch (e: Exception) {
             e.printStackTrace()
             null

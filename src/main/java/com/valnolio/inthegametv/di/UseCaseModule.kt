@@ -29,6 +29,8 @@ import com.valnolio.inthegametv.network.ITGEnvironment
  */
 object UseCaseModule {
 
+    var environment: ITGEnvironment? = null
+        private set
     var channelRepository: ChannelRepositoryImpl? = null
         private set
     var activityRepository: ActivityRepository? = null
@@ -37,6 +39,7 @@ object UseCaseModule {
         private set
 
     fun init(environment: ITGEnvironment, userId: String, preferences: SharedPreferences?) {
+        this.environment = environment
         val api = ITGApi(environment)
         channelRepository = ChannelRepositoryImpl(api)
         activityRepository = ActivityRepositoryImpl(api)
@@ -46,6 +49,12 @@ object UseCaseModule {
     private val channels get() = checkNotNull(channelRepository) { "UseCaseModule.init first" }
     private val activities get() = checkNotNull(activityRepository) { "UseCaseModule.init first" }
     private val users get() = checkNotNull(userRepository) { "UseCaseModule.init first" }
+
+    /**
+     * The variables a flexi's texts and URLs may use: {itg.server} is the backend's base URL.
+     */
+    fun flexiVariables(): Map<String, Any> =
+        environment?.let { mapOf("itg.server" to it.baseUrl) } ?: emptyMap()
 
     val processVariables: ProcessVariables
         get() = ProcessVariables(userRepository, channelRepository)

@@ -1,0 +1,85 @@
+package com.valnolio.inthegametv
+
+import com.valnolio.inthegametv.di.UseCaseModule
+import com.valnolio.inthegametv.domain.model.ActivityType
+import com.valnolio.inthegametv.domain.model.Sequence
+import com.valnolio.inthegametv.domain.useCase.activity.FindActivity
+import com.valnolio.inthegametv.domain.useCase.injectionValidation.ValidateOncePerUser
+import com.valnolio.inthegametv.domain.useCase.session.SavePollAnswer
+import com.valnolio.inthegametv.flexi.domain.FlexiMappingResolver
+import com.valnolio.inthegametv.flexi.domain.model.FlexiElement
+import com.valnolio.inthegametv.flexi.domain.model.FlexiModel
+import com.valnolio.inthegametv.network.ITGEnvironment
+import kotlinx.coroutines.runBlocking
+import localserver.ITGRoutes
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ITGUseCasesTest {
+    private lateinit var server: LocalServer
+
+    @Before fun start() = runBlocking {
+        server = LocalServer.start(0)
+        UseCaseModule.init(ITGEnvironment(server.url() + "/itg"), "viewer-1", null)
+        UseCaseModule.channelRepository!!.loadChannel("demo")!!
+        Unit
+    }
+
+    @After fun stop() = server.stop()
+
+    private fun find(id: String, type: ActivityType, save: Boolean = false) = runBlocking {
+        UseCaseModule.findActivity(FindActivity.Param(id, type, save))
+    }
+
+    @Test fun findsActivityInChannelElseFetchesAndKeepsIt() {
+        assertEquals("Who wins tonight?", (find("flexi-poll", ActivityType.FLEXI) as FlexiModel).name)
+        assertEquals("Quiz", (find("flexi-quiz", ActivityType.FLEXI, save = true) as FlexiModel).name)
+        assertTrue(UseCaseModule.channelRepository!!.getCurrentChannel().flexis!!.any { it.id == "flexi-quiz" })
+        assertEquals(SequenceManager.Mode.ONE, (find("seq-one", ActivityType.SEQUENCE) as Sequence).mode)
+        assertNull(find("flexi-unknown", ActivityType.FLEXI))
+    }
+
+    @Test fun pollAnswerEarnsOnceAndHidesTheActivityFromTheUser() = runBlocking {
+        val once = ValidateOncePerUser.Param("flexi-poll", "flexi", hideAnswered = true)
+        assertTrue(UseCaseModule.validateOncePerUser(once)!!)
+
+        val answer = SavePollAnswer.SavePollAnswerParam("flexi-poll", "home", 10.0, 5.0, 1_000L)
+        UseCaseModule.savePollAnswer(answer)
+        UseCaseModule.savePollAnswer(answer.copy(answer = "away"))
+
+        assertFalse(UseCaseModule.validateOncePerUser(once)!!)
+        val stats = server.part(ITGRoutes::class.java).user("viewer-1").getAsJsonArray("stats")
+        assertEquals(1, stats.size())
+        assertEquals(10.0, stats[0].asJsonObject["coins"].asDouble, 0.0)
+        val activities = server.part(ITGRoutes::class.java).user("viewer-1").getAsJsonArray("activities")
+        assertEquals("away", activities.single().asJsonObject["answer"].asString)
+    }
+
+    @Test fun sequenceInOneModeShowsEachFoundItemOnce() = runBlocking {
+        val sequence = find("seq-one", ActivityType.SEQUENCE) as Sequence
+        val shown = (1..3).map {
+            SequenceManager(UseCaseModule.validateSequenceItems, UseCaseModule.chooseNextSequenceItem, UseCaseModule.addViewedSequenceItem)
+                .apply { start(sequence) }.next()?.id
+        }
+        // flexi-gone exists nowhere and is skipped; each run shows the first item not yet viewed.
+        assertEquals(listOf("flexi-poll", "flexi-quiz", null), shown)
+    }
+
+    @Test fun flexiTemplateIsFilledFromItsXmlDocument() = runBlocking {
+        val flexi = find("flexi-score", ActivityType.FLEXI) as FlexiModel
+        val resolved = FlexiMappingResolver().resolveMapping(flexi, UseCaseModule.flexiVariables())!!
+        fun value(classId: String) = (resolved.model.findNodesByClassId(classId).single() as FlexiElement).value
+        assertEquals("2 - 1", value("score-value"))
+        assertEquals("Reds v Blues", value("score-title"))
+        assertEquals(15L, resolved.durationSeconds)
+    }
+}
