@@ -1,5 +1,7 @@
 package com.valnolio.inthegametv
 
+import android.os.Looper
+import androidx.media3.exoplayer.ExoPlayer
 import com.valnolio.inthegametv.di.UseCaseModule
 import com.valnolio.inthegametv.domain.model.ActivityType
 import com.valnolio.inthegametv.domain.model.Sequence
@@ -9,6 +11,8 @@ import com.valnolio.inthegametv.domain.useCase.session.SavePollAnswer
 import com.valnolio.inthegametv.flexi.domain.FlexiMappingResolver
 import com.valnolio.inthegametv.flexi.domain.model.FlexiElement
 import com.valnolio.inthegametv.flexi.domain.model.FlexiModel
+import com.valnolio.inthegametv.integration.ITGMedia3PlayerAdapter
+import com.valnolio.inthegametv.integration.ITGPlaybackComponent
 import com.valnolio.inthegametv.network.ITGEnvironment
 import kotlinx.coroutines.runBlocking
 import localserver.ITGRoutes
@@ -22,6 +26,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ITGUseCasesTest {
@@ -81,5 +87,34 @@ class ITGUseCasesTest {
         assertEquals("2 - 1", value("score-value"))
         assertEquals("Reds v Blues", value("score-title"))
         assertEquals(15L, resolved.durationSeconds)
+    }
+
+    @Test fun overlayShowsTheClockActivityWhilePlaybackIsInsideIt() {
+        val context = RuntimeEnvironment.getApplication()
+        val player = ExoPlayer.Builder(context).build()
+        val adapter = ITGMedia3PlayerAdapter(null)
+        val component = ITGPlaybackComponent(context)
+        component.start(ITGEnvironment(server.url() + "/itg"), "demo", "viewer-1", adapter)
+        adapter.onPlayerReady(player)
+        val overlay = component.itgOverlayView!!
+
+        idleUntil { runCatching { UseCaseModule.channelRepository!!.getCurrentChannel() }.isSuccess }
+        player.seekTo(6_000)
+        idleUntil { overlay.shownActivity != null }
+        assertEquals("flexi-poll", overlay.shownActivity?.id)
+
+        // the clock stays 15 s from 5 s on
+        player.seekTo(30_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(overlay.shownActivity)
+        player.release()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 }
