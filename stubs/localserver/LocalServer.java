@@ -57,6 +57,7 @@ public class LocalServer {
         LocalServer server = new LocalServer(port);
         server.add(new AppInfoRoutes());
         server.add(new ITGRoutes());
+        server.add(new AdRoutes());
         server.http.start();
         return server;
     }
