@@ -15,6 +15,8 @@ import com.valnolio.inthegametv.domain.useCase.injectionValidation.ValidateOnceP
 import com.valnolio.inthegametv.flexi.FlexiController
 import com.valnolio.inthegametv.flexi.FlexiMainComponent
 import com.valnolio.inthegametv.flexi.domain.FlexiMappingResolver
+import com.valnolio.inthegametv.domain.useCase.session.SavePollAnswer
+import com.valnolio.inthegametv.flexi.domain.model.FlexiAction
 import com.valnolio.inthegametv.flexi.domain.model.FlexiModel
 import com.valnolio.inthegametv.integration.ITGBasePlayerAdapter
 import com.valnolio.inthegametv.utils.Logger
@@ -58,7 +60,7 @@ class ITGOverlayView(context: Context) : FrameLayout(context), ITGBasePlayerAdap
     var shownActivity: FlexiModel? = null
         private set
 
-    var flexiController = FlexiController()
+    var flexiController = FlexiController { onAction(it) }
 
     /**
      * Follows this adapter's player from now on.
@@ -158,6 +160,30 @@ class ITGOverlayView(context: Context) : FrameLayout(context), ITGBasePlayerAdap
         manager.start(sequence)
         val item = manager.next() ?: return null
         return UseCaseModule.findActivity(FindActivity.Param(item.id, ActivityType.asActivityType(item.module))) as? FlexiModel
+    }
+
+    /**
+     * "answer": the shown activity is answered with the action's value (and closes when its clock
+     * says so); "close": it closes.
+     */
+    private fun onAction(action: FlexiAction) {
+        val activity = shownActivity ?: return
+        val clock = shownClock
+        when (action.type) {
+            "answer" -> (action.value as? FlexiAction.FlexiActionValue.StringValue)?.value?.let { answer ->
+                scope.launch {
+                    try {
+                        UseCaseModule.savePollAnswer(
+                            SavePollAnswer.SavePollAnswerParam(activity.id, answer, 0.0, 0.0, System.currentTimeMillis())
+                        )
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    if (clock?.closePostInteraction == true && shownClock == clock) closeActivity()
+                }
+            }
+            "close" -> closeActivity()
+        }
     }
 
     private fun closeActivity() {

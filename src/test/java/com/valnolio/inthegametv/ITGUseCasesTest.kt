@@ -1,6 +1,10 @@
 package com.valnolio.inthegametv
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.core.view.children
 import androidx.media3.exoplayer.ExoPlayer
 import com.valnolio.inthegametv.di.UseCaseModule
 import com.valnolio.inthegametv.domain.model.ActivityType
@@ -103,12 +107,18 @@ class ITGUseCasesTest {
         idleUntil { overlay.shownActivity != null }
         assertEquals("flexi-poll", overlay.shownActivity?.id)
 
-        // the clock stays 15 s from 5 s on
-        player.seekTo(30_000)
-        shadowOf(Looper.getMainLooper()).idle()
+        // answering closes it (closePostInteraction) and the answer reaches the backend
+        overlay.findButton("Home")!!.performClick()
+        idleUntil { overlay.shownActivity == null }
         assertNull(overlay.shownActivity)
+        val activities = server.part(ITGRoutes::class.java).user("viewer-1").getAsJsonArray("activities")
+        assertEquals("home", activities.single().asJsonObject["answer"].asString)
         player.release()
     }
+
+    private fun View.findButton(text: String): Button? =
+        if (this is Button && this.text == text) this
+        else (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.findButton(text) }
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5_000

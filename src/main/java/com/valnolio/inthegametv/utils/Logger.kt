@@ -3,10 +3,8 @@ package com.valnolio.inthegametv.utils
 import android.util.Log
 
 object Logger {
-    var enabled = true
-
     fun d(tag: String, msg: String) {
-        if (enabled) Log.d(tag, msg)
+        Log.d(tag, msg)
     }
 
     /**
