@@ -87,16 +87,8 @@ public class KalturaPlayer {
         this.volume = volume;
     }
 
-    public float getVolume() {
-        return volume;
-    }
-
     public void updateSurfaceAspectRatioResizeMode(PKAspectRatioResizeMode resizeMode) {
         this.resizeMode = resizeMode;
-    }
-
-    public PKAspectRatioResizeMode getResizeMode() {
-        return resizeMode;
     }
 
     @SuppressWarnings("unchecked")

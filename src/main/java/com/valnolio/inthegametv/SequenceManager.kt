@@ -24,12 +24,9 @@ class SequenceManager(
         fun isSingleItemMode(): Boolean = this == ONE || this == ONE_RANDOM || this == ROTATION
     }
 
-    var currentSequence: Sequence? = null
-        private set
-    var validSequenceItems: List<SequenceItem> = emptyList()
-        private set
-    var activeSequenceIndex = 0
-        private set
+    private var currentSequence: Sequence? = null
+    private var validSequenceItems: List<SequenceItem> = emptyList()
+    private var activeSequenceIndex = 0
 
     suspend fun start(sequence: Sequence) {
         currentSequence = sequence
@@ -49,11 +46,5 @@ class SequenceManager(
         activeSequenceIndex = out.sequenceItemIndex + 1
         addViewedSequenceItem(AddViewedSequenceItem.Param(sequence, out.sequenceItem))
         return out.sequenceItem
-    }
-
-    fun stop() {
-        currentSequence = null
-        validSequenceItems = emptyList()
-        activeSequenceIndex = 0
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
- * Picks the frame of a frame-animated element for a playback time.
+ * Frame-animated elements: the manifest says how their frames run.
  */
 class FlexiFrameResolver {
 
@@ -16,11 +16,4 @@ class FlexiFrameResolver {
         val frameCount: Int,
         val frameDurationMs: Long
     ) : Parcelable
-
-    /**
-     * The frame index at timeMs, looping.
-     */
-    fun frameAt(manifest: Manifest, timeMs: Long): Int =
-        if (manifest.frameCount <= 0 || manifest.frameDurationMs <= 0) 0
-        else ((timeMs / manifest.frameDurationMs) % manifest.frameCount).toInt()
 }
