@@ -200,6 +200,8 @@ public class AndroidResources {
     Files.createDirectories(rOut);
     cmd.addAll(List.of("-J", rOut.toString(), "-F", apk.toString(), "--output-text-symbols", out.toString()));
     if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
+    // the other R classes the code names (library-module namespaces), made from the same resources
+    if (a.containsKey("extra-packages")) cmd.addAll(List.of("--extra-packages", a.get("extra-packages")));
     int rc;
     try {
       rc = new ProcessBuilder(cmd).inheritIO().start().waitFor();
@@ -210,6 +212,13 @@ public class AndroidResources {
     if (rc != 0) {
       System.err.println("aapt failed (" + rc + "): " + String.join(" ", cmd));
       System.exit(rc);
+    }
+
+    // 2e. aapt writes Manifest.java for the manifest's own <permission>s: the project commits that class
+    try (Stream<Path> s = Files.walk(rOut)) {
+      for (Path f : s.filter(f -> f.getFileName().toString().equals("Manifest.java")).collect(Collectors.toList())) {
+        Files.delete(f);
+      }
     }
 
     // 3. R classes of the libraries, from their R.txt and the merged table's IDs
