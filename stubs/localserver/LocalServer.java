@@ -56,6 +56,8 @@ public class LocalServer {
     public static LocalServer start(int port) throws IOException {
         LocalServer server = new LocalServer(port);
         server.add(new AppInfoRoutes());
+        server.add(new ITGRoutes());
+        server.add(new AdRoutes());
         server.http.start();
         return server;
     }
