@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * The local server. The app reaches it through its one server setting (the system property
@@ -32,7 +33,8 @@ import java.util.Map;
  *
  * <p>Adding a part: write a class implementing {@link Part} that registers its routes with
  * {@link #on(String, String, Handler)}, and add one line {@code server.add(new MyRoutes());} in
- * {@link #start(int)}. A path ending in {@code *} matches every path that starts with it.
+ * {@link #start(int)}. In a path, {@code *} stands for one path segment; a path ending in {@code *}
+ * matches every path that starts with it (what follows is {@link Request#rest}).
  */
 public class LocalServer {
 
@@ -56,6 +58,7 @@ public class LocalServer {
     public static LocalServer start(int port) throws IOException {
         LocalServer server = new LocalServer(port);
         server.add(new AppInfoRoutes());
+        server.add(new NowIdRoutes());
         server.http.start();
         return server;
     }
@@ -130,7 +133,8 @@ public class LocalServer {
                 System.err.println("LocalServer: no route for " + exchange.getRequestMethod() + " " + request.path);
                 reply = Reply.status(404, "no route for " + request.path);
             } else {
-                request.rest = route.prefix ? request.path.substring(route.path.length()) : "";
+                java.util.regex.Matcher m = route.pattern.matcher(request.path);
+                request.rest = m.matches() && route.prefix ? m.group(1) : "";
                 Object answer = route.handler.handle(request);
                 reply = answer instanceof Reply ? (Reply) answer : Reply.ok(answer);
             }
@@ -152,13 +156,8 @@ public class LocalServer {
     private Route find(String method, String path) {
         Route best = null;
         for (Route r : routes) {
-            if (r.method != null && !r.method.equalsIgnoreCase(method)) {
-                continue;
-            }
-            if (!r.prefix && r.path.equals(path)) {
-                return r;
-            }
-            if (r.prefix && path.startsWith(r.path) && (best == null || r.path.length() > best.path.length())) {
+            if ((r.method == null || r.method.equalsIgnoreCase(method)) && r.pattern.matcher(path).matches()
+                    && (best == null || r.path.length() > best.path.length())) {
                 best = r;
             }
         }
@@ -169,12 +168,18 @@ public class LocalServer {
         final String method;
         final String path;
         final boolean prefix;
+        final Pattern pattern;
         final Handler handler;
 
         Route(String method, String path, Handler handler) {
             this.method = method;
             this.prefix = path.endsWith("*");
             this.path = prefix ? path.substring(0, path.length() - 1) : path;
+            StringBuilder regex = new StringBuilder();
+            for (String part : this.path.split("\\*", -1)) {
+                regex.append(regex.length() > 0 ? "[^/]+" : "").append(Pattern.quote(part));
+            }
+            this.pattern = Pattern.compile(regex + (prefix ? "(.*)" : ""));
             this.handler = handler;
         }
     }

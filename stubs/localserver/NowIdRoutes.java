@@ -1,0 +1,102 @@
+// Stands in for the now ID sign-in server and the session calls of the WebTV API (sign-in accepts only the users of data/nowid.json).
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Sign-in with the users of data/nowid.json: a good login opens a session (NOWSESSIONID) that the
+ * other parts look up with {@link #userOf(Request)}; updateSession answers that session's account.
+ */
+public class NowIdRoutes implements LocalServer.Part {
+    private final Map<String, JsonObject> users = new HashMap<>();
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final Map<String, JsonObject> autoLoginTokens = new HashMap<>();
+
+    @Override
+    public void register(LocalServer server) throws IOException {
+        for (JsonElement u : server.data("nowid").getAsJsonArray("users")) {
+            users.put(u.getAsJsonObject().get("loginid").getAsString(), u.getAsJsonObject());
+        }
+        server.on("POST", "/id.now.com/nowidform/login", this::login);
+        server.on("POST", "/id.now.com/nowidform/auth", this::login);
+        server.on("POST", "/id.now.com/nowidform/getautologintoken", this::autoLoginToken);
+        server.on("POST", "/webtvapi/*/*/updateSession", this::updateSession);
+        server.on("POST", "/webtvapi/*/*/verifyPassword", this::verifyPassword);
+    }
+
+    /** The signed-in account of the request's session (body secureCookie or NOWSESSIONID cookie), or null. */
+    public JsonObject userOf(Request r) {
+        String cookie = r.param("secureCookie");
+        if (cookie == null || cookie.isEmpty()) {
+            cookie = r.cookie("NOWSESSIONID");
+        }
+        return cookie == null ? null : sessions.get(cookie);
+    }
+
+    private Object login(Request r) {
+        JsonObject user = users.get(String.valueOf(r.param("username")));
+        JsonObject answer = new JsonObject();
+        if (user == null || !user.get("password").getAsString().equals(r.param("password"))) {
+            answer.addProperty("resultCode", 1);
+            answer.addProperty("resultMessage", "Incorrect now ID or password");
+            return answer;
+        }
+        String session = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(session, user);
+        answer.addProperty("resultCode", 99);
+        answer.addProperty("NOWSESSIONID", session);
+        return LocalServer.Reply.ok(answer).header("Set-Cookie", "NOWSESSIONID=" + session + "; Path=/");
+    }
+
+    private Object updateSession(Request r) {
+        JsonObject user = userOf(r);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("responseCode", "SUCCESS");
+        if (user == null) {
+            answer.addProperty("NOWSESSIONID", "");
+            return answer;
+        }
+        for (String key : new String[]{"loginid", "npid", "fsa", "fsaType", "email", "verifiedDate", "mobile",
+                "mobileVerifiedDate", "msisdn", "nowDollar", "nowDollarExpiryTime", "isCslBinded", "isEyeBinded", "eyeId", "eyeDn"}) {
+            answer.add(key, user.get(key));
+        }
+        answer.add("profileList", profiles(user));
+        answer.addProperty("NOWSESSIONID", r.param("secureCookie"));
+        return answer;
+    }
+
+    /** The account's profiles (the MyNow part changes them). */
+    public JsonArray profiles(JsonObject user) {
+        return user.getAsJsonArray("profileList");
+    }
+
+    private Object verifyPassword(Request r) {
+        JsonObject user = userOf(r);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("responseCode", user == null ? "NOT_LOGIN"
+                : user.get("password").getAsString().equals(r.param("password")) ? "SUCCESS" : "INVALID_PASSWORD");
+        return answer;
+    }
+
+    private Object autoLoginToken(Request r) {
+        JsonObject user = userOf(r);
+        JsonObject answer = new JsonObject();
+        if (user == null) {
+            answer.addProperty("resultCode", 1);
+            answer.addProperty("resultMessage", "Not signed in");
+            return answer;
+        }
+        String token = UUID.randomUUID().toString();
+        autoLoginTokens.put(token, user);
+        answer.addProperty("resultCode", 99);
+        answer.addProperty("data", token);
+        return answer;
+    }
+}
