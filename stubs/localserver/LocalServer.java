@@ -59,6 +59,8 @@ public class LocalServer {
         LocalServer server = new LocalServer(port);
         server.add(new AppInfoRoutes());
         server.add(new NowIdRoutes());
+        server.add(new CheckoutRoutes());
+        server.add(new ControlProxyRoutes());
         server.http.start();
         return server;
     }

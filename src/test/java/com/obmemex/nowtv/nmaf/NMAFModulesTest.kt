@@ -2,14 +2,20 @@ package com.obmemex.nowtv.nmaf
 
 import android.app.Application
 import android.os.Looper
+import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
+import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout
 import com.obmemex.nowtv.nmaf.core.NMAFBaseModule
 import com.obmemex.nowtv.nmaf.core.NMAFFramework
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.NPX
+import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout
+import localserver.CheckoutRoutes
+import localserver.ControlProxyRoutes
 import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,17 +51,22 @@ class NMAFModulesTest {
         server.stop()
     }
 
-    /** Runs call, idling the main looper until it reports; returns what it reported. */
+    /** Idles the main looper (where the modules answer) until cond holds. */
+    private fun idleUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue("no answer", cond())
+    }
+
+    /** Runs call and returns what it reports. */
     private fun <T> await(call: ((T) -> Unit) -> Unit): T {
         val result = arrayOfNulls<Any>(1)
         var reported = false
         call { result[0] = it; reported = true }
-        val end = System.currentTimeMillis() + 10_000
-        while (!reported && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("no answer", reported)
+        idleUntil { reported }
         @Suppress("UNCHECKED_CAST")
         return result[0] as T
     }
@@ -77,5 +88,46 @@ class NMAFModulesTest {
         val error = login("viewer@example.com", "not-the-password") as NMAFBaseModule.NMAFException
         assertEquals(3, error.errorNumber)
         assertNull(NMAFnowID.getSharedInstance().npid)
+    }
+
+    /** Checks out a VOD product: the checkout data, or the failure. */
+    private fun checkout(productId: String): Any = await { done ->
+        NPXCheckout.getSharedInstance().checkout(null, productId, NMAFBasicCheckout.ItemType.Vod, null, object : NPXCheckout.CheckoutCallback {
+            override fun onCheckoutComplete(data: NMAFBasicCheckout.NMAFCheckoutData) = done(data)
+            override fun onCheckoutFailed(e: Throwable) = done(e)
+        })
+    }
+
+    @Test fun paidContentChecksOutUnpaidUntilTheUserHasPaid() {
+        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        val unpaid = checkout("VOD0002") as NMAFBaseModule.NMAFException
+        assertEquals("NEED_SUB", unpaid.errorCode)
+        assertEquals(20009, unpaid.errorNumber)
+        server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "VOD0002")
+        val paid = checkout("VOD0002") as BasicCheckoutModels.NMAFCheckoutDataImpl
+        assertEquals("https://video-cdn.example/vod/VOD0002/master.m3u8", paid.checkoutResponse.asset.hls.adaptive[0])
+    }
+
+    @Test fun theControlProxyAcquiresAndTerminatesTheCheckoutToken() {
+        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        val data = checkout("VOD0001") as BasicCheckoutModels.NMAFCheckoutDataImpl
+        val bootstrapper = NMAFFramework.getModuleInstance(1) as NMAFBaseModule.BootstrapperInterface
+        val proxy = bootstrapper.suggestClass(4).getDeclaredConstructor().newInstance() as NMAFBaseModule.ControlProxyInterface
+        val events = mutableListOf<String>()
+        val callback = object : NMAFBaseModule.ControlProxyCallback {
+            override fun terminated() { events += "terminated" }
+            override fun concurrentTokenAcquired() { events += "acquired" }
+            override fun concurrentError(errorCode: String?) { events += "error $errorCode" }
+        }
+        proxy.initialize(data, callback)
+        val proxyServer = server.part(ControlProxyRoutes::class.java)
+        proxy.acquire()
+        idleUntil { events.isNotEmpty() }
+        assertEquals(listOf("acquired"), events)
+        assertTrue(proxyServer.isActive(data.checkoutResponse.token))
+        proxy.terminate()
+        idleUntil { events.size == 2 }
+        assertEquals("terminated", events[1])
+        assertFalse(proxyServer.isActive(data.checkoutResponse.token))
     }
 }

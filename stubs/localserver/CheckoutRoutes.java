@@ -1,0 +1,204 @@
+// Stands in for the checkout, entitlement and bookmark servers: free content gets a stream, paid content answers unpaid.
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Checkout of the products in data/checkout.json. A free product, or one the signed-in user has
+ * paid for, gets its stream and a concurrency token (for the control proxy); any other answers
+ * NEED_SUB (subscription content) or PURCHASE_FAIL (a rental: payment is not taken here).
+ * Entitlements start empty: only a test sets one, with {@link #setPaid(String, String)}.
+ * Also: product detail with the user's entitlement, bookmarks per user.
+ */
+public class CheckoutRoutes implements LocalServer.Part {
+    private LocalServer server;
+    private JsonObject data;
+    private final Map<String, Set<String>> paid = new HashMap<>();
+    private final Map<String, Map<String, JsonObject>> bookmarks = new HashMap<>();
+    /** Tokens handed out by checkout: token -> [user npid, pool]. */
+    private final Map<String, String[]> tokens = new HashMap<>();
+
+    @Override
+    public void register(LocalServer server) throws IOException {
+        this.server = server;
+        data = server.data("checkout");
+        server.on("POST", "/webtvapi_checkout/*/*/getVodURL", r -> checkout(r, r.param("contentId")));
+        server.on("POST", "/webtvapi_checkout/*/*/getLiveURL", r -> checkout(r, r.param("channelno")));
+        server.on("POST", "/webtvapi_checkout/*/*/getStartOverURL", r -> checkout(r, r.param("contentId")));
+        server.on("POST", "/webtvapi_checkout/*/*/checkoutMovie", r -> checkout(r, r.param("productId")));
+        server.on("POST", "/webtvapi/*/*/getProductDetail", this::productDetail);
+        server.on("POST", "/catalogapi.example/ContentQPA/getBookmark", this::getBookmark);
+        server.on("POST", "/catalogapi.example/ContentQPA/setBookmark", this::setBookmark);
+        server.on("POST", "/catalogapi.example/ContentQPA/removeBookmark", this::removeBookmark);
+    }
+
+    /** Test-only: the user (login id) has paid for the product. */
+    public void setPaid(String loginId, String productId) {
+        paid.computeIfAbsent(loginId, k -> new HashSet<>()).add(productId);
+    }
+
+    /** The user and pool of a token that checkout issued, or null. */
+    public String[] tokenOwner(String token) {
+        return tokens.get(token);
+    }
+
+    private JsonObject user(Request r) {
+        return server.part(NowIdRoutes.class).userOf(r);
+    }
+
+    private static JsonObject answer(String responseCode) {
+        JsonObject o = new JsonObject();
+        o.addProperty("responseCode", responseCode);
+        return o;
+    }
+
+    private boolean entitled(JsonObject user, String productId, JsonObject product) {
+        return product.get("free").getAsBoolean()
+                || (user != null && paid.getOrDefault(user.get("loginid").getAsString(), Set.of()).contains(productId));
+    }
+
+    private Object checkout(Request r, String productId) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return answer("NOT_LOGIN");
+        }
+        JsonObject product = productId == null ? null : data.getAsJsonObject("products").getAsJsonObject(productId);
+        if (product == null) {
+            return answer("PRODUCT_NOT_FOUND");
+        }
+        if (!entitled(user, productId, product)) {
+            if ("ve".equals(product.get("type").getAsString())) {
+                return answer("PURCHASE_FAIL");
+            }
+            JsonObject o = answer("NEED_SUB");
+            o.add("subscribeChannel", product.get("subscribeChannel"));
+            return o;
+        }
+        String token = UUID.randomUUID().toString();
+        String pool = product.get("pool").getAsString();
+        tokens.put(token, new String[]{user.get("npid").getAsString(), pool});
+        JsonObject o = answer("SUCCESS");
+        JsonObject hls = new JsonObject();
+        JsonArray adaptive = new JsonArray();
+        adaptive.add(product.get("stream").getAsString());
+        hls.add("adaptive", adaptive);
+        JsonObject asset = new JsonObject();
+        asset.add("hls", hls);
+        o.add("asset", asset);
+        o.addProperty("token", token);
+        o.addProperty("pool", pool);
+        o.addProperty("keepAliveInterval", data.get("keepAliveInterval").getAsInt());
+        JsonObject mark = bookmarksOf(user).get(productId);
+        o.addProperty("bookmark", mark == null ? 0 : mark.get("bookmark").getAsInt());
+        if (product.has("rentalHours")) {
+            o.addProperty("expiry", System.currentTimeMillis() + product.get("rentalHours").getAsLong() * 3_600_000L);
+        }
+        return o;
+    }
+
+    private Object productDetail(Request r) {
+        JsonObject user = user(r);
+        JsonObject products = data.getAsJsonObject("products");
+        JsonArray list = new JsonArray();
+        JsonElement ids = r.json().get("productIds");
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                JsonObject product = products.getAsJsonObject(id.getAsString());
+                if (product != null) {
+                    list.add(detail(user, id.getAsString(), product));
+                }
+            }
+        }
+        JsonObject o = answer("SUCCESS");
+        o.add("ProductDetail", list);
+        String episode = r.param("initialEpisodePid");
+        if (episode != null && products.has(episode)) {
+            JsonObject series = detail(user, episode, products.getAsJsonObject(episode));
+            series.addProperty("seriesId", r.param("seriesId"));
+            o.add("seriesDetail", series);
+        }
+        return o;
+    }
+
+    private JsonObject detail(JsonObject user, String id, JsonObject product) {
+        boolean free = product.get("free").getAsBoolean();
+        boolean entitled = entitled(user, id, product);
+        JsonObject d = new JsonObject();
+        d.addProperty("productId", id);
+        for (String key : new String[]{"priceHD", "priceSD", "cashPointPriceHD", "cashPointPriceSD"}) {
+            d.addProperty(key, product.has(key) ? product.get(key).getAsFloat() : -1f);
+        }
+        d.addProperty("isFree", free);
+        d.addProperty("isPaidHD", entitled && !free);
+        d.addProperty("isPaidSD", entitled && !free);
+        d.addProperty("isPlayableHD", entitled);
+        d.addProperty("isPlayableSD", entitled);
+        return d;
+    }
+
+    private Map<String, JsonObject> bookmarksOf(JsonObject user) {
+        return bookmarks.computeIfAbsent(user.get("loginid").getAsString(), k -> new LinkedHashMap<>());
+    }
+
+    private Object getBookmark(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return answer("NOT_LOGIN");
+        }
+        JsonArray list = new JsonArray();
+        JsonElement pids = r.json().get("productList");
+        Map<String, JsonObject> marks = bookmarksOf(user);
+        if (pids != null && pids.isJsonArray()) {
+            for (JsonElement item : pids.getAsJsonArray()) {
+                String pid = item.getAsJsonObject().get("pid").getAsString();
+                if (marks.containsKey(pid)) {
+                    list.add(marks.get(pid));
+                }
+            }
+        }
+        JsonObject o = answer("SUCCESS");
+        o.add("response", list);
+        return o;
+    }
+
+    private Object setBookmark(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return answer("NOT_LOGIN");
+        }
+        JsonElement items = r.json().get("productList");
+        if (items == null || !items.isJsonArray()) {
+            return answer("MISSING_INPUT");
+        }
+        for (JsonElement item : items.getAsJsonArray()) {
+            JsonObject mark = item.getAsJsonObject().deepCopy();
+            mark.addProperty("time", System.currentTimeMillis());
+            bookmarksOf(user).put(mark.get("pid").getAsString(), mark);
+        }
+        return answer("SUCCESS");
+    }
+
+    private Object removeBookmark(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return answer("NOT_LOGIN");
+        }
+        JsonElement items = r.json().get("productList");
+        if (items != null && items.isJsonArray()) {
+            for (JsonElement item : items.getAsJsonArray()) {
+                bookmarksOf(user).remove(item.getAsJsonObject().get("pid").getAsString());
+            }
+        }
+        return answer("SUCCESS");
+    }
+}
