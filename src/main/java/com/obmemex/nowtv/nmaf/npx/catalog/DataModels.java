@@ -1,5 +1,6 @@
 package com.obmemex.nowtv.nmaf.npx.catalog;
 
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking;
 import com.obmemex.nowtv.nmaf.networking.WebTVAPIModels;
 
 import java.io.Serializable;
@@ -7,6 +8,19 @@ import java.util.List;
 import java.util.Map;
 
 public class DataModels {
+
+	/** The catalogue's flags are "Y"/"N" (or "true"/"false"). */
+	public static boolean isTrue(String flag) {
+		return "Y".equalsIgnoreCase(flag) || "true".equalsIgnoreCase(flag);
+	}
+
+	/** Relative image paths in answers are made absolute against the catalogue host. */
+	public static String patchImageUrl(String path) {
+		if (path == null || path.isEmpty() || path.startsWith("http")) {
+			return path;
+		}
+		return NMAFNetworking.getSharedInstance().translatePattern("[NPX_CATENGINE]", null) + (path.startsWith("/") ? "" : "/") + path;
+	}
 
 	public static class LandingSearchGetAutoCompleteModel implements Serializable {
 		public DataModels.NPXGetAutoSearchResultModel result;
@@ -32,11 +46,11 @@ public class DataModels {
 		}
 	}
 
-	public static class NPXEpgChannelListDataModel implements Serializable {
+	public static class NPXEpgChannelListDataModel extends WebTVAPIModels.WebTVAPIOutputModel {
 		public Map<String, NPXEpgChannelListChannelModel> channel;
 	}
 
-	public static class NPXEpgGenreToChannelListDataModel implements Serializable {
+	public static class NPXEpgGenreToChannelListDataModel extends WebTVAPIModels.WebTVAPIOutputModel {
 		public Map<String, List<String>> genreToCh;
 	}
 
@@ -124,21 +138,43 @@ public class DataModels {
 		public String series_zh_tw_brand_name_t;
 		public String series_zh_tw_name_t;
 		public String type;
+
+		public String product_en_us_portrait_image_file_path_t;
+		public String product_zh_tw_portrait_image_file_path_t;
+		public String series_en_us_portrait_image_file_path_t;
+		public String series_zh_tw_portrait_image_file_path_t;
+
+		public String getProduct_en_us_portrait_image_file_path_t() {
+			return patchImageUrl(product_en_us_portrait_image_file_path_t);
+		}
+
+		public String getProduct_zh_tw_portrait_image_file_path_t() {
+			return patchImageUrl(product_zh_tw_portrait_image_file_path_t);
+		}
+
+		public String getSeries_en_us_portrait_image_file_path_t() {
+			return patchImageUrl(series_en_us_portrait_image_file_path_t);
+		}
+
+		public String getSeries_zh_tw_portrait_image_file_path_t() {
+			return patchImageUrl(series_zh_tw_portrait_image_file_path_t);
+		}
 	}
 
-	public static class NPXEpgTopSearchResponseModel implements Serializable {
-		public String channel;
+	public static class NPXEpgTopSearchResponseModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public NPXEpgAutocompleteSearchChannelModel[] channel;
 		public NPXEpgTopSearchProgramModel[] docs;
 	}
 
 	public static class NPXGetAutoSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public NPXGetAutoSearchResultModel result;
 	}
 
 	public static class NPXGetAutoSearchResultModel implements Serializable {
-		public String category;
-		public String channel;
-		public String epg;
-		public String vod;
+		public NPXGetCategorySearchResultModel[] category;
+		public NPXGetChannelSearchResultModel[] channel;
+		public NPXGetEPGSearchResultModel[] epg;
+		public NPXGetVODSearchResultModel[] vod;
 	}
 
 	public static class NPXGetBrandIdSeriesDataModel implements Serializable {
@@ -158,7 +194,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetCategorySearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String result;
+		public NPXGetCategorySearchResultModel[] result;
 	}
 
 	public static class NPXGetCategorySearchResultModel implements Serializable {
@@ -169,7 +205,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetChannelSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String result;
+		public NPXGetChannelSearchResultModel[] result;
 	}
 
 	public static class NPXGetChannelSearchResultModel implements Serializable {
@@ -190,7 +226,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetEPGSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String result;
+		public NPXGetEPGSearchResultModel[] result;
 	}
 
 	public static class NPXGetEPGSearchResultModel implements Serializable {
@@ -216,7 +252,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetFavoriteChannelOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public List<ResponseModel> response;
+		public ResponseModel[] response;
 		public static class ResponseModel implements Serializable {
 			public String channelId;
 			public boolean enabled;
@@ -259,6 +295,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetPandaChannelStatusItemModel implements Serializable {
+		public String channelId;
 		public String closingTime;
 		public String Exclusive;
 		public boolean isLive;
@@ -266,18 +303,21 @@ public class DataModels {
 	}
 
 	public static class NPXGetPandaChannelStatusOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String status;
+		public NPXGetPandaChannelStatusItemModel[] status;
 	}
 
 	public static class NPXGetPandaLiveChannelOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public List<DataModel> data;
+		public DataModel[] data;
 		public static class DataModel implements Serializable {
-			public String list;
+			public ChannelModel[] list;
+		}
+		public static class ChannelModel implements Serializable {
+			public String id;
 		}
 	}
 
 	public static class NPXGetVODSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String result;
+		public NPXGetVODSearchResultModel[] result;
 	}
 
 	public static class NPXGetVODSearchResultModel implements Serializable {
@@ -387,7 +427,7 @@ public class DataModels {
 		public String type;
 	}
 
-	public static class NPXGetVodMoreOptionResultModel implements Serializable {
+	public static class NPXGetVodMoreOptionResultModel extends WebTVAPIModels.WebTVAPIOutputModel {
 		public NPXGetVodMoreOptionEpgModel[] epg;
 		public NPXGetVodMoreOptionVodModel[] vod;
 	}
@@ -402,7 +442,7 @@ public class DataModels {
 		public String director;
 		public String downloadable;
 		public int duration;
-		public List<DataModels.NPXGetVodProductDetailU3DataModel> episode;
+		public NPXGetVodProductDetailU3DataModel[] episode;
 		public String episodeId;
 		public String episodeName;
 		public int episodeNum;
@@ -456,6 +496,13 @@ public class DataModels {
 		public String version;
 		public int viewingPeriod;
 		public String webClassification;
+
+		/** "Y" when an asset playable in the app exists. */
+		public String appAssetStatus;
+
+		public boolean hasAppAsset() {
+			return isTrue(appAssetStatus);
+		}
 	}
 
 	public static class NPXGetVodProductDetailU3DataModel implements Serializable {
@@ -501,6 +548,13 @@ public class DataModels {
 		public String version;
 		public int viewingPeriod;
 		public String webClassification;
+
+		/** "Y" when an asset playable in the app exists. */
+		public String appAssetStatus;
+
+		public boolean hasAppAsset() {
+			return isTrue(appAssetStatus);
+		}
 	}
 
 	public static class NPXGetVodProductDetailU3OutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
@@ -516,7 +570,7 @@ public class DataModels {
 		public String director;
 		public String enableNextEpisode;
 		public int endDate;
-		public List<DataModels.NPXGetVodProductDetailU3DataModel> episode;
+		public NPXGetVodProductDetailU3DataModel[] episode;
 		public String episodeId;
 		public int episodeNum;
 		public List<DataModels.NPXGetVodProductDetailU3DataModel> episodes;
@@ -550,6 +604,13 @@ public class DataModels {
 
 		public NPXGetVodSeriesDetailDataModel() {
 		}
+
+		/** "Y" when an asset playable in the app exists. */
+		public String appAssetStatus;
+
+		public boolean hasAppAsset() {
+			return isTrue(appAssetStatus);
+		}
 	}
 
 	public static class NPXGetVodSeriesDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
@@ -558,4 +619,314 @@ public class DataModels {
 
 	public static class NPXGetVrLiveAvailableOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
 	}
+
+	// ---- Request models of NPXCatalog: posted as JSON to [NPX_CATENGINE]/Catalog/<api> ----
+	public static class NPXEpgChannelListInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/epgChannelList";
+		}
+	}
+	public static class NPXEpgGenreToChannelListInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/epgGenreToChannelList";
+		}
+	}
+	public static class NPXEpgGetChannelGenreInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/epgGetChannelGenre";
+		}
+	}
+	public static class NPXGetEpgDetailsInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public List<String> channelIds;
+		public int startDay;
+		public int endDay;
+
+		public NPXGetEpgDetailsInputModel(List<String> channelIds, int startDay, int endDay) {
+			this.channelIds = channelIds;
+			this.startDay = startDay;
+			this.endDay = endDay;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getEpgDetails";
+		}
+	}
+	public static class NPXEpgProgramDetailInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public List<String> programIds;
+
+		public NPXEpgProgramDetailInputModel(List<String> programIds) {
+			this.programIds = programIds;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getEpgProgramDetails";
+		}
+	}
+	public static class NPXGetEpgProgramOtherTimeInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String programId;
+
+		public NPXGetEpgProgramOtherTimeInputModel(String programId) {
+			this.programId = programId;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getEpgProgramOtherTime";
+		}
+	}
+	public static class NPXGetCurrentEpgProgramsInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String[] channelIds;
+
+		public NPXGetCurrentEpgProgramsInputModel(String[] channelIds) {
+			this.channelIds = channelIds;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getCurrentEpgPrograms";
+		}
+	}
+	public static class NPXGetPandaChannelStatusInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getPandaChannelStatus";
+		}
+	}
+	public static class NPXGetPandaLiveChannelInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getPandaLiveChannel";
+		}
+	}
+	public static class NPXEpgTopSearchProgramInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/epgTopSearchProgram";
+		}
+	}
+	public static class NPXSearchInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String searchType;
+		public String keyword;
+		public List<String> channelIds;
+
+		public NPXSearchInputModel(String searchType, String keyword, List<String> channelIds) {
+			this.searchType = searchType;
+			this.keyword = keyword;
+			this.channelIds = channelIds;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/search";
+		}
+	}
+	public static class NPXFavoriteChannelInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String action;
+		public String channelId;
+		public Boolean enabled;
+
+		public NPXFavoriteChannelInputModel(String action, String channelId, Boolean enabled) {
+			this.action = action;
+			this.channelId = channelId;
+			this.enabled = enabled;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/favoriteChannel";
+		}
+	}
+	public static class NPXGetVodLandingPageInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public boolean filterDownloadable;
+		public boolean filterAppPlayable;
+		public boolean filterIsSubscribed;
+		public List<String> veRentedList;
+
+		public NPXGetVodLandingPageInputModel(boolean filterDownloadable, boolean filterAppPlayable, boolean filterIsSubscribed, List<String> veRentedList) {
+			this.filterDownloadable = filterDownloadable;
+			this.filterAppPlayable = filterAppPlayable;
+			this.filterIsSubscribed = filterIsSubscribed;
+			this.veRentedList = veRentedList;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getVodLandingCatalogs";
+		}
+	}
+	public static class NPXGetVodCategoryNodeInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String nodeId;
+		public boolean filterDownloadable;
+		public boolean filterAppPlayable;
+		public boolean filterIsSubscribed;
+		public List<String> veRentedList;
+
+		public NPXGetVodCategoryNodeInputModel(String nodeId, boolean filterDownloadable, boolean filterAppPlayable, boolean filterIsSubscribed, List<String> veRentedList) {
+			this.nodeId = nodeId;
+			this.filterDownloadable = filterDownloadable;
+			this.filterAppPlayable = filterAppPlayable;
+			this.filterIsSubscribed = filterIsSubscribed;
+			this.veRentedList = veRentedList;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getVodCategoryNode";
+		}
+	}
+	public static class NPXGetVodMoreOptionInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String productId;
+		public String type;
+
+		public NPXGetVodMoreOptionInputModel(String productId, String type) {
+			this.productId = productId;
+			this.type = type;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getVodMoreOptions";
+		}
+	}
+	public static class NPXGetVodProductDetailU3InputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public List<String> productIds;
+
+		public NPXGetVodProductDetailU3InputModel(List<String> productIds) {
+			this.productIds = productIds;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getVodProductDetailsU3";
+		}
+	}
+	public static class NPXGetVodSeriesDetailU3InputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public List<String> seriesIds;
+		public String parentalFilter;
+
+		public NPXGetVodSeriesDetailU3InputModel(List<String> seriesIds, String parentalFilter) {
+			this.seriesIds = seriesIds;
+			this.parentalFilter = parentalFilter;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getVodSeriesDetailsU3";
+		}
+	}
+	public static class NPXGetBrandIdSeriesInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String brandId;
+
+		public NPXGetBrandIdSeriesInputModel(String brandId) {
+			this.brandId = brandId;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getBrandIdSeries";
+		}
+	}
+	public static class NPXGetDisneyDetailInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String detailType;
+		public List<String> ids;
+
+		public NPXGetDisneyDetailInputModel(String detailType, List<String> ids) {
+			this.detailType = detailType;
+			this.ids = ids;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getDisneyDetail";
+		}
+	}
+	public static class NPXGetVrLiveAvailableInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String streamId;
+
+		public NPXGetVrLiveAvailableInputModel(String streamId) {
+			this.streamId = streamId;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getVrLiveAvailable";
+		}
+	}
+	public static class NPXGetMultiviewLiveUrlInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String channelId;
+		public String eventId;
+
+		public NPXGetMultiviewLiveUrlInputModel(String channelId, String eventId) {
+			this.channelId = channelId;
+			this.eventId = eventId;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/getMultiviewLiveUrl";
+		}
+	}
+	public static class NPXYouMayAlsoLikeInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String id;
+		public String type;
+		public boolean nonAdult;
+
+		public NPXYouMayAlsoLikeInputModel(String id, String type, boolean nonAdult) {
+			this.id = id;
+			this.type = type;
+			this.nonAdult = nonAdult;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/Catalog/youMayAlsoLike";
+		}
+	}
+
+	/** Bookmark requests of the checkout modules (made by reflection with a (String, List, boolean) constructor). */
+	public static class NPXSetBookmarkInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String productId;
+		public List bookmarkList;
+		public boolean isDownloadMovie;
+
+		public NPXSetBookmarkInputModel(String productId, List bookmarkList, boolean isDownloadMovie) {
+			this.productId = productId;
+			this.bookmarkList = bookmarkList;
+			this.isDownloadMovie = isDownloadMovie;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/ContentQPA/setBookmark";
+		}
+	}
+
+	public static class NPXRemoveBookmarkInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		public String productId;
+		public List productList;
+		public boolean isDownloadMovie;
+
+		public NPXRemoveBookmarkInputModel(String productId, List productList, boolean isDownloadMovie) {
+			this.productId = productId;
+			this.productList = productList;
+			this.isDownloadMovie = isDownloadMovie;
+		}
+
+		@Override
+		public String getUntranslatedUrl() {
+			return "[NPX_CATENGINE]/ContentQPA/removeBookmark";
+		}
+	}
+
 }

@@ -298,7 +298,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetMatureContentLockOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String status;
+		public Boolean status;
 	}
 
 	public static class NPXMyNowGetMupListInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
@@ -361,7 +361,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetMyChannelOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String response;
+		public NPXMyNowGetMyChannelResponseModel response;
 	}
 
 	public static class NPXMyNowGetMyChannelResponseModel implements Serializable {
@@ -401,12 +401,12 @@ public class DataModels {
 	public static class NPXMyNowGetMyOnDemandOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
 		public ResponseModel response;
 		public static class ResponseModel implements Serializable {
-			public String nextLevelNode;
+			public NPXMyNowGetMyOnDemandNextLevelNodeModel[] nextLevelNode;
 		}
 	}
 
 	public static class NPXMyNowGetNpvrSeriesListDataModel implements Serializable {
-		public String npvrProgramList;
+		public com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXGetVodMoreOptionEpgModel[] npvrProgramList;
 	}
 
 	public static class NPXMyNowGetNpvrSeriesListInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
@@ -425,7 +425,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetNpvrSeriesListOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String npvrSeriesList;
+		public NPXMyNowGetNpvrSeriesListDataModel[] npvrSeriesList;
 	}
 
 	public static class NPXMyNowGetPPVRentedListItemsInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
@@ -458,7 +458,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetPVRItemsOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String response;
+		public NPXMyNowGetPVRItemsResponseModel[] response;
 	}
 
 	public static class NPXMyNowGetPVRItemsResponseModel implements Serializable {
@@ -554,16 +554,13 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetSavedListOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public ResponseModel response;
-		public static class ResponseModel implements Serializable {
-			public String products;
-		}
+		public NPXMyNowGetSavedListResponseModel response;
 	}
 
 	public static class NPXMyNowGetSavedListResponseModel implements Serializable {
 		public ProductsModel products;
 		public static class ProductsModel implements Serializable {
-			public String result;
+			public NPXMyNowGetSavedListDataModel[] result;
 		}
 	}
 
@@ -579,7 +576,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetU3HistoryOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public List<DataModels.NPXMyNowGetU3HistoryResponseModel> response;
+		public NPXMyNowGetU3HistoryResponseModel[] response;
 	}
 
 	public static class NPXMyNowGetU3HistoryResponseModel implements Serializable {
@@ -592,6 +589,13 @@ public class DataModels {
 		public String sid;
 		public String title;
 		public String type;
+
+		/** "Y" when an asset playable in the app exists. */
+		public String appAssetStatus;
+
+		public boolean hasAppAsset() {
+			return com.obmemex.nowtv.nmaf.npx.catalog.DataModels.isTrue(appAssetStatus);
+		}
 	}
 
 	public static class NPXMyNowGetU3HistorySettingInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
@@ -606,7 +610,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetU3HistorySettingOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String status;
+		public Boolean status;
 	}
 
 	public static class NPXMyNowGetU3ItemCaptionDataModel implements Serializable {
@@ -640,7 +644,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetU3ItemCaptionOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String response;
+		public NPXMyNowGetU3ItemCaptionResponseModel[] response;
 	}
 
 	public static class NPXMyNowGetU3ItemCaptionResponseModel implements Serializable {
@@ -696,7 +700,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetU3WatchlistOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String response;
+		public NPXMyNowGetU3WatchlistResponseModel[] response;
 	}
 
 	public static class NPXMyNowGetU3WatchlistResponseModel implements Serializable {
@@ -719,6 +723,13 @@ public class DataModels {
 			public String isGroup;
 			public String oriItemId;
 			public String oriItemType;
+		}
+
+		/** "Y" when an asset playable in the app exists. */
+		public String appAssetStatus;
+
+		public boolean hasAppAsset() {
+			return com.obmemex.nowtv.nmaf.npx.catalog.DataModels.isTrue(appAssetStatus);
 		}
 	}
 
@@ -751,7 +762,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowMatchAlertGetFavoriteTeamOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String response;
+		public NPXMyNowMatchAlertGetFavoriteTeamResponseModel[] response;
 	}
 
 	public static class NPXMyNowMatchAlertGetFavoriteTeamResponseModel implements Serializable {
@@ -773,7 +784,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowMatchAlertGetLeagueOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String response;
+		public NPXMyNowMatchAlertGetLeagueModel[] response;
 	}
 
 	public static class NPXMyNowMatchAlertGetNotificationOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
@@ -786,11 +797,8 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowMatchAlertGetTeamListDataModel implements Serializable {
-		public LeagueModel league;
+		public NPXMyNowMatchAlertLeagueModel league;
 		public TeamsModel teams;
-		public static class LeagueModel implements Serializable {
-			public String id;
-		}
 		public static class TeamsModel implements Serializable {
 			public List<DataModels.NPXMyNowMatchAlertGetTeamListTeamModel> team;
 		}
@@ -804,16 +812,9 @@ public class DataModels {
 
 	public static class NPXMyNowMatchAlertGetTeamListOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
 		public Api_statusModel api_status;
-		public DataModel data;
+		public NPXMyNowMatchAlertGetTeamListDataModel data;
 		public static class Api_statusModel implements Serializable {
 			public int status_code;
-		}
-		public static class DataModel implements Serializable {
-			public DataModels.NPXMyNowMatchAlertLeagueModel league;
-			public TeamsModel teams;
-			public static class TeamsModel implements Serializable {
-				public List<DataModels.NPXMyNowMatchAlertGetTeamListTeamModel> team;
-			}
 		}
 	}
 
