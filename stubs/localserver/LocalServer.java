@@ -61,6 +61,7 @@ public class LocalServer {
         server.add(new NowIdRoutes());
         server.add(new CheckoutRoutes());
         server.add(new ControlProxyRoutes());
+        server.add(new MyNowRoutes());
         server.http.start();
         return server;
     }

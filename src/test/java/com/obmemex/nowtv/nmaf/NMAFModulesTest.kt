@@ -10,6 +10,8 @@ import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.NPX
 import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout
+import com.obmemex.nowtv.nmaf.npx.mynow.DataModels
+import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow
 import localserver.CheckoutRoutes
 import localserver.ControlProxyRoutes
 import localserver.LocalServer
@@ -129,5 +131,23 @@ class NMAFModulesTest {
         idleUntil { events.size == 2 }
         assertEquals("terminated", events[1])
         assertFalse(proxyServer.isActive(data.checkoutResponse.token))
+    }
+
+    /** A My NOW call's answer: the output on success, the error number on failure. */
+    private fun <T> myNow(call: (NPXMyNow, NPXMyNow.NPXMyNowCallback<T>) -> Unit): Any? = await { done ->
+        call(NPXMyNow.getSharedInstance(), object : NPXMyNow.NPXMyNowCallback<T> {
+            override fun onRequestSuccessful(output: T) = done(output)
+            override fun onRequestFailed(errorCode: Int, output: T?) = done(errorCode)
+        })
+    }
+
+    @Test fun aTitleAddedToTheWatchlistIsInTheLaterList() {
+        assertEquals(5, myNow<DataModels.NPXMyNowWatchlistOutputModel> { m, cb -> m.addVodToWatchlist("VOD0001", "VOD", cb) })
+        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        myNow<DataModels.NPXMyNowWatchlistOutputModel> { m, cb -> m.addVodToWatchlist("VOD0001", "VOD", cb) }
+        myNow<DataModels.NPXMyNowWatchlistOutputModel> { m, cb -> m.addVodToWatchlist("SER0100", "SERIES", cb) }
+        val list = myNow<DataModels.NPXMyNowGetU3WatchlistOutputModel> { m, cb -> m.getU3Watchlist("HK", cb) } as DataModels.NPXMyNowGetU3WatchlistOutputModel
+        assertEquals(listOf("SER0100", "VOD0001"), list.response.map { it.id })
+        assertEquals("Harbour Lights", list.response[1].title)
     }
 }

@@ -365,7 +365,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetMyChannelResponseModel implements Serializable {
-		public String channels;
+		public NPXMyNowGetMyChannelChannelModel[] channels;
 		public List<DataModels.NPXMyNowGetMyChannelGenreModel> genres;
 	}
 
@@ -389,7 +389,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetMyOnDemandNextLevelNodeModel implements Serializable {
-		public String childNode;
+		public NPXMyNowGetMyOnDemandChildNodeModel[] childNode;
 		public NodeInfoModel nodeInfo;
 		public static class NodeInfoModel implements Serializable {
 			public String displayName;
