@@ -47,6 +47,11 @@ public class CheckoutRoutes implements LocalServer.Part {
         paid.computeIfAbsent(loginId, k -> new HashSet<>()).add(productId);
     }
 
+    /** Whether the user (login id) has paid for the product. */
+    public boolean isPaid(String loginId, String productId) {
+        return paid.getOrDefault(loginId, Set.of()).contains(productId);
+    }
+
     /** The user and pool of a token that checkout issued, or null. */
     public String[] tokenOwner(String token) {
         return tokens.get(token);
@@ -64,7 +69,7 @@ public class CheckoutRoutes implements LocalServer.Part {
 
     private boolean entitled(JsonObject user, String productId, JsonObject product) {
         return product.get("free").getAsBoolean()
-                || (user != null && paid.getOrDefault(user.get("loginid").getAsString(), Set.of()).contains(productId));
+                || (user != null && isPaid(user.get("loginid").getAsString(), productId));
     }
 
     private Object checkout(Request r, String productId) {

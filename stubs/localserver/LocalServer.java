@@ -62,6 +62,7 @@ public class LocalServer {
         server.add(new CheckoutRoutes());
         server.add(new ControlProxyRoutes());
         server.add(new MyNowRoutes());
+        server.add(new RecommendationRoutes());
         server.http.start();
         return server;
     }

@@ -12,6 +12,9 @@ import com.obmemex.nowtv.nmaf.npx.NPX
 import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout
 import com.obmemex.nowtv.nmaf.npx.mynow.DataModels
 import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow
+import com.obmemex.nowtv.nmaf.npx.recommendationEngine.NPXRecommendationEngine
+import GenreList as GenreList
+import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog
 import localserver.CheckoutRoutes
 import localserver.ControlProxyRoutes
 import localserver.LocalServer
@@ -149,5 +152,17 @@ class NMAFModulesTest {
         val list = myNow<DataModels.NPXMyNowGetU3WatchlistOutputModel> { m, cb -> m.getU3Watchlist("HK", cb) } as DataModels.NPXMyNowGetU3WatchlistOutputModel
         assertEquals(listOf("SER0100", "VOD0001"), list.response.map { it.id })
         assertEquals("Harbour Lights", list.response[1].title)
+    }
+
+    @Test fun theSameGenreListRanksTheOtherTitlesOfTheCountryByViews() {
+        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        val list = await<Any?> { done ->
+            NPXRecommendationEngine.getSharedInstance().getTaVodCollaReContentParallelRecommendationByGenreId(null, "HK", "VOD0001",
+                object : NPXCatalog.NPXCatalogCallback<GenreList> {
+                    override fun onRequestSuccessful(output: GenreList) = done(output)
+                    override fun onRequestFailed(errorCode: Int, output: GenreList?) = done(errorCode)
+                })
+        } as GenreList
+        assertEquals(listOf("VOD0002", "VOD0004", "VE0003"), list.recommendations.map { it.product_id_t })
     }
 }
