@@ -13,7 +13,7 @@ import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout
 import com.obmemex.nowtv.nmaf.npx.mynow.DataModels
 import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow
 import com.obmemex.nowtv.nmaf.npx.recommendationEngine.NPXRecommendationEngine
-import GenreList as GenreList
+import com.obmemex.nowtv.nmaf.npx.recommendationEngine.DataModels.NPXTATaVodCollaReContentParallelRecommendationByGenreIdDataModel as GenreList
 import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog
 import localserver.CheckoutRoutes
 import localserver.ControlProxyRoutes
