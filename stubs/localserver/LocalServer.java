@@ -59,6 +59,7 @@ public class LocalServer {
         LocalServer server = new LocalServer(port);
         server.add(new AppInfoRoutes());
         server.add(new NowIdRoutes());
+        server.add(new CatalogRoutes());
         server.http.start();
         return server;
     }

@@ -6,7 +6,12 @@ import com.obmemex.nowtv.nmaf.core.NMAFBaseModule;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControlProxyV2Shared;
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking;
 import com.obmemex.nowtv.nmaf.nowID.NMAFnowID;
+import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog;
+import com.obmemex.nowtv.nmaf.npx.catalog.NPXClubPICS;
 import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout;
+import com.obmemex.nowtv.nmaf.npx.contentwise.NPXContentWiseHomeMenu;
+import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow;
+import com.obmemex.nowtv.nmaf.npx.recommendationEngine.NPXRecommendationEngine;
 import com.obmemex.nowtv.nmaf.pushNotification.NMAFPushNotification;
 import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanion;
 import com.obmemex.nowtv.nmaf.utilities.NMAFLanguageUtils;
@@ -34,6 +39,11 @@ public class NPX extends NMAFBaseModule implements NMAFBaseModule.BootstrapperIn
                 NPXCheckout.class,
                 NMAFBasicCheckout.class,
                 NMAFSTBCompanion.class,
+                NPXMyNow.class,
+                NPXCatalog.class,
+                NPXClubPICS.class,
+                NPXContentWiseHomeMenu.class,
+                NPXRecommendationEngine.class,
         };
     }
 

@@ -260,7 +260,8 @@ public class DataModels {
 	}
 
 	public static class NPXGetLandingDataCat implements Serializable {
-		public List<DataModels.NPXGetLandingDataData> data;
+		public String name;
+		public NPXGetLandingDataData[] data;
 		public int limit;
 		public String seeAllNodeId;
 		public String seeAllNodeIdType;
@@ -286,7 +287,7 @@ public class DataModels {
 
 	public static class NPXGetLiveProgramsProgramModel implements Serializable {
 		public String cid;
-		public String duration;
+		public int duration;
 		public long end;
 		public String sid;
 		public long start;
@@ -332,7 +333,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetVodCategoryNodeOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public String categoryList;
+		public NPXGetVodLandingListCategoryModel[] categoryList;
 		public NodeInfoModel nodeInfo;
 		public List<DataModels.NPXGetVodLandingListProductModel> productList;
 		public static class NodeInfoModel implements Serializable {
@@ -358,7 +359,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetVodLandingListListModel implements Serializable {
-		public String categoryList;
+		public NPXGetVodLandingListCategoryModel[] categoryList;
 		public String displayName;
 		public int displayOrder;
 		public String libraryLogo;
@@ -366,7 +367,7 @@ public class DataModels {
 		public String nodeTemplate;
 		public String nodeType;
 		public int numberOfIds;
-		public String productList;
+		public NPXGetVodLandingListProductModel[] productList;
 
 		public NPXGetVodLandingListListModel() {
 		}
@@ -399,6 +400,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetVodLandingPageOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public NPXGetVodLandingListListModel[] vodLandingList;
 	}
 
 	public static class NPXGetVodMoreOptionEpgModel implements Serializable {

@@ -1,0 +1,872 @@
+// Stands in for the catalogue, ContentWise and club PICS servers of the NPX modules (NPXCatalog, NPXContentWiseHomeMenu, NPXClubPICS).
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The catalogue of data/catalog.json: channels with their genres and a week of programmes (each
+ * channel's daily schedule laid over the days from yesterday to six days ahead, Hong Kong time),
+ * VOD products and series with their seasons and episodes, categories, the ContentWise screens and
+ * rails, sports tabs and schedules, search over all of it, and per signed-in user the favourite
+ * channels and the PICS consents.
+ */
+public class CatalogRoutes implements LocalServer.Part {
+    static final ZoneId HK = ZoneId.of("Asia/Hong_Kong");
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+
+    private JsonObject data;
+    private NowIdRoutes nowId;
+    private final Map<String, JsonObject> channels = new LinkedHashMap<>();
+    private final Map<String, JsonObject> products = new LinkedHashMap<>();
+    private final Map<String, JsonObject> series = new LinkedHashMap<>();
+    /** Favourite channels per npid: channel id to enabled, in the order they were set. */
+    private final Map<String, Map<String, Boolean>> favourites = new HashMap<>();
+    /** PICS consents per npid. */
+    private final Map<String, JsonObject> consents = new HashMap<>();
+    /** Ratings per npid and content id. */
+    private final Map<String, Map<String, Integer>> ratings = new HashMap<>();
+
+    @Override
+    public void register(LocalServer server) throws IOException {
+        data = server.data("catalog");
+        nowId = server.part(NowIdRoutes.class);
+        for (JsonElement c : data.getAsJsonArray("channels")) {
+            channels.put(str(c.getAsJsonObject(), "id"), c.getAsJsonObject());
+        }
+        for (JsonElement p : data.getAsJsonArray("products")) {
+            products.put(str(p.getAsJsonObject(), "episodeId"), p.getAsJsonObject());
+        }
+        for (JsonElement s : data.getAsJsonArray("series")) {
+            series.put(str(s.getAsJsonObject(), "seriesId"), s.getAsJsonObject());
+        }
+        String c = "/catalogapi.example/Catalog/";
+        server.on("POST", c + "epgChannelList", r -> ok("channel", channelMap()));
+        server.on("POST", c + "epgGetChannelGenre", r -> ok("genres", genres()));
+        server.on("POST", c + "epgGenreToChannelList", r -> ok("genreToCh", genreToChannels()));
+        server.on("POST", c + "getEpgDetails", this::epgDetails);
+        server.on("POST", c + "getEpgProgramDetails", this::programDetails);
+        server.on("POST", c + "getEpgProgramOtherTime", this::programOtherTimes);
+        server.on("POST", c + "getCurrentEpgPrograms", this::currentPrograms);
+        server.on("POST", c + "epgTopSearchProgram", this::topSearch);
+        server.on("POST", c + "search", this::search);
+        server.on("POST", c + "favoriteChannel", this::favourite);
+        server.on("POST", c + "getVodLandingCatalogs", this::vodLanding);
+        server.on("POST", c + "getVodCategoryNode", this::categoryNode);
+        server.on("POST", c + "getVodMoreOptions", this::moreOptions);
+        server.on("POST", c + "getVodProductDetailsU3", this::productDetails);
+        server.on("POST", c + "getVodSeriesDetailsU3", this::seriesDetails);
+        server.on("POST", c + "getBrandIdSeries", this::brandSeries);
+        server.on("POST", c + "youMayAlsoLike", this::youMayAlsoLike);
+        server.on("POST", c + "getPandaChannelStatus", r -> ok("status", new JsonArray()));
+        server.on("POST", c + "getPandaLiveChannel", r -> ok("data", new JsonArray()));
+        server.on("POST", c + "getVrLiveAvailable", r -> ok(null, null));
+        // A checkout: the stand-in answers that the user has not paid for it.
+        server.on("POST", c + "getMultiviewLiveUrl", r -> code("NOT_SUBSCRIBED"));
+        String cw = "/catalogapi.example/ContentWise/";
+        server.on("POST", cw + "getLanding", this::landing);
+        server.on("POST", cw + "getRail", this::railsById);
+        server.on("POST", cw + "event", r -> ok(null, null));
+        server.on("POST", cw + "getSportsTabList", r -> ok("data", data.getAsJsonArray("sportsTabs")));
+        server.on("POST", cw + "getSportScheduleList", r -> ok("data", data.getAsJsonArray("scheduleList")));
+        server.on("POST", cw + "getSportScheduleDetail", this::scheduleDetail);
+        server.on("POST", cw + "getRating", this::rating);
+        server.on("POST", cw + "setRating", this::rating);
+        String pics = "/catalogapi.example/ClubPICS/";
+        server.on("POST", pics + "getPICSDisplayDetermination", this::picsDisplay);
+        server.on("POST", pics + "updatePICSConsents", this::picsUpdate);
+    }
+
+    // ---------------------------------------------------------------- answers
+
+    private static JsonObject code(String responseCode) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("responseCode", responseCode);
+        return answer;
+    }
+
+    private static JsonObject ok(String key, JsonElement value) {
+        JsonObject answer = code("SUCCESS");
+        if (key != null) {
+            answer.add(key, value);
+        }
+        return answer;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static List<String> strings(JsonElement e) {
+        List<String> list = new ArrayList<>();
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                list.add(x.getAsString());
+            }
+        } else if (e != null && e.isJsonPrimitive()) {
+            list.add(e.getAsString());
+        }
+        return list;
+    }
+
+    private static boolean contains(String text, String keyword) {
+        return text != null && keyword != null && !keyword.isEmpty() && text.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
+    }
+
+    /** The signed-in user's npid, or null (the personal APIs then answer NOT_LOGIN). */
+    private String npid(Request r) {
+        JsonObject user = nowId.userOf(r);
+        return user == null ? null : str(user, "npid");
+    }
+
+    // ---------------------------------------------------------------- channels and programmes
+
+    private JsonObject channelModel(JsonObject c) {
+        JsonObject m = new JsonObject();
+        for (String key : new String[]{"id", "engName", "chiName", "isFree", "isApp", "isRecordable", "isSubscribed"}) {
+            m.add(key, c.get(key));
+        }
+        return m;
+    }
+
+    private JsonObject channelMap() {
+        JsonObject map = new JsonObject();
+        for (JsonObject c : channels.values()) {
+            map.add(str(c, "id"), channelModel(c));
+        }
+        return map;
+    }
+
+    private JsonArray genres() {
+        JsonArray genres = new JsonArray();
+        for (JsonElement g : data.getAsJsonArray("genres")) {
+            JsonObject genre = g.getAsJsonObject().deepCopy();
+            JsonArray members = new JsonArray();
+            for (JsonObject c : channels.values()) {
+                if (strings(c.get("genres")).contains(str(genre, "genreId"))) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("channelId", str(c, "id"));
+                    members.add(m);
+                }
+            }
+            genre.add("channels", members);
+            genres.add(genre);
+        }
+        return genres;
+    }
+
+    private JsonObject genreToChannels() {
+        JsonObject map = new JsonObject();
+        for (JsonElement g : genres()) {
+            JsonArray ids = new JsonArray();
+            for (JsonElement m : g.getAsJsonObject().getAsJsonArray("channels")) {
+                ids.add(m.getAsJsonObject().get("channelId"));
+            }
+            map.add(str(g.getAsJsonObject(), "genreId"), ids);
+        }
+        return map;
+    }
+
+    /** The programmes of a channel on one day (0 = today, Hong Kong time), from its daily schedule. */
+    List<JsonObject> programmes(JsonObject channel, int dayOffset) {
+        LocalDate day = LocalDate.now(HK).plusDays(dayOffset);
+        List<JsonObject> list = new ArrayList<>();
+        String channelId = str(channel, "id");
+        for (JsonElement e : channel.getAsJsonArray("schedule")) {
+            JsonObject slot = e.getAsJsonObject();
+            LocalTime time = LocalTime.parse(str(slot, "time"));
+            ZonedDateTime start = ZonedDateTime.of(day, time, HK);
+            int minutes = slot.get("duration").getAsInt();
+            String programId = channelId + "_" + DAY.format(day) + "_" + str(slot, "time").replace(":", "");
+            JsonObject p = new JsonObject();
+            p.addProperty("programId", programId);
+            p.addProperty("vimProgramId", programId);
+            p.addProperty("channelId", channelId);
+            p.addProperty("channelEngName", str(channel, "engName"));
+            p.addProperty("channelChiName", str(channel, "chiName"));
+            p.addProperty("start", start.toInstant().toEpochMilli());
+            p.addProperty("end", start.plusMinutes(minutes).toInstant().toEpochMilli());
+            p.addProperty("actualStartTime", start.toInstant().toEpochMilli());
+            p.addProperty("endTime", start.plusMinutes(minutes).toInstant().toEpochMilli());
+            p.addProperty("startTime", start.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
+            p.addProperty("duration", minutes);
+            p.addProperty("progName", str(slot, "title"));
+            p.addProperty("engProgName", str(slot, "title"));
+            p.addProperty("chiProgName", str(slot, "titleZh"));
+            p.addProperty("seriesName", str(slot, "title"));
+            p.addProperty("engSeriesName", str(slot, "title"));
+            p.addProperty("chiSeriesName", str(slot, "titleZh"));
+            p.addProperty("episodic", str(slot, "episodic"));
+            p.addProperty("cid", channelId + "_" + str(slot, "title").hashCode());
+            p.addProperty("sid", channelId + "_" + programId);
+            p.addProperty("isNpvrProg", channel.get("isRecordable").getAsBoolean() ? "Y" : "N");
+            p.addProperty("isKolWatchParty", "N");
+            p.addProperty("hasOtherTime", true);
+            if (slot.has("vodProductId")) {
+                p.addProperty("vodProductId", str(slot, "vodProductId"));
+            }
+            list.add(p);
+        }
+        return list;
+    }
+
+    /** Every programme of the week, over all channels (days -1 to 6). */
+    private List<JsonObject> week() {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject c : channels.values()) {
+            for (int d = -1; d <= 6; d++) {
+                all.addAll(programmes(c, d));
+            }
+        }
+        return all;
+    }
+
+    private JsonObject programme(String programId) {
+        for (JsonObject p : week()) {
+            if (str(p, "programId").equals(programId)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private Object epgDetails(Request r) {
+        JsonObject in = r.json();
+        int from = in.has("startDay") ? in.get("startDay").getAsInt() : 0;
+        int to = in.has("endDay") ? in.get("endDay").getAsInt() : from;
+        JsonArray details = new JsonArray();
+        for (String id : strings(in.get("channelIds"))) {
+            JsonObject channel = channels.get(id);
+            if (channel == null) {
+                continue;
+            }
+            JsonArray programs = new JsonArray();
+            for (int d = from; d <= to; d++) {
+                for (JsonObject p : programmes(channel, d)) {
+                    programs.add(p);
+                }
+            }
+            JsonObject detail = new JsonObject();
+            detail.addProperty("channelId", id);
+            detail.add("programs", programs);
+            details.add(detail);
+        }
+        return ok("epgDetail", details);
+    }
+
+    private Object programDetails(Request r) {
+        JsonArray list = new JsonArray();
+        for (String id : strings(r.json().get("programIds"))) {
+            JsonObject p = programme(id);
+            if (p != null) {
+                list.add(p);
+            }
+        }
+        return ok("epgProgramList", list);
+    }
+
+    /** The other showings, over the week, of the programme's title on any channel. */
+    private Object programOtherTimes(Request r) {
+        JsonObject p = programme(r.param("programId"));
+        JsonArray list = new JsonArray();
+        if (p != null) {
+            for (JsonObject other : week()) {
+                if (str(other, "progName").equals(str(p, "progName")) && !str(other, "programId").equals(str(p, "programId"))) {
+                    list.add(other);
+                }
+            }
+        }
+        return ok("epgProgram", list);
+    }
+
+    private Object currentPrograms(Request r) {
+        long now = System.currentTimeMillis();
+        JsonArray list = new JsonArray();
+        for (String id : strings(r.json().get("channelIds"))) {
+            JsonObject channel = channels.get(id);
+            if (channel == null) {
+                continue;
+            }
+            for (int d = -1; d <= 0; d++) {
+                for (JsonObject p : programmes(channel, d)) {
+                    if (p.get("start").getAsLong() <= now && now < p.get("end").getAsLong()) {
+                        list.add(p);
+                    }
+                }
+            }
+        }
+        return ok("epgProgramList", list);
+    }
+
+    // ---------------------------------------------------------------- favourites
+
+    private Object favourite(Request r) {
+        String npid = npid(r);
+        if (npid == null) {
+            return code("NOT_LOGIN");
+        }
+        Map<String, Boolean> mine = favourites.computeIfAbsent(npid, k -> new LinkedHashMap<>());
+        String action = r.param("action");
+        String channelId = r.param("channelId");
+        if ("set".equals(action) || "remove".equals(action)) {
+            if (!channels.containsKey(channelId)) {
+                return code("INVALID_CHANNEL");
+            }
+            if ("set".equals(action)) {
+                mine.put(channelId, Boolean.parseBoolean(r.param("enabled")));
+            } else {
+                mine.remove(channelId);
+            }
+            return ok(null, null);
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Boolean> f : mine.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("channelId", f.getKey());
+            item.addProperty("enabled", f.getValue());
+            list.add(item);
+        }
+        return ok("response", list);
+    }
+
+    // ---------------------------------------------------------------- VOD
+
+    /** A product as the detail models read it (the U3 and the more-option VOD model share it). */
+    private JsonObject productModel(JsonObject p) {
+        JsonObject m = p.deepCopy();
+        m.addProperty("id", str(p, "episodeId"));
+        m.addProperty("type", "product");
+        if (!m.has("episodeTitle")) {
+            m.addProperty("episodeTitle", str(p, "title"));
+        }
+        if (p.has("seriesId")) {
+            m.addProperty("parentSeriesId", str(p, "seriesId"));
+            m.addProperty("seriesTitle", str(series.get(str(p, "seriesId")), "seriesTitle"));
+        }
+        return m;
+    }
+
+    private List<JsonObject> episodes(String seriesId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : products.values()) {
+            if (seriesId.equals(str(p, "seriesId"))) {
+                list.add(productModel(p));
+            }
+        }
+        return list;
+    }
+
+    /** A series with its episodes, and its seasons (numbers in order). */
+    private JsonObject seriesModel(JsonObject s) {
+        JsonObject m = s.deepCopy();
+        String id = str(s, "seriesId");
+        m.addProperty("id", id);
+        m.addProperty("type", "series");
+        JsonArray eps = new JsonArray();
+        List<Integer> seasons = new ArrayList<>();
+        for (JsonObject e : episodes(id)) {
+            eps.add(e);
+            int season = e.get("seasonNum").getAsInt();
+            if (!seasons.contains(season)) {
+                seasons.add(season);
+            }
+        }
+        m.add("episode", eps);
+        m.add("episodes", eps);
+        m.addProperty("numOfEpisode", eps.size());
+        JsonArray seasonArray = new JsonArray();
+        for (int season : seasons) {
+            seasonArray.add(season);
+        }
+        m.add("seasons", seasonArray);
+        m.addProperty("appAssetStatus", eps.size() > 0 ? "Y" : "N");
+        return m;
+    }
+
+    /** A landing/category item: a product, or a series by its id. */
+    private JsonObject listItem(String id) {
+        JsonObject item = new JsonObject();
+        JsonObject s = series.get(id);
+        JsonObject p = products.get(id);
+        JsonObject source = s != null ? s : p;
+        if (source == null) {
+            return null;
+        }
+        item.addProperty("id", id);
+        item.addProperty("type", s != null ? "series" : "product");
+        item.addProperty("title", s != null ? str(s, "seriesTitle") : str(p, "title"));
+        item.addProperty("portraitImage", str(source, "portraitImage"));
+        item.addProperty("image", str(source, "portraitImage"));
+        item.addProperty("libraryDisplayName", str(source, "libraryDisplayName"));
+        item.add("isSubscribed", source.get("isSubscribed"));
+        item.addProperty("description", str(source, "synopsis"));
+        return item;
+    }
+
+    private JsonObject category(JsonObject node) {
+        JsonObject cat = new JsonObject();
+        for (String key : new String[]{"nodeId", "displayName", "nodeType", "nodeTemplate"}) {
+            cat.add(key, node.get(key));
+        }
+        JsonArray items = new JsonArray();
+        for (String id : strings(node.get("products"))) {
+            JsonObject item = listItem(id);
+            if (item != null) {
+                item.addProperty("catId", str(node, "nodeId"));
+                items.add(item);
+            }
+        }
+        cat.add("productList", items);
+        cat.addProperty("numberOfIds", items.size());
+        return cat;
+    }
+
+    private Object vodLanding(Request r) {
+        JsonArray list = new JsonArray();
+        int order = 1;
+        for (JsonElement node : data.getAsJsonArray("categories")) {
+            JsonObject cat = category(node.getAsJsonObject());
+            cat.addProperty("displayOrder", order++);
+            list.add(cat);
+        }
+        return ok("vodLandingList", list);
+    }
+
+    private Object categoryNode(Request r) {
+        String nodeId = r.param("nodeId");
+        for (JsonElement node : data.getAsJsonArray("categories")) {
+            if (str(node.getAsJsonObject(), "nodeId").equals(nodeId)) {
+                JsonObject cat = category(node.getAsJsonObject());
+                JsonObject answer = ok("productList", cat.get("productList"));
+                JsonObject info = new JsonObject();
+                info.addProperty("nodeId", nodeId);
+                info.add("displayName", cat.get("displayName"));
+                info.add("nodeType", cat.get("nodeType"));
+                info.add("nodeTemplate", cat.get("nodeTemplate"));
+                answer.add("nodeInfo", info);
+                answer.add("categoryList", new JsonArray());
+                return answer;
+            }
+        }
+        return code("INVALID_NODE");
+    }
+
+    /** The VOD of a product or series, and its showings on the channels over the week. */
+    private Object moreOptions(Request r) {
+        String id = r.param("productId");
+        JsonArray vod = new JsonArray();
+        String title;
+        if (series.containsKey(id)) {
+            JsonObject m = seriesModel(series.get(id));
+            m.addProperty("seriesId", id);
+            vod.add(m);
+            title = str(series.get(id), "seriesTitle");
+        } else if (products.containsKey(id)) {
+            vod.add(productModel(products.get(id)));
+            title = str(products.get(id), "title");
+        } else {
+            return code("INVALID_PRODUCT");
+        }
+        JsonArray epg = new JsonArray();
+        for (JsonObject p : week()) {
+            if (title.equals(str(p, "progName"))) {
+                epg.add(p);
+            }
+        }
+        JsonObject answer = ok("vod", vod);
+        answer.add("epg", epg);
+        return answer;
+    }
+
+    private Object productDetails(Request r) {
+        JsonArray list = new JsonArray();
+        for (String id : strings(r.json().get("productIds"))) {
+            if (products.containsKey(id)) {
+                list.add(productModel(products.get(id)));
+            }
+        }
+        return ok("productDetailList", list);
+    }
+
+    private Object seriesDetails(Request r) {
+        JsonArray list = new JsonArray();
+        for (String id : strings(r.json().get("seriesIds"))) {
+            if (series.containsKey(id)) {
+                list.add(seriesModel(series.get(id)));
+            }
+        }
+        return ok("seriesDetailList", list);
+    }
+
+    private Object brandSeries(Request r) {
+        JsonArray items = new JsonArray();
+        for (JsonObject s : series.values()) {
+            if (str(s, "brandId").equals(r.param("brandId"))) {
+                JsonObject item = new JsonObject();
+                item.add("seriesId", s.get("seriesId"));
+                item.add("title", s.get("seriesTitle"));
+                item.add("portraitImage", s.get("portraitImage"));
+                item.add("libraryDisplayName", s.get("libraryDisplayName"));
+                items.add(item);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("items", items);
+        return ok("data", d);
+    }
+
+    /** Other items of the same library first, then the rest, without the item itself. */
+    private Object youMayAlsoLike(Request r) {
+        String id = r.param("id");
+        JsonObject self = listItem(id);
+        JsonArray list = new JsonArray();
+        List<String> ids = new ArrayList<>(series.keySet());
+        for (JsonObject p : products.values()) {
+            if (!p.has("seriesId")) {
+                ids.add(str(p, "episodeId"));
+            }
+        }
+        String library = self == null ? null : str(self, "libraryDisplayName");
+        ids.sort((a, b) -> Boolean.compare(!String.valueOf(library).equals(str(listItem(a), "libraryDisplayName")),
+                !String.valueOf(library).equals(str(listItem(b), "libraryDisplayName"))));
+        for (String other : ids) {
+            if (!other.equals(id)) {
+                JsonObject item = listItem(other);
+                item.addProperty("trackId", "ymal-" + other);
+                item.addProperty("isSubscribed", item.get("isSubscribed").getAsBoolean() ? "Y" : "N");
+                list.add(item);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("sessionId", "cw-" + System.currentTimeMillis());
+        d.add("youMayAlsoLike", list);
+        return ok("data", d);
+    }
+
+    // ---------------------------------------------------------------- search
+
+    private boolean allowed(String channelId, List<String> channelIds) {
+        return channelIds.isEmpty() || channelIds.contains(channelId);
+    }
+
+    private JsonArray channelHits(String keyword, List<String> channelIds) {
+        JsonArray hits = new JsonArray();
+        for (JsonObject c : channels.values()) {
+            if (allowed(str(c, "id"), channelIds) && (contains(str(c, "engName"), keyword) || contains(str(c, "chiName"), keyword))) {
+                JsonObject hit = new JsonObject();
+                hit.add("channelId", c.get("id"));
+                hit.addProperty("isSubscribed", c.get("isSubscribed").getAsBoolean() ? "Y" : "N");
+                hit.add("ch_id", c.get("id"));
+                hit.add("ch_name_long_en_us", c.get("engName"));
+                hit.add("ch_name_long_zh_tw", c.get("chiName"));
+                hits.add(hit);
+            }
+        }
+        return hits;
+    }
+
+    private JsonArray vodHits(String keyword) {
+        JsonArray hits = new JsonArray();
+        List<String> ids = new ArrayList<>(series.keySet());
+        for (JsonObject p : products.values()) {
+            if (!p.has("seriesId")) {
+                ids.add(str(p, "episodeId"));
+            }
+        }
+        for (String id : ids) {
+            JsonObject item = listItem(id);
+            if (contains(str(item, "title"), keyword)) {
+                hits.add(item);
+            }
+        }
+        return hits;
+    }
+
+    /** One hit per programme title over the week (its next showing), on the allowed channels. */
+    private JsonArray epgHits(String keyword, List<String> channelIds) {
+        JsonArray hits = new JsonArray();
+        Map<String, JsonObject> byTitle = new LinkedHashMap<>();
+        long now = System.currentTimeMillis();
+        for (JsonObject p : week()) {
+            if (allowed(str(p, "channelId"), channelIds) && p.get("end").getAsLong() > now
+                    && (contains(str(p, "progName"), keyword) || contains(str(p, "chiProgName"), keyword))) {
+                byTitle.putIfAbsent(str(p, "channelId") + "/" + str(p, "progName"), p);
+            }
+        }
+        for (JsonObject p : byTitle.values()) {
+            JsonObject hit = new JsonObject();
+            hit.add("id", p.get("programId"));
+            hit.add("channelId", p.get("channelId"));
+            hit.add("title", p.get("progName"));
+            hit.add("episodic", p.get("episodic"));
+            hit.addProperty("isSubscribed", channels.get(str(p, "channelId")).get("isSubscribed").getAsBoolean());
+            hits.add(hit);
+        }
+        return hits;
+    }
+
+    private JsonArray categoryHits(String keyword) {
+        JsonArray hits = new JsonArray();
+        for (JsonElement node : data.getAsJsonArray("categories")) {
+            JsonObject n = node.getAsJsonObject();
+            if (contains(str(n, "displayName"), keyword)) {
+                JsonObject hit = new JsonObject();
+                hit.add("nodeId", n.get("nodeId"));
+                hit.add("displayName", n.get("displayName"));
+                hit.addProperty("isSubscribed", "Y");
+                hits.add(hit);
+            }
+        }
+        return hits;
+    }
+
+    /** Top-search documents: the programmes of the week whose title contains the keyword. */
+    private JsonArray programmeDocs(String keyword) {
+        JsonArray docs = new JsonArray();
+        for (JsonElement hit : epgHits(keyword, new ArrayList<>())) {
+            JsonObject p = programme(str(hit.getAsJsonObject(), "id"));
+            JsonObject doc = new JsonObject();
+            doc.addProperty("type", "epg");
+            doc.add("p_vimProgId", p.get("programId"));
+            doc.add("p_channelId", p.get("channelId"));
+            doc.addProperty("p_episodic", "Y".equals(str(p, "episodic")));
+            doc.add("p_name_en_us", p.get("engProgName"));
+            doc.add("p_name_zh_tw", p.get("chiProgName"));
+            doc.add("p_series_name_en_us", p.get("engSeriesName"));
+            doc.add("p_series_name_zh_tw", p.get("chiSeriesName"));
+            docs.add(doc);
+        }
+        return docs;
+    }
+
+    private Object topSearch(Request r) {
+        JsonArray docs = new JsonArray();
+        for (JsonElement keyword : data.getAsJsonArray("topSearch")) {
+            docs.addAll(programmeDocs(keyword.getAsString()));
+        }
+        JsonObject answer = ok("docs", docs);
+        answer.add("channel", new JsonArray());
+        return answer;
+    }
+
+    private Object search(Request r) {
+        String type = r.param("searchType");
+        String keyword = r.param("keyword");
+        List<String> channelIds = strings(r.json().get("channelIds"));
+        switch (String.valueOf(type)) {
+            case "auto": {
+                JsonObject result = new JsonObject();
+                result.add("channel", channelHits(keyword, channelIds));
+                result.add("vod", vodHits(keyword));
+                result.add("epg", epgHits(keyword, channelIds));
+                result.add("category", categoryHits(keyword));
+                return ok("result", result);
+            }
+            case "vod":
+                return ok("result", vodHits(keyword));
+            case "channel":
+                return ok("result", channelHits(keyword, channelIds));
+            case "epg":
+                return ok("result", epgHits(keyword, channelIds));
+            case "category":
+                return ok("result", categoryHits(keyword));
+            case "epgContentKeyword": {
+                JsonObject answer = ok("docs", programmeDocs(keyword));
+                answer.add("channel", channelHits(keyword, channelIds));
+                return answer;
+            }
+            default:
+                return code("INVALID_SEARCH_TYPE");
+        }
+    }
+
+    // ---------------------------------------------------------------- ContentWise
+
+    /** A rail's item as the home menu reads it, filled from the catalogue. */
+    private JsonObject railItem(JsonObject ref) {
+        String id = str(ref, "id");
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("type", str(ref, "type"));
+        item.addProperty("trackId", "trk-" + id);
+        if ("channel".equals(str(ref, "type"))) {
+            JsonObject c = channels.get(id);
+            item.addProperty("channelId", id);
+            item.add("title", c.get("engName"));
+            item.addProperty("subscribed", c.get("isSubscribed").getAsBoolean() ? "Y" : "N");
+            long now = System.currentTimeMillis();
+            for (int d = -1; d <= 0; d++) {
+                for (JsonObject p : programmes(c, d)) {
+                    if (p.get("start").getAsLong() <= now && now < p.get("end").getAsLong()) {
+                        item.add("progName", p.get("progName"));
+                        item.add("actualStartTime", p.get("start"));
+                        item.add("endTime", p.get("end"));
+                    }
+                }
+            }
+        } else {
+            JsonObject l = listItem(id);
+            item.add("title", l.get("title"));
+            item.add("image", l.get("image"));
+            item.add("libraryDisplayName", l.get("libraryDisplayName"));
+            item.addProperty("subscribed", l.get("isSubscribed").getAsBoolean() ? "Y" : "N");
+            if (series.containsKey(id)) {
+                item.addProperty("seriesId", id);
+            }
+        }
+        return item;
+    }
+
+    /** A schedule rail's items: the showings in the next days days whose title has the keyword. */
+    private JsonArray scheduleItems(JsonObject schedule, int days) {
+        JsonArray items = new JsonArray();
+        long now = System.currentTimeMillis();
+        for (String channelId : strings(schedule.get("channels"))) {
+            JsonObject c = channels.get(channelId);
+            for (int d = 0; d < Math.max(days, 1); d++) {
+                for (JsonObject p : programmes(c, d)) {
+                    if (p.get("end").getAsLong() > now && contains(str(p, "progName"), str(schedule, "keyword"))) {
+                        JsonObject item = new JsonObject();
+                        item.add("id", p.get("programId"));
+                        item.addProperty("type", "epg");
+                        item.addProperty("channelId", channelId);
+                        item.add("title", p.get("progName"));
+                        item.add("progName", p.get("progName"));
+                        item.add("actualStartTime", p.get("start"));
+                        item.add("endTime", p.get("end"));
+                        item.addProperty("eventDate", ZonedDateTime.ofInstant(java.time.Instant.ofEpochMilli(p.get("start").getAsLong()), HK).format(DAY));
+                        item.addProperty("isInSportCat", "Y");
+                        item.addProperty("trackId", "trk-" + str(p, "programId"));
+                        items.add(item);
+                    }
+                }
+            }
+        }
+        return items;
+    }
+
+    private JsonObject rail(String railId, int days) {
+        JsonObject def = data.getAsJsonObject("rails").getAsJsonObject(railId);
+        if (def == null) {
+            return null;
+        }
+        JsonObject rail = new JsonObject();
+        rail.addProperty("dataId", railId);
+        for (String key : new String[]{"type", "template", "title", "titleEn"}) {
+            rail.add(key, def.get(key));
+        }
+        JsonArray items = new JsonArray();
+        if (def.has("schedule")) {
+            items = scheduleItems(def.getAsJsonObject("schedule"), days);
+        } else {
+            for (JsonElement ref : def.getAsJsonArray("items")) {
+                items.add(railItem(ref.getAsJsonObject()));
+            }
+        }
+        rail.add("list", items);
+        return rail;
+    }
+
+    private Object landing(Request r) {
+        JsonElement railIds = data.getAsJsonObject("screens").get(String.valueOf(r.param("screen")));
+        if (railIds == null) {
+            return code("INVALID_SCREEN");
+        }
+        JsonArray rails = new JsonArray();
+        for (String id : strings(railIds)) {
+            rails.add(rail(id, 7));
+        }
+        JsonObject answer = ok("data", rails);
+        answer.addProperty("sessionId", "cw-" + System.currentTimeMillis());
+        return answer;
+    }
+
+    private Object railsById(Request r) {
+        JsonArray rails = new JsonArray();
+        for (String id : strings(r.json().get("railIds"))) {
+            JsonObject rail = rail(id, 7);
+            if (rail != null) {
+                rails.add(rail);
+            }
+        }
+        JsonObject answer = ok("data", rails);
+        answer.addProperty("sessionId", "cw-" + System.currentTimeMillis());
+        return answer;
+    }
+
+    private Object scheduleDetail(Request r) {
+        String days = r.param("days");
+        JsonObject rail = rail(r.param("railId"), days == null ? 7 : Integer.parseInt(days));
+        return rail == null ? code("INVALID_RAIL") : ok("data", rail);
+    }
+
+    private Object rating(Request r) {
+        String npid = npid(r);
+        if (npid == null) {
+            return code("NOT_LOGIN");
+        }
+        Map<String, Integer> mine = ratings.computeIfAbsent(npid, k -> new HashMap<>());
+        String contentId = r.param("contentId");
+        JsonObject d = new JsonObject();
+        if (r.path.endsWith("setRating")) {
+            mine.put(contentId, Integer.parseInt(r.param("rating")));
+            d.addProperty("status", true);
+        } else {
+            JsonArray list = new JsonArray();
+            if (mine.containsKey(contentId)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("contentId", contentId);
+                item.addProperty("rating", mine.get(contentId));
+                list.add(item);
+            }
+            d.add("ratingList", list);
+        }
+        return ok("data", d);
+    }
+
+    // ---------------------------------------------------------------- PICS
+
+    /** The prompt is shown until the user has answered it once. */
+    private Object picsDisplay(Request r) {
+        String npid = npid(r);
+        if (npid == null) {
+            return code("NOT_LOGIN");
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("display", !consents.containsKey(npid));
+        response.add("url", data.getAsJsonObject("pics").get("url"));
+        return ok("response", response);
+    }
+
+    private Object picsUpdate(Request r) {
+        String npid = npid(r);
+        if (npid == null) {
+            return code("NOT_LOGIN");
+        }
+        JsonObject consent = new JsonObject();
+        for (String key : new String[]{"isNeRM", "isNeGroupRM", "isNeTpRM"}) {
+            consent.add(key, new JsonPrimitive(Boolean.parseBoolean(r.param(key))));
+        }
+        consents.put(npid, consent);
+        JsonObject response = new JsonObject();
+        response.addProperty("display", false);
+        response.add("url", data.getAsJsonObject("pics").get("url"));
+        return ok("response", response);
+    }
+}
