@@ -59,6 +59,9 @@ public class LocalServer {
         LocalServer server = new LocalServer(port);
         server.add(new AppInfoRoutes());
         server.add(new NowIdRoutes());
+        server.add(new CheckoutRoutes());
+        server.add(new ControlProxyRoutes());
+        server.add(new MyNowRoutes());
         server.add(new CatalogRoutes());
         server.http.start();
         return server;

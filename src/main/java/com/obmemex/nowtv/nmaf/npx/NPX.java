@@ -39,11 +39,11 @@ public class NPX extends NMAFBaseModule implements NMAFBaseModule.BootstrapperIn
                 NPXCheckout.class,
                 NMAFBasicCheckout.class,
                 NMAFSTBCompanion.class,
-                NPXMyNow.class,
                 NPXCatalog.class,
-                NPXClubPICS.class,
+                NPXMyNow.class,
                 NPXContentWiseHomeMenu.class,
                 NPXRecommendationEngine.class,
+                NPXClubPICS.class,
         };
     }
 
