@@ -63,6 +63,8 @@ public class LocalServer {
         server.add(new ControlProxyRoutes());
         server.add(new MyNowRoutes());
         server.add(new CatalogRoutes());
+        server.add(new ITGRoutes());
+        server.add(new AdRoutes());
         server.http.start();
         return server;
     }
