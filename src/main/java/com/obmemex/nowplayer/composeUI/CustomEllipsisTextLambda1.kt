@@ -18,11 +18,11 @@ import androidx.compose.ui.unit.TextUnit
  */
 internal class CustomEllipsisTextLambda1(private val layoutText: String,
     private val color: Color,
-    private val textAlign: TextAlign,
+    private val textAlign: TextAlign?,
     private val lineHeight: TextUnit,
     private val maxLines: Int,
     private val style: TextStyle,
-    private val textLayoutResultState: MutableState<TextLayoutResult>
+    private val textLayoutResultState: MutableState<TextLayoutResult?>
  ) {
 
     @Composable
@@ -43,3 +43,11 @@ internal class CustomEllipsisTextLambda1(private val layoutText: String,
         )
     }
 }
+
+/**
+ * The measuring pass of CustomEllipsisText.
+ */
+@Composable
+internal fun CustomEllipsisTextMeasure(layoutText: String, color: Color, textAlign: TextAlign?, lineHeight: TextUnit,
+    maxLines: Int, style: TextStyle, textLayoutResultState: MutableState<TextLayoutResult?>) =
+    CustomEllipsisTextLambda1(layoutText, color, textAlign, lineHeight, maxLines, style, textLayoutResultState)()

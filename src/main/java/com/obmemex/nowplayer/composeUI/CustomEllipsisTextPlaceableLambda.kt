@@ -18,7 +18,7 @@ internal class CustomEllipsisTextPlaceableLambda(
     private val layoutText: String,
     private val textLayoutResult: TextLayoutResult,
     private val color: Color,
-    private val textAlign: TextAlign,
+    private val textAlign: TextAlign?,
     private val lineHeight: TextUnit,
     private val maxLines: Int,
     private val style: TextStyle,
@@ -58,3 +58,11 @@ internal class CustomEllipsisTextPlaceableLambda(
         )
     }
 }
+
+/**
+ * The visible pass of CustomEllipsisText.
+ */
+@Composable
+internal fun CustomEllipsisTextVisible(constraints: Constraints, layoutText: String, textLayoutResult: TextLayoutResult,
+    color: Color, textAlign: TextAlign?, lineHeight: TextUnit, maxLines: Int, style: TextStyle, append: String, text: String) =
+    CustomEllipsisTextPlaceableLambda(constraints, layoutText, textLayoutResult, color, textAlign, lineHeight, maxLines, style, append, text)()

@@ -71,7 +71,7 @@ fun RatingTooltipBox(
     // This runs after each successful composition, so the state is persistent exactly while an
     // action is supplied.
     SideEffect {
-        state.setPersistent(action != null)
+        state.isPersistent = action != null
     }
     TooltipBox(
         tooltip = { RichTooltipImpl(action) },

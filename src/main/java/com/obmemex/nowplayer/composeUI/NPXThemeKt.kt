@@ -20,7 +20,7 @@ val divider_color = Color.LightGray
 val white = Color.White
 val switch_track_unselected = Color(0xFFA0A0A0)
 
-val TopBarHeight = 40.dp
+val topBarHeight = 40.dp
 val text_gray = Color(0xFF909090)
 val vod_label_light_gray = Color(0xFFE0E0E0)
 val vod_meta_gray = Color(0xFFBDBDBD)
@@ -33,7 +33,7 @@ val black_85 = Color.Black.copy(alpha = 0.85f)
 /**
  * Background and surface share theme_color. onSecondary is the same colour as secondary.
  */
-val NpxColor = darkColors(
+val npxColor = darkColors(
     primary = theme_color,
     secondary = highlight_color,
     background = theme_color,

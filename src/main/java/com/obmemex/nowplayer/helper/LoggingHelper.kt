@@ -29,6 +29,7 @@ object LoggingHelper {
 
 
     // Pixel Logging
+    @JvmStatic
     fun pixelLog(log: String?) {
         try {
             if (!TextUtils.isEmpty(log))
@@ -93,6 +94,7 @@ object LoggingHelper {
         gtmLogEvent(eventName, args ?: Bundle())
     }
 
+    @JvmStatic
     fun gtmMupLogEvent(eventName: String?) {
 
         gtmMupLogEvent(eventName,if (NowIDClient.getInstance().currentProfile == null) "NORMAL"
@@ -112,6 +114,7 @@ object LoggingHelper {
     }
 
     @JvmOverloads
+    @JvmStatic
     fun gtmLogEvent(eventName: String?, args: Bundle? = null) {
         val bundle = args ?: Bundle()
         val iClient: NowIDClient = NowIDClient.getInstance()

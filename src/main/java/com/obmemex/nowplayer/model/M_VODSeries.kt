@@ -14,6 +14,7 @@ import java.util.Collections
 data class M_VODSeries(
     val data: DataModels.NPXGetVodMoreOptionVodModel,
     val veDetail: WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel? = null,
+    @JvmField
     val parentNodeId: String = ""
 ) : DataModels.NPXGetVodSeriesDetailDataModel() {
 

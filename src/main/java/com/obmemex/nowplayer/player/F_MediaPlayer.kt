@@ -1,6 +1,18 @@
 package com.obmemex.nowplayer.player
 
 import android.animation.Animator
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.google.gson.Gson
+import com.obmemex.nowplayer.databinding.FMediaplayerBinding
+import com.obmemex.nowplayer.helper.DialogHelper
+import com.obmemex.nowplayer.helper.util.AppUtil
+import com.obmemex.nowplayer.view.share.BaseFragment
+import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass
+import javax.inject.Inject
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.obmemex.nowplayer.R
@@ -18,7 +30,76 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.callbackFlow
 
-class F_MediaPlayer {
+/**
+ * The player page of A_MediaPlayer: it checks out what to play (a channel, its current programme,
+ * a KOL room), starts it in its container through MediaPlayerHelper and leaves with an exit
+ * dialog when that fails.
+ */
+open class F_MediaPlayer : BaseFragment() {
+    @Inject
+    @JvmField
+    var gson: Gson = Gson()
+    lateinit var binding: FMediaplayerBinding
+    var ary_program_list: Array<DataModels.NPXGetLiveProgramsProgramModel>? = null
+    var playing_program_data: DataModels.NPXGetLiveProgramsProgramModel? = null
+    var playing_program_data_detail: DataModels.NPXEpgProgramDetailDataModel? = null
+    var channel_data: DataModels.NPXEpgChannelListChannelModel? = null
+    var kolRoomList: Array<BasicCheckoutModels.NPXGetKOLRoomDetailModel>? = null
+    var resumeMode: Int = 0
+    var castWithoutProgram = false
+    var isConcurrentError = false
+    var tempStartFromBegin = false
+    var castBookmark: Long = -1L
+
+    /** Closes the page, used as the button listener of its error alerts. */
+    val fullscreenClosePageListener = DialogInterface.OnClickListener { _, _ -> activity?.finish() }
+
+    /** The audio and subtitle tracks a cast receiver reports. */
+    class CastTrackOption {
+        var audioTracks: Array<NMAFMediaPlayerControllerBaseClass.NMAFMediaPlayerAudioTrackInfo>? = null
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FMediaplayerBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (MediaPlayerHelper.checkoutData != null) stopStandbyMode()
+    }
+
+    /** Leaves the standby screen and plays what was last checked out. */
+    fun stopStandbyMode() {
+        val data = MediaPlayerHelper.checkoutData ?: return
+        if (!isAdded) return
+        hideProgress()
+        MediaPlayerHelper.getInstance().startPlayer(requireActivity(), data, false, binding.flPlayerContainer)
+    }
+
+    /** Picture-in-picture is offered only while something plays here. */
+    fun isMiniAvailable(): Boolean = isAdded && MediaPlayerHelper.getPlayer() != null
+
+    fun showExitDialog(title: String, message: String) {
+        hideProgress()
+        activity?.let { DialogHelper.showAlert(it, title, message, fullscreenClosePageListener) }
+    }
+
+    /** Opens the KOL watch party room of the channel playing. */
+    fun enterKolRoom(room: BasicCheckoutModels.NPXGetKOLRoomDetailModel?) {
+        val args = Bundle()
+        args.putString(A_KolWatchParty.KEY_CHANNEL_ID, channel_data?.id ?: playing_program_data_detail?.channelId?.toString())
+        AppUtil.setBundleViaJson(args, "kol_room", room)
+        (activity as? A_MediaPlayer)?.showFragment("playerKOL", args, false)
+    }
+
+    /** Shows the room list button when the programme has a watch party. */
+    fun initKOLWatchPartyUI() {
+        if (!isAdded) return
+        binding.ibKolwatchparty.visibility =
+            if (kolRoomList.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
     private fun programDetailFlow(ary_program_detail: Array<DataModels.NPXGetLiveProgramsProgramModel>?): Flow<DataModels.NPXEpgProgramDetailDataModel> {
         return callbackFlow<DataModels.NPXEpgProgramDetailDataModel> {
             ary_program_list = ary_program_detail

@@ -433,7 +433,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                             // automatically within three hours of opening.
                             if (DateUtil.getNow() - autoplay_startPlayingTime < AUTOPLAY_STOP_TIME && autoplay_playedEp < 4) {
                                 autoplay_playedEp++;
-                                MediaPlayerHelper.getInstance().stopPlayer();
+                                MediaPlayerHelper.getInstance().stopPlayer(getActivity(), false);
                                 checkoutData(nextEpisode.episodeId, vod_series_data, MediaPlayerHelper.playerType, "", nextEpisode);
                             } else {
                                 showControlPanel(true);
@@ -1124,7 +1124,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                 if (dl != null && !dl.expired && dl.status == DownloadUtil.DownloadStatus.Completed) {
                     BasicCheckoutModels.NMAFCheckoutDataImpl data = (BasicCheckoutModels.NMAFCheckoutDataImpl) DownloadUtil.getSharedInstance().
                             checkoutDownload(vod_data.episodeId);
-                    data.setBookmark((int) NowIDClient.getInstance().getPersonPref().getLong(data.productId));
+                    data.setBookmark((int) NowIDClient.getInstance().getProfilePref().getLong(data.productId));
                     MediaPlayerHelper.checkoutData = data;
                     // The expiry dialog task is only handed to the executor when the download
                     // expiry is earlier than the current Hong Kong time plus the episode duration.
@@ -1228,7 +1228,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
 
         // The running player is stopped before checkout, so the next item never overlaps the
         // current one.
-        MediaPlayerHelper.getInstance().stopPlayer();
+        MediaPlayerHelper.getInstance().stopPlayer(getActivity(), false);
         MediaPlayerHelper.checkoutData((BaseActivity) getLifecycleActivity(), this, productId, seriesData, type, password, vodData, (is_offline, is_fail, response) -> {
             if (is_offline) return;
             if (is_fail) {
@@ -1931,7 +1931,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
         nextEpisode = null;
         vod_data = vod_episode_data;
         resumeMode = 20;
-        MediaPlayerHelper.getInstance().stopPlayer();
+        MediaPlayerHelper.getInstance().stopPlayer(getActivity(), false);
         initBaseUI();
         initUI();
         getLifecycleActivity().runOnUiThread(() -> createPlayer(false));
@@ -2286,7 +2286,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
             sSession.stopSync();
             gwSyncEnabled = false;
         }
-        MediaPlayerHelper.getInstance().stopPlayer();
+        MediaPlayerHelper.getInstance().stopPlayer(getActivity(), false);
         if (groupWatchSession != null) {
             participantsAdapter.clearPublishers();
             groupWatchSession.disconnect();
@@ -2354,7 +2354,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
     }
 
     private final Runnable sessionExpiredRunnable = () -> {
-        MediaPlayerHelper.getInstance().stopPlayer();
+        MediaPlayerHelper.getInstance().stopPlayer(getActivity(), false);
         DialogHelper.showAlert_error(F_MediaPlayerGroupWatch.this.getLifecycleActivity(),
                 tryGetString(R.string.err_player_session_expired),
                 (dialog, which) -> NavigationHelper.backToPreviousFragment());

@@ -287,7 +287,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
                             break;
 
                         case "row_offAirDate":
-                            fillNormalRow(innerVh, context.getString(R.string.ends), AppUtil.dateToString(new Date(data.endDate), context.getString(R.string.date_format)));
+                            fillNormalRow(innerVh, context.getString(R.string.ends), DateUtil.dateToString(new Date(data.endDate), context.getString(R.string.date_format)));
                             break;
 
                         case "row_classification":
@@ -351,7 +351,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
                     Date startTime = new Date(comingUpData.actualStartTime);
                     startTimeCal.setTime(startTime);
                     vh2.tvTitle.setText(" CH " + comingUpData.channelId + " " + NPXUtil.getCustomizedWeekday(startTimeCal, true) + " ,"
-                            + AppUtil.dateToString(startTime, "h:mm a"));
+                            + DateUtil.dateToString(startTime, "h:mm a"));
                 }
                 break;
 
@@ -381,7 +381,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
                             // Only the first ten characters are read as yyyy-MM-dd, and they are
                             // shown as yyyyMMdd. substring throws if eventDate has fewer than ten
                             // characters.
-                            svh.tvEventDate.setText(AppUtil.dateToString(AppUtil.stringToDate(ep.eventDate.substring(0,10), "yyyy-MM-dd"), "yyyyMMdd"));
+                            svh.tvEventDate.setText(DateUtil.dateToString(DateUtil.stringToDate(ep.eventDate.substring(0,10), "yyyy-MM-dd"), "yyyyMMdd"));
                             // tvNew sits after the event date when one is shown, otherwise after
                             // the off date, so it never sits next to a hidden view. The rules are
                             // added again on every bind because holders are recycled.
@@ -453,7 +453,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
                                 svh.tvNew.setText(context.getString(R.string.new_tag));
                                 endTime = Long.parseLong(parts[1]);
                                 expTime = Long.parseLong(parts[2]);
-                                svh.tvOffDate.setText(String.format(context.getString(R.string.ends_colon), AppUtil.dateToString(new Date(Long.parseLong(parts[2])), context.getString(R.string.date_format))));
+                                svh.tvOffDate.setText(String.format(context.getString(R.string.ends_colon), DateUtil.dateToString(new Date(Long.parseLong(parts[2])), context.getString(R.string.date_format))));
                             } else {
                                 // endTime -1 marks an episode with no usable schedule, and the
                                 // play-button branch below then hides all play buttons and the
@@ -574,7 +574,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
                         svh2.tvTitle.setText(ep2.episodeName);
                         if(!TextUtils.isEmpty(ep2.eventDate)) {
                             svh2.tvEventDate.setVisibility(View.VISIBLE);
-                            svh2.tvEventDate.setText(AppUtil.dateToString(AppUtil.stringToDate(ep2.eventDate.substring(0,10), "yyyy-MM-dd"), "yyyyMMdd"));
+                            svh2.tvEventDate.setText(DateUtil.dateToString(DateUtil.stringToDate(ep2.eventDate.substring(0,10), "yyyy-MM-dd"), "yyyyMMdd"));
                             RelativeLayout.LayoutParams eventDateLayoutParams = (RelativeLayout.LayoutParams) svh2.tvNew.getLayoutParams();
                             eventDateLayoutParams.addRule(RelativeLayout.RIGHT_OF, svh2.tvEventDate.getId());
                             eventDateLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, svh2.tvEventDate.getId());
@@ -627,7 +627,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
                                 svh2.tvNew.setText(context.getString(R.string.new_tag));
                                 endTime = Long.parseLong(parts[1]);
                                 expTime = Long.parseLong(parts[2]);
-                                svh2.tvOffDate.setText(String.format(context.getString(R.string.ends_colon), AppUtil.dateToString(new Date(Long.parseLong(parts[2])), context.getString(R.string.date_format))));
+                                svh2.tvOffDate.setText(String.format(context.getString(R.string.ends_colon), DateUtil.dateToString(new Date(Long.parseLong(parts[2])), context.getString(R.string.date_format))));
                             } else {
                                 endTime = -1l;
                                 expTime = 0l;

@@ -2,6 +2,8 @@ package com.obmemex.nowplayer.helper.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -932,6 +934,28 @@ public class OnDemandUtil {
      */
     public static boolean isTrue(String value){
         return "Y".equalsIgnoreCase(value) || "true".equalsIgnoreCase(value);
+    }
+
+    /**
+     * Shows tags as chips in tv; a tapped chip is set as the view's tag and handed to listener.
+     */
+    public static void createTags(Context context, TextView tv, String[] tags, final View.OnClickListener listener) {
+        android.text.SpannableStringBuilder sb = new android.text.SpannableStringBuilder();
+        for (String tag : tags) {
+            if (TextUtils.isEmpty(tag)) continue;
+            int start = sb.length();
+            sb.append(tag);
+            sb.setSpan(new ClickableTagSpan(context, tag, context.getColor(R.color.tag_gray_2), context.getColor(R.color.text_white)) {
+                @Override
+                public void onClick(View view, ClickableTagSpan span) {
+                    view.setTag(span);
+                    if (listener != null) listener.onClick(view);
+                }
+            }, start, sb.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.append(" ");
+        }
+        tv.setText(sb);
+        tv.setMovementMethod(ClickableMovementMethod.getInstance());
     }
 
     /**

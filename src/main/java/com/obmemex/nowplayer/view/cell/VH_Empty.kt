@@ -9,6 +9,7 @@ import com.obmemex.nowplayer.R
 
 class VH_Empty(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
+    @JvmField
     var tvEmpty: TextView
 
     init {

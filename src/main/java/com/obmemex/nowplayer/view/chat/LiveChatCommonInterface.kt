@@ -5,6 +5,6 @@ package com.obmemex.nowplayer.view.chat
  */
 interface LiveChatCommonInterface {
     fun relaunchWithLiveChat()
-    fun showFragment(pageTag: String)
+    fun showFragment(pageTag: String?)
     fun backPressedWithoutPrompt()
 }

@@ -27,13 +27,16 @@ import com.obmemex.nowtv.nmaf.npx.mynow.DataModels.NPXMyNowGetU3ItemCaptionDataM
  * remove call runs, then clears it.
  */
 open class F_MyNow_Base : BaseCheckoutFragment() {
+    @JvmField
     protected var tempVOD: NPXGetVodMoreOptionVodModel? = null
     /**
      * castNpvr sets this to programId for an add and to oriId for a remove. Each watchlist
      * callback sets it back to null.
      */
+    @JvmField
     protected var tempNpvrOriId: String? = null // Can also be the programId
     protected var tempNpvrChannelId: String? = null
+    @JvmField
     protected var shouldForceToReload = false
 
     override fun addToWatchList() {

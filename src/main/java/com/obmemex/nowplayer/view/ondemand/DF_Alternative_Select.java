@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
+import com.obmemex.nowplayer.view.share.BaseDialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ import com.obmemex.nowtv.nmaf.npx.catalog.DataModels;
 import java.util.List;
 
 @Deprecated
-public class DF_Alternative_Select extends DialogFragment implements View.OnClickListener {
+public class DF_Alternative_Select extends BaseDialogFragment implements View.OnClickListener {
 
     private static final String ALT_LIST_DATA = "alt_list_data";
 

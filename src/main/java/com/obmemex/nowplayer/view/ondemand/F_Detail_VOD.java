@@ -612,12 +612,12 @@ public class F_Detail_VOD extends F_Detail_VOD_Base implements Observer {
                 if (selectedVE.isPaidHD) {
                     tvRentExpire.setVisibility(View.VISIBLE);
                     tvRentExpire.setText(
-                        Html.fromHtml(String.format(tryGetString(R.string.watch_exp), AppUtil.dateToString(new Date(selectedVE.expiryTimeHD),
+                        Html.fromHtml(String.format(tryGetString(R.string.watch_exp), DateUtil.dateToString(new Date(selectedVE.expiryTimeHD),
                             tryGetString(R.string.rent_expire_date_format)))));
                 } else if (selectedVE.isPaidSD) {
                     tvRentExpire.setVisibility(View.VISIBLE);
                     tvRentExpire.setText(
-                        Html.fromHtml(String.format(tryGetString(R.string.watch_exp), AppUtil.dateToString(new Date(selectedVE.expiryTimeSD),
+                        Html.fromHtml(String.format(tryGetString(R.string.watch_exp), DateUtil.dateToString(new Date(selectedVE.expiryTimeSD),
                             tryGetString(R.string.rent_expire_date_format)))));
                 }
             }
@@ -852,7 +852,7 @@ public class F_Detail_VOD extends F_Detail_VOD_Base implements Observer {
         if(!TextUtils.isEmpty(item.offAirDate)){
             // The off-air date is parsed as "yyyy-MM-dd HH:mm:ss" and compared with Hong Kong
             // time. Once it has passed, every action button is hidden.
-            Date endDate = AppUtil.stringToDate(item.offAirDate, "yyyy-MM-dd HH:mm:ss");
+            Date endDate = DateUtil.stringToDate(item.offAirDate, "yyyy-MM-dd HH:mm:ss");
             if (!OnDemandUtil.isVERented(selectedVE) && DateUtil.getHKCurrentTime().getTime().after(endDate)) {
                 btnPlay.setVisibility(View.GONE);
                 btnDownload.setVisibility(View.GONE);

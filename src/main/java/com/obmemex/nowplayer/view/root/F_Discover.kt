@@ -48,37 +48,37 @@ class F_Discover : F_Landing() , OnActivityResultListener, View.OnClickListener 
             // again.
             bundle.remove("page_tag")
         }
-        setScreen("discover")
+        screen = "discover"
     }
 
-    private fun initView(v: View) {
-        setHomeLanding(false)
+    override fun initView(v: View) {
+        isHomeLanding = false
 
         // The recycler view and layout manager are stored in the parent first because the scroll
         // listener below reads them back through its getters.
-        setLandingRecyclerView(binding.rvLanding)
+        landingRecyclerView = binding.rvLanding
         val linearLayoutManger =
             object : LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false) {
                 override fun isAutoMeasureEnabled(): Boolean {
                     return true
                 }
             }
-        setLinearLayoutManager(linearLayoutManger)
+        linearLayoutManager = linearLayoutManger
 
-        if (getLandingRecyclerView() != null) {
-            getLandingRecyclerView()!!.layoutManager = getLinearLayoutManager()
+        if (landingRecyclerView != null) {
+            landingRecyclerView!!.layoutManager = linearLayoutManager
             // Loads the next page once the last item becomes visible
-            getLandingRecyclerView()!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            landingRecyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                         if (!isDataUpdating) {
-                            if (getLinearLayoutManager() != null && getLinearLayoutManager()!!.canScrollVertically()) {
-                                val lastVisibleItemPosition = getLinearLayoutManager()!!.findLastVisibleItemPosition()
+                            if (linearLayoutManager != null && linearLayoutManager!!.canScrollVertically()) {
+                                val lastVisibleItemPosition = linearLayoutManager!!.findLastVisibleItemPosition()
                                 // Requests the next page only when the final item is on screen:
                                 // with 20 items loaded, that is position 19. The isDataUpdating
                                 // check above keeps further scrolls from calling loadMore while it
                                 // is set.
-                                if (lastVisibleItemPosition == getDisplayData()!!.size - 1) {
+                                if (lastVisibleItemPosition == displayData!!.size - 1) {
                                     loadMore(account)
                                 }
                             }

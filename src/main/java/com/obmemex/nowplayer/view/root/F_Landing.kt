@@ -69,6 +69,7 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
     protected var linearLayoutManager: LinearLayoutManager? = null
     protected var recyclerViewState: Parcelable? = null
     protected var rawData: Array<NPXContentWiseHomeMenuRailModel?>? = null
+    @JvmField
     protected var rootView: ViewGroup? = null
     protected var displayData: MutableList<NPXContentWiseHomeMenuRailModel?>? = null
     protected var epgDetails: Array<NPXGetEpgDetailsDetailModel?>? = null
@@ -83,6 +84,7 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
     var virtualChannelId = ""
 
     /** If = 'discover', it is as if F_Discover.  */
+    @JvmField
     protected var screen: String? = null
 
     private fun isDiscover(): Boolean {
@@ -149,7 +151,7 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
         }
     }
 
-    private fun initView(v: View) {
+    protected open fun initView(v: View) {
         // Exact class comparison, so subclasses are never the home landing.
         isHomeLanding = F_Landing::class.java == this.javaClass
         landingRecyclerView = binding.rvLanding

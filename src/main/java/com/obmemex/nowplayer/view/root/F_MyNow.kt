@@ -43,6 +43,7 @@ class F_MyNow : BaseFragment() {
     // fragment classes shown as tabs, in tab order
     @JvmField
     var fragments: Array<Class<*>>? = null
+    @JvmField
     var tab_recommend: Int = 0
     var tab_watchlist: Int = 0
     @JvmField

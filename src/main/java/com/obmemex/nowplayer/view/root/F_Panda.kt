@@ -49,10 +49,10 @@ class F_Panda : F_Landing(), OnActivityResultListener, View.OnClickListener {
             // page_tag and fromDeeplink becomes "".
             bundle.remove("page_tag")
         }
-        setScreen(SCREEN_PANDA)
+        screen = SCREEN_PANDA
     }
 
-    private inline fun initView(v: View) {
+    override fun initView(v: View) {
         isHomeLanding = false
         landingRecyclerView = binding.rvLanding
         linearLayoutManager = object : LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false) {

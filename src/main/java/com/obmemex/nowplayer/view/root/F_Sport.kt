@@ -124,7 +124,7 @@ class F_Sport : F_Landing(), OnActivityResultListener, View.OnClickListener {
         }
     }
 
-    private fun initView(v: View) {
+    override fun initView(v: View) {
         super.homeLanding = false
         this.landingRecyclerView = binding.rvLanding
         linearLayoutManager = object : LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false) {

@@ -21,7 +21,7 @@ import java.net.URLEncoder
 /**
  * Implementation of App Widget functionality.
  */
-class NPXAppWidgetLarge : AppWidgetProvider() {
+open class NPXAppWidgetLarge : AppWidgetProvider() {
 
     override fun onEnabled(context: Context) {
         Log.d(this.javaClass.simpleName, "onEnable")

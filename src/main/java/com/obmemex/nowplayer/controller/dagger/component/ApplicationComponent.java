@@ -2,6 +2,8 @@ package com.obmemex.nowplayer.controller.dagger.component;
 
 import android.app.Application;
 
+import com.clevertap.android.sdk.CleverTapAPI;
+
 import com.obmemex.nowplayer.NPXApplication;
 import com.obmemex.nowplayer.controller.dagger.module.ApplicationModule;
 import com.obmemex.nowplayer.helper.util.Pref;
@@ -41,6 +43,9 @@ public interface ApplicationComponent {
      * @return Application Object
      */
     Application application();
+
+    // Read by the injector of F_MediaPlayerGroupWatch.
+    CleverTapAPI cleverTapAPI();
 
 
     // Fills the injected members of NPXApplication from this component.

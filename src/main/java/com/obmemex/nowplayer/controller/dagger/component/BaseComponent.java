@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.obmemex.nowplayer.controller.dagger.module.LifecycleModule;
 import com.obmemex.nowplayer.controller.dagger.scope.PerActivity;
 import com.obmemex.nowplayer.view.share.BaseActivity;
+import com.obmemex.nowplayer.view.share.BaseDialogFragment;
 import com.obmemex.nowplayer.view.share.BaseFragment;
 
 import dagger.Component;
@@ -23,4 +24,5 @@ public interface BaseComponent {
     void inject(BaseActivity baseActivity);
 
     void inject(BaseFragment baseFragment);
+    void inject(BaseDialogFragment baseDialogFragment);
 }

@@ -7,6 +7,8 @@ import com.obmemex.nowplayer.controller.dagger.module.LifecycleModule_GetAPIMana
 import com.obmemex.nowplayer.controller.dagger.module.LifecycleModule_GetLifecycleOwnerFactory;
 import com.obmemex.nowplayer.view.share.BaseActivity;
 import com.obmemex.nowplayer.view.share.BaseActivity_MembersInjector;
+import com.obmemex.nowplayer.view.share.BaseDialogFragment;
+import com.obmemex.nowplayer.view.share.BaseDialogFragment_MembersInjector;
 import com.obmemex.nowplayer.view.share.BaseFragment;
 import com.obmemex.nowplayer.view.share.BaseFragment_MembersInjector;
 
@@ -88,6 +90,11 @@ public final class DaggerBaseComponent {
             injectBaseFragment(baseFragment);
         }
 
+        @Override
+        public void inject(BaseDialogFragment baseDialogFragment) {
+            injectBaseDialogFragment(baseDialogFragment);
+        }
+
         /**
          * Each call creates a new APIManager from the module's owner, so the activity gets its own
          * instance.
@@ -109,6 +116,12 @@ public final class DaggerBaseComponent {
             BaseFragment_MembersInjector.injectPref(instance, Preconditions.checkNotNullFromComponent(applicationComponent.pref()));
             BaseFragment_MembersInjector.injectApiManager(instance, LifecycleModule_GetAPIManagerFactory.getAPIManager(lifecycleModule));
             BaseFragment_MembersInjector.injectCheckoutLiveData(instance, Preconditions.checkNotNullFromComponent(applicationComponent.checkoutLiveData()));
+            return instance;
+        }
+
+        private BaseDialogFragment injectBaseDialogFragment(BaseDialogFragment instance) {
+            BaseDialogFragment_MembersInjector.injectPref(instance, Preconditions.checkNotNullFromComponent(applicationComponent.pref()));
+            BaseDialogFragment_MembersInjector.injectApiManager(instance, LifecycleModule_GetAPIManagerFactory.getAPIManager(lifecycleModule));
             return instance;
         }
     }

@@ -1,0 +1,333 @@
+package com.obmemex.nowplayer.view.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.clevertap.android.sdk.CleverTapAPI;
+import com.obmemex.nowplayer.NPXApplication;
+import com.obmemex.nowplayer.controller.APIManager;
+import com.obmemex.nowplayer.controller.DeepLink;
+import com.obmemex.nowplayer.controller.NavigationHelper;
+import com.obmemex.nowplayer.controller.dagger.component.BaseComponent;
+import com.obmemex.nowplayer.controller.dagger.component.DaggerBaseComponent;
+import com.obmemex.nowplayer.controller.dagger.module.LifecycleModule;
+import com.obmemex.nowplayer.helper.DialogHelperKt;
+import com.obmemex.nowplayer.helper.account.NowIDClient;
+import com.obmemex.nowplayer.helper.util.AppUtil;
+import com.obmemex.nowplayer.helper.util.NPXUtil;
+import com.obmemex.nowplayer.helper.util.Pref;
+import com.obmemex.nowplayer.model.AccountUpdatedChecker;
+import com.obmemex.nowplayer.model.OnActivityResultListener;
+import com.obmemex.nowplayer.repository.CheckoutLiveData;
+import com.obmemex.nowplayer.view.aiassistant.A_AIAssistant;
+import com.obmemex.nowplayer.view.aiassistant.A_AIAssistant_Tab;
+import com.obmemex.nowplayer.view.landing.F_LandingSearch;
+import com.obmemex.nowplayer.view.root.A_Root2;
+import com.obmemex.nowplayer.view.root.F_Discover;
+import com.obmemex.nowplayer.view.root.F_Landing;
+import com.obmemex.nowplayer.view.root.F_MyNow;
+import com.obmemex.nowplayer.view.root.F_Panda;
+import com.obmemex.nowplayer.view.root.F_Root;
+import com.obmemex.nowplayer.view.root.F_Sport;
+import com.obmemex.nowplayer.view.root.F_TVGuide;
+import com.obmemex.nowplayer.view.root.F_TVGuide_Tab;
+import com.obmemex.nowplayer.view.settings.A_Profile;
+import com.obmemex.nowplayer.view.settings.A_Profile_Tab;
+import com.obmemex.nowtv.nmaf.utilities.NMAFLanguageUtils;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Base of the app's fragments: the injected managers, the login / binding / profile gates, the
+ * account checker that tells a page to reload, and the router of the app's own scheme links.
+ */
+public class BaseFragment extends Fragment {
+    @Inject
+    public Pref pref;
+    @Inject
+    public APIManager apiManager;
+    @Inject
+    public CheckoutLiveData checkoutLiveData;
+    public CleverTapAPI cleverTapAPI;
+
+    /** Query sent to the login page and the subscription dialog; pages fill it in initSubQuery. */
+    public String subQuery = "";
+    /** Set by a page while it loads, so a second load is not started. */
+    public boolean isDataUpdating = false;
+    /** The page that receives the results of the gates started from this fragment. */
+    public OnActivityResultListener onActivityResultListener;
+
+    private final AccountUpdatedChecker accountUpdatedChecker = new AccountUpdatedChecker();
+    private BaseActivity lifecycleActivity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof BaseActivity) {
+            lifecycleActivity = (BaseActivity) context;
+            lifecycleActivity.component().inject(this);
+        } else if (context instanceof LifecycleOwner) {
+            BaseComponent component = DaggerBaseComponent.builder()
+                    .applicationComponent(NPXApplication.getInstance().component())
+                    .lifecycleModule(new LifecycleModule((LifecycleOwner) context))
+                    .build();
+            component.inject(this);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initSubQuery();
+    }
+
+    /**
+     * The activity this fragment was last attached to; kept after detach so late callbacks can
+     * still reach it.
+     */
+    public BaseActivity getLifecycleActivity() {
+        return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : lifecycleActivity;
+    }
+
+    protected void initSubQuery() {
+    }
+
+    public String tryGetString(int resId) {
+        Context context = getContext();
+        return context != null ? context.getString(resId) : NPXApplication.getInstance().getString(resId);
+    }
+
+    public Resources tryGetResource() {
+        Context context = getContext();
+        return context != null ? context.getResources() : NPXApplication.getInstance().getResources();
+    }
+
+    public void showProgress() {
+        if (getLifecycleActivity() != null) NavigationHelper.showProgress(getLifecycleActivity());
+    }
+
+    public void hideProgress() {
+        if (getLifecycleActivity() != null) NavigationHelper.hideProgress(getLifecycleActivity());
+    }
+
+    /**
+     * @return true when the fragment handled the back key itself.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /**
+     * The account the page's data belongs to: the login with its profile and FSA.
+     */
+    public String getAccount() {
+        return AppUtil.stringOrEmpty(NowIDClient.getInstance().getNowIdwithFSA());
+    }
+
+    private String getDataLang() {
+        return AppUtil.stringOrEmpty(NMAFLanguageUtils.getSharedInstance().getLanguage());
+    }
+
+    /**
+     * True when the account or the data language changed since the last updateAccountChecker().
+     */
+    public boolean isAccountUpdated() {
+        return accountUpdatedChecker.isAccountChanged(getAccount()) || accountUpdatedChecker.isDataLangChanged(getDataLang());
+    }
+
+    public boolean isLangUpdated() {
+        return accountUpdatedChecker.isDataLangChanged(getDataLang());
+    }
+
+    public void updateAccountChecker() {
+        accountUpdatedChecker.update(getAccount(), getDataLang());
+    }
+
+    public boolean requiredLogin(int requestCode) {
+        return requiredLogin(requestCode, subQuery);
+    }
+
+    /**
+     * Opens the login page when nobody is logged in; its result comes back to onActivityResult
+     * with the request code.
+     *
+     * @return true when the login page was opened
+     */
+    public boolean requiredLogin(int requestCode, String subQuery) {
+        if (NowIDClient.getInstance().isLoggedIn()) return false;
+        Bundle bundle = new Bundle();
+        bundle.putString("login_sub_query", subQuery);
+        NavigationHelper.startActivityForResult(getLifecycleActivity(), this, A_NowIDLanding.class, requestCode, bundle);
+        return true;
+    }
+
+    /**
+     * Same gate, with the login page's result going to the launcher.
+     */
+    public boolean requiredLogin(ActivityResultLauncher<Intent> launcher, int requestCode) {
+        if (NowIDClient.getInstance().isLoggedIn()) return false;
+        launcher.launch(nowIDIntent(requestCode));
+        return true;
+    }
+
+    /**
+     * Opens the nowID page to bind an FSA when none is bound; its result goes to the launcher.
+     */
+    public boolean requiredBinding(ActivityResultLauncher<Intent> launcher, int requestCode) {
+        if (NowIDClient.getInstance().isFSABound()) return false;
+        launcher.launch(nowIDIntent(requestCode));
+        return true;
+    }
+
+    private Intent nowIDIntent(int requestCode) {
+        Intent intent = new Intent(getLifecycleActivity(), A_NowIDLanding.class);
+        intent.putExtra("request_code", requestCode);
+        intent.putExtra("login_sub_query", subQuery);
+        return intent;
+    }
+
+    public boolean requiredBinding(int requestCode) {
+        return requiredBinding(requestCode, subQuery, null, false);
+    }
+
+    /**
+     * Shows the subscription dialog when the login has no FSA bound.
+     *
+     * @return true when the dialog was shown
+     */
+    public boolean requiredBinding(int requestCode, String subQuery, DialogHelperKt.SubDialogUIData dialogUIData, boolean isAddedToWatchlist) {
+        if (NowIDClient.getInstance().isFSABound()) return false;
+        DialogHelperKt.Companion.showNeedSubDialog(getLifecycleActivity(), this, requestCode,
+                NowIDClient.getInstance().getUserType(), subQuery, dialogUIData, isAddedToWatchlist,
+                NPXApplication.getInstance().isInstallFromSamsung, null);
+        return true;
+    }
+
+    /**
+     * Opens the profile picker when the FSA has profiles and none is chosen; with one profile it
+     * is chosen here.
+     *
+     * @return true when the picker was opened
+     */
+    public boolean requiredSelectProfile(int requestCode) {
+        NowIDClient client = NowIDClient.getInstance();
+        if (!client.isFSABound() || AppUtil.isEmptyArray(client.getProfileList()) || client.getCurrentProfile() != null)
+            return false;
+        if (client.isProfileInitialized() && client.getProfileList().length == 1) {
+            client.setProfileId(client.getProfileList()[0].mupId);
+            return false;
+        }
+        NavigationHelper.startActivityForResult(getLifecycleActivity(), this, AppUtil.isTablet() ? A_Profile_Tab.class : A_Profile.class, requestCode);
+        return true;
+    }
+
+    /**
+     * The chosen profile is gone (-20053): tells the user, forgets it and opens the picker.
+     */
+    public void handleProfileNotFound() {
+        hideProgress();
+        Activity activity = getLifecycleActivity();
+        if (activity == null) return;
+        NPXUtil.showErrorMsg(activity, -20053, () -> {
+            NowIDClient.getInstance().setProfileId(null);
+            NavigationHelper.startActivityForResult(activity, AppUtil.isTablet() ? A_Profile_Tab.class : A_Profile.class, 1601);
+        });
+    }
+
+    /**
+     * Routes a link of the app's own scheme (see DeepLink) to its page.
+     *
+     * @return false when the link is not the app's, so the caller may hand it to the system
+     */
+    public boolean handleSchemeLink(Uri uri) {
+        if (uri == null || !DeepLink.SCHEME.equalsIgnoreCase(uri.getScheme())) return false;
+        String host = AppUtil.stringOrEmpty(uri.getHost());
+        List<String> segments = uri.getPathSegments();
+        String id = segments.isEmpty() ? null : segments.get(0);
+        F_Root root = getRoot();
+        switch (host) {
+            case DeepLink.HOME:
+                if (root != null) root.showFragment(F_Landing.class, null);
+                return true;
+            case DeepLink.TV_GUIDE: {
+                Bundle bundle = new Bundle();
+                if (uri.getQueryParameter(DeepLink.FILTER_TYPE) != null)
+                    AppUtil.setBundleViaJson(bundle, "tvguide_filter", uri.getQueryParameter(DeepLink.FILTER_TYPE));
+                if (root != null) root.showFragment(AppUtil.isTablet() ? F_TVGuide_Tab.class : F_TVGuide.class, bundle);
+                return true;
+            }
+            case DeepLink.MYNOW:
+            case DeepLink.MYNOW_ALIAS: {
+                Bundle bundle = new Bundle();
+                bundle.putString("page_tag", id);
+                if (root != null) root.showFragment(F_MyNow.class, bundle);
+                return true;
+            }
+            case DeepLink.SEARCH: {
+                Bundle bundle = new Bundle();
+                String term = uri.getQueryParameter(DeepLink.SEARCH_TERM);
+                bundle.putString("landing_search", TextUtils.isEmpty(term) ? id : term);
+                NavigationHelper.startRepeatableFragment(F_LandingSearch.class, bundle, false);
+                return true;
+            }
+            case DeepLink.CHANNEL:
+            case DeepLink.LIVE_PLAYER:
+                if (id != null) NPXUtil.defineAndOpenDetailPage(apiManager, id, uri.getQueryParameter(DeepLink.PROGRAM_ID), null);
+                return true;
+            case DeepLink.PRODUCT:
+            case DeepLink.CURATED_PRODUCT:
+                if (id != null) NPXUtil.defineAndOpenDetailPage(apiManager, null, id, null);
+                return true;
+            case DeepLink.SERIES:
+            case DeepLink.SERIES_SPORTS:
+            case DeepLink.CURATED_SERIES:
+                if (id != null) NPXUtil.defineAndOpenDetailPage(apiManager, null, null, id);
+                return true;
+            case DeepLink.VOD_PLAYER:
+                if (uri.getQueryParameter("product") != null)
+                    NPXUtil.defineAndOpenDetailPage(apiManager, null, uri.getQueryParameter("product"), uri.getQueryParameter("series"));
+                return true;
+            case DeepLink.AI_ASSISTANT:
+                if (getLifecycleActivity() != null)
+                    startActivity(new Intent(getLifecycleActivity(), AppUtil.isTablet() ? A_AIAssistant_Tab.class : A_AIAssistant.class));
+                return true;
+            default:
+                if (DeepLink.Companion.getSportGroup().contains(host) || DeepLink.Companion.getLandingGroup().contains(host)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("page_tag", host);
+                    bundle.putString(DeepLink.SPORTS_SCHEDULE_ID, uri.getQueryParameter(DeepLink.SPORTS_SCHEDULE_ID));
+                    Class<?> page = DeepLink.PANDA.equals(host) ? F_Panda.class
+                            : DeepLink.DISCOVER.equals(host) ? F_Discover.class : F_Sport.class;
+                    if (root != null) root.showFragment(page, bundle);
+                    return true;
+                }
+                com.obmemex.nowtv.nmaf.utilities.Log.w("handleSchemeLink", "no page for " + uri);
+                return true;
+        }
+    }
+
+    private F_Root getRoot() {
+        if (this instanceof F_Root) return (F_Root) this;
+        for (Fragment f = getParentFragment(); f != null; f = f.getParentFragment()) {
+            if (f instanceof F_Root) return (F_Root) f;
+        }
+        BaseActivity root = NavigationHelper.getRootActivity();
+        if (root instanceof A_Root2) {
+            for (Fragment f : root.getSupportFragmentManager().getFragments()) {
+                if (f instanceof F_Root) return (F_Root) f;
+            }
+        }
+        return null;
+    }
+}
