@@ -1,0 +1,84 @@
+package com.norvofen
+
+import android.os.Looper
+import com.norvofen.sdk.SyncListener
+import com.norvofen.sdk.SyncSdk
+import com.norvofen.sdk.data.SyncClient
+import com.norvofen.sdk.data.SyncInfo
+import localserver.WtServer
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Base64
+
+@RunWith(RobolectricTestRunner::class)
+class SyncGroupTest {
+    private lateinit var server: WtServer
+
+    @Before fun serve() {
+        server = WtServer.start(0)
+    }
+
+    @After fun stop() {
+        server.stop()
+    }
+
+    private class Recorder : SyncListener {
+        var clients: List<SyncClient> = emptyList()
+        val heard = mutableListOf<String>()
+        override fun onSetPlaybackRate(rate: Float) {}
+        override fun onPlaybackFromPosition(position: Long) {}
+        override fun onGetPlaybackRate(): Float = 1f
+        override fun onGetPlayerPosition(): Long = 0
+        override fun onSyncInfo(info: SyncInfo) {}
+        override fun onClientList(list: List<SyncClient>) { clients = list }
+        override fun onSyncDisconnected() {}
+        override fun onSyncGroupSeek(sessionId: String?, seekTime: Long) { heard.add("seek $sessionId $seekTime") }
+        override fun onSyncGroupPlay(sessionId: String) { heard.add("play $sessionId") }
+        override fun onSyncGroupPause(sessionId: String) { heard.add("pause $sessionId") }
+    }
+
+    private fun client(listener: Recorder, name: String): SyncSdk {
+        val payload = """{"url":"${server.url()}/sync","groupId":"g1"}"""
+        val token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.toByteArray()) + ".key"
+        return SyncSdk.SyncSdkBuilder().accessToken(token).name(name).syncListener(listener)
+            .build(RuntimeEnvironment.getApplication()).apply { startSync() }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test fun eachClientSeesThePlayPauseAndSeekOfTheOther() {
+        val ann = Recorder()
+        val bob = Recorder()
+        val annSync = client(ann, "ann")
+        val bobSync = client(bob, "bob")
+        waitFor("both in the group") { ann.clients.size == 2 && bob.clients.size == 2 }
+        val annId = ann.clients.first { it.name == "ann" }.id
+        val bobId = ann.clients.first { it.name == "bob" }.id
+
+        for ((sender, receiver, id) in listOf(Triple(annSync, bob, annId), Triple(bobSync, ann, bobId))) {
+            sender.groupPlay()
+            sender.groupPause()
+            sender.groupSeek(42_000)
+            waitFor("play, pause and seek from $id") { receiver.heard.size == 3 }
+            assertTrue(receiver.heard.toString(),
+                receiver.heard == listOf("play $id", "pause $id", "seek $id 42000"))
+        }
+
+        annSync.stopSync()
+        bobSync.stopSync()
+    }
+}

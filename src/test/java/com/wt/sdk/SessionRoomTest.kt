@@ -1,0 +1,88 @@
+package com.wt.sdk
+
+import android.os.Looper
+import com.sun.net.httpserver.HttpServer
+import com.wt.sdk.data.participant.Participant
+import com.wt.sdk.data.participant.ParticipantType
+import com.wt.sdk.params.MediaConfiguration
+import localserver.WtRoutes
+import localserver.WtServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+import java.util.Base64
+
+@RunWith(RobolectricTestRunner::class)
+class SessionRoomTest {
+    private lateinit var http: HttpServer
+    private lateinit var signalling: WtServer
+
+    @Before fun serve() {
+        http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        signalling = WtRoutes.register(http)
+        http.start()
+    }
+
+    @After fun stop() {
+        http.stop(0)
+        signalling.stop()
+    }
+
+    private class Recorder : SessionListener {
+        var local: Participant? = null
+        val remotes = mutableListOf<String>()
+        val messages = mutableListOf<Pair<String, String>>()
+        val errors = mutableListOf<SessionError>()
+        override fun onConnected(participants: List<Participant>) {}
+        override fun onParticipantMediaStateChanged(participantId: String, mediaType: MediaConfiguration.MediaType,
+                                                    mediaState: MediaConfiguration.MediaState) {}
+        override fun onDisconnected() {}
+        override fun onError(error: SessionError) { errors.add(error) }
+        override fun onRemoteParticipantLeft(participantId: String) {}
+        override fun onRemoteParticipantJoined(participant: Participant) { remotes.add(participant.name) }
+        override fun onLocalParticipantJoined(participant: Participant) { local = participant }
+        override fun onMessageReceived(participantId: String, message: String) { messages.add(participantId to message) }
+        override fun onUpdateParticipant(participantId: String, participant: Participant) {}
+    }
+
+    private fun join(listener: Recorder, name: String): Session {
+        val payload = """{"grout":"http://127.0.0.1:${http.address.port}/wt/grout","rid":"r1"}"""
+        val token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.toByteArray()) + ".sig"
+        return Session.SessionBuilder(listener).build(RuntimeEnvironment.getApplication()).apply {
+            displayName = name
+            connect(token, ParticipantType.FULL_PARTICIPANT)
+        }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test fun twoSessionsInOneRoomSeeEachOtherAndGetAMessage() {
+        val ann = Recorder()
+        val bob = Recorder()
+        val annSession = join(ann, "Ann")
+        waitFor("Ann in the room") { ann.local != null }
+        val bobSession = join(bob, "Bob")
+        waitFor("both see the other") { "Ann" in bob.remotes && "Bob" in ann.remotes }
+
+        annSession.sendMessage("hello")
+        waitFor("Bob gets the message") { bob.messages.isNotEmpty() }
+        assertEquals(ann.local!!.id to "hello", bob.messages.single())
+
+        annSession.disconnect()
+        bobSession.disconnect()
+    }
+}
