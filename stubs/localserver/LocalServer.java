@@ -63,6 +63,7 @@ public class LocalServer {
         server.add(new ControlProxyRoutes());
         server.add(new MyNowRoutes());
         server.add(new RecommendationRoutes());
+        server.add(new WtRoutes());
         server.add(new ITGRoutes());
         server.add(new AdRoutes());
         server.http.start();

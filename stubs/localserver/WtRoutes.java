@@ -1,54 +1,44 @@
 // Stands in for the group-watch routing endpoint ("grout"): tells a session which signalling server to use.
 package localserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
 
 /**
- * POST /wt/grout with "Authorization: Bearer <token>" answers {"url": "ws://127.0.0.1:<port>"},
- * the WtServer that runs beside the HTTP server.
+ * Starts the WtServer (signalling rooms at /room, sync groups at /sync) beside the HTTP server.
+ * POST /wt/grout with "Authorization: Bearer <token>" answers {"url": "ws://127.0.0.1:<port>"}.
  */
-public final class WtRoutes implements HttpHandler {
-    private final WtServer signalling;
-
-    private WtRoutes(WtServer signalling) {
-        this.signalling = signalling;
-    }
-
-    /** Starts the WebSocket server and adds the route to http. */
-    public static WtServer register(HttpServer http) throws InterruptedException {
-        WtServer ws = WtServer.start(0);
-        http.createContext("/wt/grout", new WtRoutes(ws));
-        return ws;
-    }
+public class WtRoutes implements LocalServer.Part {
+    private WtServer signalling;
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        int status;
-        String body;
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            status = 405;
-            body = "{\"error\":\"method not allowed\"}";
-        } else if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7) {
-            status = 401;
-            body = "{\"error\":\"no token\"}";
-        } else {
-            status = 200;
-            body = "{\"url\":" + JSONObject.quote(signalling.url()) + "}";
+    public void register(LocalServer server) throws IOException {
+        try {
+            signalling = WtServer.start(0);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+        server.on("POST", "/wt/grout", this::grout);
+    }
+
+    /** The WebSocket server's base URL, e.g. ws://127.0.0.1:40123 */
+    public String url() {
+        return signalling.url();
+    }
+
+    public void stop() throws InterruptedException {
+        signalling.stop(1000);
+    }
+
+    private Object grout(Request r) {
+        String auth = r.header("Authorization");
+        if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= "Bearer ".length()) {
+            return LocalServer.Reply.status(401, "no token");
         }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("url", signalling.url());
+        return answer;
     }
 }

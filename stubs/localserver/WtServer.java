@@ -37,6 +37,8 @@ public final class WtServer extends WebSocketServer {
     private WtServer(InetSocketAddress address) {
         super(address);
         setReuseAddr(true);
+        // Its threads must not keep the JVM of a test or of the start alive.
+        setDaemon(true);
     }
 
     /** A running server; port 0 picks a free one. */

@@ -5,7 +5,8 @@ import com.norvofen.sdk.SyncListener
 import com.norvofen.sdk.SyncSdk
 import com.norvofen.sdk.data.SyncClient
 import com.norvofen.sdk.data.SyncInfo
-import localserver.WtServer
+import localserver.LocalServer
+import localserver.WtRoutes
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,13 +19,14 @@ import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class SyncGroupTest {
-    private lateinit var server: WtServer
+    private lateinit var server: LocalServer
 
     @Before fun serve() {
-        server = WtServer.start(0)
+        server = LocalServer.start(0)
     }
 
     @After fun stop() {
+        server.part(WtRoutes::class.java).stop()
         server.stop()
     }
 
@@ -44,7 +46,7 @@ class SyncGroupTest {
     }
 
     private fun client(listener: Recorder, name: String): SyncSdk {
-        val payload = """{"url":"${server.url()}/sync","groupId":"g1"}"""
+        val payload = """{"url":"${server.part(WtRoutes::class.java).url()}/sync","groupId":"g1"}"""
         val token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.toByteArray()) + ".key"
         return SyncSdk.SyncSdkBuilder().accessToken(token).name(name).syncListener(listener)
             .build(RuntimeEnvironment.getApplication()).apply { startSync() }

@@ -1,12 +1,11 @@
 package com.wt.sdk
 
 import android.os.Looper
-import com.sun.net.httpserver.HttpServer
 import com.wt.sdk.data.participant.Participant
 import com.wt.sdk.data.participant.ParticipantType
 import com.wt.sdk.params.MediaConfiguration
+import localserver.LocalServer
 import localserver.WtRoutes
-import localserver.WtServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -15,23 +14,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
 import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class SessionRoomTest {
-    private lateinit var http: HttpServer
-    private lateinit var signalling: WtServer
+    private lateinit var server: LocalServer
 
     @Before fun serve() {
-        http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        signalling = WtRoutes.register(http)
-        http.start()
+        server = LocalServer.start(0)
     }
 
     @After fun stop() {
-        http.stop(0)
-        signalling.stop()
+        server.part(WtRoutes::class.java).stop()
+        server.stop()
     }
 
     private class Recorder : SessionListener {
@@ -52,7 +47,7 @@ class SessionRoomTest {
     }
 
     private fun join(listener: Recorder, name: String): Session {
-        val payload = """{"grout":"http://127.0.0.1:${http.address.port}/wt/grout","rid":"r1"}"""
+        val payload = """{"grout":"${server.url()}/wt/grout","rid":"r1"}"""
         val token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.toByteArray()) + ".sig"
         return Session.SessionBuilder(listener).build(RuntimeEnvironment.getApplication()).apply {
             displayName = name
