@@ -66,6 +66,7 @@ public class LocalServer {
         server.add(new RecommendationRoutes());
         server.add(new StbRoutes());
         server.add(new CatalogRoutes());
+        server.add(new WtRoutes());
         server.add(new ITGRoutes());
         server.add(new AdRoutes());
         server.http.start();
