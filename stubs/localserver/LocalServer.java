@@ -64,6 +64,7 @@ public class LocalServer {
         server.add(new CheckoutRoutes());
         server.add(new ControlProxyRoutes());
         server.add(new MyNowRoutes());
+        server.add(new CatalogRoutes());
         server.http.start();
         return server;
     }
