@@ -66,6 +66,7 @@ public class LocalServer {
         server.add(new RecommendationRoutes());
         server.add(new ITGRoutes());
         server.add(new AdRoutes());
+        server.add(new StreamRoutes());
         server.http.start();
         return server;
     }

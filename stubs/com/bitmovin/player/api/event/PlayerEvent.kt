@@ -1,4 +1,4 @@
-// Stand-in for Bitmovin's PlayerEvent (com.bitmovin.player:player, not served): the events the ITG adapter listens to.
+// Stand-in for Bitmovin's PlayerEvent (com.bitmovin.player:player, not served): the events the ITG adapter and the NMAF controller listen to.
 package com.bitmovin.player.api.event
 
 sealed class PlayerEvent {
@@ -9,4 +9,20 @@ sealed class PlayerEvent {
     data class Paused(val time: Double) : PlayerEvent()
 
     data class Playing(val time: Double) : PlayerEvent()
+
+    /** The source is loaded: duration, tracks and qualities are known. */
+    class Ready : PlayerEvent()
+
+    data class TimeChanged(val time: Double) : PlayerEvent()
+
+    class PlaybackFinished : PlayerEvent()
+
+    data class Error(val code: Int, val message: String) : PlayerEvent()
+
+    data class VideoPlaybackQualityChanged(val bitrate: Int, val width: Int, val height: Int) : PlayerEvent()
+}
+
+/** Java form of a listener, as Bitmovin's player.on(Class, EventListener). */
+fun interface EventListener<E> {
+    fun onEvent(event: E)
 }

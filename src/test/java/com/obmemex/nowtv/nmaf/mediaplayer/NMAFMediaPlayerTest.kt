@@ -1,0 +1,175 @@
+package com.obmemex.nowtv.nmaf.mediaplayer
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.os.Looper
+import android.widget.FrameLayout
+import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
+import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout
+import com.obmemex.nowtv.nmaf.core.NMAFFramework
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.FinishType
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.InfoType
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.PlaylistItem
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
+import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
+import com.obmemex.nowtv.nmaf.npx.NPX
+import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** The player controller and the stream downloader, with the framework as the app starts it and the local server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class NMAFMediaPlayerTest {
+    private lateinit var server: LocalServer
+
+    @Before fun startFramework() {
+        server = LocalServer.start(0)
+        System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
+        // The download service, as the system binds it.
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(NMAFStreamDownloaderService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, NMAFStreamDownloaderService::class.java), service.onBind(null))
+        val params = hashMapOf(
+            "NMAFInitParam_OfflineMode" to "N",
+            "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
+            "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID",
+            "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y",
+        )
+        val launched = await<Int> { done ->
+            NMAFFramework.getSharedInstance().initializeFramework(app, params, arrayOf(NPX::class.java, NMAFStreamDownloaderBMV::class.java), done::invoke)
+        }
+        assertEquals(0, launched)
+    }
+
+    @After fun stopServer() {
+        System.clearProperty(NMAFNetworking.SERVER_SETTING)
+        server.stop()
+    }
+
+    private fun idleUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue("no answer", cond())
+    }
+
+    private fun <T> await(call: ((T) -> Unit) -> Unit): T {
+        val result = arrayOfNulls<Any>(1)
+        var reported = false
+        call { result[0] = it; reported = true }
+        idleUntil { reported }
+        @Suppress("UNCHECKED_CAST")
+        return result[0] as T
+    }
+
+    /** Records what the controller tells its listener. */
+    private class Recorder : NMAFMediaPlayerControllerBaseClass.NMAFMediaPlayerStatusListener {
+        val events = mutableListOf<String>()
+        override fun onBeforePrepare(controller: NMAFMediaPlayerControllerBaseClass) { events += "prepare" }
+        override fun onPlaybackReady(item: PlaylistItem) { events += "ready ${item.type}" }
+        override fun onPlaybackStatusChanged(fromStatus: StatusType, toStatus: StatusType, currentItem: PlaylistItem?) { events += "$toStatus" }
+        override fun onPlaybackInformation(infoType: InfoType, info: Int) { if (infoType == InfoType.DurationChanged) events += "duration $info" }
+        override fun onPlaybackStreamingStatusChanged(currentBufferedPercentage: Int) {}
+        override fun onPlaybackStreamDimensionChanged(width: Int, height: Int) {}
+        override fun onPlaybackSwitchToNext(nextItem: PlaylistItem) {}
+        override fun onItemPlaybackFinished(item: PlaylistItem, finishReason: FinishType, error: Throwable?) {}
+        override fun onPlaybackFinished(finishReason: FinishType, error: Throwable?) { events += "finished $finishReason" }
+        override fun onExternalDisplayDetected() {}
+    }
+
+    private fun controller(data: BasicCheckoutModels.NMAFCheckoutDataImpl, recorder: Recorder): NMAFMediaPlayerController {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity)
+        activity.setContentView(container)
+        return NMAFMediaPlayerController(activity, container, data, false, recorder).apply { setShouldAutoPlay(true) }
+    }
+
+    @Test fun aCheckoutResultPlaysPausesAndSeeks() {
+        assertNull(await<Throwable?> { done -> NMAFnowID.getSharedInstance().login("viewer@example.com", "viewer-pass-1") { done(it) } })
+        val data = await<Any> { done ->
+            NPXCheckout.getSharedInstance().checkout(null, "VOD0001", NMAFBasicCheckout.ItemType.Vod, null, object : NPXCheckout.CheckoutCallback {
+                override fun onCheckoutComplete(data: NMAFBasicCheckout.NMAFCheckoutData) = done(data)
+                override fun onCheckoutFailed(e: Throwable) = done(e)
+            })
+        } as BasicCheckoutModels.NMAFCheckoutDataImpl
+        val recorder = Recorder()
+        val player = controller(data, recorder)
+        idleUntil { player.statusType == StatusType.Playing }
+        assertEquals(listOf("prepare", "Preparing", "ready Main", "duration 16500", "Playing"), recorder.events)
+        assertEquals(listOf("Cantonese", "English"), player.audioTracks.map { it.displayName })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        player.pause()
+        assertEquals(StatusType.Paused, player.statusType)
+        assertEquals(3000L, player.currentPosition)
+        player.seek(12_000)
+        assertEquals(12_000L, player.currentPosition)
+        player.play()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(player.isPlaybackEnded)
+        assertEquals(listOf("Paused", "Playing", "Ended", "finished PlaybackEnded"), recorder.events.drop(5))
+    }
+
+    /** A VOD checkout with a download ticket, of the stream at path. */
+    private fun downloadable(productId: String, path: String) = BasicCheckoutModels.NMAFCheckoutDataImpl().apply {
+        checkoutType = NMAFBasicCheckout.ItemType.Vod
+        this.productId = productId
+        checkoutResponse = BasicCheckoutModels.GetVideoURLBaseOutputModel().apply {
+            asset = BasicCheckoutModels.GetVideoURLBaseOutputModel.AssetModel().apply {
+                hls = BasicCheckoutModels.GetVideoURLBaseOutputModel.HlsModel().apply { adaptive = arrayOf("https://video-cdn.example/$path") }
+            }
+            ticket = "TICKET-$productId"
+            expiry = 48
+        }
+    }
+
+    /** Adds a download and waits until it is complete or failed; gives the progress reported. */
+    private fun download(data: BasicCheckoutModels.NMAFCheckoutDataImpl): List<Int> {
+        val downloader = NMAFStreamDownloaderSQP.getSharedInstance()
+        val progress = mutableListOf<Int>()
+        var last: NMAFStreamDownloader.NMAFStreamDownloadItem? = null
+        downloader.setProgressListener { value, item -> progress += value; last = item }
+        assertNull(await<Throwable?> { done -> downloader.addDownload(data, data.productId, "Title", null) { done(it) } })
+        idleUntil { last?.completionFlag == true || last?.errorFlag == true }
+        return progress
+    }
+
+    @Test fun aDownloadReportsProgressAndEndsCompleteThenPlaysFromItsFiles() {
+        assertEquals(listOf(33, 66, 100), download(downloadable("VOD0001", "vod/VOD0001/master.m3u8")))
+        val item = NMAFStreamDownloaderSQP.getSharedInstance().downloadList.single()
+        assertTrue(item.completionFlag)
+
+        val local = NMAFStreamDownloaderSQP.getSharedInstance().getMediaPlayerConfiguration("VOD0001")
+        assertTrue(local is BasicCheckoutModels.NMAFCheckoutLocalDataImpl)
+        val recorder = Recorder()
+        val player = controller(local as BasicCheckoutModels.NMAFCheckoutDataImpl, recorder)
+        idleUntil { player.statusType == StatusType.Playing }
+        assertEquals(16_500L, player.duration)
+    }
+
+    @Test fun aDownloadOfAMissingStreamEndsInError() {
+        assertEquals(0, download(downloadable("EXPIRED0004", "vod/EXPIRED0004/master.m3u8")).last())
+        val item = NMAFStreamDownloaderSQP.getSharedInstance().downloadList.single()
+        assertTrue(item.errorFlag)
+        assertFalse(item.completionFlag)
+        assertNull(NMAFStreamDownloaderSQP.getSharedInstance().getMediaPlayerConfiguration("EXPIRED0004"))
+    }
+}
