@@ -63,12 +63,14 @@ public class LocalServer {
         server.add(new CheckoutRoutes());
         server.add(new ControlProxyRoutes());
         server.add(new MyNowRoutes());
+        server.add(new CatalogRoutes());
         server.add(new RecommendationRoutes());
         server.add(new StbRoutes());
         server.add(new CatalogRoutes());
         server.add(new WtRoutes());
         server.add(new ITGRoutes());
         server.add(new AdRoutes());
+        server.add(new StreamRoutes());
         server.http.start();
         return server;
     }
