@@ -66,7 +66,6 @@ public class LocalServer {
         server.add(new CatalogRoutes());
         server.add(new RecommendationRoutes());
         server.add(new StbRoutes());
-        server.add(new CatalogRoutes());
         server.add(new WtRoutes());
         server.add(new ITGRoutes());
         server.add(new AdRoutes());
