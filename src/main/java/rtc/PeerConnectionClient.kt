@@ -84,7 +84,7 @@ open class PeerConnectionClient(
         return connection
     }
 
-    /** Adds a transceiver of the given kind, then makes an offer and sets it locally. */
+    /** Makes an offer for the connection as it stands and sets it locally. */
     protected fun createOffer(onOffer: (String) -> Unit) {
         val pc = connection ?: return
         pc.createOffer(object : SdpAdapter() {

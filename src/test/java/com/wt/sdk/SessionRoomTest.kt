@@ -29,27 +29,32 @@ class SessionRoomTest {
         server.stop()
     }
 
-    private class Recorder : SessionListener {
+    private class Recorder : SessionListener, SessionConnectionListener {
         var local: Participant? = null
+        var lost = false
+        var disconnected = false
         val remotes = mutableListOf<String>()
         val messages = mutableListOf<Pair<String, String>>()
         val errors = mutableListOf<SessionError>()
         override fun onConnected(participants: List<Participant>) {}
         override fun onParticipantMediaStateChanged(participantId: String, mediaType: MediaConfiguration.MediaType,
                                                     mediaState: MediaConfiguration.MediaState) {}
-        override fun onDisconnected() {}
+        override fun onDisconnected() { disconnected = true }
         override fun onError(error: SessionError) { errors.add(error) }
         override fun onRemoteParticipantLeft(participantId: String) {}
         override fun onRemoteParticipantJoined(participant: Participant) { remotes.add(participant.name) }
         override fun onLocalParticipantJoined(participant: Participant) { local = participant }
         override fun onMessageReceived(participantId: String, message: String) { messages.add(participantId to message) }
         override fun onUpdateParticipant(participantId: String, participant: Participant) {}
+        override fun onLocalConnectionLost() { lost = true }
+        override fun onLocalConnectionResumed() {}
+        override fun onRemoteConnectionLost(participantId: String) {}
     }
 
     private fun join(listener: Recorder, name: String): Session {
         val payload = """{"grout":"${server.url()}/wt/grout","rid":"r1"}"""
         val token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.toByteArray()) + ".sig"
-        return Session.SessionBuilder(listener).build(RuntimeEnvironment.getApplication()).apply {
+        return Session.SessionBuilder(listener).setConnectionListener(listener).build(RuntimeEnvironment.getApplication()).apply {
             displayName = name
             connect(token, ParticipantType.FULL_PARTICIPANT)
         }
@@ -79,5 +84,14 @@ class SessionRoomTest {
 
         annSession.disconnect()
         bobSession.disconnect()
+    }
+
+    @Test fun aLostServerIsReportedAndTheFailedReconnectEndsTheSession() {
+        val ann = Recorder()
+        join(ann, "Ann")
+        waitFor("Ann in the room") { ann.local != null }
+
+        server.part(WtRoutes::class.java).stop()
+        waitFor("lost, then disconnected") { ann.lost && ann.disconnected }
     }
 }
