@@ -20,12 +20,12 @@ public class CustomSliderLayout extends SliderLayout {
     }
 
     public CustomSliderLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, com.daimajia.slider.library.R.attr.SliderStyle);
+        this(context, attrs, 0);
     }
 
     public CustomSliderLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mViewPager = findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
+        mViewPager = getPagerView();
     }
 
     /**
