@@ -64,6 +64,7 @@ public class LocalServer {
         server.add(new MyNowRoutes());
         server.add(new RecommendationRoutes());
         server.add(new StbRoutes());
+        server.add(new BannerAdRoutes());
         server.add(new ITGRoutes());
         server.add(new AdRoutes());
         server.http.start();

@@ -1,5 +1,6 @@
 package com.obmemex.nowtv.nmaf.npx;
 
+import com.obmemex.nowtv.nmaf.adEngine.NMAFAdEngine;
 import com.obmemex.nowtv.nmaf.appVersionData.NMAFAppVersionDataUtils;
 import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout;
 import com.obmemex.nowtv.nmaf.core.NMAFBaseModule;
@@ -44,6 +45,7 @@ public class NPX extends NMAFBaseModule implements NMAFBaseModule.BootstrapperIn
                 NPXContentWiseHomeMenu.class,
                 NPXRecommendationEngine.class,
                 NPXClubPICS.class,
+                NMAFAdEngine.class,
         };
     }
 
