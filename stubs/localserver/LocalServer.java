@@ -58,15 +58,19 @@ public class LocalServer {
     public static LocalServer start(int port) throws IOException {
         LocalServer server = new LocalServer(port);
         server.add(new AppInfoRoutes());
+        server.add(new MediaRoutes());
         server.add(new NowIdRoutes());
         server.add(new CheckoutRoutes());
         server.add(new ControlProxyRoutes());
         server.add(new MyNowRoutes());
+        server.add(new CatalogRoutes());
         server.add(new RecommendationRoutes());
         server.add(new StbRoutes());
         server.add(new BannerAdRoutes());
+        server.add(new WtRoutes());
         server.add(new ITGRoutes());
         server.add(new AdRoutes());
+        server.add(new StreamRoutes());
         server.http.start();
         return server;
     }
