@@ -25,7 +25,11 @@ public class CheckoutRoutes implements LocalServer.Part {
     private JsonObject data;
     private final Map<String, Set<String>> paid = new HashMap<>();
     private final Map<String, Map<String, JsonObject>> bookmarks = new HashMap<>();
-    /** Tokens handed out by checkout: token -> [user npid, pool]. */
+    /** Parental-lock PINs per login id, set through verifyID. */
+    private final Map<String, String> pins = new HashMap<>();
+    /** Machine names per login id and device. */
+    private final Map<String, String> machineNames = new HashMap<>();
+    /** Tokens handed out by checkout: token -> [user npid, pool, product id]. */
     private final Map<String, String[]> tokens = new HashMap<>();
 
     @Override
@@ -37,6 +41,13 @@ public class CheckoutRoutes implements LocalServer.Part {
         server.on("POST", "/webtvapi_checkout/*/*/getStartOverURL", r -> checkout(r, r.param("contentId")));
         server.on("POST", "/webtvapi_checkout/*/*/checkoutMovie", r -> checkout(r, r.param("productId")));
         server.on("POST", "/webtvapi/*/*/getProductDetail", this::productDetail);
+        server.on("POST", "/webtvapi/*/*/resumeDownloadURL", r -> {
+            String[] owner = tokens.get(String.valueOf(r.param("drmToken")));
+            return owner == null ? answer("DRM_TOKEN_ERROR") : checkout(r, owner[2]);
+        });
+        server.on("POST", "/webtvapi/*/*/getMachineNameByUUID", this::machineName);
+        server.on("POST", "/webtvapi/*/*/verifyID", this::verifyId);
+        server.on("POST", "/webtvapi/*/*/checkParentalLock", this::checkParentalLock);
         server.on("POST", "/catalogapi.example/ContentQPA/getBookmark", this::getBookmark);
         server.on("POST", "/catalogapi.example/ContentQPA/setBookmark", this::setBookmark);
         server.on("POST", "/catalogapi.example/ContentQPA/removeBookmark", this::removeBookmark);
@@ -91,7 +102,7 @@ public class CheckoutRoutes implements LocalServer.Part {
         }
         String token = UUID.randomUUID().toString();
         String pool = product.get("pool").getAsString();
-        tokens.put(token, new String[]{user.get("npid").getAsString(), pool});
+        tokens.put(token, new String[]{user.get("npid").getAsString(), pool, productId});
         JsonObject o = answer("SUCCESS");
         JsonObject hls = new JsonObject();
         JsonArray adaptive = new JsonArray();
@@ -109,6 +120,57 @@ public class CheckoutRoutes implements LocalServer.Part {
             o.addProperty("expiry", System.currentTimeMillis() + product.get("rentalHours").getAsLong() * 3_600_000L);
         }
         return o;
+    }
+
+    /** The device's name for the account: the first checkout device gets "Device 1", the next "Device 2"... */
+    private Object machineName(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return answer("NOT_LOGIN");
+        }
+        String login = user.get("loginid").getAsString();
+        String device = String.valueOf(r.param("deviceId"));
+        String name = machineNames.get(login + "/" + device);
+        if (name == null) {
+            long count = machineNames.keySet().stream().filter(k -> k.startsWith(login + "/")).count();
+            name = "Device " + (count + 1);
+            machineNames.put(login + "/" + device, name);
+        }
+        JsonObject o = answer("SUCCESS");
+        o.addProperty("machineName", name);
+        return o;
+    }
+
+    /** Sets the parental-lock PIN once the account holder's ID document matches. */
+    private Object verifyId(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return answer("NOT_LOGIN");
+        }
+        if (!user.has("idType") || !user.get("idType").getAsString().equals(r.param("idType"))) {
+            return answer("INVALID_ID_TYPE");
+        }
+        if (!user.get("idValue").getAsString().equalsIgnoreCase(String.valueOf(r.param("idValue")))) {
+            return answer("INVALID_ID");
+        }
+        String pin = r.param("newPin");
+        if (pin == null || !pin.matches("\\d{4}")) {
+            return answer("INVALID_INPUT");
+        }
+        pins.put(user.get("loginid").getAsString(), pin);
+        return answer("SUCCESS");
+    }
+
+    private Object checkParentalLock(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return answer("NOT_LOGIN");
+        }
+        String pin = pins.get(user.get("loginid").getAsString());
+        if (pin == null) {
+            return answer("FIRST_TIME_SETUP");
+        }
+        return answer(pin.equals(r.param("pin")) ? "SUCCESS" : "INVALID_PIN");
     }
 
     private Object productDetail(Request r) {

@@ -311,7 +311,7 @@ public class NMAFWidgetHelper {
         url.append(code);
         url.append("&UID=" + uid);
         url.append("&osversion=" + Build.VERSION.RELEASE);
-        String nowId = js.optString("nowId", "");
+        String nowId = js.optString("nowid", "");
         url.append("&nowid=" + nowId);
 
         String fsa = js.optString("fsa");
