@@ -29,6 +29,30 @@ public class NowIdRoutes implements LocalServer.Part {
         server.on("POST", "/id.now.com/nowidform/getautologintoken", this::autoLoginToken);
         server.on("POST", "/webtvapi/*/*/updateSession", this::updateSession);
         server.on("POST", "/webtvapi/*/*/verifyPassword", this::verifyPassword);
+        server.on("POST", "/webtvapi/*/*/unbind", r -> withUser(r, user -> {
+            user.add("fsa", com.google.gson.JsonNull.INSTANCE);
+            user.addProperty("fsaType", "");
+            return "SUCCESS";
+        }));
+        server.on("POST", "/webtvapi/*/*/unbindProfile", r -> withUser(r, user -> {
+            String profile = String.valueOf(r.param("profile"));
+            if (!profile.equals("CSL") && !profile.equals("EYE")) {
+                return "INVALID_INPUT";
+            }
+            user.addProperty(profile.equals("CSL") ? "isCslBinded" : "isEyeBinded", false);
+            return "SUCCESS";
+        }));
+        server.on("POST", "/webtvapi/*/*/check4KSubscription", r -> withUser(r, user ->
+                user.has("has4K") && user.get("has4K").getAsBoolean() ? "SUCCESS" : "NEED_SUB"));
+        server.on("POST", "/webtvapi/DeviceControl/*/enquireDevice", r -> {
+            JsonObject user = userOf(r);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("responseCode", user == null ? "NOT_LOGIN" : "SUCCESS");
+            if (user != null) {
+                answer.addProperty("deviceInfoCount", String.valueOf(sessions.values().stream().filter(u -> u == user).count()));
+            }
+            return answer;
+        });
     }
 
     /** The signed-in account of the request's session (body secureCookie or NOWSESSIONID cookie), or null. */
@@ -69,6 +93,14 @@ public class NowIdRoutes implements LocalServer.Part {
         }
         answer.add("profileList", profiles(user));
         answer.addProperty("NOWSESSIONID", r.param("secureCookie"));
+        return answer;
+    }
+
+    /** Applies change to the signed-in account; answers its response code (NOT_LOGIN without one). */
+    private Object withUser(Request r, java.util.function.Function<JsonObject, String> change) {
+        JsonObject user = userOf(r);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("responseCode", user == null ? "NOT_LOGIN" : change.apply(user));
         return answer;
     }
 
