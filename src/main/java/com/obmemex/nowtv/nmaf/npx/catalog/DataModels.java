@@ -182,6 +182,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetBrandIdSeriesItemModel implements Serializable {
+		public int seasonNum;
 		public String libraryDisplayName;
 		public String logo;
 		public String portraitImage;
@@ -220,9 +221,11 @@ public class DataModels {
 	}
 
 	public static class NPXGetDisneyProductDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public NPXGetVodProductDetailU3DataModel[] productDetailList;
 	}
 
 	public static class NPXGetDisneySeriesDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public NPXGetVodSeriesDetailDataModel[] seriesDetailList;
 	}
 
 	public static class NPXGetEPGSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
@@ -480,7 +483,7 @@ public class DataModels {
 		public String productEncodingOTTUHD;
 		public String productEncodingUHD;
 		public String productType;
-		public String scheduleStartEndDate;
+		public String[] scheduleStartEndDate;
 		public int seasonNum;
 		public String seriesId;
 		public String seriesTitle;
@@ -507,111 +510,30 @@ public class DataModels {
 		}
 	}
 
-	public static class NPXGetVodProductDetailU3DataModel implements Serializable {
-		public String actors;
-		public String brandName;
-		public String cid;
-		public String classification;
-		public String classificationImage;
-		public String director;
+	public static class NPXGetVodProductDetailU3DataModel extends NPXGetVodMoreOptionVodModel {
 		public String displayWhenAssetReady;
-		public int duration;
-		public String episodeId;
-		public String episodeName;
-		public int episodeNum;
-		public String episodeTitle;
 		public String eventDate;
-		public String hdImg1Path;
-		public String id;
-		public String is3dContent;
-		public String isInSportsCat;
-		public String isLastEpisode;
-		public String isNPVR;
 		public String isPayPerView;
-		public boolean isSubscribed;
-		public String isTvPlatform;
-		public String isWebPlatform;
 		public String landscapeImage;
-		public String landscapeImage2;
 		public String languages;
-		public String libraryDisplayName;
-		public String libraryName;
-		public String offAirDate;
-		public String onAirDate;
-		public String paymentType;
-		public String portraitImage;
-		public String[] scheduleStartEndDate;
-		public int seasonNum;
 		public String shortSynopsis;
-		public String sid;
-		public String subtitleLanguageShort;
-		public String synopsis;
-		public List<DataModels.NPXGetVodMoreOptionVodModel> trailers;
-		public String version;
-		public int viewingPeriod;
-		public String webClassification;
-
-		/** "Y" when an asset playable in the app exists. */
-		public String appAssetStatus;
-
-		public boolean hasAppAsset() {
-			return isTrue(appAssetStatus);
-		}
 	}
 
 	public static class NPXGetVodProductDetailU3OutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
 		public NPXGetVodProductDetailU3DataModel[] productDetailList;
 	}
 
-	public static class NPXGetVodSeriesDetailDataModel implements Serializable {
-		public String actors;
+	public static class NPXGetVodSeriesDetailDataModel extends NPXGetVodMoreOptionVodModel {
 		public String brandId;
-		public String brandName;
-		public String classification;
-		public String classificationImage;
-		public String director;
 		public String enableNextEpisode;
 		public int endDate;
-		public NPXGetVodProductDetailU3DataModel[] episode;
-		public String episodeId;
-		public int episodeNum;
 		public List<DataModels.NPXGetVodProductDetailU3DataModel> episodes;
-		public String hdImg1Path;
-		public String id;
-		public String isInSportsCat;
 		public String isPayPerView;
-		public boolean isSubscribed;
 		public String isTv;
-		public String isWeb;
-		public String isWebPlatform;
 		public String landscapeImage;
-		public String landscapeImage2;
 		public String languages;
-		public String libId;
-		public String libraryDisplayName;
-		public String libraryName;
-		public String logoImg1Path;
-		public int numOfEpisode;
-		public String offAirDate;
-		public String portraitImage;
-		public int seasonNum;
-		public String seriesId;
-		public String seriesTitle;
-		public String sid;
-		public String sponsor;
-		public String subtitleLanguageShort;
-		public String synopsis;
-		public String version;
-		public String webClassification;
 
 		public NPXGetVodSeriesDetailDataModel() {
-		}
-
-		/** "Y" when an asset playable in the app exists. */
-		public String appAssetStatus;
-
-		public boolean hasAppAsset() {
-			return isTrue(appAssetStatus);
 		}
 	}
 

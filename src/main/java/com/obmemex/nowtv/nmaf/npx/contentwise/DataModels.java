@@ -130,8 +130,9 @@ public class DataModels {
 		public String progName;
 		public String image;
 		public String tabletImage;
-		public String channelId;
+		public int channelId;
 		public String seriesId;
+		public int episodeNum;
 		public String isFavoriteChannel;
 		public String isInSportCat;
 		public String itemCaption;

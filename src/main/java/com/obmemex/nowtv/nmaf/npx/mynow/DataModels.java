@@ -710,19 +710,19 @@ public class DataModels {
 		public int endDate;
 		public String id;
 		public String libraryDisplayName;
-		public OtherInfoModel otherInfo;
+		public com.obmemex.nowtv.nmaf.npx.contentwise.DataModels.NPXContentWiseHomeMenuItemModel.OtherInfoModel otherInfo;
+		public String cid;
+		public String sid;
+		public String image;
+		public String productHLSOnAirHLS;
+		public String productWEBOnAirPlayReady;
+		public String productMBTSOnAirMBTS;
 		public String portraitImage;
 		public int startDate;
 		public String title;
 		public String type;
 
 		public NPXMyNowGetU3WatchlistResponseModel() {
-		}
-		public static class OtherInfoModel implements Serializable {
-			public String isAlternatives;
-			public String isGroup;
-			public String oriItemId;
-			public String oriItemType;
 		}
 
 		/** "Y" when an asset playable in the app exists. */
