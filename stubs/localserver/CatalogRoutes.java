@@ -142,6 +142,7 @@ public class CatalogRoutes implements LocalServer.Part {
         for (String key : new String[]{"id", "engName", "chiName", "isFree", "isApp", "isRecordable", "isSubscribed"}) {
             m.add(key, c.get(key));
         }
+        m.add("name", c.get("engName"));
         return m;
     }
 
@@ -162,6 +163,7 @@ public class CatalogRoutes implements LocalServer.Part {
                 if (strings(c.get("genres")).contains(str(genre, "genreId"))) {
                     JsonObject m = new JsonObject();
                     m.addProperty("channelId", str(c, "id"));
+                    m.addProperty("name", str(c, "engName"));
                     members.add(m);
                 }
             }
@@ -206,6 +208,7 @@ public class CatalogRoutes implements LocalServer.Part {
             p.addProperty("endTime", start.plusMinutes(minutes).toInstant().toEpochMilli());
             p.addProperty("startTime", start.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
             p.addProperty("duration", minutes);
+            p.addProperty("name", str(slot, "title"));
             p.addProperty("progName", str(slot, "title"));
             p.addProperty("engProgName", str(slot, "title"));
             p.addProperty("chiProgName", str(slot, "titleZh"));

@@ -180,7 +180,9 @@ public class BasicCheckoutModels {
 		public AssetModel asset;
 		/** Newer servers send the asset under this key; patchAsset2 moves it to asset. */
 		public AssetModel asset2;
-		public int bookmark;
+		public long bookmark;
+		/** True when the checked-out content is a VOD (it then has a bookmark). */
+		public boolean isVod;
 		public String ccDomain;
 		public String ccPoolType;
 		public long expiry;

@@ -37,6 +37,7 @@ public class DataModels {
 
 	public static class NPXEpgChannelListChannelModel implements Serializable {
 		public String id;
+		public String name;
 		public boolean isApp;
 		public boolean isFree;
 		public boolean isRecordable;
@@ -55,7 +56,8 @@ public class DataModels {
 	}
 
 	public static class NPXEpgGetChannelGenreChannelsModel implements Serializable {
-		public String channelId;
+		public int channelId;
+		public String name;
 
 		public NPXEpgGetChannelGenreChannelsModel() {
 		}
@@ -290,6 +292,7 @@ public class DataModels {
 
 	public static class NPXGetLiveProgramsProgramModel implements Serializable {
 		public String cid;
+		public String name;
 		public int duration;
 		public long end;
 		public String sid;
@@ -301,7 +304,7 @@ public class DataModels {
 	public static class NPXGetPandaChannelStatusItemModel implements Serializable {
 		public String channelId;
 		public String closingTime;
-		public String Exclusive;
+		public boolean Exclusive;
 		public boolean isLive;
 		public String openingTime;
 	}
