@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obmemex.nowplayer.R;
+import com.obmemex.nowplayer.helper.util.NPXUtil;
 import com.obmemex.nowtv.nmaf.npx.mynow.DataModels;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class TeamAlertAdapter extends RecyclerView.Adapter<TeamAlertAdapter.VH_T
     @Override
     public void onBindViewHolder(VH_Team holder, int position) {
         DataModels.NPXMyNowMatchAlertGetTeamListTeamModel team = teams.get(position);
-        holder.tvTitle.setText(team.team_name == null ? "" : team.team_name.lang);
+        holder.tvTitle.setText(team.team_name == null ? "" : NPXUtil.getTeamLeagueNameByLang(team.team_name));
         holder.checkbox.setSelected(team.is_enabled == 1);
         holder.checkbox.setTag(team);
         holder.checkbox.setOnClickListener(onClickListener);

@@ -39,6 +39,7 @@ public class DataModels {
 		public String id;
 		public String name;
 		public boolean isApp;
+		public boolean is4K;
 		public boolean isFree;
 		public boolean isRecordable;
 		public boolean isSubscribed;
@@ -339,9 +340,9 @@ public class DataModels {
 	}
 
 	public static class NPXGetVodCategoryNodeOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public NPXGetVodLandingListCategoryModel[] categoryList;
+		public NPXGetVodLandingListListModel[] categoryList;
 		public NodeInfoModel nodeInfo;
-		public List<DataModels.NPXGetVodLandingListProductModel> productList;
+		public NPXGetVodLandingListProductModel[] productList;
 		public static class NodeInfoModel implements Serializable {
 			public String categoryTemplateConfig;
 			public String catLibraryLogo;
@@ -360,6 +361,8 @@ public class DataModels {
 		public boolean isSubscribed;
 		public String libraryLogo;
 		public String nodeId;
+		public String subId;
+		public NPXGetVodLandingListProductModel[] productList;
 		public String nodeTemplate;
 		public String portraitImage;
 	}
@@ -384,6 +387,7 @@ public class DataModels {
 		public String description;
 		public String genreId;
 		public String id;
+		public String libId;
 		public String image;
 		public String isIncludeAdultCategory;
 		public boolean isSubscribed;
@@ -421,6 +425,7 @@ public class DataModels {
 		public String episodeName;
 		public int episodeNum;
 		public String episodic;
+		public int expirationDay;
 		public String id;
 		public String isNpvrOnair;
 		public String isNpvrProg;

@@ -75,7 +75,7 @@ public class DataModels {
 		public String itemId;
 		public String itemType;
 		public String lastViewDate;
-		public List<com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXGetVodMoreOptionEpgModel> npvrProgramListModel;
+		public com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXGetVodMoreOptionEpgModel[] npvrProgramListModel;
 		public String platform;
 		public String sid;
 		public VeProductModelModel veProductModel;
@@ -229,6 +229,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowCreateMupProfileOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public String mupId;
 	}
 
 	public static class NPXMyNowDeleteMupProfileInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
@@ -336,6 +337,7 @@ public class DataModels {
 
 	public static class NPXMyNowGetMyChannelChannelModel implements Serializable {
 		public String channelId;
+		public String name;
 		public String isFavorite;
 	}
 
@@ -745,8 +747,8 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetVECurrentPlaylistOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public List<DataModels.NPXMyNowGetVECurrentPlaylistProductModel> productList;
-		public List<DataModels.NPXMyNowGetVECurrentPlaylistSeriesModel> seriesList;
+		public NPXMyNowGetVECurrentPlaylistProductModel[] productList;
+		public NPXMyNowGetVECurrentPlaylistSeriesModel[] seriesList;
 	}
 
 	public static class NPXMyNowGetVECurrentPlaylistProductModel implements Serializable {
@@ -754,7 +756,7 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetVECurrentPlaylistSeriesModel implements Serializable {
-		public List<ProductListModel> productList;
+		public ProductListModel[] productList;
 		public String seriesId;
 		public static class ProductListModel implements Serializable {
 			public String productId;
@@ -800,7 +802,7 @@ public class DataModels {
 		public NPXMyNowMatchAlertLeagueModel league;
 		public TeamsModel teams;
 		public static class TeamsModel implements Serializable {
-			public List<DataModels.NPXMyNowMatchAlertGetTeamListTeamModel> team;
+			public NPXMyNowMatchAlertGetTeamListTeamModel[] team;
 		}
 	}
 
@@ -822,21 +824,19 @@ public class DataModels {
 		public String id;
 		public int is_enabled;
 		public LeaguesModel leagues;
-		public Team_nameModel team_name;
+		public NPXMyNowMatchAlertGetTeamListTeamNameModel team_name;
 		public static class LeaguesModel implements Serializable {
-			public List<DataModels.NPXMyNowMatchAlertLeagueModel> league;
-		}
-		public static class Team_nameModel implements Serializable {
-			public String lang;
+			public NPXMyNowMatchAlertLeagueModel[] league;
 		}
 	}
 
 	public static class NPXMyNowMatchAlertGetTeamListTeamNameModel implements Serializable {
-		public List<DataModels.NPXMyNowMatchAlertGetTeamListLangModel> lang;
+		public NPXMyNowMatchAlertGetTeamListLangModel[] lang;
 	}
 
 	public static class NPXMyNowMatchAlertLeagueModel implements Serializable {
 		public String id;
+		public NPXMyNowMatchAlertGetTeamListTeamNameModel league_name;
 	}
 
 	public static class NPXMyNowRemoveEpgProgramFromWatchlistInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
