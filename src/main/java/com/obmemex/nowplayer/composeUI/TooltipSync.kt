@@ -5,9 +5,6 @@ import androidx.compose.foundation.MutatorMutex
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
 
-/** How long a tooltip that is not persistent stays up. */
-internal const val TooltipDuration = 1500L
-
 /**
  * Shows one tooltip at a time: showing another, or dismissing, cancels the one shown. A persistent
  * tooltip stays until then; any other hides itself after TooltipDuration.

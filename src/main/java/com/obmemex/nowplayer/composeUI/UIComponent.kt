@@ -569,8 +569,9 @@ fun showBiometricsIncorrectPassword(activity: BaseActivity, isForParentalLock: B
     passwordInputView.initUI(
         activity.getString(R.string.alert_password_input_title),
         activity.getString(R.string.alert_password_input_msg),
-        showHelp = false,
-        callback = { isCancel: Boolean, password: String ->
+        showCheckOption = false,
+        onSuccessListener = { isCancel: Boolean, input: String? ->
+            val password = input ?: ""
             if (NowIDClient.getInstance().isLoggedIn) {
                 NowIDClient.getInstance().verifyPassword(password) { _, verifyOK, _ ->
                     if (verifyOK) {

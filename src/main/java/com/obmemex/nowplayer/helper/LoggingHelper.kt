@@ -121,7 +121,7 @@ object LoggingHelper {
 
         bundle.putString("login_status", if (iClient.isLoggedIn) "login" else "2Nguest")
         bundle.putString("bind_status", if (iClient.isFSABound) "bound" else "unbound")
-        bundle.putString("lang", if (LanguageUtil.isEnglish) "eng" else "chi")
+        bundle.putString("lang", if (LanguageUtil.isEnglish()) "eng" else "chi")
         bundle.putString(
                 "Profile_Type", if (NowIDClient.getInstance().currentProfile == null) "NORMAL" else NowIDClient.getInstance().currentProfile.type
         )

@@ -106,7 +106,7 @@ class DialogHelperKt {
                         iconVisibility = View.VISIBLE
                     }
                 }.also {
-                    val binding = DialogNeedSubBinding.bind(dialog.view)
+                    val binding = DialogNeedSubBinding.bind(dialog.getView())
                     binding.tvTitle.text = it.titleTxt
                     binding.tvDesc1.text = it.msgTxt
                     // The icon needs both the VISIBLE flag and a non-empty logo, so the default
@@ -187,7 +187,7 @@ class DialogHelperKt {
                     else -> UIAttr()
                 }
                 deviceControlUIAttr.run {
-                    val binding = DialogNeedSubBinding.bind(dialog.view)
+                    val binding = DialogNeedSubBinding.bind(dialog.getView())
                     binding.tvTitle.text = titleTxt
                     // Unlike the need-sub dialog, the title here is a plain string, so it is
                     // coloured on the view.
@@ -313,7 +313,7 @@ class DialogHelperKt {
                     msgTxt = AppUtil.buildHighlightSpannable(String.format(msg, chatMsgUrl, dialogUIData?.libName ?: ""), chatMsgUrl, this@run.getColor(R.color.text_orange))
                     iconVisibility = View.VISIBLE
                 }.also {
-                    val binding = DialogNeedSubBinding.bind(dialog.view)
+                    val binding = DialogNeedSubBinding.bind(dialog.getView())
                     binding.tvTitle.text = it.titleTxt
                     binding.tvDesc1.text = it.msgTxt
                     if (it.iconVisibility == View.VISIBLE && !dialogUIData?.libLogo.isNullOrEmpty()) {

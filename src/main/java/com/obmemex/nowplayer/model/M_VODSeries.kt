@@ -77,7 +77,7 @@ data class M_VODSeries(
         }?.toTypedArray()
 
         isAppContent = if (episodes.isNullOrEmpty()) {
-            data.isWeb.isTrueStr
+            isTrueStr(data.isWeb)
         } else {
             episodes.any { it.hasAppAsset() }
         }

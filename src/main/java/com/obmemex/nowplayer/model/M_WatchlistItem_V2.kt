@@ -30,7 +30,7 @@ class M_WatchlistItem_V2 : M_MyNowCaptionData {
                 captionData.channelId = landingDataData.channelId
                 captionData.id = landingDataData.id
 
-                if (landingDataData.otherInfo != null && landingDataData.otherInfo?.isAlternatives.isTrueStr) {
+                if (landingDataData.otherInfo != null && isTrueStr(landingDataData.otherInfo?.isAlternatives)) {
                     captionData.itemType = landingDataData.type
                 }
                 captionData
@@ -74,17 +74,17 @@ class M_WatchlistItem_V2 : M_MyNowCaptionData {
     val isAlternative: Boolean
         get() {
             val isAlt = watchlistData?.otherInfo?.isAlternatives
-            return isAlt.isTrueStr
+            return isTrueStr(isAlt)
         }
 
     val isGroup: Boolean
         get() {
             val isGroup = watchlistData?.otherInfo?.isGroup
-            return isGroup.isTrueStr
+            return isTrueStr(isGroup)
         }
 
     val isDownloadable: Boolean
-        get() = watchlistData?.downloadable.isTrueStr && !isVE
+        get() = isTrueStr(watchlistData?.downloadable) && !isVE()
 
     val isVod: Boolean
         get() = watchlistData?.type == "vod" || watchlistData?.type == "vodSeries"

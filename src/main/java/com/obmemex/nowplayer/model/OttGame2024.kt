@@ -16,9 +16,9 @@ object OttGame2024 {
         // AES accepts only 16, 24 or 32 key bytes.
         val key = SECRET_KEY.toByteArray()
         val hash2 = EncryptionUtil.toHexString(EncryptionUtil.encryptStringToByteArray(
-            cipherAlgorithm = CIPHER_ALGORITHM,
+            transformation = CIPHER_ALGORITHM,
             key = key,
-            plain = PREFIX_1 + fsa))
+            value = PREFIX_1 + fsa))
 
         val hash3 = PREFIX_2 + hash2
 

@@ -115,7 +115,7 @@ class CheckoutManager(val application: Application) : LifecycleOwner {
             Log.d("CheckoutManager", "checkNetwork")
             // Emits exactly one value: false only on a mobile network when the quality profile is
             // Wi-Fi only.
-            if (AppUtil.isMobileNetwork(application) && MediaPlayerHelper.getInstance().getQualityProfile(pref).getWifiOnly()) {
+            if (AppUtil.isMobileNetwork(application) && MediaPlayerHelper.getInstance().getQualityProfile(pref).wifiOnly) {
                 emit(false)
             } else {
                 emit(true)

@@ -87,7 +87,7 @@ class MediaPlayerKolListView: FrameLayout {
 
         // An empty or null list leaves the adapter unset; update() creates it once rooms arrive.
         if (rooms != null && rooms.isNotEmpty()) {
-            binding.rvKol.adapter = KOLRoomAdapter(rooms = rooms, montageEnabled = false, callback = this.callback)
+            binding.rvKol.adapter = KOLRoomAdapter(rooms = rooms, showCellBorder = false, callback = this.callback)
         }
 
 
@@ -113,7 +113,7 @@ class MediaPlayerKolListView: FrameLayout {
             val existingAdapter = binding.rvKol.adapter as KOLRoomAdapter?
 
             if (existingAdapter == null) {
-                binding.rvKol.adapter = KOLRoomAdapter(rooms = rooms, montageEnabled = false, callback = this.callback)
+                binding.rvKol.adapter = KOLRoomAdapter(rooms = rooms, showCellBorder = false, callback = this.callback)
             } else {
                 existingAdapter.rooms = rooms
                 existingAdapter.notifyDataSetChanged()

@@ -50,7 +50,7 @@ internal class StartCheckoutCollector(
                     checkoutManager.preCheckout(bundle).collect { preCheckoutCode ->
                         // 24 ends the checkout with a result instead of calling checkout
                         if (preCheckoutCode == 24) {
-                            checkoutManager.onNext(CheckoutResult(resultCode = 2, media = null, errorMessage = null))
+                            checkoutManager.onNext(CheckoutResult(state = CheckoutResult.READY))
                         } else {
                             checkoutManager.checkout(bundle).collect { checkoutResult ->
                                 checkoutManager.onNext(checkoutResult)

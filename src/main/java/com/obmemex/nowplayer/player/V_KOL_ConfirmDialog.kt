@@ -120,7 +120,7 @@ public class V_KOL_ConfirmDialog @JvmOverloads constructor(
      */
     private fun toggleListEnable(isEnable: Boolean) {
         findViewById<RecyclerView>(R.id.rv_kol)?.let {
-            (it.adapter as KOLRoomAdapter?)?.setEnable(isEnable)
+            (it.adapter as KOLRoomAdapter?)?.isEnable = isEnable
             it.alpha = if (isEnable) {
                 1f
             } else {
@@ -146,7 +146,7 @@ public class V_KOL_ConfirmDialog @JvmOverloads constructor(
                 it.adapter = KOLRoomAdapter(rooms, true, callback)
             } else {
                 val adapter = it.adapter as KOLRoomAdapter
-                adapter.setRooms(rooms)
+                adapter.rooms = rooms
                 adapter.notifyDataSetChanged()
             }
             toggleListEnable(it.findViewById<View>(R.id.ib_tick)?.isSelected ?: false)

@@ -163,7 +163,7 @@ class A_WidgetConfig : AppCompatActivity() {
                 options.add(NPXSportScheduleListModel().apply {
                     dataId = DEFAULT_OPTION_ID
                     title = getString(R.string.appwidget_default_option_title)
-                    titleEn = WidgetPrefUtils.getLocaleStringResource(applicationContext, Locale.US, R.string.appwidget_default_option_title)
+                    titleEn = with(WidgetPrefUtils) { applicationContext.getLocaleStringResource(Locale.US, R.string.appwidget_default_option_title) }
                 })
                 if(!it.data.isNullOrEmpty()) options.addAll(it.data)
 

@@ -101,10 +101,10 @@ class DrawerAdapter(
         pages.add(PageObject(R.drawable.menu_settings, R.string.setting, Setting2::class.java))
         // 0 is ConnectionResult.SUCCESS, so More appears only when Play services reports
         // available.
-        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(NPXApplication.instance) == 0)
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(NPXApplication.getInstance()) == 0)
             pages.add(PageObject(R.drawable.menu_more, R.string.drawer_more, More2::class.java))
         pages.add(PageObject(R.drawable.menu_help, R.string.drawer_help, Help2::class.java))
-        if (NPXApplication.instance.isInstallFromSamsung)
+        if (NPXApplication.getInstance().isInstallFromSamsung)
             pages.add(PageObject(R.drawable.menu_gift, R.string.drawer_coupon, A_About.F_About::class.java))
     }
 

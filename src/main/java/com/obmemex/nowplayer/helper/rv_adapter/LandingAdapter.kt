@@ -257,10 +257,10 @@ open class LandingAdapter(
                     // instead of rebuilt.
                     if (vh.itemList.adapter is LandingItemAdapter<*>) {
                         val itemAdapter = vh.itemList.adapter as LandingItemAdapter<*>
-                        itemAdapter.setAry_data(rail.list)
-                        itemAdapter.setEpgData(epgData)
+                        itemAdapter.ary_data = rail.list
+                        itemAdapter.epgData = epgData
                         itemAdapter.setRailTemplate(rail.template, rail.type)
-                        itemAdapter.setParentSub(OnDemandUtil.isTrue(rail.subscribed))
+                        itemAdapter.isParentSub = OnDemandUtil.isTrue(rail.subscribed)
                         if (rail.cwHighlighters != null) {
                             var rankType = ""
                             // Without a true isRanked flag the rank type is "", and rank text
@@ -281,10 +281,10 @@ open class LandingAdapter(
                         if (vh.itemList.adapter != null)
                             vh.itemList.adapter!!.notifyDataSetChanged()
                     } else {
-                        val itemAdapter = LandingItemAdapter(context, rail.list, rail.template, rail.type, isHomeLanding)
-                        itemAdapter.setEpgData(epgData)
+                        val itemAdapter = LandingItemAdapter<Any>(context, rail.list, rail.template, rail.type, isHomeLanding)
+                        itemAdapter.epgData = epgData
 
-                        itemAdapter.setParentSub(OnDemandUtil.isTrue(rail.subscribed))
+                        itemAdapter.isParentSub = OnDemandUtil.isTrue(rail.subscribed)
                         if (rail.cwHighlighters != null) {
                             var rankType = ""
                             if (NPXUtil.isTrueStr(rail.isRanked)) //only rail Ranked is true show text
@@ -296,7 +296,7 @@ open class LandingAdapter(
                                 itemAdapter.setRailTemplate(rail.cwHighlighters.RailTemplate, rail.type)
                         } else
                             itemAdapter.setRankType("")
-                        itemAdapter.setOnClickListener(onClickListener)
+                        itemAdapter.onClickListener = onClickListener
                         // The saved state is applied before the adapter is attached.
                         vh.itemList.layoutManager?.onRestoreInstanceState(getSavedRailPosition(position))
                         vh.itemList.adapter = itemAdapter
@@ -450,10 +450,10 @@ open class LandingAdapter(
                     // instead of rebuilt.
                     if (vh.itemList.adapter is LandingItemAdapter<*>) {
                         val itemAdapter = vh.itemList.adapter as LandingItemAdapter<*>
-                        itemAdapter.setAry_data(rail.list)
-                        itemAdapter.setEpgData(epgData)
+                        itemAdapter.ary_data = rail.list
+                        itemAdapter.epgData = epgData
                         itemAdapter.setRailTemplate(rail.template, rail.type)
-                        itemAdapter.setParentSub(OnDemandUtil.isTrue(rail.subscribed))
+                        itemAdapter.isParentSub = OnDemandUtil.isTrue(rail.subscribed)
                         if (rail.cwHighlighters != null) {
                             var rankType = ""
                             if (NPXUtil.isTrueStr(rail.isRanked)) //only rail Ranked is true show text
@@ -470,10 +470,10 @@ open class LandingAdapter(
                         if (vh.itemList.adapter != null)
                             vh.itemList.adapter!!.notifyDataSetChanged()
                     } else {
-                        val itemAdapter = LandingItemAdapter(context, rail.list, rail.template, rail.type, isHomeLanding)
-                        itemAdapter.setEpgData(epgData)
+                        val itemAdapter = LandingItemAdapter<Any>(context, rail.list, rail.template, rail.type, isHomeLanding)
+                        itemAdapter.epgData = epgData
 
-                        itemAdapter.setParentSub(OnDemandUtil.isTrue(rail.subscribed))
+                        itemAdapter.isParentSub = OnDemandUtil.isTrue(rail.subscribed)
                         if (rail.cwHighlighters != null) {
                             var rankType = ""
                             if (NPXUtil.isTrueStr(rail.isRanked)) //only rail Ranked is true show text
@@ -483,7 +483,7 @@ open class LandingAdapter(
                                 itemAdapter.setRailTemplate(rail.cwHighlighters.RailTemplate, rail.type)
                         } else
                             itemAdapter.setRankType("")
-                        itemAdapter.setOnClickListener(onClickListener)
+                        itemAdapter.onClickListener = onClickListener
                         vh.itemList.layoutManager?.onRestoreInstanceState(getSavedRailPosition(position))
                         vh.itemList.adapter = itemAdapter
                     }

@@ -44,7 +44,7 @@ import java.util.Date
  */
 class LandingItemAdapter<T>(
     private val context: Context,
-    var ary_data: Array<Any?>?, railTemplate: String, railType: String?,
+    var ary_data: Array<out Any?>?, railTemplate: String, railType: String?,
     private val isHomeLanding: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var railTemplate = ""

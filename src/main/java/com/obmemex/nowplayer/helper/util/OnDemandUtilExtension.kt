@@ -530,7 +530,7 @@ class OnDemandUtilExtension: OnDemandUtil() {
             val langText = StringBuilder()
             Log.d(langText.javaClass.simpleName, "ASSERT: kt getLanguageDisplayString")
             // Chinese text uses the ideographic enumeration comma.
-            val separator = if (LanguageUtil.isEnglish) ", " else "、"
+            val separator = if (LanguageUtil.isEnglish()) ", " else "、"
             OnDemandUtil.languageMetadata?.run{
                 language?.run{
                     // Input such as "eng/chi" is lowercased and split on "/". Each part maps to
@@ -546,7 +546,7 @@ class OnDemandUtilExtension: OnDemandUtil() {
                         if (langText.isNotEmpty()){
                             langText.append(separator)
                         }
-                        langText.append(if (LanguageUtil.isEnglish) lang?.en_short_name else lang?.zh_short_name)
+                        langText.append(if (LanguageUtil.isEnglish()) lang?.en_short_name else lang?.zh_short_name)
                     }
 
                 }

@@ -65,7 +65,7 @@ open class A_AIAssistant: BaseActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             controlProxyManager.stopControlProxy()
             // Wait until the previous proxy has shut down before starting a new one
-            while (controlProxyManager.isProxyAlive()) delay(1000)
+            while (controlProxyManager.isProxyAlive) delay(1000)
             controlProxyManager.startControlProxy(MediaPlayerHelper.checkoutData) { isDetached, isControlledByMedia, responseCode ->
                 CoroutineScope(Dispatchers.Main).launch {
                     // A missing or non-zero response code shows the concurrent-use alert.
@@ -80,7 +80,7 @@ open class A_AIAssistant: BaseActivity() {
             }
             // Binding the handler to the main looper makes onBackPressed run on the UI thread. Any
             // terminate message triggers it.
-            controlProxyManager.setProxyTerminateHandler(object : Handler(Looper.getMainLooper()) {
+            controlProxyManager.proxyTerminateHandler = (object : Handler(Looper.getMainLooper()) {
                 override fun handleMessage(msg: Message) {
                     super.handleMessage(msg)
                     onBackPressed()
@@ -110,7 +110,7 @@ open class A_AIAssistant: BaseActivity() {
      * getControlProxy() returns null.
      */
     override fun onBackPressed() {
-        if (controlProxyManager.getControlProxy() == null) super.onBackPressed()
+        if (controlProxyManager.controlProxy == null) super.onBackPressed()
         else controlProxyManager.stopControlProxy()
     }
 
@@ -120,7 +120,7 @@ open class A_AIAssistant: BaseActivity() {
     @Composable
     fun AIAssistantTopBar(titleString: String = "") {
         TopAppBarGeneral(
-            content = { TextButton(onClick = { finish() }) { Text("Close") } },
+            actions = { TextButton(onClick = { finish() }) { Text("Close") } },
             title = titleString
         )
     }
@@ -140,7 +140,7 @@ open class A_AIAssistant: BaseActivity() {
                     .fillMaxSize()
                     .layoutId("container"),
                 fragmentManager = supportFragmentManager,
-                onCommit = { containerId ->
+                commit = { containerId ->
                     add(containerId, F_AIAssistant.newInstance(F_AIAssistant(), url, false))
                 }
             )

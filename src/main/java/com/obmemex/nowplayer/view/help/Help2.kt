@@ -52,7 +52,7 @@ import com.obmemex.nowplayer.view.share.A_Tutorial
 import com.obmemex.nowplayer.view.share.BaseOnlineActivity
 import com.obmemex.nowtv.nmaf.appVersionData.NMAFAppVersionDataUtils
 
-class Help2 : BaseOnlineActivity() {
+open class Help2 : BaseOnlineActivity() {
 
     sealed class HelpNavRoutes(val route: String) {
         object HelpLanding : HelpNavRoutes("HelpLanding")
@@ -90,7 +90,7 @@ class Help2 : BaseOnlineActivity() {
         title: String = stringResource(id = R.string.drawer_help),
         canBack: Boolean = false, onBack: () -> Unit = {}
     ) {
-        TopAppBarGeneral(title = title, actionsRight = {
+        TopAppBarGeneral(title = title, actions = {
             if (!canBack) TextButton(onClick = { finish() }) { }
         }, navigationIcon = {
             if (canBack) IconButton(onClick = onBack) { }

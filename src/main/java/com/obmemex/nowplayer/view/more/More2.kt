@@ -52,7 +52,7 @@ open class More2 : BaseActivity() {
     fun MoreTopBar(title: String = stringResource(R.string.drawer_more)) {
         TopAppBarGeneral(
             title = title,
-            navigationButton = {
+            navigationIcon = {
                 TextButton(
                     onClick = {
                         finish()
@@ -76,7 +76,7 @@ open class More2 : BaseActivity() {
                     .fillMaxSize()
                     .layoutId("container"),
                 fragmentManager = supportFragmentManager,
-                onSetContent = { i ->
+                commit = { i ->
                     add(i, F_SimpleWebPage.newInstance(NMAFAppVersionDataUtils.getSharedInstance().getAppInfo().relatedAppURL, true))
                 }
             )

@@ -73,12 +73,12 @@ open class F_MyNow_Base : BaseCheckoutFragment() {
         }
 
         // Ignore the tap while a request is running, so two toggles never overlap.
-        if (!isWatchListProcessing()) {
-            setWatchListProcessing(true)
+        if (!isWatchListProcessing) {
+            isWatchListProcessing = true
             // Both pending targets are cleared whatever the result, so a later call needs a new
             // VOD or npvr id. -20053 is handled as profile not found.
             val callback = M_APICallback<Any?> { is_offline, is_fail, data ->
-                setWatchListProcessing(false)
+                isWatchListProcessing = false
                 this@F_MyNow_Base.tempVOD = null
                 tempNpvrOriId = null
                 if (is_fail && (data is Int)) {
@@ -128,10 +128,10 @@ open class F_MyNow_Base : BaseCheckoutFragment() {
         }
 
         // Same in-flight guard and clearing callback as in addToWatchList.
-        if (!isWatchListProcessing()) {
-            setWatchListProcessing(true)
+        if (!isWatchListProcessing) {
+            isWatchListProcessing = true
             val callback = M_APICallback<Any?> { is_offline, is_fail, data ->
-                setWatchListProcessing(false)
+                isWatchListProcessing = false
                 this@F_MyNow_Base.tempVOD = null
                 tempNpvrOriId = null
                 if (is_fail && (data is Int)) {
@@ -228,8 +228,8 @@ open class F_MyNow_Base : BaseCheckoutFragment() {
         }
         // With TV casting on, the dialog opens without a watchlist lookup, so the added state is
         // reset to false.
-        if (STBRemoteUtil.sharedInstance.isTVCastingEnabled()) {
-            setAddedToWatchlist(false)
+        if (STBRemoteUtil.sharedInstance.isTVCastingEnabled) {
+            isAddedToWatchlist = false
             STBRemoteUtil.sharedInstance
                 .showCastDialog(requireContext(), false, false, callback)
         } else {
@@ -249,7 +249,7 @@ open class F_MyNow_Base : BaseCheckoutFragment() {
                         if (!is_offline && !is_fail) {
                             // No dialog is shown when the caption list comes back empty.
                             if (!AppUtil.isEmptyArray(response)) {
-                                setAddedToWatchlist(
+                                isAddedToWatchlist = (
                                     UserHelper.isEpgWatchListAdded(response, oriId)
                                 )
                                 // Add to Watchlist - id = programId, Remove from Watchlist - id = oriId

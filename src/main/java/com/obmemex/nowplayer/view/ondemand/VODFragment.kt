@@ -12,7 +12,7 @@ import com.obmemex.nowplayer.helper.DialogHelper
 import com.obmemex.nowplayer.helper.LoggingHelper
 import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.account.NowIDClient
-import com.obmemex.nowplayer.helper.initSubDialogUIItem
+import com.obmemex.nowplayer.helper.DialogHelperKt.Companion.initSubDialogUIItem
 import com.obmemex.nowplayer.helper.util.AppUtil
 import com.obmemex.nowplayer.helper.util.DownloadUtil
 import com.obmemex.nowplayer.helper.util.OnDemandUtil
@@ -61,7 +61,7 @@ open class VODFragment: BaseCheckoutFragment() {
         // interrupted cannot block watchlist, checkout or download actions when the user comes
         // back.
         checkoutProductId = nodeId
-        isDataUpdating = false
+        VODFragment.isDataUpdating = false
         isWatchListProcessing = false
         MediaPlayerHelper.isCheckoutProcessing = false
         isDownloadProcessing = false
@@ -271,7 +271,7 @@ open class VODFragment: BaseCheckoutFragment() {
     }
 
     protected fun showErrBack() {
-        isDataUpdating = false
+        VODFragment.isDataUpdating = false
         hideProgress()
         if (activity != null) {
             NMAFLogging.logException(Exception(DialogHelper.getAdditionalErrorInfo()))
@@ -406,7 +406,7 @@ open class VODFragment: BaseCheckoutFragment() {
                 }
                 if (resultCode == Activity.RESULT_OK) {
                     // Set before renting so other screens see that data is being updated.
-                    isDataUpdating = true
+                    VODFragment.isDataUpdating = true
                     val checkoutInput = checkoutLiveData.value?.input
                     if (checkoutInput != null) {
                         rentVE(checkoutInput.vod, checkoutInput.vodSeries, checkoutInput.veProduct, "", checkoutInput.parentNodeId)

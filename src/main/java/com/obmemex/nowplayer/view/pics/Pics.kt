@@ -111,7 +111,7 @@ open class Pics : BaseActivity() {
         fragmentManager = supportFragmentManager,
       ) {
         // The page gets whatever url holds when the fragment is added.
-        add(it, F_PICSWebPage.newInstance(baseFragment = F_PICSWebPage(), pageUrl = url, isFromFS = false))
+        add(it, F_PICSWebPage.newInstance(F_PICSWebPage(), url, false))
       }
     }
   }

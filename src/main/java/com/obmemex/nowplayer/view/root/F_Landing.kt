@@ -567,7 +567,7 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
                     displayData?.addAll(list)
                 }
                 adapter = LandingAdapter(requireActivity(), displayData!!, isHomeLanding)
-                adapter!!.setEpgData(epgDetails)
+                adapter!!.epgData = epgDetails
                 adapter!!.setOnClickListener(this)
                 adapter!!.setHomeLanding(isHomeLanding)
                 adapter?.notifyDataSetChanged()
@@ -578,7 +578,7 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
                 // dataLoadFinished.
                 val i = displayData?.size ?: 0
                 if (adapter != null) {
-                    adapter?.setEpgData(epgDetails)
+                    adapter?.epgData = epgDetails
                     adapter!!.setOnClickListener(this)
                     adapter!!.setHomeLanding(isHomeLanding)
                 }
@@ -890,7 +890,7 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
                         } else {
                             // One-click items start VOD playback directly
                             val checkoutBundle = M_CheckoutBundle()
-                            checkoutBundle.setPlayerType(2)
+                            checkoutBundle.playerType = 2
                             checkoutBundle.initVODData(
                                 (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id,
                                 (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.seriesId,

@@ -69,7 +69,7 @@ class F_MyNow : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layoutResId = if (AppUtil.isTablet) R.layout.f_mynow_root_tab else R.layout.f_mynow_root
+        val layoutResId = if (AppUtil.isTablet()) R.layout.f_mynow_root_tab else R.layout.f_mynow_root
         rootView = inflater.inflate(layoutResId, container, false) as ViewGroup
         return rootView
     }
@@ -233,7 +233,7 @@ class F_MyNow : BaseFragment() {
                                     tryGetString(R.string.downloads),
                                     tryGetString(R.string.mynow_rented)
                                 )
-                            } else if (!STBRemoteUtil.getSharedInstance().isTVCastingEnabled) {
+                            } else if (!STBRemoteUtil.sharedInstance.isTVCastingEnabled) {
                                 // TV
                                 fragments = arrayOf(
                                     F_MyNow_MyOnDemand::class.java,

@@ -147,7 +147,7 @@ class F_Quality_Option : BaseFragment(), View.OnClickListener {
 
         })
 
-        adapter.setSelectionTracker(tracker)
+        adapter.selectionTracker = tracker
 
         swWifiBest = v.findViewById<NPXSwitch>(R.id.sw_wifi_best).apply {
             setUserCheckListener { _, isChecked, isFromUser ->

@@ -270,7 +270,7 @@ class F_Setting2 : BaseFragment(), View.OnClickListener {
                 }
                 // playbackQualityProfile is assigned in fillLayout; the root view stays invisible
                 // until then, so this runs after it.
-                playbackQualityProfile.setWifiOnly(swStreamWifiOnly.isChecked)
+                playbackQualityProfile.wifiOnly = swStreamWifiOnly.isChecked
                 // The whole profile is saved as JSON, so the Wi-Fi flag is stored together with
                 // the other quality fields.
                 pref.putString(
@@ -389,7 +389,7 @@ class F_Setting2 : BaseFragment(), View.OnClickListener {
 
                     playbackQualityProfile =
                         MediaPlayerHelper.getInstance().getQualityProfile(pref)
-                    switchStreamWifiOnly.isChecked = playbackQualityProfile.getWifiOnly()
+                    switchStreamWifiOnly.isChecked = playbackQualityProfile.wifiOnly
                     // Inverse of the cellular flag, matching the toggle handler.
                     switchDownloadWifiOnly.isChecked =
                         !NMAFStreamDownloaderSQP.getSharedInstance().isAllowCellularDownload()
@@ -398,11 +398,11 @@ class F_Setting2 : BaseFragment(), View.OnClickListener {
                     // A stored level outside QUALITY_OPTION falls back to index 0; with three
                     // options, level 5 shows the first option's label.
                     val qualityLevel =
-                        if (playbackQualityProfile.getQualityLevel() < QUALITY_OPTION.size) playbackQualityProfile.getQualityLevel() else 0
+                        if (playbackQualityProfile.qualityLevel < QUALITY_OPTION.size) playbackQualityProfile.qualityLevel else 0
                     var selectedOption: String = tryGetString(QUALITY_OPTION[qualityLevel])
                     // The Wi-Fi best suffix is added only for levels above 0, e.g. level 1 with
                     // best-on-Wi-Fi gives the high label, separator, then the Wi-Fi best text.
-                    if ((playbackQualityProfile.getQualityLevel() > 0) && (playbackQualityProfile.getBestQualityWifi())) {
+                    if ((playbackQualityProfile.qualityLevel > 0) && (playbackQualityProfile.bestQualityWifi)) {
                         selectedOption += (tryGetString(R.string.qo_value_separator) + tryGetString(
                             R.string.qo_value_wifi_best))
                     }
@@ -558,7 +558,7 @@ class F_Setting2 : BaseFragment(), View.OnClickListener {
         Thread {
             // Only non-OTT users wait for the STB remote update, polling every 100 ms with no time
             // limit.
-            if (!NowIDClient.getInstance().isOTTUser()) while (STBRemoteUtil.getSharedInstance()
+            if (!NowIDClient.getInstance().isOTTUser()) while (STBRemoteUtil.sharedInstance
                     .isUpdating()
             ) {
                 try {

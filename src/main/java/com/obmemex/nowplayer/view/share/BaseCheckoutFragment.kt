@@ -334,7 +334,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                             if (!noRetry && !tempMachineName.isNullOrEmpty()) {
                                 this@BaseCheckoutFragment.tempMachineName = tempMachineName
                                 this@BaseCheckoutFragment.checkoutLiveData.clearCheckoutResult()
-                                setMachineName(tempMachineName)
+                                machineName = tempMachineName
                                 this@BaseCheckoutFragment.checkoutLiveData.checkout(this)
                             }
                         }
@@ -720,7 +720,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                 MediaPlayerHelper.isCheckoutProcessing = false
                 this.hideProgress()
                 DialogHelperKt.dismissSingletonDialog()
-                DialogHelperKt.setSingletonDialog(DialogHelper.showAlert(
+                DialogHelperKt.singletonDialog = (DialogHelper.showAlert(
                     requireContext(),
                     this.tryGetString(R.string.ott_dialog_tv_only_title),
                     this.tryGetString(R.string.ott_dialog_tv_only_msg)
@@ -735,12 +735,12 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                 // This bundle is never checked out. It only gives handleCheckoutFail the channel
                 // context, as the data argument, when the player reports a failure.
                 val bundle = M_CheckoutBundle()
-                bundle.setPlayerType(1)
-                bundle.setChannelId(channel_data.id)
-                bundle.setChannelModel(channel_data)
-                bundle.setPw(pin ?: "")
-                bundle.setGroupWatchSession(groupWatchSession)
-                bundle.setChannelModel(channel_data)
+                bundle.playerType = 1
+                bundle.channelId = channel_data.id
+                bundle.channelModel = channel_data
+                bundle.pw = pin ?: ""
+                bundle.groupWatchSession = groupWatchSession
+                bundle.channelModel = channel_data
 
                 // The retry re-enters playEpgConfirmed with the same channel, pin and session,
                 // bypassing playEpg's isCheckoutProcessing guard.
@@ -998,7 +998,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
 
         MediaPlayerHelper.isCheckoutProcessing = true
         val bundle = M_CheckoutBundle()
-        bundle.setPlayerType(3)
+        bundle.playerType = 3
         bundle.nodeId = nodeId
         bundle.veProduct = veProduct
         bundle.vod = trailer
@@ -1067,7 +1067,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
         // With TV casting enabled, the dialog is shown without a watchlist state and
         // isAddedToWatchlist is reset. Otherwise the watchlist is queried first. If the response
         // is not the expected type, no dialog appears.
-        if (STBRemoteUtil.sharedInstance.isTVCastingEnabled()) {
+        if (STBRemoteUtil.sharedInstance.isTVCastingEnabled) {
             isAddedToWatchlist = false
             STBRemoteUtil.sharedInstance.showCastDialog(requireContext(), false, false, castCallback)
             return
@@ -1208,7 +1208,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                                             }
                                             val bundle =
                                                 M_CheckoutBundle()
-                                            bundle.setPlayerType(playType)
+                                            bundle.playerType = playType
                                             bundle.initVODData(
                                                 selectedVOD.episodeId,
                                                 vodSeries?.seriesId,
@@ -1270,7 +1270,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
             MediaPlayerHelper.isCheckoutProcessing = false
             this.hideProgress()
             DialogHelperKt.dismissSingletonDialog()
-            DialogHelperKt.setSingletonDialog(
+            DialogHelperKt.singletonDialog = (
                 DialogHelper.showAlert(
                     requireContext(),
                     this.tryGetString(R.string.ott_dialog_tv_only_title),
@@ -1309,8 +1309,8 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
 
             val bundle = M_CheckoutBundle()
             // group watch sessions use the player type offset by 10
-            bundle.setPlayerType(if (this.groupWatchSession != null) playType + 10 else playType)
-            bundle.setGroupWatchSession(this.groupWatchSession)
+            bundle.playerType = if (this.groupWatchSession != null) playType + 10 else playType
+            bundle.groupWatchSession = this.groupWatchSession
             bundle.initVODData(selectedVOD.episodeId, seriesId, parentCatId)
             // With shouldReloadData the cached models are cleared instead of copied, so the
             // checkout works from the ids alone.
@@ -1322,7 +1322,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                 bundle.veProduct = veProduct
                 bundle.isSingleVOD = vodSeries == null
             }
-            bundle.setPw(pw ?: "")
+            bundle.pw = pw ?: ""
             bundle.machineName = this.tempMachineName
 
             // The callback does nothing, but it must stay non-null: in handleCheckoutFail's -13
@@ -1384,14 +1384,14 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
         }
 
         val bundle = M_CheckoutBundle()
-        bundle.setPlayerType(4)
-        bundle.setGroupWatchSession(this.groupWatchSession)
-        bundle.setGroupWatchId(this.groupWatchId)
+        bundle.playerType = 4
+        bundle.groupWatchSession = this.groupWatchSession
+        bundle.groupWatchId = this.groupWatchId
         bundle.initVODData(selectedVOD?.episodeId, vodSeries?.seriesId, parentCatId)
         bundle.vod = selectedVOD
         bundle.vodSeries = vodSeries
         bundle.veProduct = veProduct
-        bundle.setPw(pw ?: "")
+        bundle.pw = pw ?: ""
         bundle.machineName = this.tempMachineName
 
         checkoutLiveData.checkout(bundle)
@@ -1451,7 +1451,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                     // VOD, or checkoutVE on the first app-playable episode of a series.
                     if (!detail.isPaidHD && !detail.isPaidSD && vePrice > 0f) {
                         val checkoutBundle = M_CheckoutBundle()
-                        checkoutBundle.setPlayerType(4)
+                        checkoutBundle.playerType = 4
                         checkoutBundle.initVODData(
                             selectedVOD.episodeId,
                             vodSeries?.seriesId ?: "",
@@ -1459,7 +1459,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                         )
                         checkoutBundle.vod = selectedVOD
                         checkoutBundle.vodSeries = vodSeries
-                        checkoutBundle.setPw(pw ?: "")
+                        checkoutBundle.pw = pw ?: ""
                         checkoutBundle.veProduct = this@BaseCheckoutFragment.veProduct
                         checkoutLiveData.checkout(checkoutBundle)
                     } else {
@@ -1505,7 +1505,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                 val resumeState =
                     if (MediaPlayerHelper.isScreencasting) 24 else 20
                 val bundle = Bundle()
-                AppUtil.setBundleViaJson(bundle, "checkout_type", input.getPlayerType())
+                AppUtil.setBundleViaJson(bundle, "checkout_type", input.playerType)
                 AppUtil.setBundleViaJson(bundle, "checkout_resume", resumeState)
                 MediaPlayerHelper.setPlayingData(bundle)
                 NavigationHelper.startActivityForResult(
@@ -1564,7 +1564,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                 )
                 bundle.vod = selectedVOD
                 bundle.vodSeries = vodSeries
-                bundle.setPw(pw ?: "")
+                bundle.pw = pw ?: ""
                 // The input is stored with state 0 before the login, binding and parental prompts.
                 // The result handlers read checkoutLiveData.value?.input (for example 1203, which
                 // re-enters with the pin), so this must come before requiredLogin.
