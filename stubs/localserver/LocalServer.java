@@ -59,6 +59,13 @@ public class LocalServer {
         LocalServer server = new LocalServer(port);
         server.add(new AppInfoRoutes());
         server.add(new NowIdRoutes());
+        server.add(new CheckoutRoutes());
+        server.add(new ControlProxyRoutes());
+        server.add(new MyNowRoutes());
+        server.add(new RecommendationRoutes());
+        server.add(new StbRoutes());
+        server.add(new BannerAdRoutes());
+        server.add(new ITGRoutes());
         server.add(new AdRoutes());
         server.http.start();
         return server;
