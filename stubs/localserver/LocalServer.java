@@ -62,6 +62,7 @@ public class LocalServer {
         server.add(new CheckoutRoutes());
         server.add(new ControlProxyRoutes());
         server.add(new MyNowRoutes());
+        server.add(new LegacyRoutes());
         server.http.start();
         return server;
     }
@@ -145,7 +146,7 @@ public class LocalServer {
             ex.printStackTrace();
             reply = Reply.status(500, String.valueOf(ex));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             exchange.getResponseHeaders().add(h.getKey(), h.getValue());
@@ -193,6 +194,7 @@ public class LocalServer {
         final String body;
         final String contentType;
         final Map<String, String> headers = new LinkedHashMap<>();
+        byte[] bytes;
 
         private Reply(int status, String body, String contentType) {
             this.status = status;
@@ -205,6 +207,13 @@ public class LocalServer {
                 return new Reply(200, (String) answer, "text/plain; charset=utf-8");
             }
             return new Reply(200, answer instanceof JsonElement ? answer.toString() : GSON.toJson(answer), "application/json; charset=utf-8");
+        }
+
+        /** A binary answer (a zip, an image...). */
+        public static Reply bytes(byte[] body, String contentType) {
+            Reply reply = new Reply(200, "", contentType);
+            reply.bytes = body;
+            return reply;
         }
 
         public static Reply status(int status, String message) {

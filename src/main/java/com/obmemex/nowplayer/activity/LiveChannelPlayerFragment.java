@@ -305,7 +305,7 @@ public class LiveChannelPlayerFragment extends SherlockFragment implements
 		if(videoPlayerFragment != null){
 			// The embedded player fragment is removed so the poster and play button take its
 			// place.
-			getChildFragmentManager().beginTransaction().remove(videoPlayerFragment).commit();
+			getFragmentManager().beginTransaction().remove(videoPlayerFragment).commit();
 			videoPlayerFragment = null;
 		}
 		promotePoster.setOnClickListener(new View.OnClickListener(){

@@ -128,7 +128,7 @@ public class MovieProgram {
     	InputStream inStream = null;
         
         DefaultHttpClient client = new DefaultHttpClient();
-        HttpGet httpGetRequest = new HttpGet(CMSURL.getMovieJsonVersionURL());
+        HttpGet httpGetRequest = new HttpGet(com.obmemex.nowtv.nmaf.networking.NMAFNetworking.serverUrl(CMSURL.getMovieJsonVersionURL()));
         try {
             HttpResponse httpResponse = client.execute(httpGetRequest);
             inStream = httpResponse.getEntity().getContent();

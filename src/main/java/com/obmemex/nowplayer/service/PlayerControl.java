@@ -21,7 +21,7 @@ import com.obmemex.nowplayer.R;
 import com.obmemex.nowplayer.activity.DeviceRegisteredWebFragment;
 import com.obmemex.nowplayer.activity.LiveChannelPlayerFragment;
 import com.obmemex.nowplayer.activity.NXPVideoPlayerFragment;
-import com.obmemex.nowplayer.activity.NowIDLandingActivity;
+import com.obmemex.nowid.activity.NowIDLoginActivity;
 import com.obmemex.nowplayer.activity.ProductSubscriptionWebFragment;
 import com.obmemex.nowplayer.activity.SettingActivity;
 import com.obmemex.nowplayer.activity.SettingNowIDActivity;
@@ -817,7 +817,7 @@ public class PlayerControl implements NowPlayerRequest.Callback,
 			// The previous embedded player is removed before a new one replaces it in
 			// R.id.videoPlayer.
 			if (videoPlayerFragment != null) {
-				fragment.getChildFragmentManager().beginTransaction().remove(videoPlayerFragment).commit();
+				fragment.getFragmentManager().beginTransaction().remove(videoPlayerFragment).commit();
 			}
 			
 			if (Build.VERSION.SDK_INT <= 3000) {
@@ -839,7 +839,7 @@ public class PlayerControl implements NowPlayerRequest.Callback,
 			bundle.putString("nowid", NowIDLoginStatus.getInstance().getNowID());
 			bundle.putBoolean("calledFromFragment", true);
 			videoPlayerFragment.setArguments(bundle);
-			FragmentTransaction fr = fragment.getChildFragmentManager()	.beginTransaction();
+			FragmentTransaction fr = fragment.getFragmentManager()	.beginTransaction();
 			fr.replace(R.id.videoPlayer, videoPlayerFragment);
 			fr.commit();
 			if (videoPlayerFragment instanceof VideoPlayerFragment) {
@@ -1109,7 +1109,7 @@ public class PlayerControl implements NowPlayerRequest.Callback,
 					progressDialog.dismiss();
 				}
 				Intent intent = new Intent(fragment.getActivity(),
-						NowIDLandingActivity.class);
+						NowIDLoginActivity.class);
 				String lang = SettingLanguage.getCurrentLanguage();
 				intent.putExtra("lang", lang);
 				intent.putExtra("userAgent", NowPlayerApplication
@@ -1505,7 +1505,7 @@ public class PlayerControl implements NowPlayerRequest.Callback,
 		if (PARAM_CHECKOUT_NOT_LOGIN.equalsIgnoreCase(responseCode)) {
 			Log.d(TAG, "not login yet, prompt login page here");
 			Intent intent = new Intent(fragment.getActivity(),
-					NowIDLandingActivity.class);
+					NowIDLoginActivity.class);
 			String lang = SettingLanguage
 					.getCurrentLanguage();
 			intent.putExtra("lang", lang);
@@ -1740,7 +1740,7 @@ public class PlayerControl implements NowPlayerRequest.Callback,
 		hasChapter = false;
 		if (fragment != null && fragment instanceof LiveChannelPlayerFragment){
 			if (videoPlayerFragment != null){
-				fragment.getChildFragmentManager().beginTransaction().remove(videoPlayerFragment);
+				fragment.getFragmentManager().beginTransaction().remove(videoPlayerFragment);
 			}
 		}
 		videoPlayerFragment= null;

@@ -58,7 +58,7 @@ public class DownloadFile extends AsyncTask<String, Void, String> {
 		InputStream is = null;
 		BufferedReader br = null;
 		DefaultHttpClient client = new DefaultHttpClient(getHttpParameters());
-		HttpGet get = new HttpGet(params[0]);
+		HttpGet get = new HttpGet(com.obmemex.nowtv.nmaf.networking.NMAFNetworking.serverUrl(params[0]));
 		try {
 			HttpResponse httpResp = client.execute(get);
 			HttpEntity entity = httpResp.getEntity();

@@ -75,7 +75,7 @@ public class DownloadImage extends AsyncTask<Object, Void, Drawable> {
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		String url = path;
 		Log.d(getClass().getSimpleName(), "request url: " + url);
-		HttpGet httpget = new HttpGet(url);
+		HttpGet httpget = new HttpGet(com.obmemex.nowtv.nmaf.networking.NMAFNetworking.serverUrl(url));
 		HttpResponse response;
 		InputStream is = null;
 		try {

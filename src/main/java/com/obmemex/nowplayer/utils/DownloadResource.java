@@ -204,7 +204,7 @@ public class DownloadResource {
 		String CMS_JSON_VERSION_URL = InfoService.getCatalogueDomain() + Constants.CMS_JSON_VERSION_SUFFIX;
 		String temp = "";
 		DefaultHttpClient hc = new DefaultHttpClient();
-		HttpGet get = new HttpGet(CMS_JSON_VERSION_URL);
+		HttpGet get = new HttpGet(com.obmemex.nowtv.nmaf.networking.NMAFNetworking.serverUrl(CMS_JSON_VERSION_URL));
 
 		try {
 			HttpResponse httpResp = hc.execute(get);
