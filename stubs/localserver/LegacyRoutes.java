@@ -30,7 +30,9 @@ import java.util.zip.ZipOutputStream;
 public class LegacyRoutes implements LocalServer.Part {
     private static final String ZIP_PATH = "/public/mobile/";
 
+    private LocalServer server;
     private JsonObject data;
+    private final java.util.Set<String> paid = new java.util.HashSet<>();
     private final Map<String, JsonObject> userSettings = new LinkedHashMap<>();
     private final List<String> pixelPages = new ArrayList<>();
     /** Active play tokens -> {fsa, time last seen}. */
@@ -46,6 +48,7 @@ public class LegacyRoutes implements LocalServer.Part {
         server.on("GET", catalogue + "pkg.zip", r -> LocalServer.Reply.bytes(packageZip(), "application/zip"));
         server.on("GET", catalogue + "epg.zip", r -> LocalServer.Reply.bytes(guideZip(), "application/zip"));
         server.on("GET", "/log.tvservice.example/plog.gif", this::pixel);
+        server.on("GET", "/" + URI.create(config.get("imageDomain").getAsString()).getHost() + "/logo/*", this::logo);
         URI tnc = URI.create(config.get("tncURL").getAsString().replace("[lang]", ""));
         String tncPath = "/" + tnc.getHost() + tnc.getPath().substring(0, tnc.getPath().lastIndexOf('/') + 1);
         server.on("GET", tncPath + "*", this::terms);
@@ -55,6 +58,15 @@ public class LegacyRoutes implements LocalServer.Part {
         server.on("POST", proxy + "acquireSVODToken.action", this::acquire);
         server.on("POST", proxy + "keepAlive.action", this::keepAlive);
         server.on("POST", proxy + "termToken.action", this::terminate);
+        this.server = server;
+        server.on("POST", "/video-api.example/WebTVAPI/updateSession", this::updateSession);
+        server.on("POST", "/video-api.example/mobile/getLiveURL", this::liveUrl);
+        server.on("POST", "/video-api.example/01/1/getLiveURL", this::liveUrl);
+    }
+
+    /** Lets the account watch the live channel (tests only: live channels answer unpaid otherwise). */
+    public void setPaid(String loginId, String channelId) {
+        paid.add(loginId + "/" + channelId);
     }
 
     /** The "page" of every pixel-log hit so far, in order. */
@@ -90,6 +102,28 @@ public class LegacyRoutes implements LocalServer.Part {
         return LocalServer.Reply.bytes(new byte[0], "image/gif");
     }
 
+    /** A channel's logo (logo/<id>.png, _landing.png, _large.png): a PNG in the channel's colour, 64 or 128 pixels. */
+    private Object logo(Request r) throws IOException {
+        String id = r.rest.replaceFirst("(_landing|_large)?\\.png$", "");
+        for (JsonElement e : data.getAsJsonArray("channels")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("id").getAsString().equals(id)) {
+                int size = r.rest.contains("_large") ? 128 : 64;
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                int rgb = Integer.parseInt(c.get("color").getAsString().substring(1), 16);
+                for (int y = 0; y < size; y++) {
+                    for (int x = 0; x < size; x++) {
+                        image.setRGB(x, y, rgb);
+                    }
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(image, "png", png);
+                return LocalServer.Reply.bytes(png.toByteArray(), "image/png");
+            }
+        }
+        return LocalServer.Reply.status(404, "no logo " + r.rest);
+    }
+
     private Object terms(Request r) {
         String suffix = r.rest.replaceFirst("^tnc", "").replaceFirst("\\.html$", "");
         JsonElement text = data.getAsJsonObject("tnc").get(suffix);
@@ -98,6 +132,25 @@ public class LegacyRoutes implements LocalServer.Part {
 
     private static String name(JsonObject o, String lang) {
         return o.getAsJsonObject("name").get(lang).getAsString();
+    }
+
+    /** A copy with every {"en": ..., "zh": ...} text replaced by the language's text. */
+    private JsonElement localize(JsonElement e, String lang) {
+        if (e.isJsonArray()) {
+            JsonArray copy = new JsonArray();
+            e.getAsJsonArray().forEach(x -> copy.add(localize(x, lang)));
+            return copy;
+        }
+        if (!e.isJsonObject()) {
+            return e;
+        }
+        JsonObject o = e.getAsJsonObject();
+        if (o.has(lang) && o.size() == data.getAsJsonArray("languages").size()) {
+            return o.get(lang);
+        }
+        JsonObject copy = new JsonObject();
+        o.entrySet().forEach(x -> copy.add(x.getKey(), localize(x.getValue(), lang)));
+        return copy;
     }
 
     private static JsonObject wrap(String key, JsonArray items) {
@@ -148,8 +201,49 @@ public class LegacyRoutes implements LocalServer.Part {
             }
             files.put("getAllChannels" + lang.toUpperCase() + ".json", wrap("channel", channels).toString());
             files.put("getAllGenres" + lang.toUpperCase() + ".json", wrap("genre", genres).toString());
+            JsonObject vod = data.getAsJsonObject("vod");
+            files.put("getAllGenresOnIpadProgram" + lang.toUpperCase() + ".json",
+                    wrap("genre", localize(vod.get("genres"), lang).getAsJsonArray()).toString());
+            files.put("getAllPrograms" + lang.toUpperCase() + ".json",
+                    wrap("programs", localize(vod.get("programs"), lang).getAsJsonArray()).toString());
+            movies(lang, files);
         }
         return zip(files);
+    }
+
+    /** <lang>/getMovieCategory.json, <lang>/<categoryId>.json (its subcategories), <lang>/getAllMovies.json (a movie once per subcategory). */
+    private void movies(String lang, Map<String, String> files) {
+        JsonObject movies = localize(data.get("movies"), lang).getAsJsonObject();
+        JsonArray categories = new JsonArray();
+        for (JsonElement e : movies.getAsJsonArray("categories")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            JsonArray items = new JsonArray();
+            for (JsonElement sub : c.remove("subcategories").getAsJsonArray()) {
+                JsonObject item = new JsonObject();
+                item.add("category", sub);
+                items.add(item);
+            }
+            JsonObject subData = new JsonObject();
+            subData.add("items", items);
+            JsonObject subFile = new JsonObject();
+            subFile.add("data", subData);
+            files.put(lang + "/" + c.get("id").getAsString() + ".json", subFile.toString());
+            categories.add(c);
+        }
+        files.put(lang + "/getMovieCategory.json", wrap("category", categories).toString());
+        JsonArray items = new JsonArray();
+        for (JsonElement e : movies.getAsJsonArray("programs")) {
+            JsonObject program = e.getAsJsonObject().deepCopy();
+            for (JsonElement sub : program.remove("subCatIds").getAsJsonArray()) {
+                JsonObject item = new JsonObject();
+                item.add("parentCatId", sub);
+                item.add("programs", program);
+                items.add(item);
+            }
+        }
+        JsonObject all = new JsonObject();
+        all.add("items", items);
+        files.put(lang + "/getAllMovies.json", all.toString());
     }
 
     private byte[] guideZip() throws IOException {
@@ -247,5 +341,64 @@ public class LegacyRoutes implements LocalServer.Part {
     private Object terminate(Request r) {
         expire();
         return status(tokens.remove(String.valueOf(r.param("token"))) != null ? "SUCCESS" : "TOKEN_NOT_FOUND");
+    }
+
+    private JsonObject user(Request r) {
+        return server.part(NowIdRoutes.class).userOfSession(r.param("cookie"));
+    }
+
+    private Object updateSession(Request r) {
+        JsonObject user = user(r);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isLogin", user != null);
+        answer.addProperty("refreshTime", 600);
+        if (user != null) {
+            answer.addProperty("NOWSESSIONID", r.param("cookie"));
+            answer.add("loginid", user.get("loginid"));
+            answer.addProperty("isActivated", !user.get("verifiedDate").isJsonNull() && !user.get("verifiedDate").getAsString().isEmpty());
+            answer.addProperty("isBinded", !user.get("fsa").isJsonNull());
+            answer.addProperty("fsa", user.get("fsa").isJsonNull() ? "" : user.get("fsa").getAsString());
+            answer.add("npid", user.get("npid"));
+            answer.add("nowDollar", user.get("nowDollar"));
+            answer.add("nowDollarExpiryTime", user.get("nowDollarExpiryTime"));
+        }
+        return answer;
+    }
+
+    /** A live channel's streams for a signed-in, bound account that has paid for it. */
+    private Object liveUrl(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        if (user.get("fsa").isJsonNull()) {
+            return status("BINDING_NOT_FOUND");
+        }
+        String channelId = String.valueOf(r.param("channelno"));
+        JsonObject channel = null;
+        for (JsonElement e : data.getAsJsonArray("channels")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(channelId) && e.getAsJsonObject().get("isLive").getAsInt() == 1) {
+                channel = e.getAsJsonObject();
+            }
+        }
+        if (channel == null) {
+            return status("PRODUCT_NOT_FOUND");
+        }
+        if (!paid.contains(user.get("loginid").getAsString() + "/" + channelId)) {
+            return status("NEED_SUB");
+        }
+        JsonArray streams = new JsonArray();
+        streams.add(channel.get("stream"));
+        JsonObject fix = new JsonObject();
+        fix.add("2", streams);
+        JsonObject hls = new JsonObject();
+        hls.add("fix", fix);
+        hls.add("adaptive", streams);
+        JsonObject asset = new JsonObject();
+        asset.add("hls", hls);
+        JsonObject answer = status("SUCCESS");
+        answer.add("asset", asset);
+        answer.addProperty("serviceName", "LIVE" + channelId);
+        return answer;
     }
 }

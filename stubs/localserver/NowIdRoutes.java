@@ -37,7 +37,12 @@ public class NowIdRoutes implements LocalServer.Part {
         if (cookie == null || cookie.isEmpty()) {
             cookie = r.cookie("NOWSESSIONID");
         }
-        return cookie == null ? null : sessions.get(cookie);
+        return userOfSession(cookie);
+    }
+
+    /** The signed-in account of a session id (NOWSESSIONID), or null. */
+    public JsonObject userOfSession(String session) {
+        return session == null ? null : sessions.get(session);
     }
 
     private Object login(Request r) {
