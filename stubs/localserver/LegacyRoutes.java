@@ -206,16 +206,24 @@ public class LegacyRoutes implements LocalServer.Part {
                     wrap("genre", localize(vod.get("genres"), lang).getAsJsonArray()).toString());
             files.put("getAllPrograms" + lang.toUpperCase() + ".json",
                     wrap("programs", localize(vod.get("programs"), lang).getAsJsonArray()).toString());
-            movies(lang, files);
+            catalogue(lang, "movies", "id", "getMovieCategory.json", "getAllMovies.json", files);
+            catalogue(lang, "ve", "categoryId", "getRootCategory.json", "getAllVE.json", files);
+            catalogue(lang, "svod", "categoryId", "getSVODRootCategory.json", "getVESVOD.json", files);
+            JsonObject ve = data.getAsJsonObject("ve");
+            files.put(lang + "/getVeBanner.json", wrap("banner", ve.getAsJsonArray("banners")).toString());
+            files.put(lang + "/newrelease.txt", ve.get("newRelease").getAsString());
         }
         return zip(files);
     }
 
-    /** <lang>/getMovieCategory.json, <lang>/<categoryId>.json (its subcategories), <lang>/getAllMovies.json (a movie once per subcategory). */
-    private void movies(String lang, Map<String, String> files) {
-        JsonObject movies = localize(data.get("movies"), lang).getAsJsonObject();
+    /**
+     * One catalogue section of the package zip: <lang>/<root> (its categories), <lang>/<categoryId>.json
+     * (a category's subcategories) and <lang>/<all> (each item once per subcategory it is in).
+     */
+    private void catalogue(String lang, String section, String idKey, String root, String all, Map<String, String> files) {
+        JsonObject catalogue = localize(data.get(section), lang).getAsJsonObject();
         JsonArray categories = new JsonArray();
-        for (JsonElement e : movies.getAsJsonArray("categories")) {
+        for (JsonElement e : catalogue.getAsJsonArray("categories")) {
             JsonObject c = e.getAsJsonObject().deepCopy();
             JsonArray items = new JsonArray();
             for (JsonElement sub : c.remove("subcategories").getAsJsonArray()) {
@@ -227,23 +235,22 @@ public class LegacyRoutes implements LocalServer.Part {
             subData.add("items", items);
             JsonObject subFile = new JsonObject();
             subFile.add("data", subData);
-            files.put(lang + "/" + c.get("id").getAsString() + ".json", subFile.toString());
+            files.put(lang + "/" + c.get(idKey).getAsString() + ".json", subFile.toString());
             categories.add(c);
         }
-        files.put(lang + "/getMovieCategory.json", wrap("category", categories).toString());
+        files.put(lang + "/" + root, wrap("category", categories).toString());
         JsonArray items = new JsonArray();
-        for (JsonElement e : movies.getAsJsonArray("programs")) {
-            JsonObject program = e.getAsJsonObject().deepCopy();
-            for (JsonElement sub : program.remove("subCatIds").getAsJsonArray()) {
-                JsonObject item = new JsonObject();
-                item.add("parentCatId", sub);
-                item.add("programs", program);
-                items.add(item);
+        for (JsonElement e : catalogue.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            for (JsonElement sub : item.remove("parentCatIds").getAsJsonArray()) {
+                JsonObject copy = item.deepCopy();
+                copy.add("parentCatId", sub);
+                items.add(copy);
             }
         }
-        JsonObject all = new JsonObject();
-        all.add("items", items);
-        files.put(lang + "/getAllMovies.json", all.toString());
+        JsonObject allFile = new JsonObject();
+        allFile.add("items", items);
+        files.put(lang + "/" + all, allFile.toString());
     }
 
     private byte[] guideZip() throws IOException {
