@@ -5,12 +5,17 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.event.EventListener
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.media.AudioTrack
 import com.bitmovin.player.api.media.SubtitleTrack
 import com.bitmovin.player.api.media.VideoQuality
 import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.vastclient.internal.AdClient
+import com.bitmovin.vastclient.internal.AdClientResponse
+import com.bitmovin.vastclient.internal.util.Ok
+import kotlinx.coroutines.runBlocking
 import java.net.URL
 import kotlin.reflect.KClass
 
@@ -41,6 +46,10 @@ interface Player {
     fun setSubtitle(trackId: String?)
     /** null goes back to the automatic choice. */
     fun setVideoQuality(qualityId: String?)
+    /** Ad breaks: the VAST of a "pre" break plays before the content (resolved with the VAST client). */
+    fun scheduleAd(adItem: AdItem)
+    val isAd: Boolean
+    fun skipAd()
     fun <E : PlayerEvent> on(eventClass: KClass<E>, action: (E) -> Unit)
     fun <E : PlayerEvent> on(eventClass: Class<E>, listener: EventListener<E>)
 
@@ -65,8 +74,12 @@ private class LocalPlayer : Player {
     private var manualQuality: VideoQuality? = null
     private var lastQuality: VideoQuality? = null
     private var loadId = 0
+    private var preRoll: AdItem? = null
+    private var adSkipOffset = -1.0
+    private var adStartedAt = 0L
 
     override var isPlaying = false
+    override var isAd = false
     override var volume = 100
     override var duration = 0.0
     override var source: SourceConfig? = null
@@ -170,6 +183,7 @@ private class LocalPlayer : Player {
         availableVideoQualities = emptyList()
         manualQuality = null
         lastQuality = null
+        isAd = false
     }
 
     override fun destroy() {
@@ -178,7 +192,12 @@ private class LocalPlayer : Player {
     }
 
     override fun play() {
-        if (!ready || isPlaying) return
+        if (!ready || isPlaying || isAd) return
+        val ad = preRoll
+        if (ad != null) {
+            preRoll = null
+            return playAd(ad)
+        }
         if (positionAt >= duration) positionAt = 0.0
         playingSince = SystemClock.uptimeMillis()
         isPlaying = true
@@ -199,6 +218,57 @@ private class LocalPlayer : Player {
                 tick()
             }
         }, 1000)
+    }
+
+    override fun scheduleAd(adItem: AdItem) {
+        if (adItem.position == "pre") preRoll = adItem
+    }
+
+    /** Resolves the break's VAST and plays its first linear creative for its duration; then the content. */
+    private fun playAd(adItem: AdItem) {
+        isAd = true
+        val id = loadId
+        Thread({
+            val creative = runCatching {
+                val result = runBlocking { AdClient.create { macros, _ -> macros }.fetchAndResolve(adItem.sources.first().tag) }
+                ((result as Ok).value as AdClientResponse.Vast).response.ads.flatMap { it.creatives }.first { it.duration != null }
+            }
+            handler.post {
+                if (id != loadId) return@post
+                val linear = creative.getOrNull()
+                if (linear == null) {
+                    emit(PlayerEvent.AdError("No linear ad: ${creative.exceptionOrNull()}"))
+                    return@post endAd()
+                }
+                val duration = seconds(linear.duration!!)
+                adSkipOffset = linear.skipOffset?.let { seconds(it) } ?: -1.0
+                adStartedAt = SystemClock.uptimeMillis()
+                emit(PlayerEvent.AdStarted(duration, adSkipOffset))
+                handler.postDelayed(::adFinished, (duration * 1000).toLong())
+            }
+        }, "LocalPlayer ad").start()
+    }
+
+    private fun seconds(time: String): Double =
+        time.split(":").fold(0.0) { total, part -> total * 60 + part.toDouble() }
+
+    private fun adFinished() {
+        if (!isAd) return
+        emit(PlayerEvent.AdFinished())
+        endAd()
+    }
+
+    override fun skipAd() {
+        if (isAd && adSkipOffset >= 0 && SystemClock.uptimeMillis() - adStartedAt >= adSkipOffset * 1000) {
+            handler.removeCallbacksAndMessages(null)
+            emit(PlayerEvent.AdSkipped())
+            endAd()
+        }
+    }
+
+    private fun endAd() {
+        isAd = false
+        play()
     }
 
     override fun pause() {

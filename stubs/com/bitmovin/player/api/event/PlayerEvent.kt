@@ -19,6 +19,15 @@ sealed class PlayerEvent {
 
     data class Error(val code: Int, val message: String) : PlayerEvent()
 
+    /** A linear ad began: its length and the second from which it may be skipped (-1: never). */
+    data class AdStarted(val duration: Double, val skipOffset: Double) : PlayerEvent()
+
+    class AdFinished : PlayerEvent()
+
+    class AdSkipped : PlayerEvent()
+
+    data class AdError(val message: String) : PlayerEvent()
+
     data class VideoPlaybackQualityChanged(val bitrate: Int, val width: Int, val height: Int) : PlayerEvent()
 }
 

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.bitmovin.player.PlayerView;
 import com.bitmovin.player.api.Player;
+import com.bitmovin.player.api.advertising.AdItem;
+import com.bitmovin.player.api.advertising.AdSource;
+import com.bitmovin.player.api.advertising.AdSourceType;
 import com.bitmovin.player.api.event.PlayerEvent;
 import com.bitmovin.player.api.media.AudioTrack;
 import com.bitmovin.player.api.media.SubtitleTrack;
@@ -30,8 +33,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Plays a checkout result with the Bitmovin player: the target video first when the checkout
- * names one, then the main stream from the bookmark on. A downloaded item is played from its
+ * Plays a checkout result with the Bitmovin player: the checkout's VAST pre-roll ad and the
+ * target video first when it names them, then the main stream from the bookmark on. A downloaded item is played from its
  * files through NMAFMediaPlayerPlaylistServer. An online item holds a concurrency token through
  * the bootstrapper's control proxy while it plays; losing it ends playback with
  * ConcurrentControlError.
@@ -73,6 +76,15 @@ public class NMAFMediaPlayerController extends NMAFMediaPlayerControllerBaseClas
             }
         });
         player.on(PlayerEvent.PlaybackFinished.class, event -> onItemFinished());
+        player.on(PlayerEvent.AdStarted.class, event -> {
+            if (listener != null) {
+                listener.onPlaybackInformation(InfoType.VastBegin, (int) event.getDuration());
+                listener.onPlaybackInformation(InfoType.VastSkippableInSec, (int) event.getSkipOffset());
+            }
+        });
+        player.on(PlayerEvent.AdFinished.class, event -> vastEnded());
+        player.on(PlayerEvent.AdSkipped.class, event -> vastEnded());
+        player.on(PlayerEvent.AdError.class, event -> Log.w(LOGTAG, "VAST not played: " + event.getMessage()));
         player.on(PlayerEvent.Error.class, event -> finish(FinishType.PlaybackError,
                 new NMAFBaseModule.NMAFException(event.getCode(), "PLAYBACK_ERROR", new IOException(event.getMessage()))));
 
@@ -93,6 +105,15 @@ public class NMAFMediaPlayerController extends NMAFMediaPlayerControllerBaseClas
             listener.onBeforePrepare(this);
         }
         loadItem(0);
+        if (playlistServer == null && !TextUtils.isEmpty(response.vast)) {
+            player.scheduleAd(new AdItem("pre", new AdSource(AdSourceType.Bitmovin, NMAFNetworking.serverUrl(response.vast))));
+        }
+    }
+
+    private void vastEnded() {
+        if (listener != null) {
+            listener.onPlaybackInformation(InfoType.VastEnd, 0);
+        }
     }
 
     private void startControlProxy(NMAFBaseModule.BootstrapperInterface bootstrapper) {
@@ -190,9 +211,12 @@ public class NMAFMediaPlayerController extends NMAFMediaPlayerControllerBaseClas
         }
     }
 
+    /** Skips the VAST ad playing (once its skip offset has passed) or the target video. */
     public void skipVAST() {
         PlaylistItem item = getCurrentItem();
-        if (item != null && item.getType() == PlaylistItem.ItemType.TargetVideo) {
+        if (player != null && player.isAd()) {
+            player.skipAd();
+        } else if (item != null && item.getType() == PlaylistItem.ItemType.TargetVideo) {
             if (listener != null) {
                 listener.onPlaybackInformation(InfoType.VastEnd, 0);
             }

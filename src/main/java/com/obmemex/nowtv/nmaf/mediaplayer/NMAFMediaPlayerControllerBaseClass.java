@@ -22,9 +22,6 @@ import java.util.List;
 public abstract class NMAFMediaPlayerControllerBaseClass {
     private static final String LOGTAG = NMAFMediaPlayerControllerBaseClass.class.getSimpleName();
 
-    public static final String NMAFMPCPARAM_WIDEVINE_LICENSE_URL = "NMAFMPCPARAM_WIDEVINE_LICENSE_URL";
-    public static final String NMAFMPCPARAM_SUBTITLE_CONFIG = "NMAFMPCPARAM_SUBTITLE_CONFIG";
-
     public enum StatusType { Idle, Preparing, Playing, Paused, Stopped, Ended }
 
     public enum InfoType { DurationChanged, SubtitleRetrieved, BitrateChanged, VastBegin, VastEnd, VastSkippableInSec }

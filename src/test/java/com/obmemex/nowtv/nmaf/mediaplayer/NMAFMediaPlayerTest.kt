@@ -86,7 +86,7 @@ class NMAFMediaPlayerTest {
         override fun onBeforePrepare(controller: NMAFMediaPlayerControllerBaseClass) { events += "prepare" }
         override fun onPlaybackReady(item: PlaylistItem) { events += "ready ${item.type}" }
         override fun onPlaybackStatusChanged(fromStatus: StatusType, toStatus: StatusType, currentItem: PlaylistItem?) { events += "$toStatus" }
-        override fun onPlaybackInformation(infoType: InfoType, info: Int) { if (infoType == InfoType.DurationChanged) events += "duration $info" }
+        override fun onPlaybackInformation(infoType: InfoType, info: Int) { if (infoType != InfoType.BitrateChanged && infoType != InfoType.SubtitleRetrieved) events += "$infoType $info" }
         override fun onPlaybackStreamingStatusChanged(currentBufferedPercentage: Int) {}
         override fun onPlaybackStreamDimensionChanged(width: Int, height: Int) {}
         override fun onPlaybackSwitchToNext(nextItem: PlaylistItem) {}
@@ -113,7 +113,7 @@ class NMAFMediaPlayerTest {
         val recorder = Recorder()
         val player = controller(data, recorder)
         idleUntil { player.statusType == StatusType.Playing }
-        assertEquals(listOf("prepare", "Preparing", "ready Main", "duration 16500", "Playing"), recorder.events)
+        assertEquals(listOf("prepare", "Preparing", "ready Main", "DurationChanged 16500", "Playing"), recorder.events)
         assertEquals(listOf("Cantonese", "English"), player.audioTracks.map { it.displayName })
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
@@ -126,6 +126,19 @@ class NMAFMediaPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertTrue(player.isPlaybackEnded)
         assertEquals(listOf("Paused", "Playing", "Ended", "finished PlaybackEnded"), recorder.events.drop(5))
+    }
+
+    @Test fun aVastPreRollPlaysBeforeTheContentAndIsSkippedAfterItsOffset() {
+        val data = downloadable("VOD0001", "vod/VOD0001/master.m3u8").apply { checkoutResponse.vast = "http://ads.example/vast/wrapper-outer.xml" }
+        val recorder = Recorder()
+        val player = controller(data, recorder)
+        idleUntil { "VastSkippableInSec 5" in recorder.events }
+        assertTrue(recorder.events.containsAll(listOf("VastBegin 15", "VastSkippableInSec 5")))
+        player.skipVAST()
+        assertTrue("VastEnd 0" !in recorder.events)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        player.skipVAST()
+        assertEquals(listOf("VastEnd 0", "Playing"), recorder.events.takeLast(2))
     }
 
     /** A VOD checkout with a download ticket, of the stream at path. */
