@@ -21,7 +21,7 @@ import com.obmemex.nowplayer.composeUI.npxColor
 /**
  * Shared stateless composable lambdas of the ThirdPartyDetail screen.
  */
-object `ComposableSingletons$ThirdPartyDetailKt` {
+object ComposableSingletonsThirdPartyDetail {
 
     // Back icon.
     internal val lambda_1: @Composable () -> Unit = {

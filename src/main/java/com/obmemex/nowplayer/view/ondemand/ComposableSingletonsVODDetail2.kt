@@ -21,7 +21,7 @@ import com.obmemex.nowplayer.composeUI.npxColor
 /**
  * Shared stateless composable lambdas of the VODDetail2 screen.
  */
-object `ComposableSingletons$VODDetail2Kt` {
+object ComposableSingletonsVODDetail2 {
 
     // Back icon.
     internal val lambda_1: @Composable () -> Unit = {

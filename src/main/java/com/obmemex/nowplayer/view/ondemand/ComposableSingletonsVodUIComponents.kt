@@ -14,7 +14,7 @@ import com.obmemex.nowplayer.composeUI.npxColor
 /**
  * Shared stateless composable lambdas of the VOD UI components.
  */
-object `ComposableSingletons$VodUIComponentsKt` {
+object ComposableSingletonsVodUIComponents {
 
     // Empty constraint layout content.
     internal val lambda_1: @Composable ConstraintLayoutScope.() -> Unit = { }

@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package com.obmemex.nowplayer.view.ondemand
 
 import androidx.compose.runtime.MutableState
@@ -56,11 +58,12 @@ class ConstraintMeasurePolicy(
         // Placement runs later in the layout phase and uses the placeables filled during this
         // measure.
         return layout(layoutSize.width, layoutSize.height) {
-            measurer.performLayout(
-                this,
-                measurables,
-                placeables,
-            )
+            with(measurer) {
+                performLayout(
+                    measurables,
+                    placeables,
+                )
+            }
         }
     }
 }

@@ -34,7 +34,7 @@ internal class ExpandButtonContent(
     operator fun invoke(scope: RowScope) {
         // The label reads "less" while the header is expanded and "more" while it is collapsed, so
         // it always names the action a tap performs.
-        val btnIconDescResId = if (VODDetail2.isHeaderExpanded(headerExpanded))
+        val btnIconDescResId = if (VODDetail2.readBoolState(headerExpanded))
             R.string.vod2_less else R.string.vod2_more
         Text(
             text = stringResource(btnIconDescResId),
@@ -47,7 +47,7 @@ internal class ExpandButtonContent(
             imageVector = Icons.Filled.ExpandLess,
             contentDescription = "",
             modifier = with(scope) { Modifier.alignByBaseline() }
-                .rotate(ExpandableContentBody.iconAngle(btnIconAngle)),
+                .rotate(btnIconAngle.value),
             tint = vod_meta_gray
         )
     }

@@ -3,6 +3,6 @@ package com.obmemex.nowplayer.view.ondemand
 /**
  * Same forwarding as GotoSearchPageReference, but detail is private here.
  */
-private class GotoSearchPageReference2(private val detail: VODDetail2) : (String) -> Unit {
+internal class GotoSearchPageReference2(private val detail: VODDetail2) : (String) -> Unit {
     override fun invoke(value: String) = detail.gotoSearchPage(value)
 }

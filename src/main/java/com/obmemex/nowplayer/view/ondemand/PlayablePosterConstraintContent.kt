@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package com.obmemex.nowplayer.view.ondemand
 
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -69,7 +71,7 @@ class PlayablePosterConstraintContent(
             },
         ) {
 
-            PlayablePosterImageContent(
+            PlayablePosterImage(
                 imageUrl = imageUrl,
                 fallbackUrl = fallbackUrl,
                 contentScale = contentScale,
@@ -112,7 +114,7 @@ class PlayablePosterConstraintContent(
                     .padding(playBtnSize.paddingValues),
                 contentAlignment = Alignment.Center,
             ) {
-                PlayablePosterPlayButtonContent(
+                PlayButtonOverlay(
                     playBtnSize = playBtnSize,
                     clickLabel = clickLabel,
                 )

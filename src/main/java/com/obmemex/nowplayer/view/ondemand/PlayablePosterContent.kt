@@ -22,9 +22,22 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.obmemex.nowplayer.composeUI.dimmed_gray
 import com.obmemex.nowplayer.composeUI.npxColor
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.role
+import androidx.compose.ui.semantics.semantics
+import coil.compose.rememberAsyncImagePainter
+import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.composeUI.ComposeImageUtils
 
 /** Content slot for PlayablePoster: poster image, optional bookmark bar and optional play button. */
-private class PlayablePosterContent(
+internal class PlayablePosterContent(
     private val minSize: DpSize,
     private val bookmarkProgress: Float,
     private val clickable: Boolean,
@@ -112,4 +125,43 @@ private class PlayablePosterContent(
             }
         }
     }
+}
+
+/**
+ * Poster image filling the box it is drawn in; [fallbackUrl] is loaded when [imageUrl] is empty
+ * or fails.
+ */
+@Composable
+internal fun BoxWithConstraintsScope.PlayablePosterImage(
+    imageUrl: String,
+    fallbackUrl: String,
+    contentScale: ContentScale,
+) {
+    val widthPx = with(LocalDensity.current) { maxWidth.roundToPx() }
+    val heightPx = with(LocalDensity.current) { maxHeight.roundToPx() }
+    Image(
+        painter = rememberAsyncImagePainter(
+            ComposeImageUtils.loadImage(LocalContext.current, imageUrl, fallbackUrl, widthPx, heightPx)
+        ),
+        contentDescription = "",
+        modifier = Modifier.fillMaxSize(),
+        contentScale = contentScale,
+    )
+}
+
+/**
+ * Play icon centred on the poster; [clickLabel] is what accessibility services announce.
+ */
+@Composable
+internal fun PlayButtonOverlay(playBtnSize: PlayButtonSize, clickLabel: String) {
+    Image(
+        painter = painterResource(R.drawable.ic_play_2),
+        contentDescription = null,
+        modifier = Modifier
+            .size(playBtnSize.size)
+            .semantics {
+                contentDescription = clickLabel
+                role = Role.Button
+            },
+    )
 }

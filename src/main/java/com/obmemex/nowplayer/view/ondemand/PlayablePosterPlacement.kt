@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package com.obmemex.nowplayer.view.ondemand
 
 import androidx.compose.ui.layout.Measurable
@@ -10,8 +12,8 @@ import androidx.constraintlayout.compose.Measurer2
 class PlayablePosterPlacement(
     private val measurer: Measurer2,
     private val measurables: List<Measurable>,
-    private val placeableMap: Map<Measurable, Placeable>
-): Placeable.PlacementScope.() -> Unit {
+    private val placeableMap: MutableMap<Measurable, Placeable>
+): (Placeable.PlacementScope) -> Unit {
     override fun invoke(scope: Placeable.PlacementScope) {
         with (measurer) {
             with (scope) {

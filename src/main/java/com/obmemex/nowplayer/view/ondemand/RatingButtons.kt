@@ -66,7 +66,7 @@ fun RatingButtons(
         checkedContentColor = npxColor.onSecondary,
       ),
     ) {
-      LikeIcon(state)
+      VodDetailRatingIcon(state)()
     }
 
     IconToggleButton(

@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package com.obmemex.nowplayer.view.ondemand
 
 import androidx.compose.runtime.MutableState
@@ -16,6 +18,6 @@ class RemeasureRequest(
         // Only the flip matters: ConstraintMeasurePolicy reads this value, so any change forces a
         // new measurement.
         remeasureRequesterState.value = !remeasureRequesterState.value
-        constraintSet.setKnownDirty(true)
+        constraintSet.knownDirty = true
     }
 }

@@ -1,6 +1,8 @@
 package com.obmemex.nowplayer.view.ondemand
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -48,7 +50,7 @@ import com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXGetBrandIdSeriesItemMode
  * seasonListWithoutCurrentSeason.
  */
 @Composable
-private fun SeasonDialog(
+internal fun SeasonDialog(
     showDialog: MutableState<Boolean>,
     request: ImageRequest?,
     modifier: Modifier,
@@ -228,3 +230,42 @@ private fun SeasonDialog(
     }
 
 }
+
+object VODDetailsConstants {
+    /** Id of the A/L chip, the season dialog's first filter chip. */
+    const val FILTER_INDEX_ZERO = 0
+}
+
+object VerdanaFonts {
+    /** Android ships no Verdana, so this is the platform sans-serif, drawn bold by the callers. */
+    val VerdanaBoldFontFamily: FontFamily = FontFamily.SansSerif
+}
+
+/**
+ * A chip of the season dialog. Tapping it makes it the selected chip of [vodDetail]'s dialog.
+ */
+@Composable
+internal fun GridItem(
+    name: String,
+    isSelected: Boolean,
+    index: Int,
+    isSeason: Boolean,
+    id: Int = index,
+    vodDetail: VODDetail2
+) {
+    Text(
+        name,
+        color = npxColor.onPrimary,
+        textAlign = TextAlign.Center,
+        maxLines = 1,
+        fontFamily = if (isSeason) VerdanaFonts.VerdanaBoldFontFamily else null,
+        modifier = Modifier
+            .background(
+                color = if (isSelected) npxColor.secondary else npxColor.cell_active,
+                shape = CircleShape
+            )
+            .clickable { vodDetail.vodDialogState.selectedChip.value = id }
+            .padding(horizontal = 12.dp, vertical = 6.dp)
+    )
+}
+

@@ -19,7 +19,7 @@ internal class TabIndicator(private val selectedTabIndex: MutableState<Int>) {
             // The selected index must be within tabPositions, or this indexing throws. The tab row
             // and the indicator must read the same selectedTabIndex.
             TabRowDefaults.Indicator(
-                Modifier.tabIndicatorOffset(tabPositions[VODDetail2.selectedTab(selectedTabIndex)]),
+                Modifier.tabIndicatorOffset(tabPositions[VODDetail2.readIntState(selectedTabIndex)]),
                 height = 1.dp,
                 color = npxColor.secondary
             )

@@ -30,13 +30,13 @@ internal class TabRowContent(
         // style, and used by TabIndicator.
         for ((index, dto) in detail.tabList.withIndex()) {
             Tab(
-                selected = VODDetail2.selectedTab(selectedTabIndex) == index,
+                selected = VODDetail2.readIntState(selectedTabIndex) == index,
                 onClick = remember(index, detail) { {
-                    VODDetail2.setSelectedTab(selectedTabIndex, index)
+                    VODDetail2.writeIntState(selectedTabIndex, index)
                     // Only the tab at index 2 sends a pixel event. Its name depends on whether the
                     // detail is a single product or a series.
                     if (index == 2) {
-                        if (detail.isSingleProduct()) {
+                        if (detail.isSingleProduct) {
                             LoggingHelper.pixelLog("OnDemandProductDetailRecommendedClick")
                         } else {
                             LoggingHelper.pixelLog("OnDemandSeriesDetailRecommendedClick")
@@ -51,7 +51,7 @@ internal class TabRowContent(
                     Text(
                         text = detail.getTabTitle(dto),
                         fontSize = getTextDp(17),
-                        fontWeight = if (VODDetail2.selectedTab(selectedTabIndex) == index) FontWeight.Medium
+                        fontWeight = if (VODDetail2.readIntState(selectedTabIndex) == index) FontWeight.Medium
                         else FontWeight.Normal,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1

@@ -77,6 +77,7 @@ import com.obmemex.nowplayer.composeUI.black_85
 import com.obmemex.nowplayer.composeUI.getMontserratTypography
 import com.obmemex.nowplayer.composeUI.getTextDp
 import com.obmemex.nowplayer.composeUI.npxColor
+import com.obmemex.nowplayer.composeUI.npxTypography
 import com.obmemex.nowplayer.composeUI.npxFontFamily
 import com.obmemex.nowplayer.composeUI.theme_color_80
 import com.obmemex.nowplayer.controller.NavigationHelper
@@ -101,6 +102,10 @@ import com.obmemex.nowtv.nmaf.npx.recommendationEngine.DataModels.NPXYouMayAlsoL
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.min
 import kotlin.math.roundToInt
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.filled.Search
 
 /**
  * Fragment displaying detailed information about a third-party VOD (Video on Demand) product.
@@ -123,16 +128,16 @@ import kotlin.math.roundToInt
 class ThirdPartyDetail : VODFragment() {
 
     /** Tabs shown below the header */
-    private val tabList: MutableList<Int> = ArrayList()
+    internal val tabList: MutableList<Int> = ArrayList()
 
     /** ViewModel managing third-party VOD data and state */
-    private lateinit var vodViewModel: ThirdPartyVODViewModel
+    internal lateinit var vodViewModel: ThirdPartyVODViewModel
 
     /** Auto-generation type passed to the ViewModel */
     private var autoGenType: String? = null
 
     /** Maximum grid span size based on device type (4 for tablet, 3 for phone) */
-    private val maxSpanSize: Int = if (AppUtil.isTablet()) 4 else 3
+    internal val maxSpanSize: Int = if (AppUtil.isTablet()) 4 else 3
 
     /** URL opened by the subscribe button */
     private var iptvUrl: String? = null
@@ -1105,7 +1110,7 @@ class ThirdPartyDetail : VODFragment() {
      * Closes the half-screen fragments on tablet if hosted in a BaseActivity.
      * @param forceClose Whether to force close
      */
-    private fun closeInTablet(forceClose: Boolean = false) {
+    internal fun closeInTablet(forceClose: Boolean = false) {
         // Outside a BaseActivity the tap does nothing. forceClose defaults to false for the
         // backdrop tap.
         if (requireActivity() is BaseActivity) {
@@ -1115,3 +1120,57 @@ class ThirdPartyDetail : VODFragment() {
     }
 
 }
+
+/**
+ * Main navigation header row: the drawer button, shown as a back arrow with [isBackStyle], then
+ * the title, then the search button when [isSearch] is set. [onClickDrawer] and [onClickSearch]
+ * receive the clicks. The landing-page parts (greeting, animation, header tabs, offline mark) are
+ * switched off by this screen, which passes false for them.
+ */
+@Composable
+internal fun HeaderMain(
+    title: String,
+    isDrawer: Boolean,
+    isGreeting: Boolean,
+    isSearch: Boolean,
+    isAnimation: Boolean,
+    isTabVible: Boolean,
+    isOffline: Boolean,
+    isBackStyle: Boolean,
+    onClickDrawer: () -> Unit,
+    onClickSearch: () -> Unit,
+    onHeaderTabChange: (Int) -> Unit
+) {
+    Row(
+        modifier = Modifier.fillMaxSize(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        if (isDrawer || isBackStyle) {
+            IconButton(onClick = onClickDrawer, modifier = Modifier.size(36.dp)) {
+                Icon(
+                    if (isBackStyle) Icons.AutoMirrored.Filled.ArrowBack else Icons.Filled.Menu,
+                    contentDescription = stringResource(if (isBackStyle) R.string.back else R.string.menu),
+                    tint = npxColor.onPrimary
+                )
+            }
+        }
+        Text(
+            text = title,
+            modifier = Modifier
+                .weight(1f)
+                .semantics { heading() },
+            color = npxColor.onPrimary,
+            textAlign = TextAlign.Center,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+            style = npxTypography.h6
+        )
+        if (isSearch) {
+            IconButton(onClick = onClickSearch, modifier = Modifier.size(36.dp)) {
+                Icon(Icons.Filled.Search, contentDescription = null, tint = npxColor.onPrimary)
+            }
+        }
+    }
+}
+

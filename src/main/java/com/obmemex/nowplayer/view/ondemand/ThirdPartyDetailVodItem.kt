@@ -88,7 +88,7 @@ internal class ThirdPartyDetailVodItem(
                         // brandName is passed ahead of the chosen title.
                         OnDemandUtil.getPriorityString(
                             vodData.brandName,
-                            if (detail.isSingleProduct()) {
+                            if (detail.isSingleProduct) {
                                 // Single-product details show the episode title. All others show
                                 // the series title.
                                 vodData.episodeTitle

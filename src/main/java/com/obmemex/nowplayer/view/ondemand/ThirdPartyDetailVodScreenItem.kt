@@ -86,7 +86,7 @@ fun LazyGridItemScope.ThirdPartyDetailVodScreenItem(detail: ThirdPartyDetail,
                         // Only a click on the first tab logs a pixel, and the tag depends on
                         // whether the detail is a single product or a series.
                         if(index == 0) {
-                            if (detail.isSingleProduct()
+                            if (detail.isSingleProduct
                             ) {
                                 LoggingHelper.pixelLog(pixelTag = "OnDemandProductDetailRecommendedClick")
                             } else {

@@ -164,7 +164,7 @@ import kotlinx.coroutines.flow.flow
 @AndroidEntryPoint
 class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
 
-  private companion object {
+  internal companion object {
     const val EPISODES = 0
     const val TRAILERS = 1
 
@@ -172,30 +172,57 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
     const val EMPTY = 3
 
     const val MAX_RECOMMENDED_ITEM = 9
+
+        fun TL_SEASON(): Int {
+            return 0
+        }
+
+        fun TL_TRAILER(): Int {
+            return 1
+        }
+
+        fun TL_RECOMMENDED(): Int {
+            return 2
+        }
+
+        fun TL_MORE_LIKE(): Int {
+            return 3
+        }
+
+        internal fun readBoolState(state: MutableState<Boolean>): Boolean {
+            return state.value
+        }
+
+        internal fun readIntState(state: MutableState<Int>): Int {
+            return state.value
+        }
+
+        internal fun writeIntState(state: MutableState<Int>, value: Int) {
+            state.value = value
+        }
   }
 
-  private lateinit var vodViewModel: VODViewModel
+  lateinit var vodViewModel: VODViewModel
 
-  private val vodSingleDownloadState = MutableStateFlow(DownloadItemState())
-  private val vodEpDownloadState = mutableStateMapOf<String, DownloadItemState>()
+  internal val vodSingleDownloadState = MutableStateFlow(DownloadItemState())
+  internal val vodEpDownloadState = mutableStateMapOf<String, DownloadItemState>()
 
   private val watchListState = mutableStateOf<Boolean>(false)
 
   private var backupEpArray: Array<String>? = null
-  private val tabList = mutableListOf<Int>()
+  internal val tabList = mutableListOf<Int>()
 
-  private val selectedDownloadState = MutableStateFlow(DownloadItemState())
+  internal val selectedDownloadState = MutableStateFlow(DownloadItemState())
 
   private var trailerPlayedVE: String? = null
 
-  private val ratingState = MutableStateFlow(RatingState())
 
   private val shouldScrollToTop = mutableStateOf(false)
 
   /**
    * Span is 4 on tablets and 3 elsewhere.
    */
-  private val maxSpanSize = if (AppUtil.isTablet()) 4 else 3
+  internal val maxSpanSize = if (AppUtil.isTablet()) 4 else 3
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     LocalBroadcastManager.getInstance(NPXApplication.getInstance())
@@ -228,14 +255,14 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
     requireArguments().apply {
       /* initialize default data */
       val vodPage: String = getString("on_demand_page", "")
-      setSingleProduct(vodPage.startsWith("Half_In_PadVODSingle"))
-      setParentNodeId(getString("selected_parent_node", ""))
-      setNodeId(getString("selected_node", ""))
-      setGenreId(getString("selected_genre", ""))
-      setSubId(getString("selected_subgenre", ""))
+      isSingleProduct = vodPage.startsWith("Half_In_PadVODSingle")
+      parentNodeId = getString("selected_parent_node", "")
+      nodeId = getString("selected_node", "")
+      genreId = getString("selected_genre", "")
+      subId = getString("selected_subgenre", "")
 
       if (containsKey("land_ref")) {
-        setRef(getString("land_ref", ""))
+        ref = getString("land_ref", "")
       }
       if (containsKey("ve_series_array")) {
         backupEpArray = getStringArray("ve_series_array")
@@ -245,14 +272,14 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
       vodViewModel =
         VODViewModel(
           apiManager,
-          isSingleProduct(),
-          getNodeId()!!,
-          getParentNodeId(),
+          isSingleProduct,
+          nodeId!!,
+          parentNodeId,
           backupEpArray,
         )
       ratingState.update {
         it.copy(
-          nodeId = getNodeId()
+          id = nodeId
         )
       }
     }
@@ -305,12 +332,12 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
   private fun updateLayout(input: VODViewModel.DataLoadState) {
     // Cleared on every load so a reload does not append duplicate tabs.
     tabList.clear()
-    setDisplayData(input.vodData)
-    setVE(if (getDisplayData() is M_VODSeries) (getDisplayData() as M_VODSeries).isVE() else OnDemandUtil.isVE(
-      getDisplayData()
-    ))
+    displayData = input.vodData
+    isVE = if (displayData is M_VODSeries) (displayData as M_VODSeries).isVE else OnDemandUtil.isVE(
+      displayData
+    )
 
-    getDisplayData()?.apply {
+    displayData?.apply {
       checkWatchlist()
       getRating(lifecycleScope)
 
@@ -336,8 +363,8 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
   }
 
   private fun updateDownloadItemStatusManually() {
-    getDisplayData()?.let { displayData ->
-      if (this.isSingleProduct()) {
+    displayData?.let { displayData ->
+      if (this.isSingleProduct) {
         vodSingleDownloadState.update {
           // updateDownloadItemState mutates the state it is given, so a copy is passed; otherwise
           // the flow's current value would change in place before update assigns it.
@@ -349,7 +376,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         displayData.episode?.forEach { episode ->
           if (OnDemandUtil.isDownloadable(
               episode,
-              displayData.isSubscribed || (OnDemandUtil.isFree(episode) && getVeDetail() == null)
+              displayData.isSubscribed || (OnDemandUtil.isFree(episode) && veDetail == null)
             )
           ) {
             vodEpDownloadState[episode.episodeId] =
@@ -434,6 +461,8 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                                 vertical = 2.dp
                             )
                     ) {
+                        // Back, close and share buttons of the tablet card
+                        VodScreenConstraintContent(remember { mutableStateOf(Unit) }, this, {}, this@VODDetail2)()
                     }
 
                     // fillMaxSize inside the Column takes the height left below the 40dp row
@@ -462,27 +491,10 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
 
 
 
-    lateinit var vodViewModel: VODViewModel
-    /**
-     * Backs the download bottom sheet, which is reset when the sheet is dismissed from inside.
-     */
-    val selectedDownloadState = MutableStateFlow(DownloadItemState())
 
-    /**
-     * Holds the nodeId of the VE whose trailer was played, or null when no rental offer is
-     * pending.
-     */
-    private var trailerPlayedVE: String? = null
 
-    /**
-     * Compose state, so setting it from outside the composable triggers a recomposition that
-     * performs the scroll.
-     */
-    private val shouldScrollToTop: MutableState<Boolean> = mutableStateOf(false)
 
-    val maxSpanSize = 0
 
-    private companion object
 
     // Detail page: artwork header, content grid, top bar and download sheet,
     // followed by the side effects for the current load state.
@@ -512,8 +524,8 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         val showMore = remember { mutableStateOf(false) }
 
         // Not remembered: a new flow is created on every recomposition
-        val showMoreRowContent: MutableStateFlow<List<Any>> =
-            MutableStateFlow<List<Any>>(emptyList())
+        val showMoreRowContent: MutableStateFlow<List<String>> =
+            MutableStateFlow<List<String>>(emptyList())
 
         val isDialogOpen = remember { mutableStateOf(false) }
 
@@ -607,10 +619,10 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     verticalArrangement = Arrangement.Top,
                     horizontalArrangement = Arrangement.Center
                 ) {
-                    buildGridContent(
-                        detailItem, this@VODDetail2, uiState, vodScreenHeight,
+                    buildDetailGrid(
+                        detailItem, uiState, vodScreenHeight,
                         vodScreenWidth, coroutineScope, isBottomSheetOpen, showMore, episodes,
-                        isDialogOpen, showMoreRowContent
+                        isDialogOpen, showMoreRowContent, this
                     )
                 }
                 // The season dialog needs both the VOD data and the brand series items. If either
@@ -846,7 +858,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     uiState.value.vodData?.let { vodData ->
                         updateDownloadItemStatusManually()
                         val veDetail = uiState.value.veDetail
-                        if (veDetail != null && isVE()) {
+                        if (veDetail != null && isVE) {
                             val veItem = if (uiState.value.veDetail == null) {
                                 null
                             } else {
@@ -859,7 +871,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                                 if (!OnDemandUtil.isVERented(veItem) && !OnDemandUtil.isFreeVE(veItem)) {
                                     rentVE(
                                         getSelectedVODForVE(vodData),
-                                        if (isSingleProduct()) null else vodData as DataModels.NPXGetVodSeriesDetailDataModel,
+                                        if (isSingleProduct) null else vodData as DataModels.NPXGetVodSeriesDetailDataModel,
                                         veItem,
                                         "",
                                         parentNodeId
@@ -884,42 +896,12 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
 
 
 
-    companion object {
-        fun TL_SEASON(): Int {
-            return 0
-        }
 
-        fun TL_TRAILER(): Int {
-            return 1
-        }
-
-        fun TL_RECOMMENDED(): Int {
-            return 2
-        }
-
-        fun TL_MORE_LIKE(): Int {
-            return 3
-        }
-    }
-
-    internal val tabList: List<Int>?
-    internal val maxSpanSize: Int
-
-    internal fun readBoolState(state: MutableState<Boolean>): Boolean {
-        return state.value
-    }
 
     internal fun writeBoolState(state: MutableState<Boolean>, value: Boolean) {
         state.value = value
     }
 
-    internal fun readIntState(state: MutableState<Int>): Int {
-        return state.value
-    }
-
-    internal fun writeIntState(state: MutableState<Int>, value: Int) {
-        state.value = value
-    }
 
     internal fun readFlagState(state: MutableState<Boolean>): Boolean {
         return state.value
@@ -940,22 +922,22 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         isExpanded: MutableState<Boolean>,
         tabNo: MutableState<Int>,
         showBottomDialog: MutableState<Boolean>,
-        isFabVisible: MutableStateFlow<Boolean>,
+        isFabVisible: MutableStateFlow<List<String>>,
         listState: LazyGridScope
     ) {
         // The fixed header items all span maxSpanSize, so each one fills a whole row above the tab
         // content.
         listState.item(key = "shadow", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }, contentType = "dummy") {
-            ShadowItem(shadowHeight)
+            with(VODDetail2BackdropItem(shadowHeight)) { invoke() }
         }
         listState.item(key = "title", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }, contentType = "title") {
-            TitleItem(dataState, firstVisibleItem, this@VODDetail2)
+            VODDetailItemContent(dataState, firstVisibleItem, this@VODDetail2)(this)
         }
         listState.item(key = "coming_soon", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }, contentType = "coming_soon") {
-            ComingSoonItem(dataState)
+            VodDetailComingSoonTag(dataState)
         }
         listState.item(key = "metadata_1", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }, contentType = "metadata_1") {
-            MetadataItem(
+            VodDetailLanguages(
                 dataState
             )
         }
@@ -972,31 +954,31 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     null
                 if (text != null) {
                     listState.item(key = "rented_expired_date", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }, contentType = "label") {
-                        RentedExpiredLabel(text)
+                        with(VODDetailDateItem(text)) { Item() }
                     }
                 }
             }
         }
         listState.item(key = "buttons", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }, contentType = "buttons") {
-            ButtonsItem(
+            with(VODDetailHeaderItem(
                 dataState,
                 this@VODDetail2,
                 scope,
                 detailData,
                 scrollToDown
-            )
+            )) { Content() }
         }
         listState.item(key = "header", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }, contentType = "header") {
-            HeaderItem(dataState, this@VODDetail2, isExpanded)
+            VodDetailItem(dataState, this@VODDetail2, isExpanded)(this)
         }
         listState.item(key = "spacer", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }, contentType = "dummy") {
-            SpacerItem()
+            ComposableSingletonsVODDetail2.lambda_4(this)
         }
 
         // The tab row is left out when tabList is empty or its first entry is TL_MORE_LIKE.
         if (!this@VODDetail2.tabList.isNullOrEmpty() && TL_MORE_LIKE() != this@VODDetail2.tabList!![0]) {
             listState.item(key = "tab", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }, contentType = "tab") {
-                TabItem(this@VODDetail2, tabNo)
+                VODDetailTabSection(this@VODDetail2, tabNo)
             }
         }
         // The selected tab index must be inside tabList. Otherwise no tab content is added below
@@ -1014,7 +996,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                                 // to pick from.
                                 if (this.items != null && items!!.size > 1) {
                                     listState.item(key = "season_btn", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }, contentType = "season_btn") {
-                                        SeasonButtonItem(
+                                        SeasonButton(
                                             vodData, showBottomDialog
                                         )
                                     }
@@ -1029,20 +1011,20 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                                 key = { vodData.episode[it].episodeId },
                                 span = { GridItemSpan(this@VODDetail2.maxSpanSize) }, contentType = { "episode" }
                             ) {
-                                EpisodeItem(
+                                with(VODDetail2EpisodeItemContent(
                                     vodData,
                                     this@VODDetail2,
                                     dataState,
                                     isFabVisible,
                                     scope,
                                     scrollToDown
-                                )
+                                )) { invoke(it) }
                             }
                         } else {
                             // A placeholder is shown when there are no episodes. If vodData is
                             // null, nothing is added for this tab.
                             listState.item(key = "episode_empty", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }) {
-                                EpisodeEmptyItem()
+                                ComposableSingletonsVODDetail2.lambda_6(this)
                             }
                         }
                     }
@@ -1064,11 +1046,11 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                                     span = { GridItemSpan(spanCount) },
                                     contentType = { "trailer" }
                                 ) {
-                                    TrailerItem(
+                                    with(VODDetail2TrailerItemContent(
                                         this@with, dataState,
                                         firstVisibleItem, this@VODDetail2, detailData,
                                         1.667f
-                                    )
+                                    )) { invoke(it) }
                                 }
                             }
                         }
@@ -1093,17 +1075,17 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                                 span = { GridItemSpan(1) },
                                 contentType = { "recommended" }
                             ) {
-                                RecommendedItem(
+                                with(VodMoreLikeThisItem(
                                     this@with,
                                     this@VODDetail2,
                                     firstVisibleItem,
                                     (firstVisibleItem / (0.667f)) + 60,
-                                )
+                                )) { invoke(it) }
                             }
                         }
                     } else {
                         listState.item(key = "recommended_empty", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }) {
-                            RecommendedEmptyItem()
+                            ComposableSingletonsVODDetail2.lambda_7(this)
                         }
                     }
                 }
@@ -1111,7 +1093,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                 TL_MORE_LIKE() -> {
                     // This tab only ever shows an empty item here.
                     listState.item(key = "empty", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }) {
-                        EmptyItem()
+                        ComposableSingletonsVODDetail2.lambda_8(this)
                     }
                 }
             }
@@ -1119,7 +1101,6 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
     }
 
 
-    private val selectedDownloadState = MutableStateFlow(DownloadItemState("", "", 0.0f))
 
     // Draws one episode card with its play, cast, download and pin actions.
     @Composable
@@ -1549,7 +1530,6 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         }
     }
 
-    private companion object
 
 
     // Season picker dialog: filters out the current series, prepares the
@@ -1609,13 +1589,13 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                 ),
             ) {
                 // Both the full array and the filtered list are passed.
-                SeasonDialogContent(
+                SeasonDialog(
                     modifier = modifier,
                     request = request,
-                    state = state,
-                    models = models,
-                    fragment = this@VODDetail2,
-                    filteredSeasonList = filteredSeasonList
+                    showDialog = state,
+                    seasonList = models,
+                    detail = this@VODDetail2,
+                    seasonListWithoutCurrentSeason = filteredSeasonList
                 )
             }
         }
@@ -1627,9 +1607,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
      * Compose state, so a change recomposes the watchlist button with the other icon, label and
      * action.
      */
-    private val watchListState: MutableState<Boolean> = mutableStateOf(false)
 
-    private companion object
 
     @Composable
     fun initHeaderButtons(
@@ -1674,7 +1652,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     iconResId = com.obmemex.nowplayer.R.drawable.ic_trailer,
                     labelText = stringResource(com.obmemex.nowplayer.R.string.trailer),
                     onClick = {
-                        playTrailer(getNodeId(), productDetailModel, trailer)
+                        playTrailer(nodeId, productDetailModel, trailer)
                     }
                 )
             }
@@ -1766,7 +1744,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     isUserSubscribed && OnDemandUtilExtension.isVodValidInPeriod(
                         vod,
                         productDetailModel,
-                        getParentNodeId()
+                        parentNodeId
                     )
                 )
             }
@@ -1784,7 +1762,6 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
 
 
 
-    private companion object
 
     /********** UI **********/
     // Initiate CTA button
@@ -2108,13 +2085,13 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                             HeaderOrangeButton(
                                 modifier = outlinedBtn,
                                 text = text,
-                                onClick = { initCTAButton212211206205(rentVod, serModel, geoInfo) }
+                                onClick = { initCtaButtonSeriesRentA(rentVod, serModel, geoInfo) }
                             )
                         } else {
                             HeaderOutlinedButton(
                                 modifier = outlinedBtn,
                                 text = text,
-                                onClick = { initCTAButton212211210209(rentVod, serModel, geoInfo) }
+                                onClick = { initCtaButtonSeriesRentB(rentVod, serModel, geoInfo) }
                             )
                         }
                     }
@@ -2147,19 +2124,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
     }
 
 
-    private lateinit var vodViewModel: VODViewModel
-    private val vodSingleDownloadState = MutableStateFlow(DownloadItemState())
-    /**
-     * Keyed by episodeId, and holds one entry per listed episode.
-     */
-    private val vodEpDownloadState = mutableStateMapOf<String, DownloadItemState>()
-    private val watchListState: MutableState<Boolean> = mutableStateOf(false)
-    private var backupEpArray: Array<String?>? = null
-    private val selectedDownloadState: MutableStateFlow<DownloadItemState> = MutableStateFlow(DownloadItemState())
-    private val shouldScrollToTop: MutableState<Boolean> = mutableStateOf(false)
-    private var trailerPlayedVE: String? = null
 
-    private companion object
 
     // Rent action for a VE under the given series
     private fun initCtaButtonSeriesRentA(
@@ -2250,7 +2215,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         }
     }
 
-    private fun pixelLogForClickItem(
+    internal fun pixelLogForClickItem(
         item: NPXMoreLikeThisRecommendationModel,
         type: String?
     ) {
@@ -2340,7 +2305,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         }
     }
 
-    private fun closeInTablet(isFullFragment: Boolean = false) {
+    internal fun closeInTablet(isFullFragment: Boolean = false) {
         // Activities other than BaseActivity have no half fragments to close, so this does nothing
         // there.
         if (requireActivity() !is BaseActivity) return
@@ -2498,7 +2463,6 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         shouldScrollToTop.value = true
     }
 
-    private companion object
 
     /**
      * Download specific
@@ -2553,6 +2517,15 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
     }
 
     /**
+     * Season dialog specific: the id of the selected filter chip
+     */
+    class VodDialogState(
+        val selectedChip: MutableState<Int> = mutableStateOf(VODDetailsConstants.FILTER_INDEX_ZERO)
+    )
+
+    internal val vodDialogState = VodDialogState()
+
+    /**
      * Rating specific
      */
     data class RatingState(
@@ -2596,7 +2569,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         // Dismisses without any update when the rating is unchanged, there is no display data, or
         // the user is not logged in and bound.
         if (newRating == ratingState.value.rating
-            || this.getDisplayData() == null
+            || this.displayData == null
             || !NowIDClient.getInstance().isLoggedIn
             || !NowIDClient.getInstance().isFSABound
         ) {
@@ -2609,7 +2582,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                         callbackFlow<Boolean> {
                             // Rechecked inside the coroutine against the state captured at launch.
                             // A false result keeps the old state but still dismisses.
-                            trySend(this@VODDetail2.getDisplayData() != null && newRating != state.rating)
+                            trySend(this@VODDetail2.displayData != null && newRating != state.rating)
                             close()
                             awaitClose()
                         },

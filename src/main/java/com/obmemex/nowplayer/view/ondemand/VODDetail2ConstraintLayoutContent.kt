@@ -148,9 +148,7 @@ class VODDetail2ConstraintLayoutContent(val contentTracker: MutableState<Unit>,
                 vertical = LayoutDimensions.mediumPadding
             )) {
                 // The current season is never listed. An empty list leaves the grid blank.
-                itemsIndexed(seasonListWithoutCurrentSeason) { index, item ->
-                    OtherSeasonItemView(item,index,showDialog,detail)
-                }
+                SeasonGridItems(seasonListWithoutCurrentSeason, showDialog, detail)(this)
             }
         }
         // The callback fires only when this composition changed the helpers. SideEffect runs it

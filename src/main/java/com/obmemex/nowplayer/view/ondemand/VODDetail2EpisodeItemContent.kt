@@ -31,12 +31,12 @@ class VODDetail2EpisodeItemContent(
         val series = vod as M_VODSeries
         val dlState = outer.vodEpDownloadState[episode.episodeId]
         outer.EpisodeItem(
-            vod = series,
-            item = episode,
-            veDetail = dataState.value.veDetail,
-            bookmarks = dataState.value.bookmarks,
-            expandedIndex = expandedIndex,
-            dlState = dlState,
+            series,
+            episode,
+            dataState.value.veDetail,
+            dataState.value.bookmarks,
+            expandedIndex,
+            dlState,
         ) {
             // The sheet flag is set from a coroutine on scope rather than directly inside the item
             // callback.

@@ -22,7 +22,7 @@ class VODDetail2TrailerItemContent(
     private val dataState: State<VODViewModel.DataLoadState>,
     private val cellWidth: Int,
     private val outer: VODDetail2,
-    private val selectedVE: WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel,
+    private val selectedVE: WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel?,
     private val ratio: Float,
 ) {
 
@@ -31,14 +31,14 @@ class VODDetail2TrailerItemContent(
         // Indices at or past bv.size get a blank filler cell instead of a trailer card.
         if (index < bv.size) {
             TrailerCard(
-                vod = bv[index],
-                rightsMgmt = dataState.value.vodData?.landscapeImage2,
-                cellWidth = cellWidth,
+                item = bv[index],
+                priority = dataState.value.vodData?.landscapeImage2,
+                width = cellWidth,
             ) {
                 outer.playTrailer(
                     nodeId = outer.nodeId,
-                    ve = selectedVE,
-                    vod = bv[index]
+                    veProduct = selectedVE,
+                    trailer = bv[index]
                 )
                 true
             }

@@ -29,7 +29,7 @@ class VODDetailHeaderItem(
     private val state: State<VODViewModel.DataLoadState>,
     private val detail: VODDetail2,
     private val scope: CoroutineScope,
-    private val selectedVE: WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel,
+    private val selectedVE: WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel?,
     private val showBottomSheet: MutableState<Boolean>,
 ) {
     @Composable
@@ -55,12 +55,12 @@ class VODDetailHeaderItem(
                 crossAxisAlignment = FlowCrossAxisAlignment.Start
             ) {
                 detail.initHeaderButtons(
-                    isVE = detail.isVE(),
+                    isHasChild = detail.isVE,
                     scope = scope,
-                    dataState = state.value,
-                    selectedVE = selectedVE,
-                    vodDownloadState = detail.vodSingleDownloadState,
-                    ratingState = detail.ratingState,
+                    state = state.value,
+                    productDetailModel = selectedVE,
+                    downloadItem = detail.vodSingleDownloadState,
+                    rating = detail.ratingState,
                 ) {
                     // The click work runs in scope rather than inside the composable.
                     scope.launch {
@@ -103,12 +103,12 @@ class VODDetailHeaderItem(
             ) {
                 // Same click handling as the tablet branch. Keep the two in step.
                 detail.initHeaderButtons(
-                    isVE = detail.isVE(),
+                    isHasChild = detail.isVE,
                     scope = scope,
-                    dataState = state.value,
-                    selectedVE = selectedVE,
-                    vodDownloadState = detail.vodSingleDownloadState,
-                    ratingState = detail.ratingState,
+                    state = state.value,
+                    productDetailModel = selectedVE,
+                    downloadItem = detail.vodSingleDownloadState,
+                    rating = detail.ratingState,
                 ) {
                     scope.launch {
                         detail.pixelLogVOD("ProductDetailDownloadButtonClick")

@@ -69,9 +69,9 @@ internal class VODDetailItemContent(val state: State<VODViewModel.DataLoadState>
                         )
                     }
                     // Without remember keys the title is computed once, and later changes to
-                    // vodData or isSingleProduct() do not update it.
+                    // vodData or isSingleProduct do not update it.
                     val screenTitle = remember {
-                        OnDemandUtil.getPriorityString(vodObj.brandName, if(owner.isSingleProduct()) vodObj.episodeTitle else vodObj.seriesTitle)
+                        OnDemandUtil.getPriorityString(vodObj.brandName, if(owner.isSingleProduct) vodObj.episodeTitle else vodObj.seriesTitle)
                     }
                     // Read outside remember because stringResource is composable and cannot run
                     // inside the remember calculation.

@@ -65,10 +65,10 @@ internal fun LazyGridItemScope.VODDetailTabSection(detail: VODDetail2, selectedT
                 .padding(top = 8.dp)
                 .height(30.dp),
             containerColor = npxColor.primary,
-            indicator = { tabPositions -> VODDetailTabIndicator(selectedTabIndex, tabPositions) },
+            indicator = { tabPositions -> TabIndicator(selectedTabIndex)(tabPositions) },
             divider = { },
             tabs = {
-                VODDetailTabs(detail, selectedTabIndex)
+                TabRowContent(detail, selectedTabIndex)()
             },
         )
     }

@@ -41,16 +41,16 @@ open class VODFragment: BaseCheckoutFragment() {
         var isDataUpdating = false
     }
 
-    protected var nodeId: String? = null
+    var nodeId: String? = null
     protected var genreId: String? = null
     protected var subId: String? = null
     protected var ref: String? = null
-    protected var isSingleProduct = false
+    var isSingleProduct = false
 
-    protected var isVE = false
+    var isVE = false
     protected var checkoutProductId: String? = ""
 
-    protected var displayData: NPXGetVodMoreOptionVodModel? = null
+    var displayData: NPXGetVodMoreOptionVodModel? = null
     protected var watchListCache: NPXMyNowCheckVodInWatchlistOutputModel? = null
 
     protected val isAllowDCB = mutableStateOf(false)
@@ -104,7 +104,7 @@ open class VODFragment: BaseCheckoutFragment() {
         super.onPause()
     }
 
-    protected fun pixelLogVOD(eventName: String?) {
+    fun pixelLogVOD(eventName: String?) {
         val extra = Bundle()
         extra.putString("productID", nodeId)
         extra.putString("productType", if (isSingleProduct) "product" else "series")

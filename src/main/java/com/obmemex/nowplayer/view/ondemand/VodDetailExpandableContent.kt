@@ -109,21 +109,21 @@ class VodDetailExpandableContent(
                 val actors = remember { OnDemandUtil.getTagStringArray(vod.actors) }
                 if (actors.isNotEmpty()) {
                     // Keyed on detail, so a new search object is built only if detail changes.
-                    val castSearch = remember(detail) { VodDetailCastSearch(detail) }
+                    val castSearch = remember(detail) { GotoSearchPageReference(detail) }
                     SearchableTag(
-                        label = stringResource(R.string.vod2_cast),
+                        title = stringResource(R.string.vod2_cast),
                         tags = actors,
-                        search = castSearch
+                        gotoSearch = castSearch
                     )
                 }
 
                 val directors = remember { OnDemandUtil.getTagStringArray(vod.director) }
                 if (directors.isNotEmpty()) {
-                    val directorSearch = remember(detail) { VodDetailDirectorSearch(detail) }
+                    val directorSearch = remember(detail) { GotoSearchPageReference2(detail) }
                     SearchableTag(
-                        label = stringResource(R.string.directors),
+                        title = stringResource(R.string.directors),
                         tags = directors,
-                        search = directorSearch
+                        gotoSearch = directorSearch
                     )
                 }
 
@@ -301,7 +301,7 @@ class VodDetailExpandableContent(
             colors = ButtonDefaults.textButtonColors(),
             contentPadding = PaddingValues(horizontal = 0.dp, vertical = 0.dp),
         ) {
-            VodDetailButtonContent(headerExpanded, angle)
+            ExpandButtonContent(headerExpanded, angle)(this)
         }
     }
 

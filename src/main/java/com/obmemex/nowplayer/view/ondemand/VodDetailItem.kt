@@ -21,9 +21,9 @@ internal class VodDetailItem(
         // Reading state.value here recomposes this item when the load state changes. Nothing is
         // drawn until vodData is non-null.
         state.value.vodData?.let { vd ->
-            ExpandableContent(
-                ExpandableContentBody(detail, vd, headerExpanded)
-            )
+            ExpandableContent {
+                with(VodDetailExpandableContent(detail, vd, headerExpanded)) { ExpandableContent() }
+            }
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.painterResource
 
 import com.obmemex.nowplayer.R
 
-private class VodDetailRatingIcon(private val ratingState: VODDetail2.RatingState) : @Composable () -> Unit {
+internal class VodDetailRatingIcon(private val ratingState: VODDetail2.RatingState) : @Composable () -> Unit {
     //---------------------------------------------------------------------
     @Composable
     override fun invoke() {

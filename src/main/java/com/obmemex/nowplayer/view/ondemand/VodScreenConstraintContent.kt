@@ -36,30 +36,30 @@ internal class VodScreenConstraintContent(
         val (likeBtn, dislikeBtn, listBtn) = scope.createRefs()
         with(scope) {
             IconButton(
-                onClick = VodScreenAction1(detail),
+                onClick = VODDetailBackAction(detail),
                 modifier = Modifier
                     .size(40.dp)
-                    .constrainAs(likeBtn, VodScreenConstrain1()),
-                content = VodScreenIconContent1()
+                    .constrainAs(likeBtn, VODDetailTopConstraints),
+                content = ComposableSingletonsVODDetail2.lambda_1
             )
             IconButton(
-                onClick = VodScreenAction2(detail),
+                onClick = VODDetailCloseInTabletAction(detail),
                 modifier = Modifier
                     .size(40.dp)
-                    .constrainAs(dislikeBtn, VodScreenConstrain2()),
-                content = VodScreenIconContent2()
+                    .constrainAs(dislikeBtn, VODDetailEndConstraints),
+                content = ComposableSingletonsVODDetail2.lambda_2
             )
             // The list button appears only once the loaded state carries vodData. Until then it is
             // absent, and nothing is constrained to it.
             val vodData = ((detail.vodViewModel.uiState.collectAsState().value as VODViewModel.DataLoadState).vodData)
             vodData?.let { data ->
                 IconButton(
-                    onClick = VodScreenAction3(detail, data),
+                    onClick = VODDetailShareAction(detail, data),
                     modifier = Modifier
                         .size(40.dp)
-                        .constrainAs(listBtn, VodScreenFocus(dislikeBtn))
+                        .constrainAs(listBtn, VODDetailCloseButtonConstraints(dislikeBtn))
                         .focusable(false),
-                    content = VodScreenIconContent3()
+                    content = ComposableSingletonsVODDetail2.lambda_3
                 )
             }
         }

@@ -77,6 +77,15 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import coil.compose.rememberAsyncImagePainter
 import com.obmemex.nowplayer.composeUI.ComposeImageUtils
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.rememberTextMeasurer
+import androidx.compose.ui.unit.Constraints
+import com.obmemex.nowplayer.composeUI.dimmed_gray
+import com.obmemex.nowplayer.composeUI.vod_label_light_gray
+import java.util.Date
 
 /**
  * Pill-shaped header button filled with the secondary colour.
@@ -358,15 +367,15 @@ fun PlayablePoster(
         backgroundColor = npxColor.primary,
         content = {
             PlayablePosterContent(
-                size = size,
-                offset = offset,
-                enabled = enabled,
-                playButtonSize = playButtonSize,
-                title = title,
-                subtitle = subtitle,
-                contentScale = contentScale,
-                label = label,
-            )
+                size,
+                offset,
+                enabled,
+                playButtonSize,
+                title,
+                subtitle,
+                contentScale,
+                label,
+            )()
         }
     )
 }
@@ -893,3 +902,136 @@ fun VODCard(
         }
     }
 }
+
+/**
+ * Text clamped to [maxLines]. Only text that overflows becomes tappable ([onContentClick]); the
+ * caller's [expanded] flag shows it whole.
+ */
+@Composable
+fun ExpandableTextView(
+    modifier: Modifier,
+    text: String,
+    style: TextStyle,
+    maxLines: Int,
+    color: Color,
+    expanded: Boolean,
+    onContentClick: () -> Unit
+) {
+    BoxWithConstraints(modifier = modifier) {
+        val textMeasurer = rememberTextMeasurer()
+        // Measured at the clamped line count, so the flag stays set while the text is expanded.
+        val isEllipsized = remember(text, style, maxLines, constraints.maxWidth) {
+            mutableStateOf(
+                textMeasurer.measure(
+                    text = text,
+                    style = style,
+                    maxLines = maxLines,
+                    constraints = Constraints(maxWidth = constraints.maxWidth)
+                ).hasVisualOverflow
+            )
+        }
+        TextContentPlaceable(onContentClick, Modifier, isEllipsized, expanded, text, maxLines)()
+    }
+}
+
+/**
+ * Tags under an episode card: its subtitle languages and, when [endDate] is set (above 0), the
+ * date the episode leaves the service.
+ */
+@Composable
+fun EpisodeCardTags(item: DataModels.NPXGetVodProductDetailU3DataModel, endDate: Long) {
+    val subtitleLanguage = item.subtitleLanguageShort
+    if (!subtitleLanguage.isNullOrEmpty()) {
+        LabelWithIconRow(
+            iconSize = 24.dp,
+            iconRes = R.drawable.ic_meta_subtitle,
+            text = subtitleLanguage,
+        )
+    }
+    if (endDate > 0) {
+        Label(
+            freeText = stringResource(R.string.ends) + " " + DateUtil.dateToString(Date(endDate), stringResource(R.string.date_format)),
+            iconSize = 24.dp,
+        )
+    }
+}
+
+/**
+ * [content] with the bookmark progress bar under it; a [progress] of 0 or less draws no bar.
+ */
+@Composable
+fun ButtonWithProgress(
+    modifier: Modifier,
+    progress: Float,
+    content: @Composable () -> Unit
+) {
+    Column(modifier = modifier) {
+        content()
+        if (progress > 0f) {
+            LinearProgressIndicator(
+                progress = { progress },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(4.dp),
+                color = npxColor.onPrimary,
+                trackColor = dimmed_gray,
+                gapSize = 0.dp,
+                drawStopIndicator = { },
+            )
+        }
+    }
+}
+
+/**
+ * One line of metadata text as tall as an icon of [iconSize].
+ */
+@Composable
+fun Label(freeText: String, iconSize: Dp, modifier: Modifier = Modifier) {
+    Text(
+        text = freeText,
+        modifier = modifier
+            .heightIn(min = iconSize)
+            .wrapContentHeight(Alignment.CenterVertically),
+        color = vod_label_light_gray,
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis,
+        style = npxTypography.body2
+    )
+}
+
+/**
+ * Icon followed by a [Label]; an empty [text] shows the icon alone.
+ */
+@Composable
+fun LabelWithIconRow(iconSize: Dp, @DrawableRes iconRes: Int, text: String, modifier: Modifier = Modifier) {
+    Row(
+        modifier = modifier,
+        horizontalArrangement = Arrangement.spacedBy(LayoutDimensions.smallPadding),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(
+            painter = painterResource(iconRes),
+            contentDescription = "",
+            modifier = Modifier.size(iconSize),
+            tint = vod_label_light_gray
+        )
+        if (text.isNotEmpty()) {
+            Label(freeText = text, iconSize = iconSize)
+        }
+    }
+}
+
+/**
+ * One line of the metadata under the synopsis (duration, end date, languages, version).
+ */
+@Composable
+fun UpperMetadataLine(label: String, style: TextStyle = npxTypography.body2) {
+    Text(
+        text = label,
+        color = vod_meta_light_gray,
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis,
+        style = style
+    )
+}
+
