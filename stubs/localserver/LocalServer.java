@@ -63,10 +63,10 @@ public class LocalServer {
         server.add(new CheckoutRoutes());
         server.add(new ControlProxyRoutes());
         server.add(new MyNowRoutes());
+        server.add(new CatalogRoutes());
         server.add(new RecommendationRoutes());
         server.add(new StbRoutes());
         server.add(new BannerAdRoutes());
-        server.add(new CatalogRoutes());
         server.add(new WtRoutes());
         server.add(new ITGRoutes());
         server.add(new AdRoutes());
