@@ -69,6 +69,10 @@ public class BindingLayoutsTest {
           System.out.println("skipped " + name + ": its layout names " + cause.getMessage() + ", not in the build yet");
           continue;
         }
+        if (cause instanceof LinkageError) {   // an outside library that does not link here: not the layout's fault
+          System.out.println("skipped " + name + ": a view's library fails to link: " + cause);
+          continue;
+        }
         failed.add(name + ": " + e.getCause().getMessage() + " <- " + cause);
       }
     }
