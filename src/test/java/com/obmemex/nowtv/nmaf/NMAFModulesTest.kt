@@ -165,4 +165,12 @@ class NMAFModulesTest {
         } as GenreList
         assertEquals(listOf("VOD0002", "VOD0004", "VE0003"), list.recommendations.map { it.product_id_t })
     }
+
+    @Test fun everyServerPatternAndFixedHostLeadsToTheLocalServer() {
+        val networking = NMAFNetworking.getSharedInstance()
+        assertEquals("${server.url()}/webtvapi/15/8/updateSession", networking.translatePattern("[prefix_webtvapi]/updateSession", "8"))
+        assertEquals("${server.url()}/id.now.com/nowidform/login", NMAFNetworking.serverUrl("https://id.now.com/nowidform/login"))
+        // an unknown pattern stays as it is (the downloader falls back on it)
+        assertEquals("[subtitle_config]", networking.translatePattern("[subtitle_config]", null))
+    }
 }
