@@ -839,7 +839,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             } else {
                 // Doomsday switch
                 OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).build();
-                Request request = new Request.Builder().get().url("https://config.example/config.json").build();
+                Request request = new Request.Builder().get().url(NMAFNetworking.serverUrl("https://config.example/config.json")).build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
