@@ -40,16 +40,19 @@ class NMAFModulesTest {
     @Before fun startFramework() {
         server = LocalServer.start(0)
         System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
-        val params = hashMapOf(
-            "NMAFInitParam_OfflineMode" to "N",
-            "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
-            "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID",
-            "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y",
-            "NMAFNInitParam_IgnoreCallbackNPE" to "Y",
-        )
-        val launched = await<Int> { done -> NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(NPX::class.java), done::invoke) }
-        assertEquals(0, launched)
+        assertEquals(0, initialize(params))
     }
+
+    private val params = hashMapOf(
+        "NMAFInitParam_OfflineMode" to "N",
+        "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
+        "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID",
+        "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y",
+        "NMAFNInitParam_IgnoreCallbackNPE" to "Y",
+    )
+
+    private fun initialize(params: HashMap<String, String>): Int =
+        await { done -> NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(NPX::class.java), done::invoke) }
 
     @After fun stopServer() {
         System.clearProperty(NMAFNetworking.SERVER_SETTING)
@@ -172,5 +175,13 @@ class NMAFModulesTest {
         assertEquals("${server.url()}/id.now.com/nowidform/login", NMAFNetworking.serverUrl("https://id.now.com/nowidform/login"))
         // an unknown pattern stays as it is (the downloader falls back on it)
         assertEquals("[subtitle_config]", networking.translatePattern("[subtitle_config]", null))
+    }
+
+    @Test fun offlineTheFrameworkRestoresTheSignedInUserFromItsSnapshot() {
+        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        server.stop()
+        assertEquals(0, initialize(HashMap(params + ("NMAFInitParam_OfflineMode" to "Y"))))
+        assertEquals("NP10001", NMAFnowID.getSharedInstance().npid)
+        assertTrue(NMAFFramework.getSharedInstance().isOfflineMode)
     }
 }

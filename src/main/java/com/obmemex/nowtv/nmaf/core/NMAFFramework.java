@@ -19,8 +19,8 @@ import java.util.List;
 The module container. initializeFramework resolves the modules' dependencies (each module class
 may declare a static _frameworkGetDependencies()), creates each module once, initializes them in
 dependency order, launches them one after another and reports the first non-zero result (0 when
-all went well). In offline mode the modules are restored from their last snapshot instead of
-being launched.
+all went well). In offline mode the modules are restored from their last snapshot (saved after an online
+launch and after every event) instead of being launched.
  */
 public class NMAFFramework {
     private static final String TAG = "NMAFFramework";
@@ -156,7 +156,8 @@ public class NMAFFramework {
     private boolean loadSnapshots() {
         String saved = getPreferences().getString(PREF_SNAPSHOT, null);
         if (saved == null) {
-            return false;
+            // never launched online: the modules start empty
+            return true;
         }
         Gson gson = new Gson();
         try {
@@ -201,6 +202,10 @@ public class NMAFFramework {
     public void publishEvent(String eventName, HashMap<String, Object> eventBundle) {
         for (NMAFBaseModule module : new ArrayList<>(modules)) {
             module.handleEvent(eventName, eventBundle);
+        }
+        // events follow changes of state (e.g. the identity): the offline snapshot follows them
+        if (!isOfflineMode()) {
+            saveSnapshots();
         }
     }
 
