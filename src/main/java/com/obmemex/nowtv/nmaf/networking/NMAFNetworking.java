@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
@@ -240,14 +243,14 @@ public class NMAFNetworking extends NMAFBaseModule {
                 : RequestBody.create(gson.toJson(body).getBytes(StandardCharsets.UTF_8), JSON);
         Request.Builder builder = newRequest(url, headers, callback);
         if (builder != null) {
-            enqueue(builder.post(requestBody).build(), outputClass, callback);
+            enqueue(tag, builder.post(requestBody).build(), outputClass, callback);
         }
     }
 
     public <T> void getRest(Object tag, String url, Class outputClass, NetworkCallback<T> callback) {
         Request.Builder builder = newRequest(url, null, callback);
         if (builder != null) {
-            enqueue(builder.get().build(), outputClass, callback);
+            enqueue(tag, builder.get().build(), outputClass, callback);
         }
     }
 
@@ -255,7 +258,7 @@ public class NMAFNetworking extends NMAFBaseModule {
     public void get(Object tag, String url, NetworkCallback callback) {
         Request.Builder builder = newRequest(url, null, callback);
         if (builder != null) {
-            enqueue(builder.get().build(), null, callback);
+            enqueue(tag, builder.get().build(), null, callback);
         }
     }
 
@@ -334,7 +337,7 @@ public class NMAFNetworking extends NMAFBaseModule {
     private Request.Builder newRequest(String url, Map<String, String> headers, NetworkCallback callback) {
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(serverUrl(url));
         if (httpUrl == null) {
-            handler.post(() -> deliverFailure(callback, new IOException("Invalid URL: " + url)));
+            handler.post(() -> deliverFailure(null, callback, new IOException("Invalid URL: " + url)));
             return null;
         }
         Request.Builder builder = new Request.Builder().url(httpUrl);
@@ -360,12 +363,13 @@ public class NMAFNetworking extends NMAFBaseModule {
         return client;
     }
 
-    private <T> void enqueue(Request request, Class outputClass, NetworkCallback<T> callback) {
+    /** Sends the request; the answer reaches callback on the main thread unless tag is a LifecycleOwner destroyed by then. */
+    private <T> void enqueue(Object tag, Request request, Class outputClass, NetworkCallback<T> callback) {
         Log.d(LOGTAG, request.method() + " " + request.url());
         getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.post(() -> deliverFailure(callback, e));
+                handler.post(() -> deliverFailure(tag, callback, e));
             }
 
             @Override
@@ -374,18 +378,18 @@ public class NMAFNetworking extends NMAFBaseModule {
                 try {
                     body = response.body() != null ? response.body().string() : "";
                 } catch (IOException e) {
-                    handler.post(() -> deliverFailure(callback, e));
+                    handler.post(() -> deliverFailure(tag, callback, e));
                     return;
                 } finally {
                     response.close();
                 }
                 if (!response.isSuccessful()) {
                     Throwable error = statusError(response.code());
-                    handler.post(() -> deliverFailure(callback, error));
+                    handler.post(() -> deliverFailure(tag, callback, error));
                     return;
                 }
                 if (outputClass == null) {
-                    handler.post(() -> deliver(callback, () -> callback.operationCompleted(body, response)));
+                    handler.post(() -> deliver(tag, callback, () -> callback.operationCompleted(body, response)));
                     return;
                 }
                 final T result;
@@ -393,10 +397,10 @@ public class NMAFNetworking extends NMAFBaseModule {
                     result = (T) gson.fromJson(body, outputClass);
                 } catch (JsonParseException e) {
                     Log.w(LOGTAG, "JSON parse error " + request.url(), e);
-                    handler.post(() -> deliverFailure(callback, e));
+                    handler.post(() -> deliverFailure(tag, callback, e));
                     return;
                 }
-                handler.post(() -> deliver(callback, () -> callback.restOperationCompleted(result)));
+                handler.post(() -> deliver(tag, callback, () -> callback.restOperationCompleted(result)));
             }
         });
     }
@@ -414,12 +418,13 @@ public class NMAFNetworking extends NMAFBaseModule {
         return new IOException(Integer.toString(code));
     }
 
-    private void deliverFailure(NetworkCallback callback, Throwable error) {
-        deliver(callback, () -> callback.operationFailed(error));
+    private void deliverFailure(Object tag, NetworkCallback callback, Throwable error) {
+        deliver(tag, callback, () -> callback.operationFailed(error));
     }
 
-    private void deliver(NetworkCallback callback, Runnable delivery) {
-        if (callback == null) {
+    private void deliver(Object tag, NetworkCallback callback, Runnable delivery) {
+        if (callback == null || (tag instanceof LifecycleOwner
+                && ((LifecycleOwner) tag).getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED)) {
             return;
         }
         try {
