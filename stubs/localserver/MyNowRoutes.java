@@ -56,6 +56,48 @@ public class MyNowRoutes implements LocalServer.Part {
         onUser("createMupProfile", this::createProfile);
         onUser("editMupProfile", this::editProfile);
         onUser("deleteMupProfile", this::deleteProfile);
+        String cqpa = "/contentqpa.media-api.example/ContentQPA/API/favoriteTeam/";
+        server.on("POST", cqpa + "get", r -> cqpa(r, (user, data) -> favoriteTeams.computeIfAbsent(user, k -> new LinkedHashMap<>()).values()));
+        server.on("POST", cqpa + "set", r -> cqpa(r, (user, data) -> merge(favoriteTeams, user, data, "teamId")));
+        server.on("POST", cqpa + "getNotification", r -> cqpa(r, (user, data) -> matchNotifications.computeIfAbsent(user, k -> new LinkedHashMap<>()).values()));
+        server.on("POST", cqpa + "setNotification", r -> cqpa(r, (user, data) -> merge(matchNotifications, user, data, "platform")));
+    }
+
+    /** Match alerts per login id: favourite teams by team id, notification switches by platform. */
+    private final Map<String, Map<String, JsonObject>> favoriteTeams = new HashMap<>();
+    private final Map<String, Map<String, JsonObject>> matchNotifications = new HashMap<>();
+
+    private interface CqpaHandler {
+        java.util.Collection<JsonObject> handle(String loginId, JsonArray data);
+    }
+
+    /** The form-posted match-alert calls: the session in the NOWSESSIONID cookie, the items in data={"data":[...]}. */
+    private Object cqpa(Request r, CqpaHandler handler) {
+        JsonObject user = server.part(NowIdRoutes.class).userOf(r);
+        JsonObject header = new JsonObject();
+        JsonObject o = new JsonObject();
+        o.add("responseHeader", header);
+        if (user == null) {
+            header.addProperty("status", "NOT_LOGIN");
+            return o;
+        }
+        String data = r.form().get("data");
+        JsonArray items = data == null ? new JsonArray()
+                : com.google.gson.JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("data");
+        JsonArray list = new JsonArray();
+        handler.handle(user.get("loginid").getAsString(), items).forEach(list::add);
+        header.addProperty("status", "OK");
+        o.add("response", list);
+        return o;
+    }
+
+    private static java.util.Collection<JsonObject> merge(Map<String, Map<String, JsonObject>> store, String user, JsonArray items, String key) {
+        Map<String, JsonObject> mine = store.computeIfAbsent(user, k -> new LinkedHashMap<>());
+        for (JsonElement item : items) {
+            JsonObject o = item.getAsJsonObject();
+            mine.put(o.get(key).getAsString(), o);
+        }
+        return mine.values();
     }
 
     private interface ProfileHandler {

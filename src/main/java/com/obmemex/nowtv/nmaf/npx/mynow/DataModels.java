@@ -761,7 +761,7 @@ public class DataModels {
 		}
 	}
 
-	public static class NPXMyNowMatchAlertGetFavoriteTeamOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXMyNowMatchAlertGetFavoriteTeamOutputModel extends NPXMyNowCQPAOutputModel {
 		public NPXMyNowMatchAlertGetFavoriteTeamResponseModel[] response;
 	}
 
@@ -787,7 +787,7 @@ public class DataModels {
 		public NPXMyNowMatchAlertGetLeagueModel[] response;
 	}
 
-	public static class NPXMyNowMatchAlertGetNotificationOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXMyNowMatchAlertGetNotificationOutputModel extends NPXMyNowCQPAOutputModel {
 		public List<DataModels.NPXMyNowMatchAlertGetNotificationResponseModel> response;
 	}
 
