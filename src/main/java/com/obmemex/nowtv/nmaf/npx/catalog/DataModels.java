@@ -37,7 +37,9 @@ public class DataModels {
 
 	public static class NPXEpgChannelListChannelModel implements Serializable {
 		public String id;
+		public String name;
 		public boolean isApp;
+		public boolean is4K;
 		public boolean isFree;
 		public boolean isRecordable;
 		public boolean isSubscribed;
@@ -55,7 +57,8 @@ public class DataModels {
 	}
 
 	public static class NPXEpgGetChannelGenreChannelsModel implements Serializable {
-		public String channelId;
+		public int channelId;
+		public String name;
 
 		public NPXEpgGetChannelGenreChannelsModel() {
 		}
@@ -182,6 +185,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetBrandIdSeriesItemModel implements Serializable {
+		public int seasonNum;
 		public String libraryDisplayName;
 		public String logo;
 		public String portraitImage;
@@ -220,9 +224,11 @@ public class DataModels {
 	}
 
 	public static class NPXGetDisneyProductDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public NPXGetVodProductDetailU3DataModel[] productDetailList;
 	}
 
 	public static class NPXGetDisneySeriesDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+		public NPXGetVodSeriesDetailDataModel[] seriesDetailList;
 	}
 
 	public static class NPXGetEPGSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
@@ -287,6 +293,7 @@ public class DataModels {
 
 	public static class NPXGetLiveProgramsProgramModel implements Serializable {
 		public String cid;
+		public String name;
 		public int duration;
 		public long end;
 		public String sid;
@@ -298,7 +305,7 @@ public class DataModels {
 	public static class NPXGetPandaChannelStatusItemModel implements Serializable {
 		public String channelId;
 		public String closingTime;
-		public String Exclusive;
+		public boolean Exclusive;
 		public boolean isLive;
 		public String openingTime;
 	}
@@ -333,9 +340,9 @@ public class DataModels {
 	}
 
 	public static class NPXGetVodCategoryNodeOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public NPXGetVodLandingListCategoryModel[] categoryList;
+		public NPXGetVodLandingListListModel[] categoryList;
 		public NodeInfoModel nodeInfo;
-		public List<DataModels.NPXGetVodLandingListProductModel> productList;
+		public NPXGetVodLandingListProductModel[] productList;
 		public static class NodeInfoModel implements Serializable {
 			public String categoryTemplateConfig;
 			public String catLibraryLogo;
@@ -354,6 +361,8 @@ public class DataModels {
 		public boolean isSubscribed;
 		public String libraryLogo;
 		public String nodeId;
+		public String subId;
+		public NPXGetVodLandingListProductModel[] productList;
 		public String nodeTemplate;
 		public String portraitImage;
 	}
@@ -378,6 +387,7 @@ public class DataModels {
 		public String description;
 		public String genreId;
 		public String id;
+		public String libId;
 		public String image;
 		public String isIncludeAdultCategory;
 		public boolean isSubscribed;
@@ -415,6 +425,7 @@ public class DataModels {
 		public String episodeName;
 		public int episodeNum;
 		public String episodic;
+		public int expirationDay;
 		public String id;
 		public String isNpvrOnair;
 		public String isNpvrProg;
@@ -480,7 +491,7 @@ public class DataModels {
 		public String productEncodingOTTUHD;
 		public String productEncodingUHD;
 		public String productType;
-		public String scheduleStartEndDate;
+		public String[] scheduleStartEndDate;
 		public int seasonNum;
 		public String seriesId;
 		public String seriesTitle;
@@ -507,111 +518,30 @@ public class DataModels {
 		}
 	}
 
-	public static class NPXGetVodProductDetailU3DataModel implements Serializable {
-		public String actors;
-		public String brandName;
-		public String cid;
-		public String classification;
-		public String classificationImage;
-		public String director;
+	public static class NPXGetVodProductDetailU3DataModel extends NPXGetVodMoreOptionVodModel {
 		public String displayWhenAssetReady;
-		public int duration;
-		public String episodeId;
-		public String episodeName;
-		public int episodeNum;
-		public String episodeTitle;
 		public String eventDate;
-		public String hdImg1Path;
-		public String id;
-		public String is3dContent;
-		public String isInSportsCat;
-		public String isLastEpisode;
-		public String isNPVR;
 		public String isPayPerView;
-		public boolean isSubscribed;
-		public String isTvPlatform;
-		public String isWebPlatform;
 		public String landscapeImage;
-		public String landscapeImage2;
 		public String languages;
-		public String libraryDisplayName;
-		public String libraryName;
-		public String offAirDate;
-		public String onAirDate;
-		public String paymentType;
-		public String portraitImage;
-		public String[] scheduleStartEndDate;
-		public int seasonNum;
 		public String shortSynopsis;
-		public String sid;
-		public String subtitleLanguageShort;
-		public String synopsis;
-		public List<DataModels.NPXGetVodMoreOptionVodModel> trailers;
-		public String version;
-		public int viewingPeriod;
-		public String webClassification;
-
-		/** "Y" when an asset playable in the app exists. */
-		public String appAssetStatus;
-
-		public boolean hasAppAsset() {
-			return isTrue(appAssetStatus);
-		}
 	}
 
 	public static class NPXGetVodProductDetailU3OutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
 		public NPXGetVodProductDetailU3DataModel[] productDetailList;
 	}
 
-	public static class NPXGetVodSeriesDetailDataModel implements Serializable {
-		public String actors;
+	public static class NPXGetVodSeriesDetailDataModel extends NPXGetVodMoreOptionVodModel {
 		public String brandId;
-		public String brandName;
-		public String classification;
-		public String classificationImage;
-		public String director;
 		public String enableNextEpisode;
 		public int endDate;
-		public NPXGetVodProductDetailU3DataModel[] episode;
-		public String episodeId;
-		public int episodeNum;
 		public List<DataModels.NPXGetVodProductDetailU3DataModel> episodes;
-		public String hdImg1Path;
-		public String id;
-		public String isInSportsCat;
 		public String isPayPerView;
-		public boolean isSubscribed;
 		public String isTv;
-		public String isWeb;
-		public String isWebPlatform;
 		public String landscapeImage;
-		public String landscapeImage2;
 		public String languages;
-		public String libId;
-		public String libraryDisplayName;
-		public String libraryName;
-		public String logoImg1Path;
-		public int numOfEpisode;
-		public String offAirDate;
-		public String portraitImage;
-		public int seasonNum;
-		public String seriesId;
-		public String seriesTitle;
-		public String sid;
-		public String sponsor;
-		public String subtitleLanguageShort;
-		public String synopsis;
-		public String version;
-		public String webClassification;
 
 		public NPXGetVodSeriesDetailDataModel() {
-		}
-
-		/** "Y" when an asset playable in the app exists. */
-		public String appAssetStatus;
-
-		public boolean hasAppAsset() {
-			return isTrue(appAssetStatus);
 		}
 	}
 
