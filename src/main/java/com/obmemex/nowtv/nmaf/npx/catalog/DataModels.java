@@ -186,6 +186,9 @@ public class DataModels {
 
 	public static class NPXGetBrandIdSeriesItemModel implements Serializable {
 		public int seasonNum;
+		public String seasonName;
+		public String name;
+		public String lastEpisodeId;
 		public String libraryDisplayName;
 		public String logo;
 		public String portraitImage;
@@ -220,15 +223,16 @@ public class DataModels {
 	public static class NPXGetCurrentEpgProgramsOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
 	}
 
-	public static class NPXGetDisneyDetailModel implements Serializable {
+	public static class NPXGetDisneyDetailModel extends NPXGetVodMoreOptionVodModel {
+		public String deeplink;
 	}
 
 	public static class NPXGetDisneyProductDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public NPXGetVodProductDetailU3DataModel[] productDetailList;
+		public NPXGetDisneyDetailModel[] productDetailList;
 	}
 
 	public static class NPXGetDisneySeriesDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public NPXGetVodSeriesDetailDataModel[] seriesDetailList;
+		public NPXGetDisneyDetailModel[] seriesDetailList;
 	}
 
 	public static class NPXGetEPGSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
@@ -448,7 +452,9 @@ public class DataModels {
 	public static class NPXGetVodMoreOptionVodModel implements Serializable {
 		public String actors;
 		public String audioLanguageShort;
+		public String brandId;
 		public String brandName;
+		public int displayOrder;
 		public String cid;
 		public String classification;
 		public String classificationImage;
@@ -532,7 +538,6 @@ public class DataModels {
 	}
 
 	public static class NPXGetVodSeriesDetailDataModel extends NPXGetVodMoreOptionVodModel {
-		public String brandId;
 		public String enableNextEpisode;
 		public int endDate;
 		public List<DataModels.NPXGetVodProductDetailU3DataModel> episodes;

@@ -114,9 +114,7 @@ public class DataModels {
 				for (NPXContentWiseHomeMenuItemModel item : list) {
 					if (item != null) {
 						item.sessionId = sessionId;
-						item.image = patchImageUrl(item.image);
-						item.tabletImage = patchImageUrl(item.tabletImage);
-						item.libraryLogo = patchImageUrl(item.libraryLogo);
+						item.patchImageUrl();
 					}
 				}
 			}
@@ -159,6 +157,13 @@ public class DataModels {
 			public String isGroup;
 			public String oriItemId;
 			public String oriItemType;
+		}
+
+		/** Makes the relative image paths of this item absolute. */
+		public void patchImageUrl() {
+			image = DataModels.patchImageUrl(image);
+			tabletImage = DataModels.patchImageUrl(tabletImage);
+			libraryLogo = DataModels.patchImageUrl(libraryLogo);
 		}
 
 		/** Remembers the ContentWise session and tracking id of this item for later events. */
