@@ -787,7 +787,9 @@ public class CatalogRoutes implements LocalServer.Part {
     }
 
     private Object landing(Request r) {
-        JsonElement railIds = data.getAsJsonObject("screens").get(String.valueOf(r.param("screen")));
+        // The home landing asks without a screen name.
+        String screen = r.param("screen");
+        JsonElement railIds = data.getAsJsonObject("screens").get(screen == null || screen.isEmpty() ? "home" : screen);
         if (railIds == null) {
             return code("INVALID_SCREEN");
         }
