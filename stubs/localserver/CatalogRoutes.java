@@ -574,7 +574,7 @@ public class CatalogRoutes implements LocalServer.Part {
             if (allowed(str(c, "id"), channelIds) && (contains(str(c, "engName"), keyword) || contains(str(c, "chiName"), keyword))) {
                 JsonObject hit = new JsonObject();
                 hit.add("channelId", c.get("id"));
-                hit.addProperty("isSubscribed", c.get("isSubscribed").getAsBoolean() ? "Y" : "N");
+                hit.add("isSubscribed", c.get("isSubscribed"));
                 hit.add("ch_id", c.get("id"));
                 hit.add("ch_name_long_en_us", c.get("engName"));
                 hit.add("ch_name_long_zh_tw", c.get("chiName"));
@@ -632,7 +632,7 @@ public class CatalogRoutes implements LocalServer.Part {
                 JsonObject hit = new JsonObject();
                 hit.add("nodeId", n.get("nodeId"));
                 hit.add("displayName", n.get("displayName"));
-                hit.addProperty("isSubscribed", "Y");
+                hit.addProperty("isSubscribed", true);
                 hits.add(hit);
             }
         }

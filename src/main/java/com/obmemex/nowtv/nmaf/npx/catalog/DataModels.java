@@ -207,7 +207,7 @@ public class DataModels {
 	public static class NPXGetCategorySearchResultModel implements Serializable {
 		public String displayName;
 		public String image;
-		public String isSubscribed;
+		public boolean isSubscribed;
 		public String nodeId;
 	}
 
@@ -217,7 +217,7 @@ public class DataModels {
 
 	public static class NPXGetChannelSearchResultModel implements Serializable {
 		public String channelId;
-		public String isSubscribed;
+		public boolean isSubscribed;
 	}
 
 	public static class NPXGetCurrentEpgProgramsOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
