@@ -290,6 +290,9 @@ public class BasicCheckoutModels {
 		public String sessionIdentifier;
 		public String endPointUrl;
 
+		public NMAFSetBookmarkDataModel() {
+		}
+
 		public NMAFSetBookmarkDataModel(String pid, int bookmark, String sessionIdentifier, String endPointUrl) {
 			this.pid = pid;
 			this.bookmark = bookmark;
@@ -298,13 +301,12 @@ public class BasicCheckoutModels {
 		}
 	}
 
-	public static class NMAFGetBookmarkDataModel implements Serializable {
-		public String pid;
-		public long time;
+	/** A stored bookmark as getBookmark answers it (pid, time, UPDATEDATE). */
+	public static class NMAFGetBookmarkDataModel extends NMAFSetBookmarkDataModel {
 	}
 
 	public static class NMAFGetBookmarkOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public NMAFSetBookmarkDataModel[] response;
+		public NMAFGetBookmarkDataModel[] response;
 	}
 
 	public static class NMAFRemoveBookmarkDataModel implements Serializable {
