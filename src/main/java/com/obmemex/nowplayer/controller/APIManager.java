@@ -132,7 +132,7 @@ public class APIManager {
      * The owner is kept for the life of this manager and handed to every SDK call that getOwner()
      * feeds.
      */
-    public APIManager(@NonNull LifecycleOwner owner) {
+    public APIManager(LifecycleOwner owner) {
         this.owner = owner;
     }
 
@@ -143,7 +143,7 @@ public class APIManager {
     //region landingGetList
 
 
-    public void landingGetWiseContent(@NonNull String screen, @NonNull M_APICallback<DataModels.NPXContentWiseHomeMenuGetLandingOutputModel> callback){
+    public void landingGetWiseContent(String screen, @NonNull M_APICallback<DataModels.NPXContentWiseHomeMenuGetLandingOutputModel> callback){
         // Each request sits in an anonymous Runnable that is run at once. Inside run(), "this" is
         // that Runnable, so the failure handler receives the whole step, offline check included,
         // as something it can run again.

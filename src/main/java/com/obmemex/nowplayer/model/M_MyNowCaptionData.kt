@@ -469,7 +469,7 @@ open class M_MyNowCaptionData
             if (captionData?.eventDate != null &&
                     TextUtils.isDigitsOnly(captionData?.eventDate))
             {
-                val dateStr = DateUtil.formatStandardDateMonth(captionData?.eventDate!!.toLong()).toUpperCase(Locale.getDefault())
+                val dateStr = DateUtil.formatStandardDateMonth(captionData?.eventDate!!.toLong()).uppercase(Locale.getDefault())
                 return latestString + dateStr
             }
         }
@@ -515,7 +515,7 @@ open class M_MyNowCaptionData
             {
                 if (TextUtils.isDigitsOnly(captionData!!.eventDate))
                 {
-                    val dateStr = DateUtil.formatStandardDateMonth(captionData!!.eventDate!!.toLong()).toUpperCase(Locale.getDefault())
+                    val dateStr = DateUtil.formatStandardDateMonth(captionData!!.eventDate!!.toLong()).uppercase(Locale.getDefault())
                     return latestString + dateStr
                 }
             }

@@ -37,7 +37,7 @@ data class M_VODSeries(
             }
         }
         offairDate =
-            if (!episodes.isNullOrEmpty() && epOffAirDates.isNotEmpty()) Collections.max(epOffAirDates.values) else 0
+            if (!episodes.isNullOrEmpty() && epOffAirDates.isNotEmpty()) Collections.max(epOffAirDates.values.filterNotNull()) else 0
 
         val veEpEndDate = when {
             // HD expiry takes precedence over SD when both are paid.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.callbackFlow
  * or its priority machine name differs from the bundle's; otherwise runs `parentLockCheck`,
  * which either emits `false` or closes the channel with the reported error.
  */
-private fun CheckoutManager.checkParentalLockFlow(
+internal fun CheckoutManager.checkParentalLockFlow(
     checkoutInput: M_CheckoutBundle,
 ): Flow<Boolean> = callbackFlow {
     if (MediaPlayerHelper.getInstance().findDownloadedItem(checkoutInput.productId) != null) {

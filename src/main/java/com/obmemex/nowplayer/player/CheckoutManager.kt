@@ -19,9 +19,11 @@ import com.obmemex.nowtv.nmaf.core.NMAFBaseModule.NMAFException
 import com.obmemex.nowtv.nmaf.mediaplayer.analytics.NMAFMediaPlayerAnalytics
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.retryWhen
@@ -123,7 +125,7 @@ class CheckoutManager(val application: Application) : LifecycleOwner {
         }
     }
 
-    internal fun prepareGroupWatchInfo(gwId: String): Flow<M_CheckoutBundle> {
+    internal fun prepareGroupWatchInfo(gwId: String?): Flow<M_CheckoutBundle> {
         return callbackFlow {
             // Sends the current input once, then keeps the flow open until the collector cancels.
             trySendBlocking(input)
@@ -131,7 +133,7 @@ class CheckoutManager(val application: Application) : LifecycleOwner {
         }
     }
 
-    internal fun prepareDetail(checkoutInput: M_CheckoutBundle?): Flow<M_CheckoutBundle?> {
+    internal fun prepareDetail(checkoutInput: M_CheckoutBundle?): Flow<M_CheckoutBundle> {
         return callbackFlow(prepareDetailBlock(checkoutInput, this))
     }
 
@@ -145,7 +147,7 @@ class CheckoutManager(val application: Application) : LifecycleOwner {
      *
      * @return checkout result
      */
-    internal fun checkout(checkoutInput: M_CheckoutBundle?): Flow<CheckoutResult?> {
+    internal fun checkout(checkoutInput: M_CheckoutBundle?): Flow<CheckoutResult> {
         return callbackFlow(checkoutBlock(checkoutInput, this))
     }
 
@@ -172,7 +174,7 @@ class CheckoutManager(val application: Application) : LifecycleOwner {
      *
      * @return checkout result
      */
-    internal fun checkoutVE(checkoutInput: M_CheckoutBundle?): Flow<NMAFCheckoutData?> {
+    internal fun checkoutVE(checkoutInput: M_CheckoutBundle?): Flow<NMAFCheckoutData> {
         return callbackFlow(checkoutVEBlock(checkoutInput, this))
     }
 
@@ -244,7 +246,7 @@ class CheckoutManager(val application: Application) : LifecycleOwner {
             if (result.state == 3 && result.checkoutData != null) {
                 MediaPlayerHelper.playerType = result.input?.playerType ?: -2
                 MediaPlayerHelper.checkoutData = result.checkoutData
-                NMAFMediaPlayerAnalytics.getSharedInstance()?.nextPlayItem = result.input?.vod ?: result.input?.channelModel
+                NMAFMediaPlayerAnalytics.getSharedInstance()?.setNextPlayItem(result.input?.vod ?: result.input?.channelModel)
             }
             listener?.invoke(result)
         }
@@ -288,3 +290,31 @@ class CheckoutManager(val application: Application) : LifecycleOwner {
         }
     }
 }
+
+// The steps of the checkout flows above; each needs the checkout input.
+private fun prepareDetailBlock(input: M_CheckoutBundle?, manager: CheckoutManager): suspend ProducerScope<M_CheckoutBundle>.() -> Unit =
+    { PrepareDetailCallbackFlow(requireNotNull(input), manager)(this) }
+
+private fun preCheckoutBlock(input: M_CheckoutBundle?, manager: CheckoutManager): suspend FlowCollector<Int>.() -> Unit =
+    { preCheckoutFlow(requireNotNull(input), manager) }
+
+private fun preCheckoutRetryBlock(): suspend FlowCollector<Int>.(Throwable, Long) -> Boolean =
+    { cause, attempt -> preCheckoutRetry(cause, attempt) }
+
+private fun checkoutBlock(input: M_CheckoutBundle?, manager: CheckoutManager): suspend ProducerScope<CheckoutResult>.() -> Unit =
+    { checkoutCallbackFlowBlock(requireNotNull(input), manager) }
+
+private fun checkoutVODBlock(input: M_CheckoutBundle?): suspend ProducerScope<NMAFCheckoutData?>.() -> Unit =
+    { checkoutVodFlow(requireNotNull(input)) }
+
+private fun checkoutEPGBlock(input: M_CheckoutBundle?): suspend ProducerScope<NMAFCheckoutData?>.() -> Unit =
+    { checkoutEpgCallbackFlowBlock(requireNotNull(input)) }
+
+private fun checkoutVEBlock(input: M_CheckoutBundle?, manager: CheckoutManager): suspend ProducerScope<NMAFCheckoutData>.() -> Unit =
+    { checkoutVeFlow(requireNotNull(input), manager) }
+
+private fun checkParentalLockBlock(input: M_CheckoutBundle?, manager: CheckoutManager): suspend ProducerScope<Boolean>.() -> Unit =
+    {
+        manager.checkParentalLockFlow(requireNotNull(input)).collect { send(it) }
+        close()
+    }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.channels.trySendBlocking
  * Emits at most one checkout result. The channel closes after the checkoutVE callback, or with an
  * error from an earlier step.
  */
-private suspend fun ProducerScope<NMAFCheckoutData>.checkoutVeFlow(
+internal suspend fun ProducerScope<NMAFCheckoutData>.checkoutVeFlow(
         checkoutInput: M_CheckoutBundle, manager: CheckoutManager) {
 
     // The VE product and the VOD entry are both required. If either is missing, this throws before
@@ -30,7 +30,7 @@ private suspend fun ProducerScope<NMAFCheckoutData>.checkoutVeFlow(
     // bundle.
     var machineName =
             OnDemandUtil.getPriorityString(
-                    arrayOf(
+                    *arrayOf(
                             checkoutInput.veProduct!!.machineNameHD,
                             checkoutInput.veProduct!!.machineNameSD
                     ))

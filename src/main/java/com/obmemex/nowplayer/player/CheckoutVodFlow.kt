@@ -14,7 +14,7 @@ import kotlinx.coroutines.channels.trySendBlocking
  * Plays a downloaded copy when there is one and no cast session is active. Otherwise the server
  * checkout runs.
  */
-private suspend fun ProducerScope<NMAFCheckoutData>.checkoutVodFlow(checkoutInput: M_CheckoutBundle) {
+internal suspend fun ProducerScope<NMAFCheckoutData>.checkoutVodFlow(checkoutInput: M_CheckoutBundle) {
     if (checkoutInput.vod == null) {
         close(NMAFBaseModule.NMAFException(20025, ""))
     }

@@ -51,10 +51,10 @@ class MediaPlayerKolListView: FrameLayout {
                 callback: M_APICallback<Any>) {
 
             val inputModel = CheckoutKOLInputModels(
-                    channelId = channelId,
-                    audioCode = audioCode,
-                    pin = pin,
-                    mupName = mupName
+                    channelId,
+                    audioCode,
+                    pin,
+                    mupName
             )
             // The pin goes both inside the input model and as its own argument. Failure hands back
             // the Throwable as the result, so read the error flag before casting it.

@@ -92,7 +92,7 @@ class MediaPlayerMoreCamsView @JvmOverloads constructor(context: Context, attrs:
         binding.vKk.setOnClickListener(onClickListener)
         binding.vAa.setOnClickListener(onClickListener)
         setClickArea(intChannel)
-        apiManager.getPandaLiveChannel(object : M_APICallback<DataModels.NPXGetPandaLiveChannelOutputModel>() {
+        apiManager.getPandaLiveChannel(object : M_APICallback<DataModels.NPXGetPandaLiveChannelOutputModel> {
             override fun completion(isOffline: Boolean, isFail: Boolean, response: DataModels.NPXGetPandaLiveChannelOutputModel?) {
                 if (isFail || isOffline) {
                     availableChannels = allChannels

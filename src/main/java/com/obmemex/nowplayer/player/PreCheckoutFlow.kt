@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits 24 when a pending checkout resume is found, otherwise 20. A live control proxy throws -2
  * instead.
  */
-private suspend fun FlowCollector<Int>.preCheckoutFlow(
+internal suspend fun FlowCollector<Int>.preCheckoutFlow(
         checkoutInput: M_CheckoutBundle,
         manager: CheckoutManager
 ) {

@@ -22,7 +22,7 @@ internal class StartCheckoutCollector(
             // start checkout
             checkoutManager.prepareGroupWatchInfo(checkoutManager.input.groupWatchId)
                 .flatMapConcat { bundle ->
-                    checkoutStep1(checkoutManager)
+                    StartCheckoutPrepareStep(checkoutManager)(bundle)
                 }
                 .flatMapConcat { bundle ->
                     val brandId = bundle.vodSeries?.brandId ?:  bundle.vod?.brandId
@@ -35,10 +35,10 @@ internal class StartCheckoutCollector(
                         val vodRepo = VODRepository(checkoutManager.apiManager)
                         vodRepo.getBrandIdSeries(brandId)
                             .flatMapConcat { seasonBrand ->
-                                seasonBrandStep(vodRepo, seasonOrder)
+                                SeasonSeriesFlowStep(vodRepo, seasonOrder)(seasonBrand)
                             }
                             .flatMapConcat { lastEpisode ->
-                                lastEpisodeStep(bundle)
+                                SetNextSeasonStep(bundle)(lastEpisode)
                             }
                     } else {
                         // Emits the bundle unchanged so both branches give a Flow for

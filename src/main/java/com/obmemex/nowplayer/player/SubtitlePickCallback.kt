@@ -22,10 +22,10 @@ class SubtitlePickCallback(
             // off.
             if (data == items.size) {
                 ChromecastHelper.getInstance().setTracks("set-subtitle-track", "-1")
-                MediaPlayerHelper.getInstance().subtitle = null
+                MediaPlayerHelper.getInstance().setSubtitle(null)
             } else if (data < items.size) {
                 ChromecastHelper.getInstance().setTracks("set-subtitle-track", "" + data)
-                MediaPlayerHelper.getInstance().subtitle = items[data]
+                MediaPlayerHelper.getInstance().setSubtitle(items[data])
             }
         }
     }

@@ -275,7 +275,7 @@ class V_PlayerOption(context: Activity, _debugView: View) {
         MediaPlayerHelper.currentSubtitle = if (currentSubtitleTrack == null) null
         else currentSubtitleTrack.code
         var selectSubtitle: Long =
-            MediaPlayerHelper.getInstance().getDefaultSubtitle(subtitleTracks, MediaPlayerHelper.currentSubtitle)
+            MediaPlayerHelper.getInstance().getDefaultSubtitle(subtitleTracks, MediaPlayerHelper.currentSubtitle).toLong()
         // A negative default selects the trailing "off" row. For example, 3 tracks select key 3.
         // The callback then reports an index equal to subtitleTracks.size when subtitles are off.
         if (selectSubtitle < 0) {

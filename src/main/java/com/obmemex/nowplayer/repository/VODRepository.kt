@@ -105,7 +105,7 @@ class VODRepository(
                     else{
                         val ids = HashMap<String, NPXMyNowGetU3ItemCaptionDataModel>()
                         model.vod.forEach {
-                            val priority = OnDemandUtil.getPriorityString(arrayOf(it.id, it.episodeId))
+                            val priority = OnDemandUtil.getPriorityString(*arrayOf(it.id, it.episodeId))
                             // The current node is left out of its own more-options list. Entries
                             // keyed by the same priority string collapse into one.
                             if (!TextUtils.equals(nodeId, priority)) {

@@ -19,7 +19,7 @@ import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels.NPXGetKOLRoomDetailMo
  * Shows at most three rooms from rooms, which may be null or contain null entries.
  */
 class KOLRoomAdapter(
-    var rooms: Array<NPXGetKOLRoomDetailModel?>?,
+    var rooms: Array<out NPXGetKOLRoomDetailModel?>?,
     var showCellBorder: Boolean,
     var callback: MediaPlayerKolListView.KolListViewCallback
 ) : RecyclerView.Adapter<KOLRoomAdapter.VH_KOL>() {

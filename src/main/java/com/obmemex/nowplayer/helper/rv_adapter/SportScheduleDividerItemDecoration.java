@@ -18,8 +18,8 @@ public class SportScheduleDividerItemDecoration extends DividerItemDecoration {
         super(context);
     }
 
-    public void setSkipPosition(List<Integer> skipPositions) {
-        this.skipPositions = skipPositions == null ? new ArrayList<>() : skipPositions;
+    public void setSkipPosition(java.util.Collection<Integer> skipPositions) {
+        this.skipPositions = skipPositions == null ? new ArrayList<>() : new ArrayList<>(skipPositions);
     }
 
     @Override

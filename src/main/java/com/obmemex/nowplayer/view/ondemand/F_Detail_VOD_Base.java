@@ -46,6 +46,8 @@ public class F_Detail_VOD_Base extends F_Base_Player implements View.OnClickList
     protected String ref;
     protected boolean isSingleProduct;
     protected boolean isVE;
+    protected WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel selectedVE;
+    protected DataModels.NPXGetVodMoreOptionVodModel selectedPlayObject;
 
     protected DataModels.NPXGetVodMoreOptionVodModel displayData;
 

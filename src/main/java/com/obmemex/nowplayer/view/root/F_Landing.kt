@@ -72,7 +72,7 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
     @JvmField
     protected var rootView: ViewGroup? = null
     protected var displayData: MutableList<NPXContentWiseHomeMenuRailModel?>? = null
-    protected var epgDetails: Array<NPXGetEpgDetailsDetailModel?>? = null
+    protected var epgDetails: Array<NPXGetEpgDetailsDetailModel>? = null
 
     /**
      * Index into rawData of the last rail taken into the list; -1 means nothing is loaded yet, and

@@ -125,7 +125,7 @@ class F_Sport : F_Landing(), OnActivityResultListener, View.OnClickListener {
     }
 
     override fun initView(v: View) {
-        super.homeLanding = false
+        super.isHomeLanding = false
         this.landingRecyclerView = binding.rvLanding
         linearLayoutManager = object : LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false) {
             override fun isAutoMeasureEnabled(): Boolean {

@@ -329,7 +329,7 @@ class F_Setting2 : BaseFragment(), View.OnClickListener {
         rootView.visibility = View.INVISIBLE
         showProgress()
         NowIDClient.getInstance().updateSession(true,
-            object : M_APICallback<Any?>() {
+            object : M_APICallback<Any?> {
                 override fun completion(
                     is_offline: Boolean, is_fail: Boolean, response: Any?
                 ) {
@@ -559,7 +559,7 @@ class F_Setting2 : BaseFragment(), View.OnClickListener {
             // Only non-OTT users wait for the STB remote update, polling every 100 ms with no time
             // limit.
             if (!NowIDClient.getInstance().isOTTUser()) while (STBRemoteUtil.sharedInstance
-                    .isUpdating()
+                    .isUpdating
             ) {
                 try {
                     Thread.sleep(100L)

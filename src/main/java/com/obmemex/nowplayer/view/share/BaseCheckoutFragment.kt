@@ -81,7 +81,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                     3 -> {
                         hideProgress()
                         // The stored state moves from 3 to 4 before the player is opened.
-                        checkoutLiveData.state = 4
+                        checkoutLiveData.setState(4)
                         checkoutCompleted(it)
                         groupWatchId = ""
                         groupWatchSession = null
@@ -134,7 +134,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                                 // The error is cleared and the state reset to 0 once handled, so
                                 // the stored result no longer carries this failure.
                                 it.throwable = null
-                                checkoutLiveData.state = 0
+                                checkoutLiveData.setState(0)
                             }
                         }
                     }
@@ -221,7 +221,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                             data.vodSeries ?: data.vod,
                             veDetail
                         )
-                        checkoutLiveData.state = 1
+                        checkoutLiveData.setState(1)
                     }
                     return true
                 }
@@ -360,7 +360,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                                     tryGetString(R.string.ve_checkout_on_non_reg_device),
                                     machineName
                                 ),
-                                tryGetString(R.string.ok)
+                                arrayOf(tryGetString(R.string.ok))
                             ) { _, _ ->
                                 if (requireActivity() is A_Rent)
                                     requireActivity().onBackPressed()
@@ -395,7 +395,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                             tryGetString(R.string.ve_checkout_on_non_reg_device),
                             machineName
                         ),
-                        tryGetString(R.string.ok)
+                        arrayOf(tryGetString(R.string.ok))
                     ) { _, _ ->
                         if (requireActivity() is A_Rent)
                             requireActivity().onBackPressed()
@@ -1093,7 +1093,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
         this.selectedVOD = selectedVOD
         this.vodSeries = vodSeries
         subQuery = SubUtil.initSubQuery(vodSeries ?: selectedVOD)
-        val subDialogUIData: DialogHelperKt.SubDialogUIData =
+        val subDialogUIData: DialogHelperKt.SubDialogUIData? =
             DialogHelperKt.initSubDialogUIItem(vodSeries ?: selectedVOD)
         if (requiredLogin(1007, subQuery)) return
         OnDemandUtil.isVE(selectedVOD)
@@ -1578,7 +1578,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                         1008, subQuery
                     )
                 ) return
-                val subDialogUIData: DialogHelperKt.SubDialogUIData =
+                val subDialogUIData: DialogHelperKt.SubDialogUIData? =
                     DialogHelperKt.initSubDialogUIItem(vodSeries ?: selectedVOD)
                 // isDownloadProcessing is checked only after the login (1008) and binding (1107)
                 // prompts, and set just below to block a second toggle until the callback runs.

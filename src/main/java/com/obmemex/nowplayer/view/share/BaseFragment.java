@@ -26,6 +26,7 @@ import com.obmemex.nowplayer.helper.util.AppUtil;
 import com.obmemex.nowplayer.helper.util.NPXUtil;
 import com.obmemex.nowplayer.helper.util.Pref;
 import com.obmemex.nowplayer.model.AccountUpdatedChecker;
+import com.obmemex.nowplayer.model.M_APICallback;
 import com.obmemex.nowplayer.model.OnActivityResultListener;
 import com.obmemex.nowplayer.repository.CheckoutLiveData;
 import com.obmemex.nowplayer.view.aiassistant.A_AIAssistant;
@@ -42,6 +43,7 @@ import com.obmemex.nowplayer.view.root.F_TVGuide;
 import com.obmemex.nowplayer.view.root.F_TVGuide_Tab;
 import com.obmemex.nowplayer.view.settings.A_Profile;
 import com.obmemex.nowplayer.view.settings.A_Profile_Tab;
+import com.obmemex.nowtv.nmaf.core.NMAFBaseModule;
 import com.obmemex.nowtv.nmaf.utilities.NMAFLanguageUtils;
 
 import java.util.List;
@@ -242,6 +244,17 @@ public class BaseFragment extends Fragment {
         NPXUtil.showErrorMsg(activity, -20053, () -> {
             NowIDClient.getInstance().setProfileId(null);
             NavigationHelper.startActivityForResult(activity, AppUtil.isTablet() ? A_Profile_Tab.class : A_Profile.class, 1601);
+        });
+    }
+
+    /**
+     * Asks whether playing productId needs the parental-lock PIN; the callback gets true when the
+     * check failed for want of the PIN (errors 20014 and 20015).
+     */
+    public void checkParentalLock(String productId, String seriesId, String pw, M_APICallback<Boolean> callback) {
+        apiManager.parentLockCheck(productId, seriesId, pw, (is_offline, is_fail, error) -> {
+            int code = error instanceof NMAFBaseModule.NMAFException ? ((NMAFBaseModule.NMAFException) error).getErrorNumber() : 0;
+            callback.completion(is_offline, is_fail, code == 20014 || code == 20015);
         });
     }
 
