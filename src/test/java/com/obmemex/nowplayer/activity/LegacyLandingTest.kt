@@ -1,0 +1,72 @@
+package com.obmemex.nowplayer.activity
+
+import android.os.Looper
+import android.widget.ListView
+import android.widget.TextView
+import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.app.NowPlayerApplication
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
+import localserver.LegacyRoutes
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+import java.time.LocalTime
+
+/** The earlier app version's start: landing, config check, then the main screen's live channel list from the catalogue zips. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = NowPlayerApplication::class)
+class LegacyLandingTest {
+    private lateinit var server: LocalServer
+
+    @Before fun startServer() {
+        server = LocalServer.start(0)
+        System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
+    }
+
+    @After fun stopServer() {
+        System.clearProperty(NMAFNetworking.SERVER_SETTING)
+        server.stop()
+    }
+
+    private fun idleUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", cond())
+    }
+
+    @Test fun landingOpensTheMainScreenWithTheLiveChannels() {
+        val landing = Robolectric.buildActivity(NowplayerLandingActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        idleUntil { shadowOf(landing).peekNextStartedActivity() != null }
+        val next = shadowOf(landing).nextStartedActivity
+        assertEquals(NowplayerActivity::class.java.name, next.component!!.className)
+        assertTrue(landing.isFinishing)
+        idleUntil { server.part(LegacyRoutes::class.java).pixelPages().contains("AndroidAppHKOpen") }
+
+        val main = Robolectric.buildActivity(NowplayerActivity::class.java, next).setup().get()
+        idleUntil { ((main.findViewById(R.id.live_ch_list) as ListView?)?.adapter?.count ?: 0) > 0 }
+        val list = main.findViewById(R.id.live_ch_list) as ListView
+        val rows = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) as android.view.View }
+        // genres with live channels, each followed by its live channels; the channel off air is left out
+        assertEquals(5, rows.size)
+        assertEquals("News", rows[0].findViewById<TextView>(R.id.header)!!.text.toString())
+        assertEquals("Entertainment", rows[3].findViewById<TextView>(R.id.header)!!.text.toString())
+        // the guide names the programme on air now
+        idleUntil { list.adapter.getView(1, null, list).findViewById<TextView>(R.id.programTitle)!!.text.isNotEmpty() }
+        val hour = LocalTime.now().hour
+        val onAir = listOf("Overnight News", "Morning Report", "Afternoon Desk", "Evening Headlines")[hour / 6]
+        assertEquals(onAir, list.adapter.getView(1, null, list).findViewById<TextView>(R.id.programTitle)!!.text.toString())
+    }
+}
