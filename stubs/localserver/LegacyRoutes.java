@@ -33,6 +33,8 @@ public class LegacyRoutes implements LocalServer.Part {
     private LocalServer server;
     private JsonObject data;
     private final java.util.Set<String> paid = new java.util.HashSet<>();
+    /** The now IDs whose parental lock is set up (identity document verified). */
+    private final java.util.Set<String> parentalSetUp = new java.util.HashSet<>();
     private final Map<String, JsonObject> userSettings = new LinkedHashMap<>();
     private final List<String> pixelPages = new ArrayList<>();
     /** Active play tokens -> {fsa, time last seen}. */
@@ -62,6 +64,9 @@ public class LegacyRoutes implements LocalServer.Part {
         server.on("POST", "/video-api.example/WebTVAPI/updateSession", this::updateSession);
         server.on("POST", "/video-api.example/mobile/getLiveURL", this::liveUrl);
         server.on("POST", "/video-api.example/01/1/getLiveURL", this::liveUrl);
+        server.on("POST", "/api.tvservice.example/mobile/getParentalLock", this::parentalLock);
+        server.on("POST", "/api.tvservice.example/mobile/verifyID", this::verifyId);
+        server.on("POST", "/api.tvservice.example/mobile/verifyPIN", this::verifyPin);
     }
 
     /** Lets the account watch the live channel (tests only: live channels answer unpaid otherwise). */
@@ -407,5 +412,49 @@ public class LegacyRoutes implements LocalServer.Part {
         answer.add("asset", asset);
         answer.addProperty("serviceName", "LIVE" + channelId);
         return answer;
+    }
+
+    private Object parentalLock(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        JsonObject answer = status("SUCCESS");
+        answer.addProperty("isFirstTimeSetup", !parentalSetUp.contains(user.get("loginid").getAsString()));
+        return answer;
+    }
+
+    /**
+     * First-time setup: the identity document on file (type and number) and the now ID password
+     * (PIN) must match; then the account's parental lock is set up.
+     */
+    private Object verifyId(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        String nowId = user.get("loginid").getAsString();
+        JsonObject document = data.getAsJsonObject("identityDocuments").getAsJsonObject(nowId);
+        if (document == null || !document.get("type").getAsString().equalsIgnoreCase(String.valueOf(r.param("type")))
+                || !document.get("id").getAsString().equalsIgnoreCase(String.valueOf(r.param("ID")))) {
+            return status("INVALID_ID");
+        }
+        if (!user.get("password").getAsString().equals(r.param("PIN"))) {
+            return status("INVALID_PIN");
+        }
+        parentalSetUp.add(nowId);
+        return status("SUCCESS");
+    }
+
+    /** The parental check: the now ID password, once the lock is set up. */
+    private Object verifyPin(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        if (!parentalSetUp.contains(user.get("loginid").getAsString())) {
+            return status("FIRST_TIME_SETUP");
+        }
+        return status(user.get("password").getAsString().equals(r.param("PIN")) ? "SUCCESS" : "INVALID_PIN");
     }
 }
