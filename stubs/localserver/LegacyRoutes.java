@@ -64,6 +64,10 @@ public class LegacyRoutes implements LocalServer.Part {
         server.on("POST", "/video-api.example/WebTVAPI/updateSession", this::updateSession);
         server.on("POST", "/video-api.example/mobile/getLiveURL", this::liveUrl);
         server.on("POST", "/video-api.example/01/1/getLiveURL", this::liveUrl);
+        server.on("GET", "/vodsearch.example/nps/search_api/vod/search.aspx", this::vodSearch);
+        server.on("GET", "/search-api.example/nps/search_api/movie/search.aspx", this::movieSearch);
+        server.on("GET", "/search-api.example/ves/search_api/all/search.aspx", this::veSearch);
+        server.on("GET", "/epg.tvguide.example/tv-api/program-search/", this::liveSearch);
         server.on("POST", "/api.tvservice.example/mobile/getParentalLock", this::parentalLock);
         server.on("POST", "/api.tvservice.example/mobile/verifyID", this::verifyId);
         server.on("POST", "/api.tvservice.example/mobile/verifyPIN", this::verifyPin);
@@ -456,5 +460,136 @@ public class LegacyRoutes implements LocalServer.Part {
             return status("FIRST_TIME_SETUP");
         }
         return status(user.get("password").getAsString().equals(r.param("PIN")) ? "SUCCESS" : "INVALID_PIN");
+    }
+
+    /** Whether any language's text of the element (a string or a {"en": ..., "zh": ...} object) contains the keyword. */
+    private static boolean matches(JsonElement text, String keyword) {
+        if (text == null || text.isJsonNull()) {
+            return false;
+        }
+        String k = keyword.toLowerCase();
+        if (text.isJsonObject()) {
+            return text.getAsJsonObject().entrySet().stream().anyMatch(e -> e.getValue().getAsString().toLowerCase().contains(k));
+        }
+        return text.getAsString().toLowerCase().contains(k);
+    }
+
+    /** One page (offset, hits) of the matching items, as the keyword search services answer. */
+    private static JsonObject page(Request r, List<JsonObject> found) {
+        int offset = Integer.parseInt(r.query("offset") == null ? "0" : r.query("offset"));
+        int hits = Integer.parseInt(r.query("hits") == null ? "10" : r.query("hits"));
+        JsonArray resultset = new JsonArray();
+        for (int i = offset; i < Math.min(found.size(), offset + hits); i++) {
+            resultset.add(found.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("hits", String.valueOf(resultset.size()));
+        answer.addProperty("totalhits", String.valueOf(found.size()));
+        answer.add("resultset", resultset);
+        return answer;
+    }
+
+    private static JsonObject item(String... keyValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            o.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return o;
+    }
+
+    /** Episodes whose series title or episode name holds the keyword. */
+    private Object vodSearch(Request r) {
+        String keyword = String.valueOf(r.query("keyword"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonObject("vod").getAsJsonArray("programs")) {
+            JsonObject p = e.getAsJsonObject();
+            for (JsonElement ep : p.getAsJsonArray("episodes")) {
+                if (matches(p.get("seriesTitle"), keyword) || matches(ep.getAsJsonObject().get("episodeName"), keyword)) {
+                    found.add(item("vod_episode_id", ep.getAsJsonObject().get("episodeId").getAsString(), "vod_id", p.get("seriesId").getAsString()));
+                }
+            }
+        }
+        return page(r, found);
+    }
+
+    private Object movieSearch(Request r) {
+        String keyword = String.valueOf(r.query("keyword"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonObject("movies").getAsJsonArray("items")) {
+            JsonObject p = e.getAsJsonObject().getAsJsonObject("programs");
+            if (matches(p.get("episodeTitle"), keyword) || matches(p.get("webActors"), keyword)) {
+                found.add(item("movie_episode_id", p.get("episodeId").getAsString(), "movie_id", p.get("episodeId").getAsString()));
+            }
+        }
+        return page(r, found);
+    }
+
+    /** Video Express ("ppv") and SVOD ("svod") programmes and series by title. */
+    private Object veSearch(Request r) {
+        String keyword = String.valueOf(r.query("keyword"));
+        List<JsonObject> found = new ArrayList<>();
+        for (String section : new String[]{"ve", "svod"}) {
+            for (JsonElement e : data.getAsJsonObject(section).getAsJsonArray("items")) {
+                JsonObject i = e.getAsJsonObject();
+                boolean series = "S".equals(i.get("type").getAsString());
+                JsonElement title = series ? i.get("seriesTitle") : i.getAsJsonObject("programs").get("episodeTitle");
+                if (matches(title, keyword)) {
+                    String id = series ? i.get("seriesId").getAsString() : i.getAsJsonObject("programs").get("episodeId").getAsString();
+                    found.add(item("all_id", id, "all_type", section.equals("ve") ? "ppv" : "svod"));
+                }
+            }
+        }
+        return page(r, found);
+    }
+
+    /**
+     * The guide search: q holds the name term (p_name_en_us:<term>) and the channels
+     * (p_channelId:(a OR b)); it covers today and the next seven days, by start time then channel.
+     */
+    private Object liveSearch(Request r) {
+        String q = String.valueOf(r.query("q"));
+        java.util.regex.Matcher term = java.util.regex.Pattern.compile("p_name_en_us:(.*?) OR p_name_zh_tw:").matcher(q);
+        String keyword = term.find() ? term.group(1).replace("*", "").replace("\"", "") : "";
+        java.util.regex.Matcher ch = java.util.regex.Pattern.compile("p_channelId:\\(([^)]*)\\)").matcher(q);
+        List<String> channels = ch.find() ? java.util.Arrays.asList(ch.group(1).split(" OR ")) : null;
+        ZoneId zone = ZoneId.systemDefault();
+        List<JsonObject> docs = new ArrayList<>();
+        for (int day = 0; day <= 7; day++) {
+            LocalDate date = LocalDate.now().plusDays(day);
+            for (Map.Entry<String, JsonElement> channel : data.getAsJsonObject("epg").entrySet()) {
+                if (channels != null && !channels.contains(channel.getKey())) {
+                    continue;
+                }
+                for (JsonElement e : channel.getValue().getAsJsonArray()) {
+                    JsonObject slot = e.getAsJsonObject();
+                    if (keyword.isEmpty() || !matches(slot.get("name"), keyword)) {
+                        continue;
+                    }
+                    long start = at(date, slot.get("start").getAsString(), zone);
+                    JsonObject doc = item("p_channelId", channel.getKey(), "p_key", channel.getKey() + "_" + start,
+                            "p_name_en_us", name(slot, "en"), "p_name_zh_tw", name(slot, "zh"),
+                            "p_start", String.valueOf(start), "p_end", String.valueOf(at(date, slot.get("end").getAsString(), zone)),
+                            "p_startTime", slot.get("start").getAsString(), "p_endTime", slot.get("end").getAsString());
+                    docs.add(doc);
+                }
+            }
+        }
+        docs.sort(java.util.Comparator.comparing((JsonObject d) -> Long.parseLong(d.get("p_start").getAsString()))
+                .thenComparing(d -> d.get("p_channelId").getAsString()));
+        int start = Integer.parseInt(r.query("start") == null ? "0" : r.query("start"));
+        int rows = Integer.parseInt(r.query("rows") == null ? "10" : r.query("rows"));
+        JsonArray page = new JsonArray();
+        docs.subList(Math.min(start, docs.size()), Math.min(docs.size(), start + rows)).forEach(page::add);
+        JsonObject response = new JsonObject();
+        response.addProperty("numFound", docs.size());
+        response.add("docs", page);
+        JsonObject dataObject = new JsonObject();
+        dataObject.add("response", response);
+        JsonObject apiStatus = new JsonObject();
+        apiStatus.addProperty("status_code", 0);
+        JsonObject answer = new JsonObject();
+        answer.add("api_status", apiStatus);
+        answer.add("data", dataObject);
+        return answer;
     }
 }
