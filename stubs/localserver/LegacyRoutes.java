@@ -69,11 +69,17 @@ public class LegacyRoutes implements LocalServer.Part {
         server.on("GET", "/search-api.example/ves/search_api/all/search.aspx", this::veSearch);
         server.on("GET", "/epg.tvguide.example/tv-api/program-search/", this::liveSearch);
         server.on("POST", "/api.tvservice.example/mobile/getParentalLock", this::parentalLock);
+        server.on("POST", "/api.example/01/1/getProductDetail", this::productDetail);
+        server.on("POST", "/api.example/WebTVAPI/getMyCurrentPlayList", this::playlist);
+        server.on("POST", "/api.example/WebTVAPI/getMachineNameByUUID", this::machineName);
+        server.on("POST", "/api.example/WebTVAPI/checkParentalLock", this::checkParentalLock);
+        server.on("POST", "/api.example/WebTVAPI/checkoutMovie", this::checkout);
+        server.on("POST", "/api.example/WebTVAPI/checkoutSVOD", this::checkout);
         server.on("POST", "/api.tvservice.example/mobile/verifyID", this::verifyId);
         server.on("POST", "/api.tvservice.example/mobile/verifyPIN", this::verifyPin);
     }
 
-    /** Lets the account watch the live channel (tests only: live channels answer unpaid otherwise). */
+    /** Lets the account watch the live channel or Video Express/SVOD product (tests only: everything answers unpaid otherwise). */
     public void setPaid(String loginId, String channelId) {
         paid.add(loginId + "/" + channelId);
     }
@@ -590,6 +596,122 @@ public class LegacyRoutes implements LocalServer.Part {
         JsonObject answer = new JsonObject();
         answer.add("api_status", apiStatus);
         answer.add("data", dataObject);
+        return answer;
+    }
+
+    /** Prices and purchase state of products (productIdList) or of a series (seriesId); nothing is paid unless a test set it. */
+    private Object productDetail(Request r) {
+        JsonObject user = user(r);
+        String login = user == null ? "" : user.get("loginid").getAsString();
+        JsonObject answer = status("SUCCESS");
+        String series = r.param("seriesId");
+        if (series != null && !series.isEmpty()) {
+            JsonObject detail = priced(series, login);
+            if (detail == null) {
+                return status("PRODUCT_NOT_FOUND");
+            }
+            detail.addProperty("seriesId", series);
+            detail.addProperty("initialEpisodePid", String.valueOf(r.param("initialEpisodePid")));
+            answer.add("seriesDetail", detail);
+            return answer;
+        }
+        JsonArray details = new JsonArray();
+        for (JsonElement id : r.json().has("productIdList") ? r.json().getAsJsonArray("productIdList") : new JsonArray()) {
+            JsonObject detail = priced(id.getAsString(), login);
+            if (detail != null) {
+                detail.add("productId", id);
+                details.add(detail);
+            }
+        }
+        answer.add("ProductDetail", details);
+        return answer;
+    }
+
+    private JsonObject priced(String productId, String login) {
+        JsonObject price = data.getAsJsonObject("prices").getAsJsonObject(productId);
+        if (price == null) {
+            return null;
+        }
+        boolean isPaid = paid.contains(login + "/" + productId);
+        boolean free = price.get("HD").getAsDouble() == 0 && price.get("SD").getAsDouble() == 0;
+        JsonObject detail = new JsonObject();
+        detail.add("priceHD", price.get("HD"));
+        detail.add("priceSD", price.get("SD"));
+        detail.add("cashPointPriceHD", price.get("cashPointHD"));
+        detail.add("cashPointPriceSD", price.get("cashPointSD"));
+        detail.addProperty("isPaidHD", isPaid);
+        detail.addProperty("isPaidSD", isPaid);
+        detail.addProperty("isPlayableHD", isPaid);
+        detail.addProperty("isPlayableSD", isPaid);
+        detail.addProperty("isFree", free);
+        detail.addProperty("machineNameHD", "");
+        detail.addProperty("machineNameSD", "");
+        return detail;
+    }
+
+    /** The account's current purchases: none, as checkout answers unpaid. */
+    private Object playlist(Request r) {
+        if (user(r) == null) {
+            return status("NOT_LOGIN");
+        }
+        JsonObject answer = status("SUCCESS");
+        answer.add("productList", new JsonArray());
+        answer.add("seriesList", new JsonArray());
+        return answer;
+    }
+
+    /** The name this device (uuid) was registered under; none is, as no purchase goes through. */
+    private Object machineName(Request r) {
+        return user(r) == null ? status("NOT_LOGIN") : status("NO_MACHINE_NAME");
+    }
+
+    /** The parental check before a mature title: the now ID password (ParentalLockPIN), once the lock is set up. */
+    private Object checkParentalLock(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        if (!parentalSetUp.contains(user.get("loginid").getAsString())) {
+            return status("FIRST_TIME_SETUP");
+        }
+        return status(user.get("password").getAsString().equals(r.param("ParentalLockPIN")) ? "SUCCESS" : "INVALID_PIN");
+    }
+
+    /**
+     * A Video Express or SVOD checkout: the now ID password (PIN) must match; the product then
+     * plays only if a test set it paid, otherwise the answer is NEED_SUB.
+     */
+    private Object checkout(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        if (user.get("fsa").isJsonNull()) {
+            return status("BINDING_NOT_FOUND");
+        }
+        String productId = String.valueOf(r.param("productId"));
+        JsonElement stream = data.getAsJsonObject("productStreams").get(productId);
+        if (stream == null) {
+            return status("PRODUCT_NOT_FOUND");
+        }
+        if (r.param("PIN") != null && !user.get("password").getAsString().equals(r.param("PIN"))) {
+            return status("INVALID_CHECKOUT_PASSWORD");
+        }
+        if (!paid.contains(user.get("loginid").getAsString() + "/" + productId)) {
+            return status("NEED_SUB");
+        }
+        JsonArray streams = new JsonArray();
+        streams.add(stream);
+        JsonObject fix = new JsonObject();
+        fix.add("2", streams);
+        JsonObject hls = new JsonObject();
+        hls.add("fix", fix);
+        hls.add("adaptive", streams);
+        JsonObject assets = new JsonObject();
+        assets.add("hls", hls);
+        JsonObject answer = status("SUCCESS");
+        answer.addProperty("bookmark", 0);
+        answer.add("assetFileNameList", assets);
         return answer;
     }
 }
