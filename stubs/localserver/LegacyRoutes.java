@@ -33,6 +33,10 @@ public class LegacyRoutes implements LocalServer.Part {
     private LocalServer server;
     private JsonObject data;
     private final java.util.Set<String> paid = new java.util.HashSet<>();
+    /** Resume points (seconds) by TV account (fsa) and product. */
+    private final Map<String, Map<String, Integer>> bookmarks = new LinkedHashMap<>();
+    /** The now IDs whose TV-account binding was removed. */
+    private final java.util.Set<String> unbound = new java.util.HashSet<>();
     /** The now IDs whose parental lock is set up (identity document verified). */
     private final java.util.Set<String> parentalSetUp = new java.util.HashSet<>();
     private final Map<String, JsonObject> userSettings = new LinkedHashMap<>();
@@ -68,6 +72,13 @@ public class LegacyRoutes implements LocalServer.Part {
         server.on("GET", "/search-api.example/nps/search_api/movie/search.aspx", this::movieSearch);
         server.on("GET", "/search-api.example/ves/search_api/all/search.aspx", this::veSearch);
         server.on("GET", "/epg.tvguide.example/tv-api/program-search/", this::liveSearch);
+        server.on("POST", "/video-api.example/mobile/getVodURL", this::vodUrl);
+        server.on("POST", "/video-api.example/01/1/getVODURL", this::vodUrl);
+        server.on("POST", "/video-api.example/mobile/checkOutLive", r -> checkoutAssets(r, r.param("channelno")));
+        server.on("POST", "/video-api.example/mobile/checkOutVod", r -> checkoutAssets(r, r.param("productId")));
+        server.on("POST", "/video-api.example/mobile/unbind", this::unbind);
+        server.on("POST", "/catalog-api.example/ContentQPA/API/bookmark/set", this::setBookmark);
+        server.on("POST", "/catalog-api.example/ContentQPA/API/bookmark/removeList", this::removeBookmarks);
         server.on("POST", "/api.tvservice.example/mobile/getParentalLock", this::parentalLock);
         server.on("POST", "/api.example/01/1/getProductDetail", this::productDetail);
         server.on("POST", "/api.example/WebTVAPI/getMyCurrentPlayList", this::playlist);
@@ -369,6 +380,11 @@ public class LegacyRoutes implements LocalServer.Part {
         return server.part(NowIdRoutes.class).userOfSession(r.param("cookie"));
     }
 
+    /** The account's bound TV account, or null when it has none or it was unbound. */
+    private String fsa(JsonObject user) {
+        return user.get("fsa").isJsonNull() || unbound.contains(user.get("loginid").getAsString()) ? null : user.get("fsa").getAsString();
+    }
+
     private Object updateSession(Request r) {
         JsonObject user = user(r);
         JsonObject answer = new JsonObject();
@@ -378,8 +394,8 @@ public class LegacyRoutes implements LocalServer.Part {
             answer.addProperty("NOWSESSIONID", r.param("cookie"));
             answer.add("loginid", user.get("loginid"));
             answer.addProperty("isActivated", !user.get("verifiedDate").isJsonNull() && !user.get("verifiedDate").getAsString().isEmpty());
-            answer.addProperty("isBinded", !user.get("fsa").isJsonNull());
-            answer.addProperty("fsa", user.get("fsa").isJsonNull() ? "" : user.get("fsa").getAsString());
+            answer.addProperty("isBinded", fsa(user) != null);
+            answer.addProperty("fsa", fsa(user) == null ? "" : fsa(user));
             answer.add("npid", user.get("npid"));
             answer.add("nowDollar", user.get("nowDollar"));
             answer.add("nowDollarExpiryTime", user.get("nowDollarExpiryTime"));
@@ -393,7 +409,7 @@ public class LegacyRoutes implements LocalServer.Part {
         if (user == null) {
             return status("NOT_LOGIN");
         }
-        if (user.get("fsa").isJsonNull()) {
+        if (fsa(user) == null) {
             return status("BINDING_NOT_FOUND");
         }
         String channelId = String.valueOf(r.param("channelno"));
@@ -686,7 +702,7 @@ public class LegacyRoutes implements LocalServer.Part {
         if (user == null) {
             return status("NOT_LOGIN");
         }
-        if (user.get("fsa").isJsonNull()) {
+        if (fsa(user) == null) {
             return status("BINDING_NOT_FOUND");
         }
         String productId = String.valueOf(r.param("productId"));
@@ -713,5 +729,111 @@ public class LegacyRoutes implements LocalServer.Part {
         answer.addProperty("bookmark", 0);
         answer.add("assetFileNameList", assets);
         return answer;
+    }
+
+    private static JsonObject hls(String url) {
+        JsonArray streams = new JsonArray();
+        streams.add(url);
+        JsonObject fix = new JsonObject();
+        fix.add("2", streams);
+        JsonObject hls = new JsonObject();
+        hls.add("fix", fix);
+        hls.add("adaptive", streams);
+        JsonObject asset = new JsonObject();
+        asset.add("hls", hls);
+        return asset;
+    }
+
+    /** A VOD episode's streams and resume point, for a bound account that has paid for it (set by a test). */
+    private Object vodUrl(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        if (fsa(user) == null) {
+            return status("BINDING_NOT_FOUND");
+        }
+        String productId = String.valueOf(r.param("productId"));
+        boolean known = false;
+        for (JsonElement p : data.getAsJsonObject("vod").getAsJsonArray("programs")) {
+            for (JsonElement ep : p.getAsJsonObject().getAsJsonArray("episodes")) {
+                known |= ep.getAsJsonObject().get("episodeId").getAsString().equals(productId);
+            }
+        }
+        if (!known) {
+            return status("PRODUCT_NOT_FOUND");
+        }
+        if (!paid.contains(user.get("loginid").getAsString() + "/" + productId)) {
+            return status("NEED_SUB");
+        }
+        JsonObject answer = status("SUCCESS");
+        answer.add("asset", hls("http://streams.example/vod/" + productId + ".m3u8"));
+        answer.addProperty("serviceName", "VOD" + productId);
+        answer.addProperty("bookmark", bookmarks.getOrDefault(fsa(user), Map.of()).getOrDefault(productId, 0));
+        return answer;
+    }
+
+    /** The older checkout by TV account (fsa): the product's asset list once paid (set by a test), else NEED_SUB. */
+    private Object checkoutAssets(Request r, String productId) throws IOException {
+        String fsa = r.param("fsa");
+        JsonObject owner = null;
+        for (JsonElement e : server.data("nowid").getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (fsa != null && !fsa.isEmpty() && fsa.equals(fsa(u))) {
+                owner = u;
+            }
+        }
+        if (owner == null) {
+            return status("BINDING_NOT_FOUND");
+        }
+        if (!paid.contains(owner.get("loginid").getAsString() + "/" + productId)) {
+            return status("NEED_SUB");
+        }
+        JsonArray assets = new JsonArray();
+        assets.add("http://streams.example/checkout/" + productId + ".m3u8");
+        JsonObject answer = status("SUCCESS");
+        answer.add("assetList", assets);
+        answer.addProperty("serviceName", "SVC" + productId);
+        return answer;
+    }
+
+    /** Removes the binding of the account whose TV account (fsa) and netpass id (npid) are given. */
+    private Object unbind(Request r) throws IOException {
+        String fsa = r.param("fsa");
+        if (fsa == null || fsa.isEmpty() || r.param("npid") == null) {
+            return status("MISSING_INPUT");
+        }
+        for (JsonElement e : server.data("nowid").getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (fsa.equals(fsa(u)) && u.get("npid").getAsString().equals(r.param("npid"))) {
+                unbound.add(u.get("loginid").getAsString());
+                return status("SUCCESS");
+            }
+        }
+        return status("BINDING_NOT_FOUND");
+    }
+
+    /** data: {"data":[{"pid":..., "time":...}]}, the resume points in seconds of the TV account (fsa). */
+    private Object setBookmark(Request r) {
+        String fsa = r.param("fsa");
+        if (fsa == null || fsa.isEmpty()) {
+            return status("BINDING_NOT_FOUND");
+        }
+        for (JsonElement e : com.google.gson.JsonParser.parseString(r.param("data")).getAsJsonObject().getAsJsonArray("data")) {
+            JsonObject b = e.getAsJsonObject();
+            bookmarks.computeIfAbsent(fsa, k -> new LinkedHashMap<>()).put(b.get("pid").getAsString(), b.get("time").getAsInt());
+        }
+        return status("SUCCESS");
+    }
+
+    private Object removeBookmarks(Request r) {
+        String fsa = r.param("fsa");
+        Map<String, Integer> marks = bookmarks.get(fsa);
+        for (JsonElement e : com.google.gson.JsonParser.parseString(r.param("data")).getAsJsonObject().getAsJsonArray("data")) {
+            if (marks != null) {
+                marks.remove(e.getAsJsonObject().get("pid").getAsString());
+            }
+        }
+        return status("SUCCESS");
     }
 }
