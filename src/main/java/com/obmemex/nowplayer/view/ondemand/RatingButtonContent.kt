@@ -19,16 +19,16 @@ import kotlinx.coroutines.launch
  * Tooltip box content that shows the current rating and anchors the rating tooltip; clicking it
  * opens the tooltip.
  */
-private class RatingButtonContent(
+internal class RatingButtonContent(
     private val rating: VODDetail2.RatingState,
     private val tooltipState: RatingTooltipState,
     private val ratingState: State<VODDetail2.RatingState>,
     private val detail: VODDetail2,
     private val scope: CoroutineScope
-) : @Composable TooltipBoxScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(boxScope: TooltipBoxScope) {
+    operator fun invoke(boxScope: TooltipBoxScope) {
         // Defaults apply unless state is 4 and rating is 1 or -1, so 0 shows as no rating.
         var iconRes = R.drawable.ic_like
         var textRes = R.string.rating_none
@@ -54,10 +54,10 @@ private class RatingButtonContent(
                     .alpha(if (tooltipState.isVisible) 0f else 1f)
                     .tooltipAnchor()
             },
-            iconWidth = LayoutDimensions.buttonWidth,
-            icon = iconRes,
-            text = stringResource(textRes),
-            textColor = if (ratingState.value.rating == 0) npxColor.onPrimary else npxColor.onSecondary,
+            iconSize = LayoutDimensions.buttonWidth,
+            iconRes = iconRes,
+            contentString = stringResource(textRes),
+            color = if (ratingState.value.rating == 0) npxColor.onPrimary else npxColor.onSecondary,
             onClick = { onRatingClick(detail, scope, tooltipState) }
         )
     }

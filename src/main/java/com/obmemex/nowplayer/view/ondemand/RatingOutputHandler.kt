@@ -2,7 +2,7 @@ package com.obmemex.nowplayer.view.ondemand
 
 import com.obmemex.nowtv.nmaf.npx.contentwise.DataModels
 
-private fun handleRatingOutput(
+internal fun handleRatingOutput(
     rating: VODDetail2.RatingState,
     newRating: Int,
     model: DataModels.NPXSetRatingOutputModel?,
@@ -14,6 +14,6 @@ private fun handleRatingOutput(
 
     val data = model.data
     if (data != null && data.status) {
-        rating.setRating(newRating)
+        rating.rating = newRating
     }
 }

@@ -3,7 +3,7 @@ package com.obmemex.nowplayer.view.ondemand
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class RatingStateCollector(
+internal class RatingStateCollector(
     private val detail: VODDetail2,
     private val dismiss: () -> Unit
 ) : FlowCollector<Unit> {

@@ -19,8 +19,8 @@ internal class SeasonGridItems(
                 val asset = seasonListWithoutCurrentSeason[index]
                 VODCard(
                     imageUrl = asset.portraitImage,
-                    logoImageUrl = asset.logo,
-                    maturityRating = asset.libraryDisplayName,
+                    libraryLogo = asset.logo,
+                    subtitle = asset.libraryDisplayName,
                     onClick = {
                         showDialog.value = false
                         NPXUtil.defineAndOpenDetailPage(detail.apiManager, "", "", asset.seriesId)

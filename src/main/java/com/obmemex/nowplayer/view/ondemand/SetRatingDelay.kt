@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits `true` once a one-second delay has passed.
  */
-private suspend fun FlowCollector<Boolean>.emitAfterDelay() {
+internal suspend fun FlowCollector<Boolean>.emitAfterDelay() {
     // If the collecting coroutine is cancelled within the second, nothing is emitted.
     delay(1000)
     emit(true)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.channels.trySendBlocking
  * Sends the rating request unless one is already in progress (state 1) and
  * forwards the result, or null on an unexpected result, to the channel.
  */
-private suspend fun ProducerScope<DataModels.NPXSetRatingOutputModel?>.setRatingFlow(
+internal suspend fun ProducerScope<DataModels.NPXSetRatingOutputModel?>.setRatingFlow(
     rating: VODDetail2.RatingState,
     detail: VODDetail2,
     newRating: Int

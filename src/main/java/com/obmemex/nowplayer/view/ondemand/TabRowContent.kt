@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import com.obmemex.nowplayer.composeUI.getTextDp
+import com.obmemex.nowplayer.composeUI.textDp
 import com.obmemex.nowplayer.composeUI.npxColor
 import com.obmemex.nowplayer.composeUI.dimmed_gray
 import com.obmemex.nowplayer.helper.LoggingHelper
@@ -50,7 +50,7 @@ internal class TabRowContent(
                 text = {
                     Text(
                         text = detail.getTabTitle(dto),
-                        fontSize = getTextDp(17),
+                        fontSize = 17.textDp,
                         fontWeight = if (VODDetail2.readIntState(selectedTabIndex) == index) FontWeight.Medium
                         else FontWeight.Normal,
                         overflow = TextOverflow.Ellipsis,

@@ -74,8 +74,8 @@ import coil.compose.rememberAsyncImagePainter
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.composeUI.ComposeImageUtils
 import com.obmemex.nowplayer.composeUI.black_85
-import com.obmemex.nowplayer.composeUI.getMontserratTypography
-import com.obmemex.nowplayer.composeUI.getTextDp
+import com.obmemex.nowplayer.composeUI.montserratTypography
+import com.obmemex.nowplayer.composeUI.textDp
 import com.obmemex.nowplayer.composeUI.npxColor
 import com.obmemex.nowplayer.composeUI.npxTypography
 import com.obmemex.nowplayer.composeUI.npxFontFamily
@@ -592,7 +592,7 @@ class ThirdPartyDetail : VODFragment() {
                             Text(
                                 text = OnDemandUtilExtension.getVODSynopsis(LocalContext.current, vodData),
                                 color = npxColor.onPrimary,
-                                fontSize = getTextDp(16),
+                                fontSize = 16.textDp,
                                 fontFamily = npxFontFamily,
                                 fontWeight = FontWeight.W400
                             )
@@ -626,7 +626,7 @@ class ThirdPartyDetail : VODFragment() {
                                             Text(
                                                 text = getTabTitle(),
                                                 color = npxColor.secondary,
-                                                fontSize = getTextDp(16),
+                                                fontSize = 16.textDp,
                                                 fontFamily = npxFontFamily,
                                                 fontWeight = FontWeight.W400,
                                                 maxLines = 1,
@@ -761,7 +761,7 @@ class ThirdPartyDetail : VODFragment() {
                                         textAlign = TextAlign.Center,
                                         overflow = TextOverflow.Ellipsis,
                                         maxLines = 1,
-                                        style = getMontserratTypography().h4
+                                        style = montserratTypography.h4
                                     )
                                 }
                             }
@@ -1001,7 +1001,7 @@ class ThirdPartyDetail : VODFragment() {
         Text(
             text = stringResource(R.string.third_party_clickable_content),
             color = Color.White,
-            fontSize = getTextDp(14),
+            fontSize = 14.textDp,
             fontWeight = FontWeight.W400,
             fontFamily = npxFontFamily
         )
@@ -1024,7 +1024,7 @@ class ThirdPartyDetail : VODFragment() {
                 }
             },
             color = npxColor.secondary,
-            fontSize = getTextDp(14),
+            fontSize = 14.textDp,
             fontWeight = FontWeight.W400,
             fontFamily = npxFontFamily
         )

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.obmemex.nowplayer.composeUI.ComposeImageUtils
-import com.obmemex.nowplayer.composeUI.getMontserratTypography
+import com.obmemex.nowplayer.composeUI.montserratTypography
 import com.obmemex.nowplayer.composeUI.npxColor
 import com.obmemex.nowplayer.helper.util.AppUtil
 import com.obmemex.nowplayer.helper.util.OnDemandUtil
@@ -71,7 +71,7 @@ internal class ThirdPartyDetailVodItem(
                 // the text and logo rows line up.
                 Column(
                     modifier = Modifier
-                        .wrapContentHeight(alignment = Alignment.CenterVertically)
+                        .wrapContentHeight(align = Alignment.CenterVertically)
                         .width(
                             width = maxWidth.dp - LayoutDimensions.logoWidth
                         )
@@ -107,7 +107,7 @@ internal class ThirdPartyDetailVodItem(
                         color = npxColor.onPrimary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = if (AppUtil.isTablet()) 2 else 3,
-                        style = getMontserratTypography().h2
+                        style = montserratTypography.h2
                     )
                 }
 

@@ -46,7 +46,7 @@ fun LazyGridItemScope.ThirdPartyDetailVodScreenItem(detail: ThirdPartyDetail,
                     horizontal = LayoutDimensions.horizontalPadding,
                     vertical = LayoutDimensions.verticalPadding)
                 .height(30.dp),
-            text = detail.tabTitle,
+            text = detail.getTabTitle(),
             color = npxColor.secondary,
             textAlign = TextAlign.Start,
             overflow = TextOverflow.Ellipsis,
@@ -105,7 +105,7 @@ fun LazyGridItemScope.ThirdPartyDetailVodScreenItem(detail: ThirdPartyDetail,
                     selectedContentColor = npxColor.onPrimary,
                     unselectedContentColor = dimmed_gray) {
                     Text(
-                        text = detail.tabTitle,
+                        text = detail.getTabTitle(),
                         fontSize = 17.textDp,
                         fontWeight = if (selectedTabIndex.value == index) FontWeight.Medium else FontWeight.Normal,
                         overflow = TextOverflow.Ellipsis,

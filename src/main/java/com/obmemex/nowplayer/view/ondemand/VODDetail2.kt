@@ -1239,27 +1239,26 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         }
 
         EpisodeCard(
-            episode = episode,
+            item = episode,
             series = series,
-            renewDate = null,
-            availableDate = offAirDate,
+            endDate = offAirDate,
             bookmarkProgress = bookmarkProgress,
-            downloadItem = downloadItem,
-            subscriptionPeriodEnd = labelType,
-            playBtnType = playBtnType,
-            onPlayClicked = {
+            downloadItemState = downloadItem,
+            episodeTag = labelType,
+            playType = playBtnType,
+            onPlayClick = {
                 pixelLogVOD("ProductDetailPlayButtonClick")
                 playVOD(episode, series, twvSub = product, bookmark = "", showId = parentNodeId)
                 true // onPlayClicked return boolean
             },
-            onCastClicked = remember(this, episode, series) {
+            onTVCastClick = remember(this, episode, series) {
                 {
                     pixelLogVOD("ProductDetailPlayButtonClick")
 
                     castVOD(episode, series)
                 }
             },
-            onDownloadClicked = remember(
+            onDownloadClick = remember(
                 this,
                 downloadItem,
                 episode,
@@ -1293,7 +1292,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     }
                 }
             },
-            onPinClicked =
+            onContentClick =
                 remember(pinnedItems, episode, bookmarkedItems) {
                 { // onPinClicked
                     // Keyed on pinnedItems, so the lambda is rebuilt with the current pins and
@@ -1305,7 +1304,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     }
                 }
             },
-            isPinned = pinnedItems.contains(episode.episodeId)
+            expanded = pinnedItems.contains(episode.episodeId)
         )
     }
 
@@ -1648,9 +1647,9 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             // connected TrailerButton
             if (trailer != null) {
                 ButtonWithIconColumn(
-                    width = LayoutDimensions.buttonWidth,
-                    iconResId = com.obmemex.nowplayer.R.drawable.ic_trailer,
-                    labelText = stringResource(com.obmemex.nowplayer.R.string.trailer),
+                    iconSize = LayoutDimensions.buttonWidth,
+                    iconRes = com.obmemex.nowplayer.R.drawable.ic_trailer,
+                    contentString = stringResource(com.obmemex.nowplayer.R.string.trailer),
                     onClick = {
                         playTrailer(nodeId, productDetailModel, trailer)
                     }
@@ -1661,9 +1660,9 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             when (watchListState.value) {
                 false -> {
                     ButtonWithIconColumn(
-                        width = LayoutDimensions.buttonWidth,
-                        iconResId = com.obmemex.nowplayer.R.drawable.ic_vod2_add,
-                        labelText = stringResource(com.obmemex.nowplayer.R.string.vod2_watchlist),
+                        iconSize = LayoutDimensions.buttonWidth,
+                        iconRes = com.obmemex.nowplayer.R.drawable.ic_vod2_add,
+                        contentString = stringResource(com.obmemex.nowplayer.R.string.vod2_watchlist),
                         onClick = {
                             addToWatchList()
                         }
@@ -1672,10 +1671,10 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
 
                 true -> {
                     ButtonWithIconColumn(
-                        width = LayoutDimensions.buttonWidth,
-                        labelColor = npxColor.onSecondary,
-                        iconResId = com.obmemex.nowplayer.R.drawable.ic_vod2_add_highlight,
-                        labelText = stringResource(com.obmemex.nowplayer.R.string.vod2_watchlist_added),
+                        iconSize = LayoutDimensions.buttonWidth,
+                        color = npxColor.onSecondary,
+                        iconRes = com.obmemex.nowplayer.R.drawable.ic_vod2_add_highlight,
+                        contentString = stringResource(com.obmemex.nowplayer.R.string.vod2_watchlist_added),
                         onClick = {
                             removeFromWatchList()
                         }
@@ -1703,23 +1702,23 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     RatingTooltipBox(
                         modifier = Modifier.size(128.dp, 48.dp)
                             .padding(0.dp),
-                        ratingState = tooltipState,
-                        ratingToolTipContent = {
-                            ratingToolTipContent(
+                        state = tooltipState,
+                        action = {
+                            RatingButtons(
                                 ratingState,
                                 this@VODDetail2,
                                 scope,
                                 tooltipState
                             )
                         },
-                        ratingToolTipLabel = {
-                            ratingToolTipLabel(
+                        content = {
+                            RatingButtonContent(
                                 ratingState,
                                 tooltipState,
                                 rating,
                                 this@VODDetail2,
                                 scope
-                            )
+                            )(this)
                         },
                     )
                 }
@@ -1751,10 +1750,10 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             // A downloadable item still gets no button until the download state carries a vodId.
             if (isDownloadable && download.value.vodId != null) {
                 DownloadButtonWithLabel(
-                    width = LayoutDimensions.buttonWidth,
-                    downloadState = download.value.downloadState,
+                    buttonSize = LayoutDimensions.buttonWidth,
+                    status = download.value.downloadState,
                     progress = download.value.progress,
-                    onDownload = onDownload
+                    onClick = onDownload
                 )
             }
         }
@@ -2544,15 +2543,10 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
     private fun getRating(scope: CoroutineScope) {
         scope.launch {
             ratingState.value.let { state ->
-                callbackFlow<RatingState> {
-                    trySend(state)
-                    close()
-                    // callbackFlow needs awaitClose before its block returns. After close() it
-                    // returns at once, so exactly one value is emitted.
-                    awaitClose()
-                }.collect {
-                    ratingState.value = it
-                }
+                // The producer asks the server for the title's rating; the collector stores it.
+                callbackFlow<com.obmemex.nowtv.nmaf.npx.contentwise.DataModels.NPXGetRatingOutputModel?> {
+                    ratingProducer(this@VODDetail2, state)
+                }.collect(VodDetailRatingCollector(this@VODDetail2))
             }
         }
     }
@@ -2578,23 +2572,16 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         } else {
             scope.launch {
                 ratingState.value.let { state ->
+                    // The server's answer and a one-second delay are combined, so the tooltip is
+                    // dismissed no sooner than a second after the tap.
                     combine(
-                        callbackFlow<Boolean> {
-                            // Rechecked inside the coroutine against the state captured at launch.
-                            // A false result keeps the old state but still dismisses.
-                            trySend(this@VODDetail2.displayData != null && newRating != state.rating)
-                            close()
-                            awaitClose()
+                        callbackFlow<com.obmemex.nowtv.nmaf.npx.contentwise.DataModels.NPXSetRatingOutputModel?> {
+                            setRatingFlow(state, this@VODDetail2, newRating)
                         },
-                        flow { emit(Unit) }
-                    ) { success, _ ->
-                        if (success) state.copy(rating = newRating) else state
-                    }.collect {
-                        // The state is set before dismiss, and both flows emit once, so dismiss
-                        // runs once.
-                        ratingState.value = it
-                        dismiss()
-                    }
+                        flow { emitAfterDelay() }
+                    ) { output, _ ->
+                        handleRatingOutput(state, newRating, output, true)
+                    }.collect(RatingStateCollector(this@VODDetail2, dismiss))
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.obmemex.nowtv.nmaf.npx.contentwise.DataModels
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class VodDetailRatingCollector(private val detail: VODDetail2) :
+internal class VodDetailRatingCollector(private val detail: VODDetail2) :
     FlowCollector<DataModels.NPXGetRatingOutputModel?> {
     override suspend fun emit(value: DataModels.NPXGetRatingOutputModel?) {
         // A null value or an empty ratingList leaves the stored rating unchanged.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.channels.awaitClose
 
 // region VodDetail Rating
 
-private suspend fun ProducerScope<DataModels.NPXGetRatingOutputModel?>.ratingProducer(detail: VODDetail2, state: VODDetail2.RatingState){
+internal suspend fun ProducerScope<DataModels.NPXGetRatingOutputModel?>.ratingProducer(detail: VODDetail2, state: VODDetail2.RatingState){
     // Without display data, login or FSA binding, a single null is sent so the collector still
     // completes.
     if (detail.displayData == null ||

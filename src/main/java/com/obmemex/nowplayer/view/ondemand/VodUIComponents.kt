@@ -18,7 +18,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.obmemex.nowplayer.composeUI.getMontserratTypography
+import com.obmemex.nowplayer.composeUI.montserratTypography
 import com.obmemex.nowplayer.composeUI.npxColor
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -55,7 +55,6 @@ import androidx.constraintlayout.compose.Dimension
 import com.google.accompanist.flowlayout.FlowRow
 import com.obmemex.nowplayer.composeUI.ClickableContainer
 import com.obmemex.nowplayer.composeUI.kid_gray
-import com.obmemex.nowplayer.composeUI.montserratTypography
 import com.obmemex.nowplayer.composeUI.text_gray
 import com.obmemex.nowplayer.composeUI.vod_meta_gray
 import com.obmemex.nowplayer.helper.util.DateUtil
@@ -142,7 +141,7 @@ fun HeaderOrangeButton(
         Text(
             text = text,
             color = npxColor.primary,
-            style = getMontserratTypography().h5
+            style = montserratTypography.h5
         )
     }
 }
@@ -199,7 +198,7 @@ fun HeaderOutlinedButton(
         Text(
             text = text,
             color = npxColor.onSurface,
-            style = getMontserratTypography().h5
+            style = montserratTypography.h5
         )
     }
 }

@@ -67,11 +67,11 @@ private class YouMayAlsoLikeItemContent(
 
             VODCard(
                 backgroundColor = backgroundColor,
-                showBadge = showBadge,
+                isSub = showBadge,
                 imageUrl = imageUrl,
-                topRightLabel = topRightLabel,
-                bottomLabel = bottomLabel,
-                bottomRightLabel = bottomRightLabel,
+                libraryLogo = topRightLabel,
+                title = bottomLabel,
+                subtitle = bottomRightLabel,
                 onClick = onClick
             )
         } else {
