@@ -324,7 +324,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
 
   override fun getData() {
     // No reload while data, checkout or a download is still being processed.
-    if (!VODFragment.Companion.isDataUpdating() && !MediaPlayerHelper.isCheckoutProcessing && !isDownloadProcessing()) {
+    if (!VODFragment.isDataUpdating && !MediaPlayerHelper.isCheckoutProcessing && !isDownloadProcessing()) {
       vodViewModel.loadData(false)
     }
   }
@@ -498,6 +498,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
 
     // Detail page: artwork header, content grid, top bar and download sheet,
     // followed by the side effects for the current load state.
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
     @Composable
     private fun VODDetailScreen(screenWidth: Int = minOf(
         LocalConfiguration.current.screenWidthDp, LocalConfiguration.current.screenHeightDp)) {
@@ -772,7 +773,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             }
             1 -> {
                 SideEffect {
-                    VODFragment.setDataUpdating(true)
+                    VODFragment.isDataUpdating = true
                     showProgress()
                 }
             }
@@ -825,7 +826,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                         if (!isAppAvailable) {
                             // TV-only content: tell the user and close the page
                             SideEffect {
-                                VODFragment.setDataUpdating(false)
+                                VODFragment.isDataUpdating = false
                                 hideProgress()
                                 // Any earlier singleton dialog is closed first and the new one is
                                 // stored, so at most one of these alerts is tracked at a time.
@@ -854,7 +855,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             }
             4 -> {
                 SideEffect {
-                    VODFragment.setDataUpdating(false)
+                    VODFragment.isDataUpdating = false
                     uiState.value.vodData?.let { vodData ->
                         updateDownloadItemStatusManually()
                         val veDetail = uiState.value.veDetail
