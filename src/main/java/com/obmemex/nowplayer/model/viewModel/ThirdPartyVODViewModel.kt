@@ -94,7 +94,7 @@ class ThirdPartyVODViewModel @Inject constructor(private val apiManager: APIMana
                         // one does. A null entitlement counts as unsubscribed. This collect
                         // suspends the outer one until all three flows complete.
                         combine(youMayAlsoLikeFlow, checkEntitlementFlow, fallbackUrl) { relatedResults, subscribed, url ->
-                            _state.update { current -> current.copy(state = DataLoadState.COMPLETED, vodData = it, recommended = relatedResults, isSubscribed = subscribed ?: false, fallbackUrl = url) }
+                            _state.update { current -> current.copy(state = DataLoadState.COMPLETED, vodData = it, recommended = relatedResults?.filterNotNull(), isSubscribed = subscribed ?: false, fallbackUrl = url) }
                         }.collect()
                     }
                 }

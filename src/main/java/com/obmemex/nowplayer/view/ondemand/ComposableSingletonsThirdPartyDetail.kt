@@ -72,14 +72,14 @@ object ComposableSingletonsThirdPartyDetail {
      * directly as grid item content.
      */
     internal val lambda_6: @Composable LazyGridItemScope.() -> Unit = {
-        EmptyBox(text = stringResource(R.string.no_recommended_item))
+        EmptyBox(msg = stringResource(R.string.no_recommended_item))
     }
 
     /**
      * Grid item EmptyBox with no message text.
      */
     internal val lambda_7: @Composable LazyGridItemScope.() -> Unit = {
-        EmptyBox(text = "")
+        EmptyBox(msg = "")
     }
 
     /**

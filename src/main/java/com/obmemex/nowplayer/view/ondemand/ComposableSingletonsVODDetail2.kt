@@ -72,21 +72,21 @@ object ComposableSingletonsVODDetail2 {
      * below.
      */
     internal val lambda_6: @Composable LazyGridItemScope.() -> Unit = {
-        EmptyBox(text = stringResource(R.string.ondemand_no_result))
+        EmptyBox(msg = stringResource(R.string.ondemand_no_result))
     }
 
     /**
      * Grid item with the no_recommended_item message.
      */
     internal val lambda_7: @Composable LazyGridItemScope.() -> Unit = {
-        EmptyBox(text = stringResource(R.string.no_recommended_item))
+        EmptyBox(msg = stringResource(R.string.no_recommended_item))
     }
 
     /**
      * Grid item EmptyBox with no message text.
      */
     internal val lambda_8: @Composable LazyGridItemScope.() -> Unit = {
-        EmptyBox(text = "")
+        EmptyBox(msg = "")
     }
 
     /**

@@ -501,7 +501,7 @@ class F_ParentalControl : BaseFragment() {
     private fun checkoutVOD(password: String?) {
         apiManager.parentLockCheck(
             programID, seriesID, password,
-            object : M_APICallback<Throwable>() {
+            object : M_APICallback<Throwable> {
                 override fun completion(is_offline: Boolean, is_fail: Boolean, response: Throwable?) {
                     this@F_ParentalControl.hideProgress()
                     isCheckoutProcessing = false

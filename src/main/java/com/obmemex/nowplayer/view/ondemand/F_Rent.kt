@@ -441,7 +441,7 @@ class F_Rent : BaseFragment(), OnActivityResultListener {
                 // Only a biometric-supplied password rejected with code 3 lets the user retype.
                 // The retry passes false, so this prompt appears at most once per chain.
                 if (isFromBiometric && errorCode == 3) {
-                    showBiometricsIncorrectPassword(requireActivity() as BaseActivity?,
+                    showBiometricsIncorrectPassword(requireActivity() as BaseActivity,
                         false) {
                         if (TextUtils.isEmpty(it)) {
                             showError()

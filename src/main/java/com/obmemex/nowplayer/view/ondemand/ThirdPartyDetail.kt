@@ -563,7 +563,7 @@ class ThirdPartyDetail : VODFragment() {
                     //Title (centered)
                     item(key = "title", span = { GridItemSpan(maxSpanSize) }, contentType = "title") {
                         val title = OnDemandUtilExtension.getVODTitle(LocalContext.current,
-                            dataState.vodData!!, false, true)
+                            dataState.vodData!!)
                         Text(
                             text = title,
                             modifier = Modifier

@@ -114,7 +114,7 @@ internal class ThirdPartyDetailVodItem(
                 val context = LocalContext.current
                 // Also built once with no keys. A new logoImg1Path in later vodData keeps the
                 // first request until the item leaves composition.
-                val request: ImageRequest = remember {
+                val request: ImageRequest? = remember {
                     ComposeImageUtils.loadImage(
                         context,
                         vodData.logoImg1Path

@@ -88,9 +88,9 @@ fun LazyGridItemScope.ThirdPartyDetailVodScreenItem(detail: ThirdPartyDetail,
                         if(index == 0) {
                             if (detail.isSingleProduct
                             ) {
-                                LoggingHelper.pixelLog(pixelTag = "OnDemandProductDetailRecommendedClick")
+                                LoggingHelper.pixelLog("OnDemandProductDetailRecommendedClick")
                             } else {
-                                LoggingHelper.pixelLog(pixelTag = "OnDemandSeriesDetailRecommendedClick")
+                                LoggingHelper.pixelLog("OnDemandSeriesDetailRecommendedClick")
                             }
                         }
                     }

@@ -286,7 +286,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
   }
 
   override fun onResume() {
-    val isShouldCloseTab = (activity is BaseActivity<*>) && (activity as BaseActivity<*>).isShouldCloseTab
+    val isShouldCloseTab = (activity is BaseActivity) && (activity as BaseActivity).isShouldCloseTab
     if (!isShouldCloseTab &&
       !NavigationHelper.chkAndShowOfflinePopup(false)
     ) {
@@ -324,7 +324,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
 
   override fun getData() {
     // No reload while data, checkout or a download is still being processed.
-    if (!VODFragment.isDataUpdating && !MediaPlayerHelper.isCheckoutProcessing && !isDownloadProcessing()) {
+    if (!VODFragment.isDataUpdating && !MediaPlayerHelper.isCheckoutProcessing && !isDownloadProcessing) {
       vodViewModel.loadData(false)
     }
   }
@@ -794,7 +794,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                         val isAppAvailable = if (this is M_VODSeries) {
                             val comingSoonTag = OnDemandUtilExtension.initComingSoonTag(LocalContext.current, this)
                             if (comingSoonTag.isNullOrEmpty()) {
-                                isAppContent()
+                                isAppContent
                             } else if (!episode.isNullOrEmpty()) {
                                 // Available when any episode can be played in the app
                                 episode.any {
@@ -1249,7 +1249,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             playType = playBtnType,
             onPlayClick = {
                 pixelLogVOD("ProductDetailPlayButtonClick")
-                playVOD(episode, series, twvSub = product, bookmark = "", showId = parentNodeId)
+                playVOD(episode, series, veProduct = product, pw = "", parentCatId = parentNodeId)
                 true // onPlayClicked return boolean
             },
             onTVCastClick = remember(this, episode, series) {
@@ -1275,7 +1275,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                             toggleDownload(
                                 episode,
                                 series,
-                                bookmark = ""
+                                pw = ""
                             )
                         } else {
                             // Updated before setBookmark() so the selected download is in place
@@ -2129,7 +2129,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
     // Rent action for a VE under the given series
     private fun initCtaButtonSeriesRentA(
         mSingleVE: NPXGetVodMoreOptionVodModel?,
-        mBundle: M_VODSeries,
+        mBundle: M_VODSeries?,
         userStatusSE: ProductDetailModel?
     ) {
         // mBundle must be an NPXGetVodSeriesDetailDataModel, otherwise the cast throws.
@@ -2139,7 +2139,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
     // Rent action for a VE under the given series
     private fun initCtaButtonSeriesRentB(
         mSingleVE: NPXGetVodMoreOptionVodModel?,
-        mBundle: M_VODSeries,
+        mBundle: M_VODSeries?,
         userStatusSE: ProductDetailModel?
     ) {
         // mBundle must be an NPXGetVodSeriesDetailDataModel, otherwise the cast throws.

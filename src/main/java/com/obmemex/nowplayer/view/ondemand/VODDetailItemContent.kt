@@ -102,7 +102,7 @@ internal class VODDetailItemContent(val state: State<VODViewModel.DataLoadState>
                 val context = androidx.compose.ui.platform.LocalContext.current
                 // LocalContext is read outside remember. The logo path is also fixed at first
                 // composition.
-                val imagePainter = rememberAsyncImagePainter(remember{ComposeImageUtils.loadImage(context = context,path=vodObj.logoImg1Path)})
+                val imagePainter = rememberAsyncImagePainter(remember{ComposeImageUtils.loadImage(context = context,imagePath=vodObj.logoImg1Path)})
                 Image(
                     painter = imagePainter,
                     contentDescription = "",

@@ -277,11 +277,11 @@ fun DownloadButtonWithLabel(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         DownloadButton(
-            buttonSize = buttonSize,
+            iconSize = buttonSize,
             onClick = onClick,
             status = status,
             progress = progress,
-            fill = true,
+            showCircle = true,
         )
         Spacer(Modifier.height(LayoutDimensions.smallPadding))
         // Both values are assigned exactly once in every branch below, so a new branch must set
@@ -436,12 +436,12 @@ fun EpisodeCard(
             },
             size = DpSize(128.dp, 72.dp),
             cornerRadius = 4.dp,
-            posterUrl = posterUrl,
-            logoUrl = logoUrl,
-            isCurrentAsset = isPlaying,
-            contentDescription = item.episodeTitle +
+            title = posterUrl,
+            subtitle = logoUrl,
+            enabled = isPlaying,
+            label = item.episodeTitle +
                 stringResource(id = R.string.epg_program_play),
-            progress = bookmarkProgress,
+            offset = bookmarkProgress,
             playButtonSize = playButtonSize,
             onPlayClick = onPlayClick
         )
@@ -465,7 +465,7 @@ fun EpisodeCard(
                     downloadItemState?.let {
                         DownloadButton(
                             24.dp,
-                            downloadState = it.downloadState,
+                            status = it.downloadState,
                             progress = it.progress,
                             enabled = it.downloadState != DownloadUtil.DownloadStatus.Pending,
                             onClick = onDownloadClick
@@ -480,7 +480,7 @@ fun EpisodeCard(
                                 alpha = when {
                                     // When casting is disabled the icon is only dimmed to half
                                     // opacity. onTVCastClick is still attached either way.
-                                    STBRemoteUtil.getSharedInstance().isTVCastingEnabled() -> 1.0f
+                                    STBRemoteUtil.sharedInstance.isTVCastingEnabled -> 1.0f
                                     else -> 0.5f
                                 }
                             ),
@@ -779,7 +779,7 @@ fun TrailerCard(
             ContentScale.FillHeight,
             OnDemandUtil.isAppPlayable(item),
             playButtonSize = PlayButtonSize(40.dp, PaddingValues(16.dp)),
-            onClick = onPlayClick,
+            onPlayClick = onPlayClick,
         )
         Spacer(modifier = Modifier.height(LayoutDimensions.verticalPadding))
         // Reserves at least 50 dp for the title, so short titles keep the same layout as two-line
