@@ -30,15 +30,15 @@ private class VodDetailPlayButton(
         HeaderOrangeButton(
             modifier = btnModifier.element.padding(bottom = LayoutDimensions.smallPadding),
             text = btnPlayText.element,
-            icon = R.drawable.ic_play_2,
+            iconId = R.drawable.ic_play_2,
             onClick = {
                 detail.pixelLogVOD("ProductDetailPlayButtonClick")
                 detail.playVOD(
-                    foreignModel = pickupVOD.element,
-                    seriesModel = series,
-                    veForPurchase = selectedVE,
-                    source = "",
-                    sourceNodeId = detail.parentNodeId
+                    selectedVOD = pickupVOD.element,
+                    vodSeries = series,
+                    veProduct = selectedVE,
+                    pw = "",
+                    parentCatId = detail.parentNodeId
                 )
             }
         )
