@@ -48,6 +48,13 @@ public class CheckoutRoutes implements LocalServer.Part {
         server.on("POST", "/webtvapi/*/*/getMachineNameByUUID", this::machineName);
         server.on("POST", "/webtvapi/*/*/verifyID", this::verifyId);
         server.on("POST", "/webtvapi/*/*/checkParentalLock", this::checkParentalLock);
+        for (String files : new String[]{"/images.example/shares/chapters/vod/*", "/images.now-tv.com/shares/chapters/vod/*"}) {
+            server.on("GET", files, this::chapters);
+        }
+        server.on("GET", "/watchparty.example/KOL/GetRoomList/*", r -> {
+            JsonObject room = data.getAsJsonObject("kolRooms").getAsJsonObject(r.rest);
+            return room == null ? LocalServer.Reply.status(404, "no room list for " + r.rest) : room;
+        });
         server.on("POST", "/catalogapi.example/ContentQPA/getBookmark", this::getBookmark);
         server.on("POST", "/catalogapi.example/ContentQPA/setBookmark", this::setBookmark);
         server.on("POST", "/catalogapi.example/ContentQPA/removeBookmark", this::removeBookmark);
@@ -171,6 +178,21 @@ public class CheckoutRoutes implements LocalServer.Part {
             return answer("FIRST_TIME_SETUP");
         }
         return answer(pin.equals(r.param("pin")) ? "SUCCESS" : "INVALID_PIN");
+    }
+
+    /** The TV+ chapter file of an asset in a language: <first six of id>/<id>_<lang>[_<version>].json. */
+    private Object chapters(Request r) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[^/]+/([^_/]+)_([^_.]+)(_[^.]+)?\\.json").matcher(r.rest);
+        JsonObject asset = m.matches() ? data.getAsJsonObject("chapters").getAsJsonObject(m.group(1)) : null;
+        JsonElement events = asset == null ? null : asset.get(m.group(2).startsWith("zh") ? "zh" : "en");
+        if (events == null) {
+            return LocalServer.Reply.status(404, "no chapters for " + r.rest);
+        }
+        JsonObject d = new JsonObject();
+        d.add("events", events);
+        JsonObject o = new JsonObject();
+        o.add("data", d);
+        return o;
     }
 
     private Object productDetail(Request r) {

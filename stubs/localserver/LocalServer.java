@@ -91,7 +91,12 @@ public class LocalServer {
         http.stop(0);
     }
 
-    /** Runs the server for the app's start: {@code java ... localserver.LocalServer [port]}. */
+    /**
+     * Runs the server for the app's start, from the project directory (where it finds its data):
+     * {@code mvn -q -o dependency:build-classpath -Dmdep.outputFile=cp.txt} once, then
+     * {@code java -cp target/classes:$(cat cp.txt) localserver.LocalServer [port]}; the app then
+     * runs with {@code -Dnmaf.server=<the printed URL>}.
+     */
     public static void main(String[] args) throws IOException {
         LocalServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("LocalServer running at " + server.url() + " (set -Dnmaf.server=" + server.url() + ")");
