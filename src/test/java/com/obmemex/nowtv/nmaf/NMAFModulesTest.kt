@@ -15,6 +15,7 @@ import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow
 import com.obmemex.nowtv.nmaf.npx.recommendationEngine.NPXRecommendationEngine
 import com.obmemex.nowtv.nmaf.npx.recommendationEngine.DataModels.NPXTATaVodCollaReContentParallelRecommendationByGenreIdDataModel as GenreList
 import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog
+import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanion
 import localserver.CheckoutRoutes
 import localserver.ControlProxyRoutes
 import localserver.LocalServer
@@ -183,5 +184,20 @@ class NMAFModulesTest {
         assertEquals(0, initialize(HashMap(params + ("NMAFInitParam_OfflineMode" to "Y"))))
         assertEquals("NP10001", NMAFnowID.getSharedInstance().npid)
         assertTrue(NMAFFramework.getSharedInstance().isOfflineMode)
+    }
+
+    @Test fun aBoxBoundByTheHouseholdIsListedAsAnAndroidBox() {
+        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        val stbc = NMAFSTBCompanion.getSharedInstance()
+        val box = NMAFSTBCompanion.Device(NMAFSTBCompanion.ProxyActionOutputModel().apply { stbID = "STB3002"; stbIP = "10.0.0.22"; stbFSA = "FSA20001" })
+        assertNull(await<Throwable?> { done -> stbc.bind(box) { done(it) } })
+        val flags = await<Int> { done ->
+            stbc.getBoundDevices(object : NMAFSTBCompanion.BoundDevicesCallback2 {
+                override fun boundDevicesResult(deviceList: Array<NMAFSTBCompanion.Device>, boundDevices: Int) = done(boundDevices)
+                override fun boundDevicesResult(deviceList: Array<NMAFSTBCompanion.Device>) = Unit
+                override fun boundDevicesError(error: Throwable) = done(-1)
+            })
+        }
+        assertEquals(NMAFSTBCompanion.BOUND_HAS_ANDROID_DEVICES or NMAFSTBCompanion.BOUND_ALL_ANDROID_DEVICES, flags)
     }
 }
