@@ -33,6 +33,12 @@ public class LegacyRoutes implements LocalServer.Part {
     private LocalServer server;
     private JsonObject data;
     private final java.util.Set<String> paid = new java.util.HashSet<>();
+    /** Resume points (seconds) by TV account (fsa) and product. */
+    private final Map<String, Map<String, Integer>> bookmarks = new LinkedHashMap<>();
+    /** The now IDs whose TV-account binding was removed. */
+    private final java.util.Set<String> unbound = new java.util.HashSet<>();
+    /** The now IDs whose parental lock is set up (identity document verified). */
+    private final java.util.Set<String> parentalSetUp = new java.util.HashSet<>();
     private final Map<String, JsonObject> userSettings = new LinkedHashMap<>();
     private final List<String> pixelPages = new ArrayList<>();
     /** Active play tokens -> {fsa, time last seen}. */
@@ -62,9 +68,29 @@ public class LegacyRoutes implements LocalServer.Part {
         server.on("POST", "/video-api.example/WebTVAPI/updateSession", this::updateSession);
         server.on("POST", "/video-api.example/mobile/getLiveURL", this::liveUrl);
         server.on("POST", "/video-api.example/01/1/getLiveURL", this::liveUrl);
+        server.on("GET", "/vodsearch.example/nps/search_api/vod/search.aspx", this::vodSearch);
+        server.on("GET", "/search-api.example/nps/search_api/movie/search.aspx", this::movieSearch);
+        server.on("GET", "/search-api.example/ves/search_api/all/search.aspx", this::veSearch);
+        server.on("GET", "/epg.tvguide.example/tv-api/program-search/", this::liveSearch);
+        server.on("POST", "/video-api.example/mobile/getVodURL", this::vodUrl);
+        server.on("POST", "/video-api.example/01/1/getVODURL", this::vodUrl);
+        server.on("POST", "/video-api.example/mobile/checkOutLive", r -> checkoutAssets(r, r.param("channelno")));
+        server.on("POST", "/video-api.example/mobile/checkOutVod", r -> checkoutAssets(r, r.param("productId")));
+        server.on("POST", "/video-api.example/mobile/unbind", this::unbind);
+        server.on("POST", "/catalog-api.example/ContentQPA/API/bookmark/set", this::setBookmark);
+        server.on("POST", "/catalog-api.example/ContentQPA/API/bookmark/removeList", this::removeBookmarks);
+        server.on("POST", "/api.tvservice.example/mobile/getParentalLock", this::parentalLock);
+        server.on("POST", "/api.example/01/1/getProductDetail", this::productDetail);
+        server.on("POST", "/api.example/WebTVAPI/getMyCurrentPlayList", this::playlist);
+        server.on("POST", "/api.example/WebTVAPI/getMachineNameByUUID", this::machineName);
+        server.on("POST", "/api.example/WebTVAPI/checkParentalLock", this::checkParentalLock);
+        server.on("POST", "/api.example/WebTVAPI/checkoutMovie", this::checkout);
+        server.on("POST", "/api.example/WebTVAPI/checkoutSVOD", this::checkout);
+        server.on("POST", "/api.tvservice.example/mobile/verifyID", this::verifyId);
+        server.on("POST", "/api.tvservice.example/mobile/verifyPIN", this::verifyPin);
     }
 
-    /** Lets the account watch the live channel (tests only: live channels answer unpaid otherwise). */
+    /** Lets the account watch the live channel or Video Express/SVOD product (tests only: everything answers unpaid otherwise). */
     public void setPaid(String loginId, String channelId) {
         paid.add(loginId + "/" + channelId);
     }
@@ -354,6 +380,11 @@ public class LegacyRoutes implements LocalServer.Part {
         return server.part(NowIdRoutes.class).userOfSession(r.param("cookie"));
     }
 
+    /** The account's bound TV account, or null when it has none or it was unbound. */
+    private String fsa(JsonObject user) {
+        return user.get("fsa").isJsonNull() || unbound.contains(user.get("loginid").getAsString()) ? null : user.get("fsa").getAsString();
+    }
+
     private Object updateSession(Request r) {
         JsonObject user = user(r);
         JsonObject answer = new JsonObject();
@@ -363,8 +394,8 @@ public class LegacyRoutes implements LocalServer.Part {
             answer.addProperty("NOWSESSIONID", r.param("cookie"));
             answer.add("loginid", user.get("loginid"));
             answer.addProperty("isActivated", !user.get("verifiedDate").isJsonNull() && !user.get("verifiedDate").getAsString().isEmpty());
-            answer.addProperty("isBinded", !user.get("fsa").isJsonNull());
-            answer.addProperty("fsa", user.get("fsa").isJsonNull() ? "" : user.get("fsa").getAsString());
+            answer.addProperty("isBinded", fsa(user) != null);
+            answer.addProperty("fsa", fsa(user) == null ? "" : fsa(user));
             answer.add("npid", user.get("npid"));
             answer.add("nowDollar", user.get("nowDollar"));
             answer.add("nowDollarExpiryTime", user.get("nowDollarExpiryTime"));
@@ -378,7 +409,7 @@ public class LegacyRoutes implements LocalServer.Part {
         if (user == null) {
             return status("NOT_LOGIN");
         }
-        if (user.get("fsa").isJsonNull()) {
+        if (fsa(user) == null) {
             return status("BINDING_NOT_FOUND");
         }
         String channelId = String.valueOf(r.param("channelno"));
@@ -407,5 +438,402 @@ public class LegacyRoutes implements LocalServer.Part {
         answer.add("asset", asset);
         answer.addProperty("serviceName", "LIVE" + channelId);
         return answer;
+    }
+
+    private Object parentalLock(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        JsonObject answer = status("SUCCESS");
+        answer.addProperty("isFirstTimeSetup", !parentalSetUp.contains(user.get("loginid").getAsString()));
+        return answer;
+    }
+
+    /**
+     * First-time setup: the identity document on file (type and number) and the now ID password
+     * (PIN) must match; then the account's parental lock is set up.
+     */
+    private Object verifyId(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        String nowId = user.get("loginid").getAsString();
+        JsonObject document = data.getAsJsonObject("identityDocuments").getAsJsonObject(nowId);
+        if (document == null || !document.get("type").getAsString().equalsIgnoreCase(String.valueOf(r.param("type")))
+                || !document.get("id").getAsString().equalsIgnoreCase(String.valueOf(r.param("ID")))) {
+            return status("INVALID_ID");
+        }
+        if (!user.get("password").getAsString().equals(r.param("PIN"))) {
+            return status("INVALID_PIN");
+        }
+        parentalSetUp.add(nowId);
+        return status("SUCCESS");
+    }
+
+    /** The parental check: the now ID password, once the lock is set up. */
+    private Object verifyPin(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        if (!parentalSetUp.contains(user.get("loginid").getAsString())) {
+            return status("FIRST_TIME_SETUP");
+        }
+        return status(user.get("password").getAsString().equals(r.param("PIN")) ? "SUCCESS" : "INVALID_PIN");
+    }
+
+    /** Whether any language's text of the element (a string or a {"en": ..., "zh": ...} object) contains the keyword. */
+    private static boolean matches(JsonElement text, String keyword) {
+        if (text == null || text.isJsonNull()) {
+            return false;
+        }
+        String k = keyword.toLowerCase();
+        if (text.isJsonObject()) {
+            return text.getAsJsonObject().entrySet().stream().anyMatch(e -> e.getValue().getAsString().toLowerCase().contains(k));
+        }
+        return text.getAsString().toLowerCase().contains(k);
+    }
+
+    /** One page (offset, hits) of the matching items, as the keyword search services answer. */
+    private static JsonObject page(Request r, List<JsonObject> found) {
+        int offset = Integer.parseInt(r.query("offset") == null ? "0" : r.query("offset"));
+        int hits = Integer.parseInt(r.query("hits") == null ? "10" : r.query("hits"));
+        JsonArray resultset = new JsonArray();
+        for (int i = offset; i < Math.min(found.size(), offset + hits); i++) {
+            resultset.add(found.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("hits", String.valueOf(resultset.size()));
+        answer.addProperty("totalhits", String.valueOf(found.size()));
+        answer.add("resultset", resultset);
+        return answer;
+    }
+
+    private static JsonObject item(String... keyValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            o.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return o;
+    }
+
+    /** Episodes whose series title or episode name holds the keyword. */
+    private Object vodSearch(Request r) {
+        String keyword = String.valueOf(r.query("keyword"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonObject("vod").getAsJsonArray("programs")) {
+            JsonObject p = e.getAsJsonObject();
+            for (JsonElement ep : p.getAsJsonArray("episodes")) {
+                if (matches(p.get("seriesTitle"), keyword) || matches(ep.getAsJsonObject().get("episodeName"), keyword)) {
+                    found.add(item("vod_episode_id", ep.getAsJsonObject().get("episodeId").getAsString(), "vod_id", p.get("seriesId").getAsString()));
+                }
+            }
+        }
+        return page(r, found);
+    }
+
+    private Object movieSearch(Request r) {
+        String keyword = String.valueOf(r.query("keyword"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonObject("movies").getAsJsonArray("items")) {
+            JsonObject p = e.getAsJsonObject().getAsJsonObject("programs");
+            if (matches(p.get("episodeTitle"), keyword) || matches(p.get("webActors"), keyword)) {
+                found.add(item("movie_episode_id", p.get("episodeId").getAsString(), "movie_id", p.get("episodeId").getAsString()));
+            }
+        }
+        return page(r, found);
+    }
+
+    /** Video Express ("ppv") and SVOD ("svod") programmes and series by title. */
+    private Object veSearch(Request r) {
+        String keyword = String.valueOf(r.query("keyword"));
+        List<JsonObject> found = new ArrayList<>();
+        for (String section : new String[]{"ve", "svod"}) {
+            for (JsonElement e : data.getAsJsonObject(section).getAsJsonArray("items")) {
+                JsonObject i = e.getAsJsonObject();
+                boolean series = "S".equals(i.get("type").getAsString());
+                JsonElement title = series ? i.get("seriesTitle") : i.getAsJsonObject("programs").get("episodeTitle");
+                if (matches(title, keyword)) {
+                    String id = series ? i.get("seriesId").getAsString() : i.getAsJsonObject("programs").get("episodeId").getAsString();
+                    found.add(item("all_id", id, "all_type", section.equals("ve") ? "ppv" : "svod"));
+                }
+            }
+        }
+        return page(r, found);
+    }
+
+    /**
+     * The guide search: q holds the name term (p_name_en_us:<term>) and the channels
+     * (p_channelId:(a OR b)); it covers today and the next seven days, by start time then channel.
+     */
+    private Object liveSearch(Request r) {
+        String q = String.valueOf(r.query("q"));
+        java.util.regex.Matcher term = java.util.regex.Pattern.compile("p_name_en_us:(.*?) OR p_name_zh_tw:").matcher(q);
+        String keyword = term.find() ? term.group(1).replace("*", "").replace("\"", "") : "";
+        java.util.regex.Matcher ch = java.util.regex.Pattern.compile("p_channelId:\\(([^)]*)\\)").matcher(q);
+        List<String> channels = ch.find() ? java.util.Arrays.asList(ch.group(1).split(" OR ")) : null;
+        ZoneId zone = ZoneId.systemDefault();
+        List<JsonObject> docs = new ArrayList<>();
+        for (int day = 0; day <= 7; day++) {
+            LocalDate date = LocalDate.now().plusDays(day);
+            for (Map.Entry<String, JsonElement> channel : data.getAsJsonObject("epg").entrySet()) {
+                if (channels != null && !channels.contains(channel.getKey())) {
+                    continue;
+                }
+                for (JsonElement e : channel.getValue().getAsJsonArray()) {
+                    JsonObject slot = e.getAsJsonObject();
+                    if (keyword.isEmpty() || !matches(slot.get("name"), keyword)) {
+                        continue;
+                    }
+                    long start = at(date, slot.get("start").getAsString(), zone);
+                    JsonObject doc = item("p_channelId", channel.getKey(), "p_key", channel.getKey() + "_" + start,
+                            "p_name_en_us", name(slot, "en"), "p_name_zh_tw", name(slot, "zh"),
+                            "p_start", String.valueOf(start), "p_end", String.valueOf(at(date, slot.get("end").getAsString(), zone)),
+                            "p_startTime", slot.get("start").getAsString(), "p_endTime", slot.get("end").getAsString());
+                    docs.add(doc);
+                }
+            }
+        }
+        docs.sort(java.util.Comparator.comparing((JsonObject d) -> Long.parseLong(d.get("p_start").getAsString()))
+                .thenComparing(d -> d.get("p_channelId").getAsString()));
+        int start = Integer.parseInt(r.query("start") == null ? "0" : r.query("start"));
+        int rows = Integer.parseInt(r.query("rows") == null ? "10" : r.query("rows"));
+        JsonArray page = new JsonArray();
+        docs.subList(Math.min(start, docs.size()), Math.min(docs.size(), start + rows)).forEach(page::add);
+        JsonObject response = new JsonObject();
+        response.addProperty("numFound", docs.size());
+        response.add("docs", page);
+        JsonObject dataObject = new JsonObject();
+        dataObject.add("response", response);
+        JsonObject apiStatus = new JsonObject();
+        apiStatus.addProperty("status_code", 0);
+        JsonObject answer = new JsonObject();
+        answer.add("api_status", apiStatus);
+        answer.add("data", dataObject);
+        return answer;
+    }
+
+    /** Prices and purchase state of products (productIdList) or of a series (seriesId); nothing is paid unless a test set it. */
+    private Object productDetail(Request r) {
+        JsonObject user = user(r);
+        String login = user == null ? "" : user.get("loginid").getAsString();
+        JsonObject answer = status("SUCCESS");
+        String series = r.param("seriesId");
+        if (series != null && !series.isEmpty()) {
+            JsonObject detail = priced(series, login);
+            if (detail == null) {
+                return status("PRODUCT_NOT_FOUND");
+            }
+            detail.addProperty("seriesId", series);
+            detail.addProperty("initialEpisodePid", String.valueOf(r.param("initialEpisodePid")));
+            answer.add("seriesDetail", detail);
+            return answer;
+        }
+        JsonArray details = new JsonArray();
+        for (JsonElement id : r.json().has("productIdList") ? r.json().getAsJsonArray("productIdList") : new JsonArray()) {
+            JsonObject detail = priced(id.getAsString(), login);
+            if (detail != null) {
+                detail.add("productId", id);
+                details.add(detail);
+            }
+        }
+        answer.add("ProductDetail", details);
+        return answer;
+    }
+
+    private JsonObject priced(String productId, String login) {
+        JsonObject price = data.getAsJsonObject("prices").getAsJsonObject(productId);
+        if (price == null) {
+            return null;
+        }
+        boolean isPaid = paid.contains(login + "/" + productId);
+        boolean free = price.get("HD").getAsDouble() == 0 && price.get("SD").getAsDouble() == 0;
+        JsonObject detail = new JsonObject();
+        detail.add("priceHD", price.get("HD"));
+        detail.add("priceSD", price.get("SD"));
+        detail.add("cashPointPriceHD", price.get("cashPointHD"));
+        detail.add("cashPointPriceSD", price.get("cashPointSD"));
+        detail.addProperty("isPaidHD", isPaid);
+        detail.addProperty("isPaidSD", isPaid);
+        detail.addProperty("isPlayableHD", isPaid);
+        detail.addProperty("isPlayableSD", isPaid);
+        detail.addProperty("isFree", free);
+        detail.addProperty("machineNameHD", "");
+        detail.addProperty("machineNameSD", "");
+        return detail;
+    }
+
+    /** The account's current purchases: none, as checkout answers unpaid. */
+    private Object playlist(Request r) {
+        if (user(r) == null) {
+            return status("NOT_LOGIN");
+        }
+        JsonObject answer = status("SUCCESS");
+        answer.add("productList", new JsonArray());
+        answer.add("seriesList", new JsonArray());
+        return answer;
+    }
+
+    /** The name this device (uuid) was registered under; none is, as no purchase goes through. */
+    private Object machineName(Request r) {
+        return user(r) == null ? status("NOT_LOGIN") : status("NO_MACHINE_NAME");
+    }
+
+    /** The parental check before a mature title: the now ID password (ParentalLockPIN), once the lock is set up. */
+    private Object checkParentalLock(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        if (!parentalSetUp.contains(user.get("loginid").getAsString())) {
+            return status("FIRST_TIME_SETUP");
+        }
+        return status(user.get("password").getAsString().equals(r.param("ParentalLockPIN")) ? "SUCCESS" : "INVALID_PIN");
+    }
+
+    /**
+     * A Video Express or SVOD checkout: the now ID password (PIN) must match; the product then
+     * plays only if a test set it paid, otherwise the answer is NEED_SUB.
+     */
+    private Object checkout(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        if (fsa(user) == null) {
+            return status("BINDING_NOT_FOUND");
+        }
+        String productId = String.valueOf(r.param("productId"));
+        JsonElement stream = data.getAsJsonObject("productStreams").get(productId);
+        if (stream == null) {
+            return status("PRODUCT_NOT_FOUND");
+        }
+        if (r.param("PIN") != null && !user.get("password").getAsString().equals(r.param("PIN"))) {
+            return status("INVALID_CHECKOUT_PASSWORD");
+        }
+        if (!paid.contains(user.get("loginid").getAsString() + "/" + productId)) {
+            return status("NEED_SUB");
+        }
+        JsonArray streams = new JsonArray();
+        streams.add(stream);
+        JsonObject fix = new JsonObject();
+        fix.add("2", streams);
+        JsonObject hls = new JsonObject();
+        hls.add("fix", fix);
+        hls.add("adaptive", streams);
+        JsonObject assets = new JsonObject();
+        assets.add("hls", hls);
+        JsonObject answer = status("SUCCESS");
+        answer.addProperty("bookmark", 0);
+        answer.add("assetFileNameList", assets);
+        return answer;
+    }
+
+    private static JsonObject hls(String url) {
+        JsonArray streams = new JsonArray();
+        streams.add(url);
+        JsonObject fix = new JsonObject();
+        fix.add("2", streams);
+        JsonObject hls = new JsonObject();
+        hls.add("fix", fix);
+        hls.add("adaptive", streams);
+        JsonObject asset = new JsonObject();
+        asset.add("hls", hls);
+        return asset;
+    }
+
+    /** A VOD episode's streams and resume point, for a bound account that has paid for it (set by a test). */
+    private Object vodUrl(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return status("NOT_LOGIN");
+        }
+        if (fsa(user) == null) {
+            return status("BINDING_NOT_FOUND");
+        }
+        String productId = String.valueOf(r.param("productId"));
+        boolean known = false;
+        for (JsonElement p : data.getAsJsonObject("vod").getAsJsonArray("programs")) {
+            for (JsonElement ep : p.getAsJsonObject().getAsJsonArray("episodes")) {
+                known |= ep.getAsJsonObject().get("episodeId").getAsString().equals(productId);
+            }
+        }
+        if (!known) {
+            return status("PRODUCT_NOT_FOUND");
+        }
+        if (!paid.contains(user.get("loginid").getAsString() + "/" + productId)) {
+            return status("NEED_SUB");
+        }
+        JsonObject answer = status("SUCCESS");
+        answer.add("asset", hls("http://streams.example/vod/" + productId + ".m3u8"));
+        answer.addProperty("serviceName", "VOD" + productId);
+        answer.addProperty("bookmark", bookmarks.getOrDefault(fsa(user), Map.of()).getOrDefault(productId, 0));
+        return answer;
+    }
+
+    /** The older checkout by TV account (fsa): the product's asset list once paid (set by a test), else NEED_SUB. */
+    private Object checkoutAssets(Request r, String productId) throws IOException {
+        String fsa = r.param("fsa");
+        JsonObject owner = null;
+        for (JsonElement e : server.data("nowid").getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (fsa != null && !fsa.isEmpty() && fsa.equals(fsa(u))) {
+                owner = u;
+            }
+        }
+        if (owner == null) {
+            return status("BINDING_NOT_FOUND");
+        }
+        if (!paid.contains(owner.get("loginid").getAsString() + "/" + productId)) {
+            return status("NEED_SUB");
+        }
+        JsonArray assets = new JsonArray();
+        assets.add("http://streams.example/checkout/" + productId + ".m3u8");
+        JsonObject answer = status("SUCCESS");
+        answer.add("assetList", assets);
+        answer.addProperty("serviceName", "SVC" + productId);
+        return answer;
+    }
+
+    /** Removes the binding of the account whose TV account (fsa) and netpass id (npid) are given. */
+    private Object unbind(Request r) throws IOException {
+        String fsa = r.param("fsa");
+        if (fsa == null || fsa.isEmpty() || r.param("npid") == null) {
+            return status("MISSING_INPUT");
+        }
+        for (JsonElement e : server.data("nowid").getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (fsa.equals(fsa(u)) && u.get("npid").getAsString().equals(r.param("npid"))) {
+                unbound.add(u.get("loginid").getAsString());
+                return status("SUCCESS");
+            }
+        }
+        return status("BINDING_NOT_FOUND");
+    }
+
+    /** data: {"data":[{"pid":..., "time":...}]}, the resume points in seconds of the TV account (fsa). */
+    private Object setBookmark(Request r) {
+        String fsa = r.param("fsa");
+        if (fsa == null || fsa.isEmpty()) {
+            return status("BINDING_NOT_FOUND");
+        }
+        for (JsonElement e : com.google.gson.JsonParser.parseString(r.param("data")).getAsJsonObject().getAsJsonArray("data")) {
+            JsonObject b = e.getAsJsonObject();
+            bookmarks.computeIfAbsent(fsa, k -> new LinkedHashMap<>()).put(b.get("pid").getAsString(), b.get("time").getAsInt());
+        }
+        return status("SUCCESS");
+    }
+
+    private Object removeBookmarks(Request r) {
+        String fsa = r.param("fsa");
+        Map<String, Integer> marks = bookmarks.get(fsa);
+        for (JsonElement e : com.google.gson.JsonParser.parseString(r.param("data")).getAsJsonObject().getAsJsonArray("data")) {
+            if (marks != null) {
+                marks.remove(e.getAsJsonObject().get("pid").getAsString());
+            }
+        }
+        return status("SUCCESS");
     }
 }
