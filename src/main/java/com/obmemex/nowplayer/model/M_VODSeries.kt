@@ -73,7 +73,7 @@ data class M_VODSeries(
         // Replaces the episode array copied by reflection above, so this must stay after that
         // loop.
         episode = data.episode?.filter {
-            it.isValidVodMoreOptionsItem(parentNodeId = parentNodeId, isRented = isRented)
+            isValidVodMoreOptionsItem(it, parentNodeId = parentNodeId, isRentedVE = isRented)
         }?.toTypedArray()
 
         isAppContent = if (episodes.isNullOrEmpty()) {
