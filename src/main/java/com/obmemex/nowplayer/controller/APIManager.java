@@ -3940,7 +3940,7 @@ public class APIManager {
             case 20005:
             case 20008:
             case 105:
-                if (callback != null) { callback.completion(false, true, error_code); }
+                if (callback != null) { callback.completion(false, true, (T) (Integer) error_code); }
                 return;
         }
 
@@ -3971,7 +3971,7 @@ public class APIManager {
             case "PROFILE_NOT_FOUND":
                 // The payload is negated to -20053 and no dialog is shown, so the caller handles
                 // this case itself.
-                if (callback != null) { callback.completion(false, true, -20053); }
+                if (callback != null) { callback.completion(false, true, (T) (Integer) (-20053)); }
                 return;
 
             default:

@@ -245,7 +245,7 @@ public class CidLinkagePageAdapter extends BaseListViewAdapter {
         // set or reset here.
         switch (getItemViewType(position)) {
             case TYPE_TITLE:
-                final ImageView iv_icon = view.findViewById(R.id.iv_icon);
+                ImageView iv_icon = view.findViewById(R.id.iv_icon);
                 TextView tv_title = view.findViewById(R.id.tv_title);
 
                 final ImageButton ib_watchlist = view.findViewById(R.id.ib_watchlist);
@@ -385,7 +385,7 @@ public class CidLinkagePageAdapter extends BaseListViewAdapter {
                     ((TextView) view.findViewById(R.id.tv_title)).setTextColor(context.getResources().getColor(is_unsubscribe ? R.color.text_gray : R.color.text_white));
                     ((TextView) view.findViewById(R.id.tv_title)).setText(m_item.episodeName);
 
-                    ImageView iv_icon = view.findViewById(R.id.iv_icon);
+                    iv_icon = view.findViewById(R.id.iv_icon);
                     // Filter and bitmap are cleared so a recycled row does not briefly show the
                     // previous icon or greying.
                     iv_icon.setColorFilter(null);
@@ -406,7 +406,7 @@ public class CidLinkagePageAdapter extends BaseListViewAdapter {
                     ((TextView) view.findViewById(R.id.tv_title)).setTextColor(context.getResources().getColor(UserHelper.isFSALogin() && !m_item.isSubscribed && (is_ep_empty || !"PPV".equals(m_item.episode[0].paymentType)) && !"PPV".equals(m_item.paymentType) ? R.color.text_gray : R.color.text_white));
                     ((TextView) view.findViewById(R.id.tv_title)).setText(is_ep_empty ? m_item.episodeTitle : m_item.seriesTitle);
 
-                    ImageView iv_icon = view.findViewById(R.id.iv_icon);
+                    iv_icon = view.findViewById(R.id.iv_icon);
                     ImageLoadUtils.loadImage(context, iv_icon, m_item.logoImg1Path);
 
                     ColorMatrix matrix = new ColorMatrix();

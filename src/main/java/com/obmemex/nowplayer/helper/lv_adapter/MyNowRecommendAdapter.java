@@ -110,8 +110,8 @@ public class MyNowRecommendAdapter extends BaseListViewAdapter {
 			if(NPXUtil.isTrueStr(data.isPayPerView)) {
 				// A product has no series, so passing an empty seriesId limits the check to
 				// productList.
-				boolean p = isVEBought(data.episodeId, "");
-				tv_title.setTextColor(context.getResources().getColor(p ? R.color.text_white : R.color.text_gray));
+				boolean isBought = isVEBought(data.episodeId, "");
+				tv_title.setTextColor(context.getResources().getColor(isBought ? R.color.text_white : R.color.text_gray));
 			} else {
 				tv_title.setTextColor(context.getResources().getColor(data.isSubscribed ? R.color.text_white : R.color.text_gray));
 			}
@@ -124,8 +124,8 @@ public class MyNowRecommendAdapter extends BaseListViewAdapter {
 			tv_remark.setText(TextUtils.isEmpty(data.libraryDisplayName ) ? AppUtil.fillNull(data.libraryName) : data.libraryDisplayName );
 			
 			if(NPXUtil.isTrueStr(data.isPayPerView)) { //VE
-				boolean p = isVEBought(data.episodeId, data.seriesId);
-				tv_title.setTextColor(context.getResources().getColor(p ? R.color.text_white : R.color.text_gray));
+				boolean isBought = isVEBought(data.episodeId, data.seriesId);
+				tv_title.setTextColor(context.getResources().getColor(isBought ? R.color.text_white : R.color.text_gray));
 			} else { //SE
 				tv_title.setTextColor(context.getResources().getColor(data.isSubscribed ? R.color.text_white : R.color.text_gray));
 			}

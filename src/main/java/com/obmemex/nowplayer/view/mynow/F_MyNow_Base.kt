@@ -21,6 +21,7 @@ import com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXEpgChannelListChannelMod
 import com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXEpgProgramDetailDataModel
 import com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXGetVodMoreOptionVodModel
 import com.obmemex.nowtv.nmaf.npx.mynow.DataModels.NPXMyNowGetU3ItemCaptionDataModel
+import com.obmemex.nowtv.nmaf.npx.mynow.DataModels.NPXMyNowGetU3ItemCaptionResponseModel
 
 /**
  * Base for My Now fragments. It holds the item picked for a watchlist change until the add or
@@ -244,7 +245,7 @@ open class F_MyNow_Base : BaseCheckoutFragment() {
                     fun(
                         is_offline: Boolean,
                         is_fail: Boolean,
-                        response: java.util.ArrayList<NPXMyNowGetU3ItemCaptionDataModel>?
+                        response: Array<NPXMyNowGetU3ItemCaptionResponseModel>?
                     ) {
                         if (!is_offline && !is_fail) {
                             // No dialog is shown when the caption list comes back empty.

@@ -71,6 +71,8 @@ public class BaseFragment extends Fragment {
     public OnActivityResultListener onActivityResultListener;
 
     private final AccountUpdatedChecker accountUpdatedChecker = new AccountUpdatedChecker();
+    /** The request code the profile picker was last opened with; its result is a profile result. */
+    private int profileRequestCode = -1;
     private BaseActivity lifecycleActivity;
 
     @Override
@@ -230,8 +232,32 @@ public class BaseFragment extends Fragment {
             client.setProfileId(client.getProfileList()[0].mupId);
             return false;
         }
+        profileRequestCode = requestCode;
         NavigationHelper.startActivityForResult(getLifecycleActivity(), this, AppUtil.isTablet() ? A_Profile_Tab.class : A_Profile.class, requestCode);
         return true;
+    }
+
+    /**
+     * Hands the results of the gates to onActivityResultListener: the profile picker's, the rental
+     * (1101), login (10xx), TV binding (11xx) and parental control (12xx).
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        OnActivityResultListener listener = onActivityResultListener;
+        if (listener == null) return;
+        if (requestCode == profileRequestCode) {
+            profileRequestCode = -1;
+            listener.onProfileResult(requestCode, resultCode, data);
+        } else if (requestCode == 1101) {
+            listener.onPurchaseResult(resultCode, data);
+        } else if (requestCode >= 1000 && requestCode < 1100) {
+            listener.onLoginResult(requestCode, resultCode, data);
+        } else if (requestCode >= 1100 && requestCode < 1200) {
+            listener.onTVBindResult(requestCode, resultCode);
+        } else if (requestCode >= 1200 && requestCode < 1300) {
+            listener.onParentalControlResult(requestCode, resultCode, data);
+        }
     }
 
     /**
