@@ -63,14 +63,15 @@ public class LocalServer {
         server.add(new CheckoutRoutes());
         server.add(new ControlProxyRoutes());
         server.add(new MyNowRoutes());
+        server.add(new CatalogRoutes());
         server.add(new RecommendationRoutes());
         server.add(new StbRoutes());
         server.add(new BannerAdRoutes());
-        server.add(new CatalogRoutes());
         server.add(new WtRoutes());
         server.add(new ITGRoutes());
         server.add(new AdRoutes());
         server.add(new StreamRoutes());
+        server.add(new LegacyRoutes());
         server.http.start();
         return server;
     }
@@ -90,7 +91,12 @@ public class LocalServer {
         http.stop(0);
     }
 
-    /** Runs the server for the app's start: {@code java ... localserver.LocalServer [port]}. */
+    /**
+     * Runs the server for the app's start, from the project directory (where it finds its data):
+     * {@code mvn -q -o dependency:build-classpath -Dmdep.outputFile=cp.txt} once, then
+     * {@code java -cp target/classes:$(cat cp.txt) localserver.LocalServer [port]}; the app then
+     * runs with {@code -Dnmaf.server=<the printed URL>}.
+     */
     public static void main(String[] args) throws IOException {
         LocalServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("LocalServer running at " + server.url() + " (set -Dnmaf.server=" + server.url() + ")");
@@ -154,7 +160,7 @@ public class LocalServer {
             ex.printStackTrace();
             reply = Reply.status(500, String.valueOf(ex));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             exchange.getResponseHeaders().add(h.getKey(), h.getValue());
@@ -202,6 +208,7 @@ public class LocalServer {
         final String body;
         final String contentType;
         final Map<String, String> headers = new LinkedHashMap<>();
+        byte[] bytes;
 
         private Reply(int status, String body, String contentType) {
             this.status = status;
@@ -214,6 +221,13 @@ public class LocalServer {
                 return new Reply(200, (String) answer, "text/plain; charset=utf-8");
             }
             return new Reply(200, answer instanceof JsonElement ? answer.toString() : GSON.toJson(answer), "application/json; charset=utf-8");
+        }
+
+        /** A binary answer (a zip, an image...). */
+        public static Reply bytes(byte[] body, String contentType) {
+            Reply reply = new Reply(200, "", contentType);
+            reply.bytes = body;
+            return reply;
         }
 
         public static Reply status(int status, String message) {

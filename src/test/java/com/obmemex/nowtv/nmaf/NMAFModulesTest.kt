@@ -15,6 +15,7 @@ import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow
 import com.obmemex.nowtv.nmaf.npx.recommendationEngine.NPXRecommendationEngine
 import com.obmemex.nowtv.nmaf.npx.recommendationEngine.DataModels.NPXTATaVodCollaReContentParallelRecommendationByGenreIdDataModel as GenreList
 import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog
+import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanion
 import localserver.CheckoutRoutes
 import localserver.ControlProxyRoutes
 import localserver.LocalServer
@@ -40,16 +41,19 @@ class NMAFModulesTest {
     @Before fun startFramework() {
         server = LocalServer.start(0)
         System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
-        val params = hashMapOf(
-            "NMAFInitParam_OfflineMode" to "N",
-            "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
-            "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID",
-            "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y",
-            "NMAFNInitParam_IgnoreCallbackNPE" to "Y",
-        )
-        val launched = await<Int> { done -> NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(NPX::class.java), done::invoke) }
-        assertEquals(0, launched)
+        assertEquals(0, initialize(params))
     }
+
+    private val params = hashMapOf(
+        "NMAFInitParam_OfflineMode" to "N",
+        "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
+        "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID",
+        "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y",
+        "NMAFNInitParam_IgnoreCallbackNPE" to "Y",
+    )
+
+    private fun initialize(params: HashMap<String, String>): Int =
+        await { done -> NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(NPX::class.java), done::invoke) }
 
     @After fun stopServer() {
         System.clearProperty(NMAFNetworking.SERVER_SETTING)
@@ -164,5 +168,36 @@ class NMAFModulesTest {
                 })
         } as GenreList
         assertEquals(listOf("VOD0002", "VOD0004", "VE0003"), list.recommendations.map { it.product_id_t })
+    }
+
+    @Test fun everyServerPatternAndFixedHostLeadsToTheLocalServer() {
+        val networking = NMAFNetworking.getSharedInstance()
+        assertEquals("${server.url()}/webtvapi/15/8/updateSession", networking.translatePattern("[prefix_webtvapi]/updateSession", "8"))
+        assertEquals("${server.url()}/id.now.com/nowidform/login", NMAFNetworking.serverUrl("https://id.now.com/nowidform/login"))
+        // an unknown pattern stays as it is (the downloader falls back on it)
+        assertEquals("[subtitle_config]", networking.translatePattern("[subtitle_config]", null))
+    }
+
+    @Test fun offlineTheFrameworkRestoresTheSignedInUserFromItsSnapshot() {
+        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        server.stop()
+        assertEquals(0, initialize(HashMap(params + ("NMAFInitParam_OfflineMode" to "Y"))))
+        assertEquals("NP10001", NMAFnowID.getSharedInstance().npid)
+        assertTrue(NMAFFramework.getSharedInstance().isOfflineMode)
+    }
+
+    @Test fun aBoxBoundByTheHouseholdIsListedAsAnAndroidBox() {
+        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        val stbc = NMAFSTBCompanion.getSharedInstance()
+        val box = NMAFSTBCompanion.Device(NMAFSTBCompanion.ProxyActionOutputModel().apply { stbID = "STB3002"; stbIP = "10.0.0.22"; stbFSA = "FSA20001" })
+        assertNull(await<Throwable?> { done -> stbc.bind(box) { done(it) } })
+        val flags = await<Int> { done ->
+            stbc.getBoundDevices(object : NMAFSTBCompanion.BoundDevicesCallback2 {
+                override fun boundDevicesResult(deviceList: Array<NMAFSTBCompanion.Device>, boundDevices: Int) = done(boundDevices)
+                override fun boundDevicesResult(deviceList: Array<NMAFSTBCompanion.Device>) = Unit
+                override fun boundDevicesError(error: Throwable) = done(-1)
+            })
+        }
+        assertEquals(NMAFSTBCompanion.BOUND_HAS_ANDROID_DEVICES or NMAFSTBCompanion.BOUND_ALL_ANDROID_DEVICES, flags)
     }
 }
