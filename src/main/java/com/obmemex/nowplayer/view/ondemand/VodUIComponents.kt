@@ -18,7 +18,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.obmemex.nowplayer.composeUI.getMontserratTypography
+import com.obmemex.nowplayer.composeUI.montserratTypography
 import com.obmemex.nowplayer.composeUI.npxColor
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -55,7 +55,6 @@ import androidx.constraintlayout.compose.Dimension
 import com.google.accompanist.flowlayout.FlowRow
 import com.obmemex.nowplayer.composeUI.ClickableContainer
 import com.obmemex.nowplayer.composeUI.kid_gray
-import com.obmemex.nowplayer.composeUI.montserratTypography
 import com.obmemex.nowplayer.composeUI.text_gray
 import com.obmemex.nowplayer.composeUI.vod_meta_gray
 import com.obmemex.nowplayer.helper.util.DateUtil
@@ -142,7 +141,7 @@ fun HeaderOrangeButton(
         Text(
             text = text,
             color = npxColor.primary,
-            style = getMontserratTypography().h5
+            style = montserratTypography.h5
         )
     }
 }
@@ -199,7 +198,7 @@ fun HeaderOutlinedButton(
         Text(
             text = text,
             color = npxColor.onSurface,
-            style = getMontserratTypography().h5
+            style = montserratTypography.h5
         )
     }
 }
@@ -278,11 +277,11 @@ fun DownloadButtonWithLabel(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         DownloadButton(
-            buttonSize = buttonSize,
+            iconSize = buttonSize,
             onClick = onClick,
             status = status,
             progress = progress,
-            fill = true,
+            showCircle = true,
         )
         Spacer(Modifier.height(LayoutDimensions.smallPadding))
         // Both values are assigned exactly once in every branch below, so a new branch must set
@@ -437,12 +436,12 @@ fun EpisodeCard(
             },
             size = DpSize(128.dp, 72.dp),
             cornerRadius = 4.dp,
-            posterUrl = posterUrl,
-            logoUrl = logoUrl,
-            isCurrentAsset = isPlaying,
-            contentDescription = item.episodeTitle +
+            title = posterUrl,
+            subtitle = logoUrl,
+            enabled = isPlaying,
+            label = item.episodeTitle +
                 stringResource(id = R.string.epg_program_play),
-            progress = bookmarkProgress,
+            offset = bookmarkProgress,
             playButtonSize = playButtonSize,
             onPlayClick = onPlayClick
         )
@@ -466,7 +465,7 @@ fun EpisodeCard(
                     downloadItemState?.let {
                         DownloadButton(
                             24.dp,
-                            downloadState = it.downloadState,
+                            status = it.downloadState,
                             progress = it.progress,
                             enabled = it.downloadState != DownloadUtil.DownloadStatus.Pending,
                             onClick = onDownloadClick
@@ -481,7 +480,7 @@ fun EpisodeCard(
                                 alpha = when {
                                     // When casting is disabled the icon is only dimmed to half
                                     // opacity. onTVCastClick is still attached either way.
-                                    STBRemoteUtil.getSharedInstance().isTVCastingEnabled() -> 1.0f
+                                    STBRemoteUtil.sharedInstance.isTVCastingEnabled -> 1.0f
                                     else -> 0.5f
                                 }
                             ),
@@ -780,7 +779,7 @@ fun TrailerCard(
             ContentScale.FillHeight,
             OnDemandUtil.isAppPlayable(item),
             playButtonSize = PlayButtonSize(40.dp, PaddingValues(16.dp)),
-            onClick = onPlayClick,
+            onPlayClick = onPlayClick,
         )
         Spacer(modifier = Modifier.height(LayoutDimensions.verticalPadding))
         // Reserves at least 50 dp for the title, so short titles keep the same layout as two-line
