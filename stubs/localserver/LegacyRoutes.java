@@ -79,6 +79,10 @@ public class LegacyRoutes implements LocalServer.Part {
         server.on("POST", "/video-api.example/mobile/unbind", this::unbind);
         server.on("POST", "/catalog-api.example/ContentQPA/API/bookmark/set", this::setBookmark);
         server.on("POST", "/catalog-api.example/ContentQPA/API/bookmark/removeList", this::removeBookmarks);
+        server.on("GET", "/id.now.com/nowidform/changepassword", r -> form(r, "Change password", "oldPassword", "newPassword"));
+        server.on("POST", "/id.now.com/nowidform/changepassword", this::changePassword);
+        server.on("GET", "/id.now.com/nowidform/binding", r -> form(r, "Bind a TV account", "fsa"));
+        server.on("POST", "/id.now.com/nowidform/binding", this::bind);
         server.on("POST", "/api.tvservice.example/mobile/getParentalLock", this::parentalLock);
         server.on("POST", "/api.example/01/1/getProductDetail", this::productDetail);
         server.on("POST", "/api.example/WebTVAPI/getMyCurrentPlayList", this::playlist);
@@ -835,5 +839,62 @@ public class LegacyRoutes implements LocalServer.Part {
             }
         }
         return status("SUCCESS");
+    }
+
+    /** The signed-in account of an account page (its NOWSESSIONID cookie), or null. */
+    private JsonObject pageUser(Request r) {
+        return server.part(NowIdRoutes.class).userOfSession(r.cookie("NOWSESSIONID"));
+    }
+
+    private static LocalServer.Reply html(String body) {
+        return LocalServer.Reply.bytes(("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /** An account page: a form posting its fields back to the same page. */
+    private Object form(Request r, String title, String... fields) {
+        if (pageUser(r) == null) {
+            return html("<p>Please sign in.</p><a href=\"close\">Close</a>");
+        }
+        StringBuilder body = new StringBuilder("<h1>" + title + "</h1><form method=\"post\">");
+        for (String f : fields) {
+            body.append("<label>").append(f).append(" <input name=\"").append(f).append(f.contains("assword") ? "\" type=\"password\">" : "\">").append("</label>");
+        }
+        return html(body.append("<button>OK</button></form>").toString());
+    }
+
+    /** Ends an account page: the app closes it on a URL ending in "close". */
+    private static LocalServer.Reply close() {
+        return LocalServer.Reply.status(302, "").header("Location", "/id.now.com/nowidform/close");
+    }
+
+    private Object changePassword(Request r) {
+        JsonObject user = pageUser(r);
+        if (user == null) {
+            return LocalServer.Reply.status(401, "not signed in");
+        }
+        String newPassword = r.param("newPassword");
+        if (!user.get("password").getAsString().equals(r.param("oldPassword")) || newPassword == null || newPassword.length() < 6) {
+            return html("<p>The password was not changed.</p><a href=\"changepassword\">Back</a>");
+        }
+        user.addProperty("password", newPassword);
+        return close();
+    }
+
+    /** Binds the signed-in account to a TV account of data/legacy.json's tvAccounts. */
+    private Object bind(Request r) {
+        JsonObject user = pageUser(r);
+        if (user == null) {
+            return LocalServer.Reply.status(401, "not signed in");
+        }
+        for (JsonElement e : data.getAsJsonArray("tvAccounts")) {
+            JsonObject account = e.getAsJsonObject();
+            if (account.get("fsa").getAsString().equalsIgnoreCase(String.valueOf(r.param("fsa")))) {
+                user.add("fsa", account.get("fsa"));
+                user.add("npid", account.get("npid"));
+                unbound.remove(user.get("loginid").getAsString());
+                return close();
+            }
+        }
+        return html("<p>No such TV account.</p><a href=\"binding\">Back</a>");
     }
 }
