@@ -33,6 +33,9 @@ public class LegacyRoutes implements LocalServer.Part {
     private LocalServer server;
     private JsonObject data;
     private final java.util.Set<String> paid = new java.util.HashSet<>();
+    /** Device names by device id (uuid), from the device registration page. */
+    private final Map<String, String> machineNames = new LinkedHashMap<>();
+    private final Map<String, String> deviceOwners = new LinkedHashMap<>();
     /** Resume points (seconds) by TV account (fsa) and product. */
     private final Map<String, Map<String, Integer>> bookmarks = new LinkedHashMap<>();
     /** The now IDs whose TV-account binding was removed. */
@@ -83,6 +86,8 @@ public class LegacyRoutes implements LocalServer.Part {
         server.on("POST", "/id.now.com/nowidform/changepassword", this::changePassword);
         server.on("GET", "/id.now.com/nowidform/binding", r -> form(r, "Bind a TV account", "fsa"));
         server.on("POST", "/id.now.com/nowidform/binding", this::bind);
+        server.on("POST", "/nowplayer.now.com/device/register", this::registerDevice);
+        server.on("POST", "/nowtv.now.com/subscribemobile/*", this::subscription);
         server.on("POST", "/api.tvservice.example/mobile/getParentalLock", this::parentalLock);
         server.on("POST", "/api.example/01/1/getProductDetail", this::productDetail);
         server.on("POST", "/api.example/WebTVAPI/getMyCurrentPlayList", this::playlist);
@@ -680,9 +685,18 @@ public class LegacyRoutes implements LocalServer.Part {
         return answer;
     }
 
-    /** The name this device (uuid) was registered under; none is, as no purchase goes through. */
+    /** The name this device (uuid) was registered under on the device registration page. */
     private Object machineName(Request r) {
-        return user(r) == null ? status("NOT_LOGIN") : status("NO_MACHINE_NAME");
+        if (user(r) == null) {
+            return status("NOT_LOGIN");
+        }
+        String name = machineNames.get(String.valueOf(r.param("uuid")));
+        if (name == null) {
+            return status("NO_MACHINE_NAME");
+        }
+        JsonObject answer = status("SUCCESS");
+        answer.addProperty("machineName", name);
+        return answer;
     }
 
     /** The parental check before a mature title: the now ID password (ParentalLockPIN), once the lock is set up. */
@@ -896,5 +910,65 @@ public class LegacyRoutes implements LocalServer.Part {
             }
         }
         return html("<p>No such TV account.</p><a href=\"binding\">Back</a>");
+    }
+
+    private static String attr(String value) {
+        return value == null ? "" : value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+
+    /**
+     * The device registration page: the app posts its callbacks (playURL, closeURL) and the device;
+     * the page asks for a name, unique among the TV account's devices, and goes to playURL once it
+     * is saved (closeURL on cancel).
+     */
+    private Object registerDevice(Request r) {
+        String fsa = r.param("fsa");
+        String device = r.param("deviceID");
+        if (fsa == null || fsa.isEmpty() || device == null || device.isEmpty()) {
+            return html("<p>Please sign in with a bound now ID.</p><a href=\"" + attr(r.param("closeURL")) + "\">Close</a>");
+        }
+        String name = r.param("deviceName");
+        String error = "";
+        if (name != null) {
+            name = name.trim();
+            boolean taken = false;
+            for (Map.Entry<String, String> e : machineNames.entrySet()) {
+                taken |= !e.getKey().equals(device) && e.getValue().equalsIgnoreCase(name) && fsa.equals(deviceOwners.get(e.getKey()));
+            }
+            if (!name.isEmpty() && !taken) {
+                machineNames.put(device, name);
+                deviceOwners.put(device, fsa);
+                return LocalServer.Reply.status(302, "").header("Location", r.param("playURL"));
+            }
+            error = name.isEmpty() ? "<p>Please enter a name.</p>" : "<p>That name is used by another device.</p>";
+        }
+        StringBuilder form = new StringBuilder("<h1>Register this device</h1>" + error + "<form method=\"post\">");
+        for (String field : new String[]{"playURL", "closeURL", "nowID", "fsa", "platform", "deviceID"}) {
+            form.append("<input type=\"hidden\" name=\"").append(field).append("\" value=\"").append(attr(r.param(field))).append("\">");
+        }
+        form.append("<label>Device name <input name=\"deviceName\"></label><button>Save</button></form>");
+        form.append("<a href=\"").append(attr(r.param("closeURL"))).append("\">Cancel</a>");
+        return html(form.toString());
+    }
+
+    /**
+     * The plan list (subscribemobile/<lang>/.../listplan) and a plan's subscription, which the
+     * stand-in answers unpaid: no payment is taken and the page offers only closeurl.
+     */
+    private Object subscription(Request r) {
+        String lang = r.rest.startsWith("zh") ? "zh" : "en";
+        String close = attr(r.param("closeurl"));
+        if (r.param("plan") != null) {
+            return html("<p>The subscription was not completed: no payment was taken.</p><a href=\"" + close + "\">Close</a>");
+        }
+        StringBuilder page = new StringBuilder("<h1>Plans</h1>");
+        for (JsonElement e : data.getAsJsonArray("plans")) {
+            JsonObject plan = e.getAsJsonObject();
+            page.append("<form method=\"post\"><input type=\"hidden\" name=\"closeurl\" value=\"").append(close)
+                    .append("\"><input type=\"hidden\" name=\"plan\" value=\"").append(attr(plan.get("id").getAsString()))
+                    .append("\">").append(attr(name(plan, lang))).append(" HK$").append(plan.get("monthlyPrice").getAsInt())
+                    .append("/month <button>Subscribe</button></form>");
+        }
+        return html(page.append("<a href=\"").append(close).append("\">Close</a>").toString());
     }
 }

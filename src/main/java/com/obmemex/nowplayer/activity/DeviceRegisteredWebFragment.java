@@ -249,7 +249,7 @@ public class DeviceRegisteredWebFragment extends SherlockFragment {
         // Marked LOADING before posting so that a pause during the first load stops it and resets
         // the state for onResume.
         this.loadState = LoadState.LOADING;
-       	getWebView().postUrl(START_URL, EncodingUtils.getBytes(this.getPostData(), "BASE64"));
+       	getWebView().postUrl(com.obmemex.nowtv.nmaf.networking.NMAFNetworking.serverUrl(START_URL), EncodingUtils.getBytes(this.getPostData(), "BASE64"));
        	
         // The web view client callbacks post to mHandler.
         mHandler = new Handler();
@@ -289,7 +289,7 @@ public class DeviceRegisteredWebFragment extends SherlockFragment {
 		// is not reloaded.
 		if (this.loadState == LoadState.NONE) {
 			this.loadState = LoadState.LOADING;
-			getWebView().postUrl(START_URL, EncodingUtils.getBytes(this.getPostData(), "BASE64"));
+			getWebView().postUrl(com.obmemex.nowtv.nmaf.networking.NMAFNetworking.serverUrl(START_URL), EncodingUtils.getBytes(this.getPostData(), "BASE64"));
 		}
 		
 		ActionBar actionBar = getSherlockActivity().getSupportActionBar();

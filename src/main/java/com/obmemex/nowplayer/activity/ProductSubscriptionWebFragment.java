@@ -238,7 +238,7 @@ public class ProductSubscriptionWebFragment extends SherlockFragment {
 
         // Set before posting so that a pause during this first load is seen by onPause.
         this.loadState = LoadState.LOADING;
-        getWebView().postUrl(START_URL.replace("[lang]", getLanguage()), EncodingUtils.getBytes(getPostData(), "BASE64"));
+        getWebView().postUrl(com.obmemex.nowtv.nmaf.networking.NMAFNetworking.serverUrl(START_URL.replace("[lang]", getLanguage())), EncodingUtils.getBytes(getPostData(), "BASE64"));
 
         // The WebView delivers client callbacks on the main thread after this method returns, so
         // mHandler is set before any callback uses it.
@@ -278,7 +278,7 @@ public class ProductSubscriptionWebFragment extends SherlockFragment {
         // posted twice.
         if(this.loadState == LoadState.NONE) {
             this.loadState = LoadState.LOADING;
-            getWebView().postUrl(START_URL.replace("[lang]", getLanguage()), EncodingUtils.getBytes(getPostData(), "BASE64"));
+            getWebView().postUrl(com.obmemex.nowtv.nmaf.networking.NMAFNetworking.serverUrl(START_URL.replace("[lang]", getLanguage())), EncodingUtils.getBytes(getPostData(), "BASE64"));
         }
         getSherlockActivity().getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSherlockActivity().getSupportActionBar().setCustomView(R.layout.actionbar_custom_textview);
