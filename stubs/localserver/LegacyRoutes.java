@@ -87,6 +87,7 @@ public class LegacyRoutes implements LocalServer.Part {
         server.on("GET", "/id.now.com/nowidform/binding", r -> form(r, "Bind a TV account", "fsa"));
         server.on("POST", "/id.now.com/nowidform/binding", this::bind);
         server.on("POST", "/nowplayer.now.com/device/register", this::registerDevice);
+        server.on("GET", "/nowplayer.now.com/public/mobile/appstatic/html/phone/*", this::appPage);
         server.on("POST", "/nowtv.now.com/subscribemobile/*", this::subscription);
         server.on("POST", "/api.tvservice.example/mobile/getParentalLock", this::parentalLock);
         server.on("POST", "/api.example/01/1/getProductDetail", this::productDetail);
@@ -970,5 +971,16 @@ public class LegacyRoutes implements LocalServer.Part {
                     .append("/month <button>Subscribe</button></form>");
         }
         return html(page.append("<a href=\"").append(close).append("\">Close</a>").toString());
+    }
+
+    /** The app's static pages, <lang>/<page>_android.html (the user guide, the related apps). */
+    private Object appPage(Request r) {
+        String[] parts = r.rest.split("/");
+        if (parts.length != 2 || !parts[1].endsWith("_android.html")) {
+            return LocalServer.Reply.status(404, "no page " + r.rest);
+        }
+        JsonObject page = data.getAsJsonObject("appPages").getAsJsonObject(parts[1].replace("_android.html", ""));
+        String lang = parts[0].startsWith("zh") ? "zh" : "en";
+        return page == null ? LocalServer.Reply.status(404, "no page " + r.rest) : html(page.get(lang).getAsString());
     }
 }
