@@ -1366,7 +1366,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                         style = montserratTypography.h6,
                     )
                     val desc: String? = when (downloadItem.status) {
-                        DownloadUtil.DownloadStatus.DOWNLOADING -> {
+                        DownloadUtil.DownloadStatus.Downloading -> {
                             // The first value is the bytes done so far, taken as progress percent
                             // of fileSize. For example, fileSize 500_000_000 at progress 40 shows
                             // the size string of 200_000_000, then "/", then that of 500_000_000.
@@ -1374,12 +1374,10 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                             // progress/100 to zero below 100.
                             AppUtil.getSizeString((downloadItem.fileSize*downloadItem.progress/100)) + "/" + AppUtil.getSizeString(downloadItem.fileSize)
                         }
-                        DownloadUtil.DownloadStatus.WAIT, DownloadUtil.DownloadStatus.WAITING -> {
+                        DownloadUtil.DownloadStatus.Pending, DownloadUtil.DownloadStatus.Queued -> {
                             stringResource(R.string.wait_to_download)
                         }
-                        // PAUSING is treated as PAUSED, for both the text and the resume button
-                        // below.
-                        DownloadUtil.DownloadStatus.PAUSED, DownloadUtil.DownloadStatus.PAUSING->{
+                        DownloadUtil.DownloadStatus.Paused ->{
                             stringResource(R.string.vod2_download_paused)
                         }
                         else -> null
@@ -1410,10 +1408,10 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     }
                 }
                 // Every action calls function after its DownloadUtil call, so the sheet's callback
-                // runs once the action is issued. WAITING shows the wait text but gets no button
-                // here, because only WAIT offers cancel.
+                // runs once the action is issued. Queued shows the wait text but gets no button
+                // here, because only Pending offers cancel.
                 when (downloadItem.status) {
-                    DownloadUtil.DownloadStatus.DOWNLOADING -> {
+                    DownloadUtil.DownloadStatus.Downloading -> {
                         Box(
                             modifier = Modifier
                                 .defaultMinSize(minHeight = LayoutDimensions.downloadButtonHeight)
@@ -1434,7 +1432,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                             )
                         }
                     }
-                    DownloadUtil.DownloadStatus.WAIT-> {
+                    DownloadUtil.DownloadStatus.Pending -> {
                         Box(
                             modifier = Modifier
                                 .defaultMinSize(minHeight = LayoutDimensions.downloadButtonHeight)
@@ -1457,7 +1455,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     }
                     // Resume restarts the same item through startDownload rather than a separate
                     // resume call.
-                    DownloadUtil.DownloadStatus.PAUSED, DownloadUtil.DownloadStatus.PAUSING->{
+                    DownloadUtil.DownloadStatus.Paused ->{
                         Box(
                             modifier = Modifier
                                 .defaultMinSize(minHeight = LayoutDimensions.downloadButtonHeight)

@@ -944,7 +944,7 @@ fun EpisodeCardTags(item: DataModels.NPXGetVodProductDetailU3DataModel, endDate:
         LabelWithIconRow(
             iconSize = 24.dp,
             iconRes = R.drawable.ic_meta_subtitle,
-            text = subtitleLanguage,
+            text = subtitleLanguage.joinToString(", "),
         )
     }
     if (endDate > 0) {
