@@ -46,6 +46,19 @@ public class MyNowRoutes implements LocalServer.Part {
         on("setU3History", this::addHistory);
         on("getU3History", this::history);
         on("removeU3History", this::removeHistory);
+        on("setU3ChannelHistory", (r, p) -> {
+            String channel = String.valueOf(r.param("channelsId"));
+            if (p.historyOn) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", channel);
+                item.addProperty("type", "CHANNEL");
+                item.addProperty("channelId", channel);
+                p.history.remove(channel);
+                p.history.put(channel, item);
+            }
+            return answer("SUCCESS");
+        });
+        on("removeU3ChannelHistory", (r, p) -> answer(p.history.remove(String.valueOf(r.param("channelId"))) != null ? "SUCCESS" : "INVALID_INPUT"));
         on("setU3HistorySetting", (r, p) -> { p.historyOn = r.json().get("enabled").getAsBoolean(); return answer("SUCCESS"); });
         on("getU3HistorySetting", (r, p) -> status(p.historyOn));
         on("getMatureContentLock", (r, p) -> status(p.matureLock));
