@@ -37,7 +37,7 @@ data class M_VODSeries(
             }
         }
         offairDate =
-            if (!episodes.isNullOrEmpty() && epOffAirDates.isNotEmpty()) Collections.max(epOffAirDates.values) else 0
+            if (!episodes.isNullOrEmpty() && epOffAirDates.isNotEmpty()) Collections.max(epOffAirDates.values.filterNotNull()) else 0
 
         val veEpEndDate = when {
             // HD expiry takes precedence over SD when both are paid.
@@ -73,7 +73,7 @@ data class M_VODSeries(
         // Replaces the episode array copied by reflection above, so this must stay after that
         // loop.
         episode = data.episode?.filter {
-            it.isValidVodMoreOptionsItem(parentNodeId = parentNodeId, isRented = isRented)
+            isValidVodMoreOptionsItem(it, parentNodeId = parentNodeId, isRentedVE = isRented)
         }?.toTypedArray()
 
         isAppContent = if (episodes.isNullOrEmpty()) {

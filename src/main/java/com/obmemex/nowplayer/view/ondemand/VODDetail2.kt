@@ -286,7 +286,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
   }
 
   override fun onResume() {
-    val isShouldCloseTab = (activity is BaseActivity<*>) && (activity as BaseActivity<*>).isShouldCloseTab
+    val isShouldCloseTab = (activity is BaseActivity) && (activity as BaseActivity).isShouldCloseTab
     if (!isShouldCloseTab &&
       !NavigationHelper.chkAndShowOfflinePopup(false)
     ) {
@@ -324,7 +324,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
 
   override fun getData() {
     // No reload while data, checkout or a download is still being processed.
-    if (!VODFragment.Companion.isDataUpdating() && !MediaPlayerHelper.isCheckoutProcessing && !isDownloadProcessing()) {
+    if (!VODFragment.isDataUpdating && !MediaPlayerHelper.isCheckoutProcessing && !isDownloadProcessing) {
       vodViewModel.loadData(false)
     }
   }
@@ -498,6 +498,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
 
     // Detail page: artwork header, content grid, top bar and download sheet,
     // followed by the side effects for the current load state.
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
     @Composable
     private fun VODDetailScreen(screenWidth: Int = minOf(
         LocalConfiguration.current.screenWidthDp, LocalConfiguration.current.screenHeightDp)) {
@@ -772,7 +773,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             }
             1 -> {
                 SideEffect {
-                    VODFragment.setDataUpdating(true)
+                    VODFragment.isDataUpdating = true
                     showProgress()
                 }
             }
@@ -793,7 +794,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                         val isAppAvailable = if (this is M_VODSeries) {
                             val comingSoonTag = OnDemandUtilExtension.initComingSoonTag(LocalContext.current, this)
                             if (comingSoonTag.isNullOrEmpty()) {
-                                isAppContent()
+                                isAppContent
                             } else if (!episode.isNullOrEmpty()) {
                                 // Available when any episode can be played in the app
                                 episode.any {
@@ -825,7 +826,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                         if (!isAppAvailable) {
                             // TV-only content: tell the user and close the page
                             SideEffect {
-                                VODFragment.setDataUpdating(false)
+                                VODFragment.isDataUpdating = false
                                 hideProgress()
                                 // Any earlier singleton dialog is closed first and the new one is
                                 // stored, so at most one of these alerts is tracked at a time.
@@ -854,7 +855,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             }
             4 -> {
                 SideEffect {
-                    VODFragment.setDataUpdating(false)
+                    VODFragment.isDataUpdating = false
                     uiState.value.vodData?.let { vodData ->
                         updateDownloadItemStatusManually()
                         val veDetail = uiState.value.veDetail
@@ -1239,27 +1240,26 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         }
 
         EpisodeCard(
-            episode = episode,
+            item = episode,
             series = series,
-            renewDate = null,
-            availableDate = offAirDate,
+            endDate = offAirDate,
             bookmarkProgress = bookmarkProgress,
-            downloadItem = downloadItem,
-            subscriptionPeriodEnd = labelType,
-            playBtnType = playBtnType,
-            onPlayClicked = {
+            downloadItemState = downloadItem,
+            episodeTag = labelType,
+            playType = playBtnType,
+            onPlayClick = {
                 pixelLogVOD("ProductDetailPlayButtonClick")
-                playVOD(episode, series, twvSub = product, bookmark = "", showId = parentNodeId)
+                playVOD(episode, series, veProduct = product, pw = "", parentCatId = parentNodeId)
                 true // onPlayClicked return boolean
             },
-            onCastClicked = remember(this, episode, series) {
+            onTVCastClick = remember(this, episode, series) {
                 {
                     pixelLogVOD("ProductDetailPlayButtonClick")
 
                     castVOD(episode, series)
                 }
             },
-            onDownloadClicked = remember(
+            onDownloadClick = remember(
                 this,
                 downloadItem,
                 episode,
@@ -1275,7 +1275,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                             toggleDownload(
                                 episode,
                                 series,
-                                bookmark = ""
+                                pw = ""
                             )
                         } else {
                             // Updated before setBookmark() so the selected download is in place
@@ -1293,7 +1293,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     }
                 }
             },
-            onPinClicked =
+            onContentClick =
                 remember(pinnedItems, episode, bookmarkedItems) {
                 { // onPinClicked
                     // Keyed on pinnedItems, so the lambda is rebuilt with the current pins and
@@ -1305,7 +1305,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     }
                 }
             },
-            isPinned = pinnedItems.contains(episode.episodeId)
+            expanded = pinnedItems.contains(episode.episodeId)
         )
     }
 
@@ -1648,9 +1648,9 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             // connected TrailerButton
             if (trailer != null) {
                 ButtonWithIconColumn(
-                    width = LayoutDimensions.buttonWidth,
-                    iconResId = com.obmemex.nowplayer.R.drawable.ic_trailer,
-                    labelText = stringResource(com.obmemex.nowplayer.R.string.trailer),
+                    iconSize = LayoutDimensions.buttonWidth,
+                    iconRes = com.obmemex.nowplayer.R.drawable.ic_trailer,
+                    contentString = stringResource(com.obmemex.nowplayer.R.string.trailer),
                     onClick = {
                         playTrailer(nodeId, productDetailModel, trailer)
                     }
@@ -1661,9 +1661,9 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             when (watchListState.value) {
                 false -> {
                     ButtonWithIconColumn(
-                        width = LayoutDimensions.buttonWidth,
-                        iconResId = com.obmemex.nowplayer.R.drawable.ic_vod2_add,
-                        labelText = stringResource(com.obmemex.nowplayer.R.string.vod2_watchlist),
+                        iconSize = LayoutDimensions.buttonWidth,
+                        iconRes = com.obmemex.nowplayer.R.drawable.ic_vod2_add,
+                        contentString = stringResource(com.obmemex.nowplayer.R.string.vod2_watchlist),
                         onClick = {
                             addToWatchList()
                         }
@@ -1672,10 +1672,10 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
 
                 true -> {
                     ButtonWithIconColumn(
-                        width = LayoutDimensions.buttonWidth,
-                        labelColor = npxColor.onSecondary,
-                        iconResId = com.obmemex.nowplayer.R.drawable.ic_vod2_add_highlight,
-                        labelText = stringResource(com.obmemex.nowplayer.R.string.vod2_watchlist_added),
+                        iconSize = LayoutDimensions.buttonWidth,
+                        color = npxColor.onSecondary,
+                        iconRes = com.obmemex.nowplayer.R.drawable.ic_vod2_add_highlight,
+                        contentString = stringResource(com.obmemex.nowplayer.R.string.vod2_watchlist_added),
                         onClick = {
                             removeFromWatchList()
                         }
@@ -1703,23 +1703,23 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     RatingTooltipBox(
                         modifier = Modifier.size(128.dp, 48.dp)
                             .padding(0.dp),
-                        ratingState = tooltipState,
-                        ratingToolTipContent = {
-                            ratingToolTipContent(
+                        state = tooltipState,
+                        action = {
+                            RatingButtons(
                                 ratingState,
                                 this@VODDetail2,
                                 scope,
                                 tooltipState
                             )
                         },
-                        ratingToolTipLabel = {
-                            ratingToolTipLabel(
+                        content = {
+                            RatingButtonContent(
                                 ratingState,
                                 tooltipState,
                                 rating,
                                 this@VODDetail2,
                                 scope
-                            )
+                            )(this)
                         },
                     )
                 }
@@ -1751,10 +1751,10 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             // A downloadable item still gets no button until the download state carries a vodId.
             if (isDownloadable && download.value.vodId != null) {
                 DownloadButtonWithLabel(
-                    width = LayoutDimensions.buttonWidth,
-                    downloadState = download.value.downloadState,
+                    buttonSize = LayoutDimensions.buttonWidth,
+                    status = download.value.downloadState,
                     progress = download.value.progress,
-                    onDownload = onDownload
+                    onClick = onDownload
                 )
             }
         }
@@ -2129,7 +2129,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
     // Rent action for a VE under the given series
     private fun initCtaButtonSeriesRentA(
         mSingleVE: NPXGetVodMoreOptionVodModel?,
-        mBundle: M_VODSeries,
+        mBundle: M_VODSeries?,
         userStatusSE: ProductDetailModel?
     ) {
         // mBundle must be an NPXGetVodSeriesDetailDataModel, otherwise the cast throws.
@@ -2139,7 +2139,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
     // Rent action for a VE under the given series
     private fun initCtaButtonSeriesRentB(
         mSingleVE: NPXGetVodMoreOptionVodModel?,
-        mBundle: M_VODSeries,
+        mBundle: M_VODSeries?,
         userStatusSE: ProductDetailModel?
     ) {
         // mBundle must be an NPXGetVodSeriesDetailDataModel, otherwise the cast throws.
@@ -2544,15 +2544,10 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
     private fun getRating(scope: CoroutineScope) {
         scope.launch {
             ratingState.value.let { state ->
-                callbackFlow<RatingState> {
-                    trySend(state)
-                    close()
-                    // callbackFlow needs awaitClose before its block returns. After close() it
-                    // returns at once, so exactly one value is emitted.
-                    awaitClose()
-                }.collect {
-                    ratingState.value = it
-                }
+                // The producer asks the server for the title's rating; the collector stores it.
+                callbackFlow<com.obmemex.nowtv.nmaf.npx.contentwise.DataModels.NPXGetRatingOutputModel?> {
+                    ratingProducer(this@VODDetail2, state)
+                }.collect(VodDetailRatingCollector(this@VODDetail2))
             }
         }
     }
@@ -2578,23 +2573,16 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         } else {
             scope.launch {
                 ratingState.value.let { state ->
+                    // The server's answer and a one-second delay are combined, so the tooltip is
+                    // dismissed no sooner than a second after the tap.
                     combine(
-                        callbackFlow<Boolean> {
-                            // Rechecked inside the coroutine against the state captured at launch.
-                            // A false result keeps the old state but still dismisses.
-                            trySend(this@VODDetail2.displayData != null && newRating != state.rating)
-                            close()
-                            awaitClose()
+                        callbackFlow<com.obmemex.nowtv.nmaf.npx.contentwise.DataModels.NPXSetRatingOutputModel?> {
+                            setRatingFlow(state, this@VODDetail2, newRating)
                         },
-                        flow { emit(Unit) }
-                    ) { success, _ ->
-                        if (success) state.copy(rating = newRating) else state
-                    }.collect {
-                        // The state is set before dismiss, and both flows emit once, so dismiss
-                        // runs once.
-                        ratingState.value = it
-                        dismiss()
-                    }
+                        flow { emitAfterDelay() }
+                    ) { output, _ ->
+                        handleRatingOutput(state, newRating, output, true)
+                    }.collect(RatingStateCollector(this@VODDetail2, dismiss))
                 }
             }
         }
