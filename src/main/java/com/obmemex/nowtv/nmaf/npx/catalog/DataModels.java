@@ -424,8 +424,8 @@ public class DataModels {
 		public int channelId;
 		public String chiProgName;
 		public String chiSynopsis;
-		public String duration;
-		public String endTime;
+		public int duration;
+		public long endTime;
 		public String episodeName;
 		public int episodeNum;
 		public String episodic;
@@ -433,7 +433,7 @@ public class DataModels {
 		public String id;
 		public String isNpvrOnair;
 		public String isNpvrProg;
-		public String npvrEndTime;
+		public long npvrEndTime;
 		public long npvrStartTime;
 		public String portraitImage;
 		public String progName;
