@@ -265,10 +265,10 @@ public class F_More_PLSettings extends BaseFragment implements View.OnClickListe
                     }
 
                     if (adapter == null) {
-                        adapter = new TeamAlertAdapter(getActivity(), teamLists.get(tag).teams.team);
+                        adapter = new TeamAlertAdapter(getActivity(), Arrays.asList(teamLists.get(tag).teams.team));
                         rvTeams.setAdapter(adapter);
                     } else {
-                        adapter.setTeams(teamLists.get((Integer) tab.getTag()).teams.team);
+                        adapter.setTeams(Arrays.asList(teamLists.get((Integer) tab.getTag()).teams.team));
                         rvTeams.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }

@@ -259,10 +259,10 @@ public class F_More_PLSettings_Tab extends BaseDialogFragment implements View.On
                 // Each tab's tag holds the league id, which is the key into teamLists.
                 if (tab.getTag() instanceof Integer) {
                     if (null == adapter) {
-                        adapter = new TeamAlertAdapter(getLifecycleActivity(), teamLists.get((Integer) tab.getTag()).teams.team);
+                        adapter = new TeamAlertAdapter(getLifecycleActivity(), Arrays.asList(teamLists.get((Integer) tab.getTag()).teams.team));
                         rvTeams.setAdapter(adapter);
                     } else {
-                        adapter.setTeams(teamLists.get((Integer) tab.getTag()).teams.team);
+                        adapter.setTeams(Arrays.asList(teamLists.get((Integer) tab.getTag()).teams.team));
                         rvTeams.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
