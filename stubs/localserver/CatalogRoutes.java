@@ -77,7 +77,7 @@ public class CatalogRoutes implements LocalServer.Part {
         server.on("POST", c + "getPandaLiveChannel", r -> ok("data", new JsonArray()));
         server.on("POST", c + "getVrLiveAvailable", r -> ok(null, null));
         // A checkout: the stand-in answers that the user has not paid for it.
-        server.on("POST", c + "getMultiviewLiveUrl", r -> code("NOT_SUBSCRIBED"));
+        server.on("POST", c + "getMultiviewLiveUrl", r -> code("NEED_SUB"));
         String cw = "/catalogapi.example/ContentWise/";
         server.on("POST", cw + "getLanding", this::landing);
         server.on("POST", cw + "getRail", this::railsById);
