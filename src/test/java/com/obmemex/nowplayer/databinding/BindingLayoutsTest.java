@@ -12,19 +12,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
@@ -67,10 +67,6 @@ public class BindingLayoutsTest {
         while (cause.getCause() != null && cause.getCause() != cause) cause = cause.getCause();
         if (cause instanceof ClassNotFoundException && notBuiltYet(cause.getMessage(), leftOut)) {
           System.out.println("skipped " + name + ": its layout names " + cause.getMessage() + ", not in the build yet");
-          continue;
-        }
-        if (cause instanceof LinkageError) {   // an outside library that does not link here: not the layout's fault
-          System.out.println("skipped " + name + ": a view's library fails to link: " + cause);
           continue;
         }
         failed.add(name + ": " + e.getCause().getMessage() + " <- " + cause);
