@@ -375,7 +375,7 @@ public class APIManager {
         }.run();
     }
 
-    public void landingSearchGetAutoComplete(@NonNull String keyword, @NonNull M_APICallback<com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXGetAutoSearchOutputModel> callback){
+    public void landingSearchGetAutoComplete(@NonNull String keyword, @NonNull M_APICallback<com.obmemex.nowtv.nmaf.npx.catalog.DataModels.LandingSearchGetAutoCompleteModel> callback){
         new Runnable(){
             public void run() {
                 if (NavigationHelper.chkAndShowOfflinePopup()) {

@@ -22,7 +22,8 @@ public class DataModels {
 		return NMAFNetworking.getSharedInstance().translatePattern("[NPX_CATENGINE]", null) + (path.startsWith("/") ? "" : "/") + path;
 	}
 
-	public static class LandingSearchGetAutoCompleteModel implements Serializable {
+	/** The auto-complete answer as the search screen reads it. */
+	public static class LandingSearchGetAutoCompleteModel extends WebTVAPIModels.WebTVAPIOutputModel {
 		public DataModels.NPXGetAutoSearchResultModel result;
 	}
 
@@ -169,8 +170,7 @@ public class DataModels {
 		public NPXEpgTopSearchProgramModel[] docs;
 	}
 
-	public static class NPXGetAutoSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public NPXGetAutoSearchResultModel result;
+	public static class NPXGetAutoSearchOutputModel extends LandingSearchGetAutoCompleteModel {
 	}
 
 	public static class NPXGetAutoSearchResultModel implements Serializable {
