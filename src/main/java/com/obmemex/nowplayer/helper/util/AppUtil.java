@@ -588,6 +588,18 @@ public class AppUtil {
         return mActivity.getString(res);
     }
 
+    /** A dimension resource in dp (Compose takes it as .dp): 24px at density 2 gives 12. */
+    public static float getDimenInDp(int res) {
+        Resources r = NPXApplication.getInstance().getResources();
+        return r.getDimension(res) / r.getDisplayMetrics().density;
+    }
+
+    /** A dimension resource in sp (Compose takes it as .sp). */
+    public static float getDimenInSp(int res) {
+        Resources r = NPXApplication.getInstance().getResources();
+        return r.getDimension(res) / r.getDisplayMetrics().scaledDensity;
+    }
+
     /**
      * English returns plain decimal digits; otherwise ICU formats with the hant numbering keyword.
      */

@@ -238,6 +238,8 @@ class OnDemandUtilExtension: OnDemandUtil() {
             }
         }
 
+        fun getVODSynopsis(context: Context, vod: NPXGetVodMoreOptionVodModel?): String = vod?.synopsis ?: ""
+
         fun isFree(product: NPXGetVodMoreOptionVodModel?): Boolean {
             return product?.let {
                 // A null product or a missing NowIDClient instance gives false.

@@ -89,7 +89,7 @@ public class WebTVAPIModels {
     }
 
     public static class GetProductDetailOutputModel extends WebTVAPIOutputModel {
-        public List<ProductDetailModel> ProductDetail;
+        public ProductDetailModel[] ProductDetail;
         public ProductDetailModel seriesDetail;
 
         /** A product's prices, expiry and entitlement, as WebTVRequest.ProductDetail has them. */

@@ -469,7 +469,7 @@ public class DataModels {
 		public String channelEngName;
 		public String channelId;
 		public String contentId;
-		public int duration;
+		public Integer duration;
 		public String episodeNum;
 		public String isRecorded;
 		public String isSingleEpisode;
@@ -675,10 +675,10 @@ public class DataModels {
 		public String posterTag;
 		public String recorded;
 		public String rented;
-		public String scheduleStartTime;
+		public long scheduleStartTime;
 		public long startTime;
 		public String subscribed;
-		public String time;
+		public long time;
 		public int totalEpisodeNum;
 		public String type;
 
