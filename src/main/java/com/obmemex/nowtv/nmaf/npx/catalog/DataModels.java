@@ -185,6 +185,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetBrandIdSeriesItemModel implements Serializable {
+		public int id;
 		public int seasonNum;
 		public String seasonName;
 		public String name;
@@ -450,8 +451,9 @@ public class DataModels {
 	}
 
 	public static class NPXGetVodMoreOptionVodModel implements Serializable {
+		public String seasonName;
 		public String actors;
-		public String audioLanguageShort;
+		public String[] audioLanguageShort;
 		public String brandId;
 		public String brandName;
 		public int displayOrder;
@@ -507,7 +509,7 @@ public class DataModels {
 		public long skipIntroEndTime;
 		public long skipIntroStartTime;
 		public String sponsor;
-		public String subtitleLanguageShort;
+		public String[] subtitleLanguageShort;
 		public String synopsis;
 		public DataModels.NPXGetVodMoreOptionVodModel[] trailers;
 		public String tvAssetStatus;
