@@ -12,4 +12,5 @@ public final class BuildConfig {
   public static final boolean FALog = true;
   public static final boolean NMAFDebug = false;
   public static final boolean Testbench = false;
+  public static final boolean SHOW_AL_ICON = false;
 }

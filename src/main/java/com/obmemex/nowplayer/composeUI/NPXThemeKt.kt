@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.composeUI
 
+import androidx.compose.material.Colors
 import androidx.compose.material.darkColors
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -42,3 +43,9 @@ val npxColor = darkColors(
     onSecondary = highlight_color,
     onSurface = white
 )
+
+/** Navigation bar background, the app's dark grey (colorPrimary). */
+val Colors.navBarcolor: Color get() = Color(0xFF1A1A1A)
+
+/** An unselected cell or chip (tag_gray_2). */
+val Colors.cell_active: Color get() = Color(0xFF5A5A5A)

@@ -3163,7 +3163,7 @@ public class APIManager {
                             // Entries are keyed by league id, so a repeated id overwrites the
                             // earlier entry, and responses without a league are dropped. Requests
                             // run one at a time, so the map follows the order of league_ids.
-                            teamList.put(responseData.league.id, responseData);
+                            teamList.put(Integer.valueOf(responseData.league.id), responseData);
                         }
                         if (it_leagues.hasNext()) {
                             // Each later request passes this same callback to chain the next
@@ -3833,7 +3833,7 @@ public class APIManager {
         runnable.run();
     }
 
-    public void checkLibraryEntitlement(String libraryId, M_APICallback<Object> callback) {
+    public void checkLibraryEntitlement(String libraryId, M_APICallback<Boolean> callback) {
 
         if (NavigationHelper.chkAndShowOfflinePopup()) {
             callback.completion(true, true, null);

@@ -112,7 +112,7 @@ public class A_SplashPage extends BaseActivity {
             tv_version.setText(getText( R.string.install_from_samsung));
         }
 
-        ((GifDrawable)gif_logo.getDrawable()).addAnimationListener(new GifDrawable.AnimationListener() {
+        ((GifDrawable)gif_logo.getDrawable()).addAnimationListener(new pl.droidsonroids.gif.AnimationListener() {
             @Override
             public void onAnimationCompleted(int loopNumber) {
                 // Whichever finishes last, the gif or the loading, moves the flow on. A terms

@@ -32,6 +32,8 @@ public abstract class BaseListViewAdapter extends BaseAdapter {
         return (ViewGroup) convertView;
     }
 
+    public abstract int getViewItemHeight(int position);
+
     @Override
     public Object getItem(int position) {
         return null;

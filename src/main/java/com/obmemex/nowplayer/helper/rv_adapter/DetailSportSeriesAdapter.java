@@ -29,6 +29,7 @@ import com.obmemex.nowplayer.helper.util.DownloadUtil;
 import com.obmemex.nowplayer.helper.util.LanguageUtil;
 import com.obmemex.nowplayer.helper.util.NPXUtil;
 import com.obmemex.nowplayer.helper.util.OnDemandUtil;
+import com.obmemex.nowplayer.helper.util.OnDemandUtilExtension;
 import com.obmemex.nowplayer.helper.util.STBRemoteUtil;
 import com.obmemex.nowplayer.model.M_InfoRowType;
 import com.obmemex.nowplayer.model.M_VODSeries;
@@ -309,7 +310,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
                     vh.rowsContainer.setVisibility(View.GONE);
                     vh.tvSynopsis.setVisibility(View.VISIBLE);
                     vh.tvSynopsis.setText(data.synopsis);
-                    OnDemandUtil.setSpannableString(vh.tvSynopsis, context.getString(R.string.more));
+                    OnDemandUtilExtension.Companion.setSpannableString(vh.tvSynopsis, context.getString(R.string.more), true);
                     vh.tvSynopsis.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -247,7 +247,7 @@ public class NPVRSeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
 
             default:
-                ((VH_Empty)holder).getTvEmpty().setVisibility(View.VISIBLE);
+                ((VH_Empty)holder).tvEmpty.setVisibility(View.VISIBLE);
                 break;
         }
     }

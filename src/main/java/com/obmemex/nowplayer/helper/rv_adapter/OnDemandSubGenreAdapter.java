@@ -76,8 +76,8 @@ public class OnDemandSubGenreAdapter<T> extends RecyclerView.Adapter<RecyclerVie
     // The placeholder only sets and shows the caption and binds no data.
     if (TYPE_EMPTY == type) {
       VH_Empty holder_empty = (VH_Empty) holder;
-      holder_empty.getTvEmpty().setText(emptyCaption);
-      holder_empty.getTvEmpty().setVisibility(View.VISIBLE);
+      holder_empty.tvEmpty.setText(emptyCaption);
+      holder_empty.tvEmpty.setVisibility(View.VISIBLE);
       return;
     }
     

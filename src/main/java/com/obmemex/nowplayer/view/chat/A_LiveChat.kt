@@ -103,7 +103,7 @@ open class A_LiveChat : BaseOnlineActivity(),
         }
         // module must be set here; a null module throws.
         NMAFnowID.getSharedInstance()
-            .getLiveChatUrl(module!!, object : NMAFnowID.GetLiveChatUrlCallback {
+            .getLiveChatUrl(module!!, object : NMAFnowID.GetLiveChatUrlCallback() {
                 override fun onGetLiveChatUrlSuccess(url: String) {
                     hideProgress()
                     // An empty URL is handled like a failure: a retry alert whose first button

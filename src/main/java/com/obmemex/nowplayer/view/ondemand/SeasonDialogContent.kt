@@ -40,6 +40,8 @@ import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.obmemex.nowplayer.BuildConfig
 import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.composeUI.cell_active
+import com.obmemex.nowplayer.composeUI.navBarcolor
 import com.obmemex.nowplayer.composeUI.npxColor
 import com.obmemex.nowplayer.helper.util.AppUtil
 import com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXGetBrandIdSeriesItemModel

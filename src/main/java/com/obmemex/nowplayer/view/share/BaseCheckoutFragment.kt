@@ -1245,7 +1245,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
             })
     }
 
-    protected fun playVOD(
+    fun playVOD(
         selectedVOD: DataModels.NPXGetVodMoreOptionVodModel?,
         vodSeries: DataModels.NPXGetVodSeriesDetailDataModel?,
         veProduct: WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel?,

@@ -7,6 +7,9 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
@@ -119,6 +122,14 @@ public class BaseFragment extends Fragment {
 
     public void showProgress() {
         if (getLifecycleActivity() != null) NavigationHelper.showProgress(getLifecycleActivity());
+    }
+
+    public void showCenterProgress() {
+        showProgress();
+    }
+
+    protected ViewGroup setLayout(LayoutInflater inflater, int layoutId) {
+        return (ViewGroup) inflater.inflate(layoutId, null);
     }
 
     public void hideProgress() {

@@ -589,7 +589,7 @@ public class F_Download extends BaseCheckoutFragment implements View.OnClickList
         // Replies to API calls can arrive after onPause; the list is rebuilt only while both
         // resume flags hold. hideProgress runs before this check so the spinner never stays on
         // screen.
-        if(!(isResumed && isResumed())) return;
+        if(!isResumed()) return;
         displayDownloadList = getDownloadList();
         if (!AppUtil.isEmptyArray(displayDownloadList) && endDates != null && endDates.size() > 0) {
             for (DownloadUtil.DownloadItem item : displayDownloadList) {

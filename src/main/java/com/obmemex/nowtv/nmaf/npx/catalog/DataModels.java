@@ -185,6 +185,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetBrandIdSeriesItemModel implements Serializable {
+		public int id;
 		public int seasonNum;
 		public String seasonName;
 		public String name;
@@ -451,7 +452,7 @@ public class DataModels {
 
 	public static class NPXGetVodMoreOptionVodModel implements Serializable {
 		public String actors;
-		public String audioLanguageShort;
+		public String[] audioLanguageShort;
 		public String brandId;
 		public String brandName;
 		public int displayOrder;
@@ -498,16 +499,17 @@ public class DataModels {
 		public String productEncodingUHD;
 		public String productType;
 		public String[] scheduleStartEndDate;
+		public String seasonName;
 		public int seasonNum;
 		public String seriesId;
 		public String seriesTitle;
 		public String sid;
-		public long skipCreditEndTime;
-		public long skipCreditStartTime;
-		public long skipIntroEndTime;
-		public long skipIntroStartTime;
+		public Long skipCreditEndTime;
+		public Long skipCreditStartTime;
+		public Long skipIntroEndTime;
+		public Long skipIntroStartTime;
 		public String sponsor;
-		public String subtitleLanguageShort;
+		public String[] subtitleLanguageShort;
 		public String synopsis;
 		public DataModels.NPXGetVodMoreOptionVodModel[] trailers;
 		public String tvAssetStatus;
@@ -539,7 +541,7 @@ public class DataModels {
 
 	public static class NPXGetVodSeriesDetailDataModel extends NPXGetVodMoreOptionVodModel {
 		public String enableNextEpisode;
-		public int endDate;
+		public Long endDate;
 		public List<DataModels.NPXGetVodProductDetailU3DataModel> episodes;
 		public String isPayPerView;
 		public String isTv;
