@@ -500,14 +500,15 @@ public class DataModels {
 		public String productEncodingUHD;
 		public String productType;
 		public String[] scheduleStartEndDate;
+		public String seasonName;
 		public int seasonNum;
 		public String seriesId;
 		public String seriesTitle;
 		public String sid;
-		public long skipCreditEndTime;
-		public long skipCreditStartTime;
-		public long skipIntroEndTime;
-		public long skipIntroStartTime;
+		public Long skipCreditEndTime;
+		public Long skipCreditStartTime;
+		public Long skipIntroEndTime;
+		public Long skipIntroStartTime;
 		public String sponsor;
 		public String[] subtitleLanguageShort;
 		public String synopsis;
@@ -541,7 +542,7 @@ public class DataModels {
 
 	public static class NPXGetVodSeriesDetailDataModel extends NPXGetVodMoreOptionVodModel {
 		public String enableNextEpisode;
-		public int endDate;
+		public Long endDate;
 		public List<DataModels.NPXGetVodProductDetailU3DataModel> episodes;
 		public String isPayPerView;
 		public String isTv;
