@@ -18,6 +18,8 @@ data class M_VODSeries(
     val parentNodeId: String = ""
 ) : DataModels.NPXGetVodSeriesDetailDataModel() {
 
+    constructor(data: DataModels.NPXGetVodMoreOptionVodModel, parentNodeId: String) : this(data, null, parentNodeId)
+
     var epOnAirDates: LinkedHashMap<String?, Long?> = linkedMapOf()
     var epOffAirDates: LinkedHashMap<String?, Long?> = linkedMapOf()
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.obmemex.nowplayer.NPXApplication;
 import com.obmemex.nowplayer.controller.NavigationHelper;
@@ -635,6 +636,16 @@ public class NowIDClient {
     public boolean isPushAlertOn() {
         NMAFPushNotification push = NMAFPushNotification.getSharedInstance();
         return push == null || push.isPushAlertOn();
+    }
+
+    /** Also records the choice on the CleverTap profile ("MSG-push" is CleverTap's push opt-in). */
+    public void setPushAlert(CleverTapAPI cleverTapAPI, boolean flag) {
+        setPushAlert(flag);
+        if (cleverTapAPI != null) {
+            java.util.HashMap<String, Object> profile = new java.util.HashMap<>();
+            profile.put("MSG-push", flag);
+            cleverTapAPI.pushProfile(profile);
+        }
     }
 
     public void setPushAlert(boolean flag) {

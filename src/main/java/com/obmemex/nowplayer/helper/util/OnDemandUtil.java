@@ -1748,8 +1748,16 @@ public class OnDemandUtil {
         return OnDemandUtilExtension.Companion.is4KContent(vod);
     }
 
+    public static void setSpannableString(TextView tv, String more) {
+        OnDemandUtilExtension.Companion.setSpannableString(tv, more, true);
+    }
+
     public static long getOnOffAirDate(String date){
         return OnDemandUtilExtension.Companion.getOnOffAirDate(date);
+    }
+
+    public static float getBookmarkProgress(long bookmark, long duration){
+        return getBookmarkProgress(bookmark, (int) duration);
     }
 
     public static float getBookmarkProgress(long bookmark, int duration){

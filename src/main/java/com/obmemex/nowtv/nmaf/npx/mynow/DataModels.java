@@ -665,9 +665,9 @@ public class DataModels {
 		public String inWatchlist;
 		public String isComingSoon;
 		public String itemType;
-		public long onAirDateDiff;
-		public long onAirTime;
-		public long onAirTimeDiff;
+		public Long onAirDateDiff;
+		public Long onAirTime;
+		public Long onAirTimeDiff;
 		public String ori_cid;
 		public String ori_sid;
 		public String played;
