@@ -22,7 +22,8 @@ public class DataModels {
 		return NMAFNetworking.getSharedInstance().translatePattern("[NPX_CATENGINE]", null) + (path.startsWith("/") ? "" : "/") + path;
 	}
 
-	public static class LandingSearchGetAutoCompleteModel implements Serializable {
+	/** The auto-complete answer as the search screen reads it. */
+	public static class LandingSearchGetAutoCompleteModel extends WebTVAPIModels.WebTVAPIOutputModel {
 		public DataModels.NPXGetAutoSearchResultModel result;
 	}
 
@@ -169,8 +170,7 @@ public class DataModels {
 		public NPXEpgTopSearchProgramModel[] docs;
 	}
 
-	public static class NPXGetAutoSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
-		public NPXGetAutoSearchResultModel result;
+	public static class NPXGetAutoSearchOutputModel extends LandingSearchGetAutoCompleteModel {
 	}
 
 	public static class NPXGetAutoSearchResultModel implements Serializable {
@@ -185,6 +185,7 @@ public class DataModels {
 	}
 
 	public static class NPXGetBrandIdSeriesItemModel implements Serializable {
+		public int id;
 		public int seasonNum;
 		public String seasonName;
 		public String name;
@@ -450,8 +451,9 @@ public class DataModels {
 	}
 
 	public static class NPXGetVodMoreOptionVodModel implements Serializable {
+		public String seasonName;
 		public String actors;
-		public String audioLanguageShort;
+		public String[] audioLanguageShort;
 		public String brandId;
 		public String brandName;
 		public int displayOrder;
@@ -507,7 +509,7 @@ public class DataModels {
 		public long skipIntroEndTime;
 		public long skipIntroStartTime;
 		public String sponsor;
-		public String subtitleLanguageShort;
+		public String[] subtitleLanguageShort;
 		public String synopsis;
 		public DataModels.NPXGetVodMoreOptionVodModel[] trailers;
 		public String tvAssetStatus;
