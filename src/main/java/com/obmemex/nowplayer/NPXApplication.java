@@ -80,6 +80,8 @@ public class NPXApplication extends Application implements Application.ActivityL
 		// use.
 		component().inject(this);
 		
+		// Firebase's init provider does this on a device, before the application starts
+		com.google.firebase.FirebaseApp.initializeApp(this);
 		FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 		
 		registerActivityLifecycleCallbacks(this);

@@ -1,6 +1,7 @@
 package com.obmemex.nowplayer.run
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -13,6 +14,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import localserver.LocalServer
 import org.junit.Test
@@ -44,6 +46,9 @@ class LaunchApp {
         System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
         try {
             val app = RuntimeEnvironment.getApplication()
+            // Robolectric binds a service only when its binder is registered
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, NMAFStreamDownloaderService::class.java),
+                Robolectric.buildService(NMAFStreamDownloaderService::class.java).create().get().onBind(null))
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val info = app.packageManager.queryIntentActivities(intent, 0).firstOrNull()
                 ?: error("no MAIN/LAUNCHER activity in the manifest of ${app.packageName}")
