@@ -451,7 +451,6 @@ public class DataModels {
 	}
 
 	public static class NPXGetVodMoreOptionVodModel implements Serializable {
-		public String seasonName;
 		public String actors;
 		public String[] audioLanguageShort;
 		public String brandId;
