@@ -38,6 +38,28 @@ public class AsyncHttpGet extends AsyncTask<HttpRequestItem, Void, String> {
 		return NMAFNetworking.serverUrl(url);
 	}
 
+	/** The body text of a response; a status of 400 or above is a failure. */
+	static String bodyOf(HttpResponse response) throws java.io.IOException {
+		int status = response.getStatusLine().getStatusCode();
+		String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
+		if (status >= 400) {
+			throw new java.io.IOException("http status code: " + status);
+		}
+		return body;
+	}
+
+	/** Tells the callback the body or the failure, unless the request was cancelled. */
+	static void report(AsyncHttpCallback callback, boolean cancelled, String result, Exception exception) {
+		if (callback == null || cancelled) {
+			return;
+		}
+		if (exception != null) {
+			callback.onFailure(exception);
+		} else {
+			callback.onSuccess(result);
+		}
+	}
+
 	@Override
 	protected String doInBackground(HttpRequestItem... params) {
 		HttpRequestItem item = params[0];
@@ -55,12 +77,7 @@ public class AsyncHttpGet extends AsyncTask<HttpRequestItem, Void, String> {
 			}
 			Log.d("AsyncHttpGet", "request url: " + url);
 			HttpResponse response = new DefaultHttpClient(httpParameters).execute(get);
-			int status = response.getStatusLine().getStatusCode();
-			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-			if (status >= 400) {
-				throw new java.io.IOException("http status code: " + status);
-			}
-			return body;
+			return bodyOf(response);
 		} catch (Exception e) {
 			exception = e;
 			return null;
@@ -69,13 +86,6 @@ public class AsyncHttpGet extends AsyncTask<HttpRequestItem, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (callback == null || isCancelled()) {
-			return;
-		}
-		if (exception != null) {
-			callback.onFailure(exception);
-		} else {
-			callback.onSuccess(result);
-		}
+		report(callback, isCancelled(), result, exception);
 	}
 }

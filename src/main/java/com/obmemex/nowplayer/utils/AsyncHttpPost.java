@@ -11,7 +11,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Sends one HttpPost off the main thread and reports the body text, or the failure, to its
@@ -49,12 +48,7 @@ public class AsyncHttpPost extends AsyncTask<HttpPost, Void, String> {
 			HttpPost post = params[0];
 			post.setURI(java.net.URI.create(AsyncHttpGet.routed(post.getURI().toString())));
 			HttpResponse response = new DefaultHttpClient(httpParameters).execute(post);
-			int status = response.getStatusLine().getStatusCode();
-			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-			if (status >= 400) {
-				throw new java.io.IOException("http status code: " + status);
-			}
-			return body;
+			return AsyncHttpGet.bodyOf(response);
 		} catch (Exception e) {
 			exception = e;
 			return null;
@@ -64,14 +58,7 @@ public class AsyncHttpPost extends AsyncTask<HttpPost, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		handler.removeCallbacks(cancelRequest);
-		if (callback == null || isCancelled()) {
-			return;
-		}
-		if (exception != null) {
-			callback.onFailure(exception);
-		} else {
-			callback.onSuccess(result);
-		}
+		AsyncHttpGet.report(callback, isCancelled(), result, exception);
 	}
 
 	@Override
