@@ -57,6 +57,7 @@ public class LegacyRoutes implements LocalServer.Part {
         server.on("GET", catalogue + "pkg.zip", r -> LocalServer.Reply.bytes(packageZip(), "application/zip"));
         server.on("GET", catalogue + "epg.zip", r -> LocalServer.Reply.bytes(guideZip(), "application/zip"));
         server.on("GET", "/log.tvservice.example/plog.gif", this::pixel);
+        server.on("GET", "/pixel.example/plog.gif", this::pixel);
         server.on("GET", "/" + URI.create(config.get("imageDomain").getAsString()).getHost() + "/logo/*", this::logo);
         URI tnc = URI.create(config.get("tncURL").getAsString().replace("[lang]", ""));
         String tncPath = "/" + tnc.getHost() + tnc.getPath().substring(0, tnc.getPath().lastIndexOf('/') + 1);

@@ -1,4 +1,4 @@
-// Stands in for android-gif-drawable's native decoder (libpl_droidsonroids_gif.so) under Robolectric: a GIF's size from its header, one blank frame.
+// Stands in for android-gif-drawable's native decoder (libpl_droidsonroids_gif.so) under Robolectric: a GIF's size, frame delays and loop count from its blocks; it plays them in time and draws blank frames.
 package pl.droidsonroids.gif;
 
 import android.graphics.Bitmap;
@@ -17,8 +17,14 @@ import java.util.concurrent.atomic.AtomicLong;
 @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
 public class ShadowGifInfoHandle {
     private static final AtomicLong nextPtr = new AtomicLong(1);
-    /** width and height of each open GIF, by its handle */
-    private static final Map<Long, int[]> sizes = new ConcurrentHashMap<>();
+    /** each open GIF, by its handle */
+    private static final Map<Long, Gif> gifs = new ConcurrentHashMap<>();
+
+    /** what the decoder keeps of a GIF: its size, the delay of each frame, the loops and where it is */
+    private static class Gif {
+        int width, height, loopCount, index, loop;
+        final java.util.List<Integer> delays = new java.util.ArrayList<>();
+    }
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -26,17 +32,40 @@ public class ShadowGifInfoHandle {
 
     private static long open(InputStream in) throws GifIOException {
         try {
-            byte[] h = new byte[10];
-            int n = 0;
-            while (n < h.length) {
-                int r = in.read(h, n, h.length - n);
-                if (r < 0) break;
-                n += r;
-            }
-            if (n < h.length || h[0] != 'G' || h[1] != 'I' || h[2] != 'F')
+            java.io.DataInputStream d = new java.io.DataInputStream(new java.io.BufferedInputStream(in));
+            byte[] h = new byte[13];
+            d.readFully(h);
+            if (h[0] != 'G' || h[1] != 'I' || h[2] != 'F')
                 throw new GifIOException(GifError.NOT_GIF_FILE.errorCode, null);
+            Gif gif = new Gif();
+            gif.width = (h[6] & 0xff) | (h[7] & 0xff) << 8;
+            gif.height = (h[8] & 0xff) | (h[9] & 0xff) << 8;
+            if ((h[10] & 0x80) != 0) d.skipBytes(3 * (2 << (h[10] & 7)));
+            int delay = 0;
+            for (int b = d.read(); b >= 0 && b != 0x3B; b = d.read()) {
+                if (b == 0x21) {                                   // extension: graphic control or loop
+                    int label = d.read();
+                    byte[] block = new byte[d.read()];
+                    d.readFully(block);
+                    if (label == 0xF9 && block.length >= 3) delay = ((block[1] & 0xff) | (block[2] & 0xff) << 8) * 10;
+                    if (label == 0xFF && new String(block, "ISO-8859-1").startsWith("NETSCAPE")) {
+                        byte[] loop = new byte[d.read()];
+                        d.readFully(loop);
+                        gif.loopCount = loop.length >= 3 ? (loop[1] & 0xff) | (loop[2] & 0xff) << 8 : 0;
+                    }
+                } else if (b == 0x2C) {                            // image: descriptor, colours, LZW data
+                    byte[] desc = new byte[9];
+                    d.readFully(desc);
+                    if ((desc[8] & 0x80) != 0) d.skipBytes(3 * (2 << (desc[8] & 7)));
+                    d.read();
+                    gif.delays.add(delay);
+                    delay = 0;
+                } else break;
+                for (int n = d.read(); n > 0; n = d.read()) d.skipBytes(n);
+            }
+            if (gif.delays.isEmpty()) gif.delays.add(0);
             long ptr = nextPtr.getAndIncrement();
-            sizes.put(ptr, new int[]{(h[6] & 0xff) | (h[7] & 0xff) << 8, (h[8] & 0xff) | (h[9] & 0xff) << 8});
+            gifs.put(ptr, gif);
             return ptr;
         } catch (IOException e) {
             throw new GifIOException(GifError.READ_FAILED.errorCode, e.getMessage());
@@ -75,34 +104,82 @@ public class ShadowGifInfoHandle {
 
     @Implementation
     protected static int getWidth(long ptr) {
-        int[] s = sizes.get(ptr);
-        return s == null ? 0 : s[0];
+        Gif g = gifs.get(ptr);
+        return g == null ? 0 : g.width;
     }
 
     @Implementation
     protected static int getHeight(long ptr) {
-        int[] s = sizes.get(ptr);
-        return s == null ? 0 : s[1];
+        Gif g = gifs.get(ptr);
+        return g == null ? 0 : g.height;
     }
 
     @Implementation
     protected static int getNumberOfFrames(long ptr) {
-        return 1;
+        Gif g = gifs.get(ptr);
+        return g == null ? 0 : g.delays.size();
     }
 
-    /** the one frame is drawn at once, and there is no next one */
+    /** moves to the next frame (drawing nothing) and answers how long it shows; -1 after the last loop */
     @Implementation
     protected static long renderFrame(long ptr, Bitmap frameBuffer) {
-        return -1;
+        Gif g = gifs.get(ptr);
+        if (g == null) return -1;
+        long duration = g.delays.get(g.index);
+        if (++g.index >= g.delays.size()) {
+            if (g.loopCount == 0 || g.loop + 1 < g.loopCount) {
+                if (g.loopCount > 0) g.loop++;
+                g.index = 0;
+            } else {
+                g.loop++;
+                g.index--;
+                duration = 0;
+            }
+        }
+        return duration == 0 ? -1 : duration;
     }
 
     @Implementation
-    protected static boolean isAnimationCompleted(long ptr) {
+    protected static int getCurrentFrameIndex(long ptr) {
+        Gif g = gifs.get(ptr);
+        return g == null ? -1 : g.index;
+    }
+
+    @Implementation
+    protected static int getCurrentLoop(long ptr) {
+        Gif g = gifs.get(ptr);
+        return g == null ? 0 : g.loop;
+    }
+
+    @Implementation
+    protected static int getLoopCount(long ptr) {
+        Gif g = gifs.get(ptr);
+        return g == null ? 0 : g.loopCount;
+    }
+
+    @Implementation
+    protected static void setLoopCount(long ptr, char loopCount) {
+        Gif g = gifs.get(ptr);
+        if (g != null) g.loopCount = loopCount;
+    }
+
+    @Implementation
+    protected static boolean reset(long ptr) {
+        Gif g = gifs.get(ptr);
+        if (g == null) return false;
+        g.index = 0;
+        g.loop = 0;
         return true;
     }
 
     @Implementation
+    protected static boolean isAnimationCompleted(long ptr) {
+        Gif g = gifs.get(ptr);
+        return g == null || g.loopCount > 0 && g.loop == g.loopCount;
+    }
+
+    @Implementation
     protected static void free(long ptr) {
-        sizes.remove(ptr);
+        gifs.remove(ptr);
     }
 }

@@ -7,6 +7,8 @@ import kotlin.system.exitProcess
 object AppMain {
     @JvmStatic
     fun main(args: Array<String>) {
+        // the runtime's handler of a phone: a thread's uncaught exception is reported (Crashlytics passes it on)
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: ${e.stackTraceToString()}") }
         val result = JUnitCore.runClasses(LaunchApp::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         exitProcess(if (result.wasSuccessful() && result.runCount > 0) 0 else 1)
