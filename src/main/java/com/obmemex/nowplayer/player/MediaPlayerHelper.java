@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bitmovin.player.PlayerView;
+import com.bitmovin.player.api.Player;
 import com.google.gson.Gson;
 import com.obmemex.nowplayer.NPXApplication;
 import com.obmemex.nowplayer.R;
@@ -53,6 +54,7 @@ import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanion;
 import com.obmemex.nowtv.nmaf.utilities.Log;
 import com.valnolio.inthegametv.integration.ITGBitmovinPlayerAdapter;
 import com.valnolio.inthegametv.integration.ITGPlaybackComponent;
+import com.valnolio.inthegametv.network.ITGEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -350,6 +352,14 @@ public class MediaPlayerHelper extends Observable {
         }
 
         parent.addView(playerContainer);
+
+        // The ITG overlay takes the player view's place in the container, with the view inside it.
+        itgBitmovinPlayerAdapter = new ITGBitmovinPlayerAdapter((PlayerView) findPlayerView(playerContainer));
+        itgBitmovinPlayerAdapter.onPlayerReady((Player) mediaPlayer.getMediaPlayer());
+        mITGComponent = new ITGPlaybackComponent(activity);
+        playerContainer.addView(mITGComponent, 0);
+        mITGComponent.start(new ITGEnvironment(NMAFNetworking.getSharedInstance().translatePattern("[itg]", null)),
+                dataImpl.productId, NowIDClient.getInstance().getNowId(), itgBitmovinPlayerAdapter);
 
         mediaPlayer.setShouldAutoPlay(true);
 

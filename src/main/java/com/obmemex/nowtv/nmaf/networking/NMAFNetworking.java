@@ -51,8 +51,8 @@ mapped to exceptions, callbacks on the main thread.
 THE SERVER SETTING. Every server the framework and the app reach is pointed at one server by the
 system property "nmaf.server" (SERVER_SETTING), e.g. -Dnmaf.server=http://127.0.0.1:8080 or
 System.setProperty("nmaf.server", localServer.url()) before the framework starts. When it is set:
-  - the server patterns [webtvapi], [webtvapi_checkout], [ctlproxy] and [onepns] translate to
-    <server>/webtvapi, <server>/webtvapi_checkout, <server>/ctlproxy and <server>/onepns (the prefix patterns
+  - the server patterns [webtvapi], [webtvapi_checkout], [ctlproxy], [onepns] and [itg] translate to
+    <server>/webtvapi, <server>/webtvapi_checkout, <server>/ctlproxy, <server>/onepns and <server>/itg (the prefix patterns
     [prefix_webtvapi]... build on them);
   - every absolute URL with another host, the fixed hosts named in the code and the patterns
     registered with a host ([NPX_CATENGINE], [prefix_filegateway], [subtitle_config]'s fallback...),
@@ -67,7 +67,7 @@ public class NMAFNetworking extends NMAFBaseModule {
     public static final String SERVER_SETTING = "nmaf.server";
 
     /** Patterns whose value is the server itself: [name] becomes <server>/name. */
-    private static final List<String> SERVER_PATTERNS = java.util.Arrays.asList("webtvapi", "webtvapi_checkout", "ctlproxy", "onepns");
+    private static final List<String> SERVER_PATTERNS = java.util.Arrays.asList("webtvapi", "webtvapi_checkout", "ctlproxy", "onepns", "itg");
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
