@@ -1,34 +1,24 @@
 package com.norvofen
 
-import android.os.Looper
 import com.norvofen.sdk.SyncListener
 import com.norvofen.sdk.SyncSdk
 import com.norvofen.sdk.data.SyncClient
 import com.norvofen.sdk.data.SyncInfo
-import localserver.LocalServer
+import java.util.Base64
+import localserver.ServerRule
 import localserver.WtRoutes
-import org.junit.After
+import localserver.idleUntil
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class SyncGroupTest {
-    private lateinit var server: LocalServer
-
-    @Before fun serve() {
-        server = LocalServer.start(0)
-    }
-
-    @After fun stop() {
-        server.part(WtRoutes::class.java).stop()
-        server.stop()
-    }
+    @get:Rule val local = ServerRule()
+    private val server get() = local.server
 
     private class Recorder : SyncListener {
         var clients: List<SyncClient> = emptyList()
@@ -52,22 +42,12 @@ class SyncGroupTest {
             .build(RuntimeEnvironment.getApplication()).apply { startSync() }
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     @Test fun eachClientSeesThePlayPauseAndSeekOfTheOther() {
         val ann = Recorder()
         val bob = Recorder()
         val annSync = client(ann, "ann")
         val bobSync = client(bob, "bob")
-        waitFor("both in the group") { ann.clients.size == 2 && bob.clients.size == 2 }
+        idleUntil("both in the group") { ann.clients.size == 2 && bob.clients.size == 2 }
         val annId = ann.clients.first { it.name == "ann" }.id
         val bobId = ann.clients.first { it.name == "bob" }.id
 
@@ -75,7 +55,7 @@ class SyncGroupTest {
             sender.groupPlay()
             sender.groupPause()
             sender.groupSeek(42_000)
-            waitFor("play, pause and seek from $id") { receiver.heard.size == 3 }
+            idleUntil("play, pause and seek from $id") { receiver.heard.size == 3 }
             assertTrue(receiver.heard.toString(),
                 receiver.heard == listOf("play $id", "pause $id", "seek $id 42000"))
         }

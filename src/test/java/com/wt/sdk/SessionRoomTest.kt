@@ -1,33 +1,23 @@
 package com.wt.sdk
 
-import android.os.Looper
 import com.wt.sdk.data.participant.Participant
 import com.wt.sdk.data.participant.ParticipantType
 import com.wt.sdk.params.MediaConfiguration
-import localserver.LocalServer
+import java.util.Base64
+import localserver.ServerRule
 import localserver.WtRoutes
-import org.junit.After
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class SessionRoomTest {
-    private lateinit var server: LocalServer
-
-    @Before fun serve() {
-        server = LocalServer.start(0)
-    }
-
-    @After fun stop() {
-        server.part(WtRoutes::class.java).stop()
-        server.stop()
-    }
+    @get:Rule val local = ServerRule()
+    private val server get() = local.server
 
     private class Recorder : SessionListener, SessionConnectionListener {
         var local: Participant? = null
@@ -60,26 +50,16 @@ class SessionRoomTest {
         }
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     @Test fun twoSessionsInOneRoomSeeEachOtherAndGetAMessage() {
         val ann = Recorder()
         val bob = Recorder()
         val annSession = join(ann, "Ann")
-        waitFor("Ann in the room") { ann.local != null }
+        idleUntil("Ann in the room") { ann.local != null }
         val bobSession = join(bob, "Bob")
-        waitFor("both see the other") { "Ann" in bob.remotes && "Bob" in ann.remotes }
+        idleUntil("both see the other") { "Ann" in bob.remotes && "Bob" in ann.remotes }
 
         annSession.sendMessage("hello")
-        waitFor("Bob gets the message") { bob.messages.isNotEmpty() }
+        idleUntil("Bob gets the message") { bob.messages.isNotEmpty() }
         assertEquals(ann.local!!.id to "hello", bob.messages.single())
 
         annSession.disconnect()
@@ -89,9 +69,9 @@ class SessionRoomTest {
     @Test fun aLostServerIsReportedAndTheFailedReconnectEndsTheSession() {
         val ann = Recorder()
         join(ann, "Ann")
-        waitFor("Ann in the room") { ann.local != null }
+        idleUntil("Ann in the room") { ann.local != null }
 
         server.part(WtRoutes::class.java).stop()
-        waitFor("lost, then disconnected") { ann.lost && ann.disconnected }
+        idleUntil("lost, then disconnected") { ann.lost && ann.disconnected }
     }
 }

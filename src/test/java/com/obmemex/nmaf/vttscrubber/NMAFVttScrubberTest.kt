@@ -2,9 +2,9 @@ package com.obmemex.nmaf.vttscrubber
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import com.google.android.gms.tasks.Task
 import com.sun.net.httpserver.HttpServer
+import localserver.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -13,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
@@ -47,15 +46,7 @@ class NMAFVttScrubberTest {
 
     @After fun stop() = server.stop(0)
 
-    private fun <T> await(task: Task<T>): Task<T> {
-        val end = System.currentTimeMillis() + 10_000
-        while (!task.isComplete && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("task did not complete", task.isComplete)
-        return task
-    }
+    private fun <T> await(task: Task<T>): Task<T> = task.also { idleUntil("the task") { it.isComplete } }
 
     @Test fun loadsCuesAndCutsTheThumbnailOfEachPosition() {
         val scrubber = NMAFVttScrubber("$base/t.vtt")

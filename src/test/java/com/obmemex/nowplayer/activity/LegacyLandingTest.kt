@@ -5,46 +5,27 @@ import android.widget.ListView
 import android.widget.TextView
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.app.NowPlayerApplication
-import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
+import java.time.Duration
+import java.time.LocalTime
 import localserver.LegacyRoutes
-import localserver.LocalServer
-import org.junit.After
+import localserver.ServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
-import java.time.LocalTime
 
 /** The earlier app version's start: landing, config check, then the main screen's live channel list from the catalogue zips. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NowPlayerApplication::class)
 class LegacyLandingTest {
-    private lateinit var server: LocalServer
-
-    @Before fun startServer() {
-        server = LocalServer.start(0)
-        System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
-    }
-
-    @After fun stopServer() {
-        System.clearProperty(NMAFNetworking.SERVER_SETTING)
-        server.stop()
-    }
-
-    private fun idleUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", cond())
-    }
+    @get:Rule val local = ServerRule()
+    private val server get() = local.server
 
     @Test fun landingOpensTheMainScreenWithTheLiveChannels() {
         val landing = Robolectric.buildActivity(NowplayerLandingActivity::class.java).setup().get()

@@ -1,7 +1,6 @@
 package com.obmemex.nowtv.nmaf
 
 import android.app.Application
-import android.os.Looper
 import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
 import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout
 import com.obmemex.nowtv.nmaf.core.NMAFBaseModule
@@ -9,38 +8,38 @@ import com.obmemex.nowtv.nmaf.core.NMAFFramework
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.NPX
+import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog
+import com.obmemex.nowtv.nmaf.npx.recommendationEngine.DataModels.NPXTATaVodCollaReContentParallelRecommendationByGenreIdDataModel as GenreList
 import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout
 import com.obmemex.nowtv.nmaf.npx.mynow.DataModels
 import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow
 import com.obmemex.nowtv.nmaf.npx.recommendationEngine.NPXRecommendationEngine
-import com.obmemex.nowtv.nmaf.npx.recommendationEngine.DataModels.NPXTATaVodCollaReContentParallelRecommendationByGenreIdDataModel as GenreList
-import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog
 import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanion
 import localserver.CheckoutRoutes
 import localserver.ControlProxyRoutes
-import localserver.LocalServer
-import org.junit.After
+import localserver.ServerRule
+import localserver.await
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The NMAF modules' public calls against the local server, through the framework the app starts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NMAFModulesTest {
-    private lateinit var server: LocalServer
+    @get:Rule val local = ServerRule()
+    private val server get() = local.server
 
     @Before fun startFramework() {
-        server = LocalServer.start(0)
-        System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
         assertEquals(0, initialize(params))
     }
 
@@ -54,31 +53,6 @@ class NMAFModulesTest {
 
     private fun initialize(params: HashMap<String, String>): Int =
         await { done -> NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(NPX::class.java), done::invoke) }
-
-    @After fun stopServer() {
-        System.clearProperty(NMAFNetworking.SERVER_SETTING)
-        server.stop()
-    }
-
-    /** Idles the main looper (where the modules answer) until cond holds. */
-    private fun idleUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("no answer", cond())
-    }
-
-    /** Runs call and returns what it reports. */
-    private fun <T> await(call: ((T) -> Unit) -> Unit): T {
-        val result = arrayOfNulls<Any>(1)
-        var reported = false
-        call { result[0] = it; reported = true }
-        idleUntil { reported }
-        @Suppress("UNCHECKED_CAST")
-        return result[0] as T
-    }
 
     private fun login(user: String, password: String): Throwable? =
         await { done -> NMAFnowID.getSharedInstance().login(user, password) { done(it) } }

@@ -12,17 +12,19 @@ import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.Fin
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.InfoType
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.PlaylistItem
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
-import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.NPX
 import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout
-import localserver.LocalServer
-import org.junit.After
+import java.time.Duration
+import localserver.ServerRule
+import localserver.await
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,17 +32,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** The player controller and the stream downloader, with the framework as the app starts it and the local server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NMAFMediaPlayerTest {
-    private lateinit var server: LocalServer
+    @get:Rule val local = ServerRule()
 
     @Before fun startFramework() {
-        server = LocalServer.start(0)
-        System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
         // The download service, as the system binds it.
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(NMAFStreamDownloaderService::class.java).create().get()
@@ -55,29 +54,6 @@ class NMAFMediaPlayerTest {
             NMAFFramework.getSharedInstance().initializeFramework(app, params, arrayOf(NPX::class.java, NMAFStreamDownloaderBMV::class.java), done::invoke)
         }
         assertEquals(0, launched)
-    }
-
-    @After fun stopServer() {
-        System.clearProperty(NMAFNetworking.SERVER_SETTING)
-        server.stop()
-    }
-
-    private fun idleUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("no answer", cond())
-    }
-
-    private fun <T> await(call: ((T) -> Unit) -> Unit): T {
-        val result = arrayOfNulls<Any>(1)
-        var reported = false
-        call { result[0] = it; reported = true }
-        idleUntil { reported }
-        @Suppress("UNCHECKED_CAST")
-        return result[0] as T
     }
 
     /** Records what the controller tells its listener. */

@@ -1,9 +1,7 @@
 package com.obmemex.nowtv.nmaf.npx
 
 import android.app.Application
-import android.os.Looper
 import com.obmemex.nowtv.nmaf.core.NMAFFramework
-import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.catalog.DataModels
 import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog
@@ -11,30 +9,29 @@ import com.obmemex.nowtv.nmaf.npx.contentwise.DataModels.NPXContentWiseHomeMenuG
 import com.obmemex.nowtv.nmaf.npx.contentwise.NPXContentWiseHomeMenu
 import com.obmemex.nowtv.nmaf.npx.contentwise.NPXContentWiseTrackIdManager
 import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow
-import localserver.LocalServer
-import org.junit.After
+import java.time.LocalDate
+import java.time.ZoneId
+import localserver.ServerRule
+import localserver.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.LocalDate
-import java.time.ZoneId
 
 /** NPXCatalog and NPXContentWiseHomeMenu against the local server's catalogue, through the framework the app starts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NPXCatalogTest {
-    private lateinit var server: LocalServer
+    @get:Rule val local = ServerRule()
+    private val server get() = local.server
 
     @Before fun startFramework() {
-        server = LocalServer.start(0)
-        System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
         val params = hashMapOf(
             "NMAFInitParam_OfflineMode" to "N",
             "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
@@ -44,27 +41,7 @@ class NPXCatalogTest {
         assertEquals(0, await<Int> { done -> NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(NPX::class.java), done::invoke) })
     }
 
-    @After fun stopServer() {
-        System.clearProperty(NMAFNetworking.SERVER_SETTING)
-        server.stop()
-    }
-
     private class Answer<T>(val output: T?, val error: Int?)
-
-    /** Runs call, idling the main looper until it reports; returns what it reported. */
-    private fun <T> await(call: ((T) -> Unit) -> Unit): T {
-        val result = arrayOfNulls<Any>(1)
-        var reported = false
-        call { result[0] = it; reported = true }
-        val end = System.currentTimeMillis() + 10_000
-        while (!reported && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("no answer", reported)
-        @Suppress("UNCHECKED_CAST")
-        return result[0] as T
-    }
 
     private fun <T> request(call: (NPXMyNow.NPXMyNowCallback<T>) -> Unit): Answer<T> = await { done ->
         call(object : NPXMyNow.NPXMyNowCallback<T> {

@@ -1,0 +1,42 @@
+package localserver
+
+import android.os.Looper
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+
+/** The local server on a free port for each test, with the app's server setting pointed at it. */
+class ServerRule : ExternalResource() {
+    lateinit var server: LocalServer
+
+    override fun before() {
+        server = LocalServer.start(0)
+        System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
+    }
+
+    override fun after() {
+        System.clearProperty(NMAFNetworking.SERVER_SETTING)
+        server.part(WtRoutes::class.java).stop()
+        server.stop()
+    }
+}
+
+/** Idles the main looper, where the app's callbacks arrive, until cond holds; fails after 15 s. */
+fun idleUntil(what: String = "an answer", cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (!cond()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** Runs call and returns what it reports to the callback it is given. */
+fun <T> await(call: ((T) -> Unit) -> Unit): T {
+    val result = arrayOfNulls<Any>(1)
+    var reported = false
+    call { result[0] = it; reported = true }
+    idleUntil { reported }
+    @Suppress("UNCHECKED_CAST")
+    return result[0] as T
+}
