@@ -435,17 +435,8 @@ public class LegacyRoutes implements LocalServer.Part {
         if (!paid.contains(user.get("loginid").getAsString() + "/" + channelId)) {
             return status("NEED_SUB");
         }
-        JsonArray streams = new JsonArray();
-        streams.add(channel.get("stream"));
-        JsonObject fix = new JsonObject();
-        fix.add("2", streams);
-        JsonObject hls = new JsonObject();
-        hls.add("fix", fix);
-        hls.add("adaptive", streams);
-        JsonObject asset = new JsonObject();
-        asset.add("hls", hls);
         JsonObject answer = status("SUCCESS");
-        answer.add("asset", asset);
+        answer.add("asset", hls(channel.get("stream").getAsString()));
         answer.addProperty("serviceName", "LIVE" + channelId);
         return answer;
     }

@@ -142,6 +142,13 @@ public class MyNowRoutes implements LocalServer.Part {
         return o;
     }
 
+    /** A SUCCESS answer that carries value under field. */
+    private static JsonObject success(String field, JsonElement value) {
+        JsonObject o = answer("SUCCESS");
+        o.add(field, value);
+        return o;
+    }
+
     private static JsonObject status(boolean on) {
         JsonObject o = answer("SUCCESS");
         o.addProperty("status", on);
@@ -191,9 +198,7 @@ public class MyNowRoutes implements LocalServer.Part {
         }
         JsonObject d = new JsonObject();
         d.add("onWatchList", result);
-        JsonObject o = answer("SUCCESS");
-        o.add("data", d);
-        return o;
+        return success("data", d);
     }
 
     /** The watchlist, newest first. */
@@ -202,9 +207,7 @@ public class MyNowRoutes implements LocalServer.Part {
         java.util.Collections.reverse(items);
         JsonArray list = new JsonArray();
         items.forEach(list::add);
-        JsonObject o = answer("SUCCESS");
-        o.add("response", list);
-        return o;
+        return success("response", list);
     }
 
     private Object addEpg(Request r, Profile p) {
@@ -237,9 +240,7 @@ public class MyNowRoutes implements LocalServer.Part {
         }
         JsonObject d = new JsonObject();
         d.add("watchlist", result);
-        JsonObject o = answer("SUCCESS");
-        o.add("data", d);
-        return o;
+        return success("data", d);
     }
 
     private Object addHistory(Request r, Profile p) {
@@ -262,9 +263,7 @@ public class MyNowRoutes implements LocalServer.Part {
         if (p.historyOn) {
             items.forEach(list::add);
         }
-        JsonObject o = answer("SUCCESS");
-        o.add("response", list);
-        return o;
+        return success("response", list);
     }
 
     private Object removeHistory(Request r, Profile p) {
@@ -301,9 +300,7 @@ public class MyNowRoutes implements LocalServer.Part {
         JsonObject response = new JsonObject();
         response.add("channels", channels);
         response.add("genres", genres);
-        JsonObject o = answer("SUCCESS");
-        o.add("response", response);
-        return o;
+        return success("response", response);
     }
 
     private Object myOnDemand(Request r, Profile p) {
@@ -321,15 +318,11 @@ public class MyNowRoutes implements LocalServer.Part {
         }
         JsonObject response = new JsonObject();
         response.add("nextLevelNode", nodes);
-        JsonObject o = answer("SUCCESS");
-        o.add("response", response);
-        return o;
+        return success("response", response);
     }
 
     private Object mupList(Request r, JsonObject user) {
-        JsonObject o = answer("SUCCESS");
-        o.add("profileList", server.part(NowIdRoutes.class).profiles(user));
-        return o;
+        return success("profileList", server.part(NowIdRoutes.class).profiles(user));
     }
 
     private Object createProfile(Request r, JsonObject user) {
@@ -345,9 +338,7 @@ public class MyNowRoutes implements LocalServer.Part {
         profile.addProperty("iconId2", r.param("picture"));
         profile.addProperty("defaultProfile", list.size() == 0);
         list.add(profile);
-        JsonObject o = answer("SUCCESS");
-        o.add("mupId", profile.get("mupId"));
-        return o;
+        return success("mupId", profile.get("mupId"));
     }
 
     private JsonObject findProfile(JsonObject user, String mupId) {
