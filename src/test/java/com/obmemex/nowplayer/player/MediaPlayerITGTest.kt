@@ -1,60 +1,29 @@
 package com.obmemex.nowplayer.player
 
-import android.os.Looper
 import com.obmemex.nowplayer.NPXApplication
 import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout
 import com.obmemex.nowtv.nmaf.core.NMAFFramework
-import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.NPX
 import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout
 import com.valnolio.inthegametv.di.UseCaseModule
-import localserver.LocalServer
-import org.junit.After
+import localserver.ServerRule
+import localserver.await
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The player page starts ITG over its player: the overlay loads the channel of what plays and follows the player until it stops. */
 @RunWith(RobolectricTestRunner::class)
 class MediaPlayerITGTest {
-    private lateinit var server: LocalServer
-
-    @Before fun startServer() {
-        server = LocalServer.start(0)
-        System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
-    }
-
-    @After fun stopServer() {
-        System.clearProperty(NMAFNetworking.SERVER_SETTING)
-        server.stop()
-    }
-
-    private fun idleUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("no answer", cond())
-    }
-
-    private fun <T> await(call: ((T) -> Unit) -> Unit): T {
-        val result = arrayOfNulls<Any>(1)
-        var reported = false
-        call { result[0] = it; reported = true }
-        idleUntil { reported }
-        @Suppress("UNCHECKED_CAST")
-        return result[0] as T
-    }
+    @get:Rule val local = ServerRule()
 
     @Test fun theOverlayFollowsThePlayerOfThePlayerPage() {
         val params = hashMapOf(
@@ -78,7 +47,7 @@ class MediaPlayerITGTest {
         val adapter = helper.itgBitmovinPlayerAdapter!!
         val overlay = helper.mITGComponent!!.itgOverlayView!!
         idleUntil { overlay.isVideoPlaying && runCatching { UseCaseModule.channelRepository!!.getCurrentChannel() }.isSuccess }
-        assertEquals(server.url() + "/itg", UseCaseModule.environment!!.baseUrl)
+        assertEquals(local.server.url() + "/itg", UseCaseModule.environment!!.baseUrl)
         assertEquals("VOD0001", UseCaseModule.channelRepository!!.getCurrentChannel().slug)
 
         // the channel's poll is on from 5 s
