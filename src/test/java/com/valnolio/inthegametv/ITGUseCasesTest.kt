@@ -1,6 +1,5 @@
 package com.valnolio.inthegametv
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -20,31 +19,29 @@ import com.valnolio.inthegametv.integration.ITGPlaybackComponent
 import com.valnolio.inthegametv.network.ITGEnvironment
 import kotlinx.coroutines.runBlocking
 import localserver.ITGRoutes
-import localserver.LocalServer
-import org.junit.After
+import localserver.ServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ITGUseCasesTest {
-    private lateinit var server: LocalServer
+    @get:Rule val local = ServerRule()
+    private val server get() = local.server
 
     @Before fun start() = runBlocking {
-        server = LocalServer.start(0)
         UseCaseModule.init(ITGEnvironment(server.url() + "/itg"), "viewer-1", null)
         UseCaseModule.channelRepository!!.loadChannel("demo")!!
         Unit
     }
-
-    @After fun stop() = server.stop()
 
     private fun find(id: String, type: ActivityType, save: Boolean = false) = runBlocking {
         UseCaseModule.findActivity(FindActivity.Param(id, type, save))
@@ -119,12 +116,4 @@ class ITGUseCasesTest {
     private fun View.findButton(text: String): Button? =
         if (this is Button && this.text == text) this
         else (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.findButton(text) }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 }
