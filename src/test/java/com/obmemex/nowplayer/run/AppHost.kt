@@ -22,6 +22,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import localserver.LocalServer
+import localserver.WtRoutes
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -111,6 +112,7 @@ class AppHost {
                 Thread.sleep(100)
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            if (controllers.isNotEmpty()) draw()    // a frame, as the phone renders one (Compose lays out on drawing)
         }
     }
 
@@ -182,7 +184,9 @@ class AppHost {
             v is ViewRootForTest -> {
                 val texts = mutableListOf<String>()
                 fun sem(n: SemanticsNode) {
-                    n.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+                    // a text, or what a node that hides its texts (for accessibility) says instead
+                    (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text }
+                        ?: n.config.getOrNull(SemanticsProperties.ContentDescription))?.let { t -> texts += t.filter { it.isNotBlank() } }
                     n.children.forEach { sem(it) }
                 }
                 sem(v.semanticsOwner.unmergedRootSemanticsNode)
@@ -193,10 +197,10 @@ class AppHost {
         }
     }
 
-    /** Draws the top activity's window, with its dialogs centred over a dimmed window, into a PNG. */
-    fun saveScreen(file: File): Bitmap {
+    /** Draws the top activity's window, with its dialogs centred over a dimmed window. */
+    private fun draw(): Bitmap {
         val decor = top().window.decorView
-        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(maxOf(decor.width, 1), maxOf(decor.height, 1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         decor.draw(canvas)
         windows().drop(1).forEach { w ->
@@ -206,6 +210,12 @@ class AppHost {
             w.draw(canvas)
             canvas.restore()
         }
+        return bitmap
+    }
+
+    /** Saves what the screen shows as a PNG. */
+    fun saveScreen(file: File): Bitmap {
+        val bitmap = draw()
         file.absoluteFile.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return bitmap
@@ -213,6 +223,8 @@ class AppHost {
 
     fun close() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        System.clearProperty(NMAFNetworking.SERVER_SETTING)
+        server.part(WtRoutes::class.java).stop()
         server.stop()
     }
 }

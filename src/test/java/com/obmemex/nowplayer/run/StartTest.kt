@@ -1,0 +1,35 @@
+package com.obmemex.nowplayer.run
+
+import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowplayer.view.root.F_Landing
+import com.obmemex.nowplayer.view.root.F_Root
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The start: from the splash, past the first-start terms and the tutorial, to A_Root2 showing F_Root with the landing's rails. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+class StartTest {
+    @Test fun splashReachesTheLandingWithTheServersRails() {
+        val host = AppHost()
+        try {
+            host.launch()
+            host.act("btn_1")                // accept the terms
+            host.act("swipe:viewpager*8")    // to the tutorial's sign-in page
+            host.act("btn_later")
+            val root = (host.top() as A_Root2).supportFragmentManager.findFragmentByTag("Root") as F_Root
+            assertTrue(root.currentFragment is F_Landing)
+            val screen = host.screen()
+            val catalog = host.server.data("catalog")
+            for (rail in catalog.getAsJsonObject("screens").getAsJsonArray("home")) {
+                val title = catalog.getAsJsonObject("rails").getAsJsonObject(rail.asString).get("title").asString
+                assertTrue("rail $title on\n$screen", screen.contains("#tv_title: $title\n"))
+            }
+        } finally {
+            host.close()
+        }
+    }
+}
