@@ -57,6 +57,8 @@ public class CatalogRoutes implements LocalServer.Part {
         }
         String c = "/catalogapi.example/Catalog/";
         server.on("POST", c + "epgChannelList", r -> ok("channel", channelMap()));
+        server.on("GET", c + "channelLogo/*", this::image);
+        server.on("GET", "/catalogapi.example/images/*", this::image);
         server.on("POST", c + "epgGetChannelGenre", r -> ok("genres", genres()));
         server.on("POST", c + "epgGenreToChannelList", r -> ok("genreToCh", genreToChannels()));
         server.on("POST", c + "getEpgDetails", this::epgDetails);
@@ -495,6 +497,29 @@ public class CatalogRoutes implements LocalServer.Part {
         JsonObject answer = ok("vod", vod);
         answer.add("epg", epg);
         return answer;
+    }
+
+    /**
+     * The picture of a poster, library logo or channel logo that the data names (a channel logo by its
+     * channel id): a PNG in a colour of its name, of the size in its name (_200x150) or a poster's.
+     */
+    private Object image(Request r) throws IOException {
+        String id = r.rest.replaceFirst("_.*", "");
+        if (!data.toString().contains("/images/" + r.rest + "\"") && !channels.containsKey(id)) {
+            return LocalServer.Reply.status(404, "no image " + r.rest);
+        }
+        java.util.regex.Matcher size = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.").matcher(r.rest);
+        boolean sized = size.find(), landscape = r.rest.contains("_l.");
+        int w = sized ? Integer.parseInt(size.group(1)) : landscape ? 320 : 200;
+        int h = sized ? Integer.parseInt(size.group(2)) : landscape ? 180 : 300;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0x303030 | r.rest.hashCode() & 0x9F9F9F));
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return LocalServer.Reply.bytes(png.toByteArray(), "image/png");
     }
 
     private Object productDetails(Request r) {

@@ -21,6 +21,8 @@ public class MyNowRoutes implements LocalServer.Part {
     private static final String PREFIX = "/catalogapi.example/MyNow/";
     private LocalServer server;
     private JsonObject data;
+    /** Checkout's products, whose "ve" (rental) ones make the video-express playlist. */
+    private JsonObject checkoutProducts;
     private final Map<String, Profile> profiles = new HashMap<>();
     private int nextProfile = 1;
 
@@ -36,6 +38,7 @@ public class MyNowRoutes implements LocalServer.Part {
     public void register(LocalServer server) throws IOException {
         this.server = server;
         data = server.data("mynow");
+        checkoutProducts = server.data("checkout").getAsJsonObject("products");
         on("addVodToWatchlist", this::addVod);
         on("removeVodFromWatchlist", this::removeVod);
         on("checkVodInWatchlist", this::checkVod);
@@ -66,6 +69,7 @@ public class MyNowRoutes implements LocalServer.Part {
         on("getMyChannel", this::myChannel);
         on("getMyOnDemand", this::myOnDemand);
         onUser("getMupList", this::mupList);
+        onUser("getVECurrentPlaylist", this::rentals);
         onUser("createMupProfile", this::createProfile);
         onUser("editMupProfile", this::editProfile);
         onUser("deleteMupProfile", this::deleteProfile);
@@ -111,6 +115,23 @@ public class MyNowRoutes implements LocalServer.Part {
             mine.put(o.get(key).getAsString(), o);
         }
         return mine.values();
+    }
+
+    /** The video-express (rental) titles the user has paid for: checkout's "ve" products. */
+    private Object rentals(Request r, JsonObject user) {
+        CheckoutRoutes checkout = server.part(CheckoutRoutes.class);
+        JsonArray products = new JsonArray();
+        for (Map.Entry<String, JsonElement> p : checkoutProducts.entrySet()) {
+            if ("ve".equals(p.getValue().getAsJsonObject().get("type").getAsString())
+                    && checkout.isPaid(user.get("loginid").getAsString(), p.getKey())) {
+                JsonObject item = new JsonObject();
+                item.addProperty("productId", p.getKey());
+                products.add(item);
+            }
+        }
+        JsonObject o = success("productList", products);
+        o.add("seriesList", new JsonArray());
+        return o;
     }
 
     private interface ProfileHandler {

@@ -83,12 +83,13 @@ class AppHost {
         controllers += Robolectric.buildActivity(cls, intent).setup()
     }
 
-    /** Runs the main looper and the activities the app starts until nothing changes for a while. */
-    fun settle(millis: Long = 20_000) {
+    /** Runs the main looper and the activities the app starts until the screen stays the same for a while. */
+    fun settle(millis: Long = 30_000) {
         val app = RuntimeEnvironment.getApplication()
         var quiet = 0
+        var shown = ""
         val end = System.currentTimeMillis() + millis
-        while (quiet < 10 && System.currentTimeMillis() < end) {
+        while (quiet < 15 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(app).nextStartedActivity
             if (next?.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
@@ -104,15 +105,23 @@ class AppHost {
                 start(next)
                 quiet = 0
             } else if (controllers.size > 1 && top().isFinishing) {
-                controllers.removeAt(controllers.size - 1).pause().stop().destroy()
-                controllers.last().restart().resume()
+                val done = controllers.removeAt(controllers.size - 1).pause().stop().destroy()
+                val below = controllers.last().restart()
+                // its result, if it was started for one
+                runCatching { shadowOf(below.get()).receiveResult(done.intent, shadowOf(done.get()).resultCode, shadowOf(done.get()).resultIntent) }
+                below.resume()
                 quiet = 0
             } else {
                 quiet++
                 Thread.sleep(100)
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            if (controllers.isNotEmpty()) draw()    // a frame, as the phone renders one (Compose lays out on drawing)
+            if (controllers.isNotEmpty()) {
+                draw()    // a frame, as the phone renders one (Compose lays out on drawing)
+                val now = screen()
+                if (now != shown) quiet = 0
+                shown = now
+            }
         }
     }
 
@@ -132,14 +141,17 @@ class AppHost {
 
     /**
      * Does what a user does, then runs the app until it settles: `id=text` types a text into a field,
-     * `swipe:id` turns the pager with that id to its next page, any other key clicks the view with that
-     * id or text (in the top window first); `*n` at the end does it n times.
+     * `swipe:id` turns the pager with that id to its next page or scrolls the list with that id by
+     * half its height, any other key clicks the view with that id or text (in the top window first);
+     * `*n` at the end does it n times.
      */
     fun act(action: String) {
         val key = action.substringBeforeLast('*')
         repeat(if (key != action) action.substringAfterLast('*').toInt() else 1) {
             when {
-                key.startsWith("swipe:") -> (view(key.removePrefix("swipe:"), false) as ViewPager).arrowScroll(View.FOCUS_RIGHT)
+                key.startsWith("swipe:") -> view(key.removePrefix("swipe:"), false).let {
+                    if (it is ViewPager) it.arrowScroll(View.FOCUS_RIGHT) else it.scrollBy(0, it.height / 2)
+                }
                 '=' in key -> (view(key.substringBefore('='), false) as TextView).text = key.substringAfter('=')
                 else -> view(key, true).performClick()
             }

@@ -22,7 +22,8 @@ class StartTest {
             host.act("btn_later")
             val root = (host.top() as A_Root2).supportFragmentManager.findFragmentByTag("Root") as F_Root
             assertTrue(root.currentFragment is F_Landing)
-            val screen = host.screen()
+            var screen = host.screen()
+            repeat(3) { host.act("swipe:rv_landing"); screen += host.screen() }    // down the landing
             val catalog = host.server.data("catalog")
             for (rail in catalog.getAsJsonObject("screens").getAsJsonArray("home")) {
                 val title = catalog.getAsJsonObject("rails").getAsJsonObject(rail.asString).get("title").asString
