@@ -94,7 +94,7 @@ class TestbenchActivity : Activity(), MediaPlayerChannelListView.MediaPlayerChan
 
     override fun mediaPlayerChannelListSwitchToVodProduct(
         product: DataModels.NPXGetVodProductDetailU3DataModel,
-        series: DataModels.NPXGetVodSeriesDetailDataModel
+        series: DataModels.NPXGetVodSeriesDetailDataModel?
     ) {
         TODO("Not yet implemented")
     }
