@@ -119,6 +119,11 @@ public class CheckoutRoutes implements LocalServer.Part {
         asset.add("hls", hls);
         o.add("asset", asset);
         o.addProperty("token", token);
+        if (r.param("download") != null) {
+            // a VOD checkout (getVodURL, whose request has the download flag) is ticket enabled: the
+            // stream downloader keeps the ticket and resumes a download with it (resumeDownloadURL's drmToken)
+            o.addProperty("ticket", token);
+        }
         o.addProperty("pool", pool);
         o.addProperty("keepAliveInterval", data.get("keepAliveInterval").getAsInt());
         JsonObject mark = bookmarksOf(user).get(productId);

@@ -836,12 +836,12 @@ public class DataModels {
 	/** Bookmark requests of the checkout modules (made by reflection with a (String, List, boolean) constructor). */
 	public static class NPXSetBookmarkInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
 		public String productId;
-		public List bookmarkList;
+		public List productList;
 		public boolean isDownloadMovie;
 
-		public NPXSetBookmarkInputModel(String productId, List bookmarkList, boolean isDownloadMovie) {
+		public NPXSetBookmarkInputModel(String productId, List productList, boolean isDownloadMovie) {
 			this.productId = productId;
-			this.bookmarkList = bookmarkList;
+			this.productList = productList;
 			this.isDownloadMovie = isDownloadMovie;
 		}
 
