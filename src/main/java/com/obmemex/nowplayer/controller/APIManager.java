@@ -2478,6 +2478,10 @@ public class APIManager {
      * type is passed through as-is here. Unlike add and remove, no EPG/VOD routing is done.
      */
     public void checkVodInWatchlist(boolean globalErrorHandle, String id, String type, M_APICallback<Object> callback) {
+        checkVodInWatchlist(globalErrorHandle, Collections.singletonList(id), type, callback);
+    }
+
+    public void checkVodInWatchlist(boolean globalErrorHandle, List<String> id, String type, M_APICallback<Object> callback) {
         new Runnable() {
             @Override
             public void run() {

@@ -218,7 +218,7 @@ public class F_Detail_SportSeries extends F_Detail_VOD_Base {
 
 
     private void getBookmarks(List<String> episodeIds, boolean isNPVR, final boolean renewBookmarkOnly) {
-        getBookmarks(episodeIds, isNPVR, new M_APICallback<Object>() {
+        apiManager.getVodBookmarks(episodeIds, isNPVR, new M_APICallback<Object>() {
             @Override
             public void completion(boolean is_offline, boolean is_fail, Object response) {
                 //handle -20053 profile not found

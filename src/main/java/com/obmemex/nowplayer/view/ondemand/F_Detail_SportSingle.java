@@ -235,7 +235,7 @@ public class F_Detail_SportSingle extends F_Detail_VOD_Base {
     }
 
     private void getBookmarks(final List<String> episodeIds, boolean isNPVRSingle, final boolean renewBookmarkOnly) {
-        getBookmarks(episodeIds, isNPVRSingle, new M_APICallback<Object>() {
+        apiManager.getVodBookmarks(episodeIds, isNPVRSingle, new M_APICallback<Object>() {
             @Override
             public void completion(boolean is_offline, boolean is_fail, Object response) {
                 // A failed call carrying the integer -20053 goes to handleProfileNotFound. Neither

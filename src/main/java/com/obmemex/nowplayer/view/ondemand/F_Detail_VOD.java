@@ -394,7 +394,7 @@ public class F_Detail_VOD extends F_Detail_VOD_Base implements Observer {
     }
 
     private void getBookmarks(List<String> episodeIds, boolean isNpvrMode, final boolean renewBookmarkOnly) {
-        getBookmarks(episodeIds, isNpvrMode, new M_APICallback<Object>() {
+        apiManager.getVodBookmarks(episodeIds, isNpvrMode, new M_APICallback<Object>() {
             @Override
             public void completion(boolean is_offline, boolean is_fail, Object response) {
                 // A bookmark-only refresh updates just the play button (single product) or the

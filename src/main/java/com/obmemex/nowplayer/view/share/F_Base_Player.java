@@ -388,6 +388,10 @@ public class F_Base_Player extends BaseFragment implements OnActivityResultListe
 	 * Trailers always use player type 3, and the callback only releases the lock without any
 	 * failure handling.
 	 */
+	protected void playTrailer(final NPXGetVodMoreOptionVodModel trailer) {
+		playTrailer(null, null, trailer);
+	}
+
 	protected void playTrailer(String nodeId, ProductDetailModel veProduct, final NPXGetVodMoreOptionVodModel trailer) {
 		//Make sure the client is online, otherwise show offline popup
 		if (NavigationHelper.chkAndShowOfflinePopup()) {
