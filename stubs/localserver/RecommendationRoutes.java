@@ -42,7 +42,7 @@ public class RecommendationRoutes implements LocalServer.Part {
                 r -> answer(rank(vod, inCountry(r).and(sameAs(r.param("contentId"), "genreId")), null)));
         server.on("POST", PREFIX + "TaVodCollaReContentParallelRecommendationBySubGenreId",
                 r -> answer(rank(vod, inCountry(r).and(sameAs(r.param("contentId"), "subGenreId")), null)));
-        server.on("POST", PREFIX + "getTaVodEpgPreferenceParallelRecommendation", r -> answer(rank(vod, v -> true, preferences(r))));
+        server.on("POST", PREFIX + "getTaVodEpgPreferenceParallelRecommendation", this::vodPreference);
         server.on("POST", PREFIX + "getTaEpgPreferenceRecommendation", this::epgPreference);
         server.on("POST", PREFIX + "moreLikeThis", this::moreLikeThis);
     }
@@ -104,6 +104,13 @@ public class RecommendationRoutes implements LocalServer.Part {
         }
         JsonObject o = new JsonObject();
         o.add("api_status", status);
+        return o;
+    }
+
+    /** The VOD side of the preference lists: titles by product and series id (a programme id marks an EPG entry). */
+    private Object vodPreference(Request r) {
+        JsonObject o = answer(rank(vod, v -> true, preferences(r)));
+        o.getAsJsonObject("response").getAsJsonArray("recommendations").forEach(e -> e.getAsJsonObject().remove("p_vimProgId"));
         return o;
     }
 

@@ -1,24 +1,23 @@
 package com.obmemex.nowplayer.helper.util
 
 import android.content.ComponentName
-import android.os.Looper
 import com.obmemex.nowtv.nmaf.core.NMAFFramework
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloader
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderBMV
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderSQP
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService
-import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.NPX
 import com.obmemex.nowtv.nmaf.npx.catalog.DataModels
 import localserver.CheckoutRoutes
-import localserver.LocalServer
-import org.junit.After
+import localserver.ServerRule
+import localserver.await
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,11 +29,10 @@ import org.robolectric.shadows.ShadowStatFs
 /** A download from the VOD download button's entry: checkout for download, then the stream downloader until the files are complete. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadUtilTest {
-    private lateinit var server: LocalServer
+    @get:Rule val local = ServerRule()
+    private val server get() = local.server
 
     @Before fun startFramework() {
-        server = LocalServer.start(0)
-        System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, NMAFStreamDownloaderService::class.java),
             Robolectric.buildService(NMAFStreamDownloaderService::class.java).create().get().onBind(null))
@@ -42,29 +40,6 @@ class DownloadUtilTest {
             "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID", "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y")
         assertEquals(0, await<Int> { done -> NMAFFramework.getSharedInstance().initializeFramework(app, params, arrayOf(NPX::class.java, NMAFStreamDownloaderBMV::class.java), done::invoke) })
         assertNull(await<Throwable?> { done -> NMAFnowID.getSharedInstance().login("viewer@example.com", "viewer-pass-1") { done(it) } })
-    }
-
-    @After fun stopServer() {
-        System.clearProperty(NMAFNetworking.SERVER_SETTING)
-        server.stop()
-    }
-
-    private fun idleUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("no answer", cond())
-    }
-
-    private fun <T> await(call: ((T) -> Unit) -> Unit): T {
-        val result = arrayOfNulls<Any>(1)
-        var reported = false
-        call { result[0] = it; reported = true }
-        idleUntil { reported }
-        @Suppress("UNCHECKED_CAST")
-        return result[0] as T
     }
 
     @Test fun aFreeTitleIsCheckedOutForDownloadAndDownloaded() {
