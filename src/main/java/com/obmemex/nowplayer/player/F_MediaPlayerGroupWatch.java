@@ -345,8 +345,8 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                                     sb_progress.setOnTouchListener((v, event) -> true);
                                 }
                             } else {
-                                int duration = MediaPlayerHelper.getPlayer().getDuration();
-                                int currentPosition =  MediaPlayerHelper.getPlayer().getCurrentPosition();
+                                long duration = MediaPlayerHelper.getPlayer().getDuration();
+                                int currentPosition =  (int) MediaPlayerHelper.getPlayer().getCurrentPosition();
                                 ((SeekBar) rootView.findViewById(R.id.sb_progress)).setProgress(currentPosition);
                                 // Switches to "hh:mm:ss" once the position reaches 60 minutes.
                                 // Example: 754000 ms shows "12:34", and 3723000 ms (62 minutes)
@@ -367,12 +367,12 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                             TextView tv_target_video_time = rl_target_video.findViewById(R.id.tv_target_video_time);
                             // Remaining ad time in whole seconds, split into minutes and seconds.
                             // Example: 95 s shows as 1 and 35.
-                            int remaining_time = (player.getDuration() - player.getCurrentPosition()) / 1000;
+                            int remaining_time = (int) (player.getDuration() - player.getCurrentPosition()) / 1000;
                             tv_target_video_time.setText(getString(R.string.player_ad_remaining, remaining_time / 60, remaining_time % 60));
                             if (currentItem.getTargetVideoSkipTime() > 0 && isVast == false) {
                                 // Seconds left before the skip is allowed. At 0 or below the label
                                 // becomes the skip action.
-                                int waitSecond = currentItem.getTargetVideoSkipTime() - player.getCurrentPosition() / 1000;
+                                int waitSecond = currentItem.getTargetVideoSkipTime() - (int) (player.getCurrentPosition() / 1000);
                                 Log.i(LOGTAG, "position = " + player.getCurrentPosition() / 1000 + ", skiptime = " + currentItem.getTargetVideoSkipTime());
                                 if (waitSecond <= 0) {
                                     tv_target_video_skip.setText(R.string.player_ad_skip);
@@ -647,7 +647,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                         if (MediaPlayerHelper.isContentReady) {
                             // Rewinds 10 s, never going below 0. Example: at 7000 ms the seek goes
                             // to 0.
-                            int position = MediaPlayerHelper.getPlayer().getCurrentPosition() - 10000;
+                            int position = (int) MediaPlayerHelper.getPlayer().getCurrentPosition() - 10000;
                             position = position >= 0 ? position : 0;
                             MediaPlayerHelper.getPlayer().seek(position);
                         }
@@ -1648,7 +1648,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                     setupLongPlayTimer();
                     break;
                 case 20:
-                    MediaPlayerHelper.getInstance().startPlayer(MediaPlayerHelper.checkoutData, fromUrl, (FrameLayout) rootView.findViewById(R.id.fl_player_container));
+                    MediaPlayerHelper.getInstance().startPlayer(getActivity(), MediaPlayerHelper.checkoutData, fromUrl, (FrameLayout) rootView.findViewById(R.id.fl_player_container));
                     NavigationHelper.showSpinner(rootView);
                     setupLongPlayTimer();
                     break;
@@ -1993,7 +1993,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
 
         // Sorts in descending order of bitrate. The first track is then the highest bitrate, and
         // tiers are filled from the top down.
-        Collections.sort(tempQualityTracks, (o1, o2) -> Long.compare(o2.bitrate, o1.bitrate));
+        Collections.sort(tempQualityTracks, (o1, o2) -> Double.compare(o2.bitrate, o1.bitrate));
         NMAFMediaPlayerControllerBaseClass.NMAFMediaPlayerQuality item;
         final int displayCount = Math.min(tempQualityTracks.size(), 3);
         // The loop ends when the highest track is at or below BITRATE_SD (only "Auto" is offered),

@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.view.share;
 
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.obmemex.nowplayer.controller.APIManager;
 import com.obmemex.nowplayer.helper.util.Pref;
 import com.obmemex.nowplayer.repository.CheckoutLiveData;
@@ -46,6 +47,10 @@ public final class BaseFragment_MembersInjector implements MembersInjector<BaseF
    */
   public static void injectPref(BaseFragment instance, Pref pref) {
     instance.pref = pref;
+  }
+
+  public static void injectCleverTapAPI(BaseFragment instance, CleverTapAPI cleverTapAPI) {
+    instance.cleverTapAPI = cleverTapAPI;
   }
 
   public static void injectApiManager(BaseFragment instance, APIManager apiManager) {
