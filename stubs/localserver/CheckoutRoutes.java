@@ -1,4 +1,4 @@
-// Stands in for the checkout, entitlement and bookmark servers: free content gets a stream, paid content answers unpaid.
+// Stands in for the checkout, entitlement, bookmark and group-watch session servers: free content gets a stream, paid content answers unpaid.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -29,6 +29,8 @@ public class CheckoutRoutes implements LocalServer.Part {
     private final Map<String, String> pins = new HashMap<>();
     /** Machine names per login id and device. */
     private final Map<String, String> machineNames = new HashMap<>();
+    /** Group-watch sessions: session id -> channel. */
+    private final Map<String, String> groupWatch = new HashMap<>();
     /** Tokens handed out by checkout: token -> [user npid, pool, product id]. */
     private final Map<String, String[]> tokens = new HashMap<>();
 
@@ -55,6 +57,16 @@ public class CheckoutRoutes implements LocalServer.Part {
             JsonObject room = data.getAsJsonObject("kolRooms").getAsJsonObject(r.rest);
             return room == null ? LocalServer.Reply.status(404, "no room list for " + r.rest) : room;
         });
+        server.on("POST", "/groupwatch-api.example/groupwatch/createsession", r -> {
+            if (user(r) == null) {
+                return answer("NOT_LOGIN");
+            }
+            String session = UUID.randomUUID().toString().replace("-", "");
+            groupWatch.put(session, String.valueOf(r.param("channel")));
+            return groupWatchSession(session);
+        });
+        server.on("POST", "/groupwatch-api.example/groupwatch/getsession", r ->
+                user(r) == null ? answer("NOT_LOGIN") : groupWatchSession(String.valueOf(r.param("sessionId"))));
         server.on("POST", "/catalogapi.example/ContentQPA/getBookmark", this::getBookmark);
         server.on("POST", "/catalogapi.example/ContentQPA/setBookmark", this::setBookmark);
         server.on("POST", "/catalogapi.example/ContentQPA/removeBookmark", this::removeBookmark);
@@ -127,6 +139,35 @@ public class CheckoutRoutes implements LocalServer.Part {
             o.addProperty("expiry", System.currentTimeMillis() + product.get("rentalHours").getAsLong() * 3_600_000L);
         }
         return o;
+    }
+
+    /**
+     * A group-watch session with its two tokens, header.payload.signature with a URL-safe Base64
+     * JSON payload: gwSession for the video-chat room (the routing URL "grout" of this server and
+     * the room "rid"), gwSession2 for the playback sync (the sync server "url" and the "groupId").
+     */
+    private Object groupWatchSession(String session) {
+        if (!groupWatch.containsKey(session)) {
+            return answer("SESSION_EXPIRED");
+        }
+        JsonObject room = new JsonObject();
+        room.addProperty("grout", server.url() + "/wt/grout");
+        room.addProperty("rid", session);
+        JsonObject sync = new JsonObject();
+        sync.addProperty("url", server.part(WtRoutes.class).url() + "/sync");
+        sync.addProperty("groupId", session);
+        JsonObject o = answer("SUCCESS");
+        o.addProperty("sessionId", session);
+        o.addProperty("channel", groupWatch.get(session));
+        o.addProperty("gwSession", jwt(room, UUID.randomUUID().toString()));
+        o.addProperty("gwSession2", jwt(sync, UUID.randomUUID().toString()));
+        return o;
+    }
+
+    private static String jwt(JsonObject payload, String signature) {
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        return b64.encodeToString("{}".getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(payload.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "." + signature;
     }
 
     /** The device's name for the account: the first checkout device gets "Device 1", the next "Device 2"... */
