@@ -13,7 +13,6 @@ import com.obmemex.nowplayer.view.share.BaseActivity
 import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout
 import com.obmemex.nowtv.nmaf.core.NMAFFramework
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
-import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.NPX
 import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout
@@ -25,14 +24,15 @@ import com.norvofen.sdk.data.SyncClient
 import com.norvofen.sdk.data.SyncInfo
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.controller.NavigationHelper
-import localserver.LocalServer
-import localserver.WtRoutes
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import localserver.ServerRule
+import localserver.await
+import localserver.idleUntil
 import org.junit.Before
 import org.junit.Ignore
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,11 +58,9 @@ class GroupWatchTest {
         override fun refreshUI(isLanguageChange: Boolean) {}
     }
 
-    private lateinit var server: LocalServer
+    @get:Rule val local = ServerRule()
 
     @Before fun start() {
-        server = LocalServer.start(0)
-        System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
         val params = hashMapOf(
             "NMAFInitParam_OfflineMode" to "N",
             "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
@@ -73,30 +71,6 @@ class GroupWatchTest {
             NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(NPX::class.java), done::invoke)
         })
         NPXApplication.s_ready = true
-    }
-
-    @After fun stop() {
-        System.clearProperty(NMAFNetworking.SERVER_SETTING)
-        server.part(WtRoutes::class.java).stop()
-        server.stop()
-    }
-
-    private fun idleUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out waiting for $what", cond())
-    }
-
-    private fun <T> await(call: ((T) -> Unit) -> Unit): T {
-        val result = arrayOfNulls<Any>(1)
-        var reported = false
-        call { result[0] = it; reported = true }
-        idleUntil("an answer") { reported }
-        @Suppress("UNCHECKED_CAST")
-        return result[0] as T
     }
 
     @Ignore("F_MediaPlayerGroupWatch casts the controller's media player to VOPlayer, and NMAFMediaPlayerController plays " +
