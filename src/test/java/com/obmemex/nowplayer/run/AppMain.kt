@@ -7,7 +7,7 @@ import kotlin.system.exitProcess
 object AppMain {
     @JvmStatic
     fun main(args: Array<String>) {
-        // the runtime's handler of a phone: a thread's uncaught exception is reported (Crashlytics passes it on)
+        // a thread's uncaught exception is printed: Crashlytics passes it on, and with no handler it ends the JVM untold
         Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: ${e.stackTraceToString()}") }
         val result = JUnitCore.runClasses(LaunchApp::class.java)
         result.failures.forEach { System.err.println(it.trace) }
