@@ -3,19 +3,16 @@ package com.telvanex.voplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static localserver.ServerRuleKt.idleUntil;
 
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import localserver.LocalServer;
+import localserver.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,36 +20,31 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VOPlayerTest {
-    private LocalServer server;
+    @Rule
+    public final ServerRule local = new ServerRule();
     private VOPlayer player;
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(0);
         player = new VOPlayer(RuntimeEnvironment.getApplication());
         player.setOnPreparedListener(p -> events.add("prepared"));
         player.setOnSeekCompleteListener(p -> events.add("seek"));
         player.setOnErrorListener((p, what, extra) -> events.add("error " + what + "/" + extra));
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void playsSeeksAndStopsAStreamFromTheServer() throws Exception {
-        player.setDataSource(server.url() + "/media/vod.m3u8");
+        player.setDataSource(local.getServer().url() + "/media/vod.m3u8");
         player.prepareAsync();
-        waitFor(() -> events.contains("prepared"));
+        idleUntil("prepared", () -> events.contains("prepared"));
         assertEquals(60000, player.getDuration());
 
         player.start();
         assertTrue(player.isPlaying());
 
         player.seekTo(30000);
-        waitFor(() -> events.contains("seek"));
+        idleUntil("seek", () -> events.contains("seek"));
         assertTrue(player.getCurrentPosition() >= 30000);
 
         player.stop();
@@ -69,15 +61,7 @@ public class VOPlayerTest {
         }
         player.setDataSource("http://127.0.0.1:" + closedPort + "/media/vod.m3u8");
         player.prepareAsync();
-        waitFor(() -> !events.isEmpty());
+        idleUntil("the error", () -> !events.isEmpty());
         assertEquals("error 4000/4001", events.get(0));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
