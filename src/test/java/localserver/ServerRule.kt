@@ -1,8 +1,11 @@
 package localserver
 
 import android.os.Looper
+import com.obmemex.nowtv.nmaf.core.NMAFFramework
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
+import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The local server on a free port for each test, with the app's server setting pointed at it. */
@@ -40,3 +43,19 @@ fun <T> await(call: ((T) -> Unit) -> Unit): T {
     @Suppress("UNCHECKED_CAST")
     return result[0] as T
 }
+
+/** Starts the NMAF framework with modules as the app does (online, production build); returns its result, 0 for success. */
+fun startFramework(vararg modules: Class<*>, extra: Map<String, String> = emptyMap()): Int {
+    val params = hashMapOf(
+        "NMAFInitParam_OfflineMode" to "N",
+        "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
+        "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID",
+        "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y",
+    )
+    params += extra
+    return await { done -> NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(*modules), done::invoke) }
+}
+
+/** Signs in to the local server, by default as its viewer (who has a TV account); returns the error, or null. */
+fun signIn(user: String = "viewer@example.com", password: String = "viewer-pass-1"): Throwable? =
+    await { done -> NMAFnowID.getSharedInstance().login(user, password) { done(it) } }

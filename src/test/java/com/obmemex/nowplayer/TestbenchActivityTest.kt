@@ -3,11 +3,10 @@ package com.obmemex.nowplayer
 import android.app.Application
 import android.view.View
 import com.obmemex.nowplayer.helper.UserHelper
-import com.obmemex.nowtv.nmaf.core.NMAFFramework
 import com.obmemex.nowtv.nmaf.npx.NPX
 import localserver.ServerRule
-import localserver.await
 import localserver.idleUntil
+import localserver.startFramework
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** The player-layout test bench: it starts on the player layout, loads the channel list and slides its overlay out. */
@@ -25,9 +23,7 @@ class TestbenchActivityTest {
     @get:Rule val local = ServerRule()
 
     @Before fun startFramework() {
-        val params = hashMapOf("NMAFInitParam_OfflineMode" to "N", "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
-            "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID", "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y")
-        assertEquals(0, await<Int> { done -> NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(NPX::class.java), done::invoke) })
+        assertEquals(0, startFramework(NPX::class.java))
     }
 
     @Test fun itStartsWithTheChannelsAndClosesTheOverlay() {

@@ -1,12 +1,12 @@
 package com.obmemex.nowplayer.controller
 
 import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels.NMAFGetBookmarkOutputModel
-import com.obmemex.nowtv.nmaf.core.NMAFFramework
-import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.NPX
 import localserver.ServerRule
 import localserver.await
 import localserver.idleUntil
+import localserver.signIn
+import localserver.startFramework
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -14,7 +14,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The player's resume points: APIManager saves, reads and removes a bookmark on the bookmark server. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,10 +21,8 @@ class APIManagerBookmarkTest {
     @get:Rule val local = ServerRule()
 
     @Before fun startFramework() {
-        val params = hashMapOf("NMAFInitParam_OfflineMode" to "N", "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
-            "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID", "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y")
-        assertEquals(0, await<Int> { done -> NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(NPX::class.java), done::invoke) })
-        assertNull(await<Throwable?> { done -> NMAFnowID.getSharedInstance().login("viewer@example.com", "viewer-pass-1") { done(it) } })
+        assertEquals(0, startFramework(NPX::class.java))
+        assertNull(signIn())
     }
 
     /** The saved position of the product in seconds, or null when it has none. */

@@ -2,14 +2,14 @@ package com.obmemex.nowplayer.player
 
 import com.obmemex.nowplayer.NPXApplication
 import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout
-import com.obmemex.nowtv.nmaf.core.NMAFFramework
-import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.NPX
 import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout
 import com.valnolio.inthegametv.di.UseCaseModule
 import localserver.ServerRule
 import localserver.await
 import localserver.idleUntil
+import localserver.signIn
+import localserver.startFramework
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The player page starts ITG over its player: the overlay loads the channel of what plays and follows the player until it stops. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,14 +25,8 @@ class MediaPlayerITGTest {
     @get:Rule val local = ServerRule()
 
     @Test fun theOverlayFollowsThePlayerOfThePlayerPage() {
-        val params = hashMapOf(
-            "NMAFInitParam_OfflineMode" to "N",
-            "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
-            "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID",
-            "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y",
-        )
-        assertEquals(0, await<Int> { done -> NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(NPX::class.java), done::invoke) })
-        assertNull(await<Throwable?> { done -> NMAFnowID.getSharedInstance().login("viewer@example.com", "viewer-pass-1") { done(it) } })
+        assertEquals(0, startFramework(NPX::class.java))
+        assertNull(signIn())
         MediaPlayerHelper.checkoutData = await { done ->
             NPXCheckout.getSharedInstance().checkout(null, "VOD0001", NMAFBasicCheckout.ItemType.Vod, null, object : NPXCheckout.CheckoutCallback {
                 override fun onCheckoutComplete(data: NMAFBasicCheckout.NMAFCheckoutData) = done(data)

@@ -9,10 +9,10 @@ import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.NPX
 import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog
-import com.obmemex.nowtv.nmaf.npx.recommendationEngine.DataModels.NPXTATaVodCollaReContentParallelRecommendationByGenreIdDataModel as GenreList
 import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout
 import com.obmemex.nowtv.nmaf.npx.mynow.DataModels
 import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow
+import com.obmemex.nowtv.nmaf.npx.recommendationEngine.DataModels.NPXTATaVodCollaReContentParallelRecommendationByGenreIdDataModel as GenreList
 import com.obmemex.nowtv.nmaf.npx.recommendationEngine.NPXRecommendationEngine
 import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanion
 import localserver.CheckoutRoutes
@@ -20,6 +20,8 @@ import localserver.ControlProxyRoutes
 import localserver.ServerRule
 import localserver.await
 import localserver.idleUntil
+import localserver.signIn
+import localserver.startFramework
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,7 +31,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** The NMAF modules' public calls against the local server, through the framework the app starts. */
@@ -40,25 +41,14 @@ class NMAFModulesTest {
     private val server get() = local.server
 
     @Before fun startFramework() {
-        assertEquals(0, initialize(params))
+        assertEquals(0, initialize())
     }
 
-    private val params = hashMapOf(
-        "NMAFInitParam_OfflineMode" to "N",
-        "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
-        "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID",
-        "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y",
-        "NMAFNInitParam_IgnoreCallbackNPE" to "Y",
-    )
-
-    private fun initialize(params: HashMap<String, String>): Int =
-        await { done -> NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(NPX::class.java), done::invoke) }
-
-    private fun login(user: String, password: String): Throwable? =
-        await { done -> NMAFnowID.getSharedInstance().login(user, password) { done(it) } }
+    private fun initialize(offline: String = "N"): Int = startFramework(NPX::class.java,
+        extra = mapOf("NMAFNInitParam_IgnoreCallbackNPE" to "Y", "NMAFInitParam_OfflineMode" to offline))
 
     @Test fun loginOpensASessionThatUpdateSessionReads() {
-        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        assertNull(signIn())
         val nowId = NMAFnowID.getSharedInstance()
         assertEquals("NP10001", nowId.npid)
         assertEquals("FSA20001", nowId.fsa)
@@ -68,7 +58,7 @@ class NMAFModulesTest {
     }
 
     @Test fun aWrongPasswordIsRefused() {
-        val error = login("viewer@example.com", "not-the-password") as NMAFBaseModule.NMAFException
+        val error = signIn(password = "not-the-password") as NMAFBaseModule.NMAFException
         assertEquals(3, error.errorNumber)
         assertNull(NMAFnowID.getSharedInstance().npid)
     }
@@ -82,7 +72,7 @@ class NMAFModulesTest {
     }
 
     @Test fun paidContentChecksOutUnpaidUntilTheUserHasPaid() {
-        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        assertNull(signIn())
         val unpaid = checkout("VOD0002") as NMAFBaseModule.NMAFException
         assertEquals("NEED_SUB", unpaid.errorCode)
         assertEquals(20009, unpaid.errorNumber)
@@ -92,7 +82,7 @@ class NMAFModulesTest {
     }
 
     @Test fun theControlProxyAcquiresAndTerminatesTheCheckoutToken() {
-        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        assertNull(signIn())
         val data = checkout("VOD0001") as BasicCheckoutModels.NMAFCheckoutDataImpl
         val bootstrapper = NMAFFramework.getModuleInstance(1) as NMAFBaseModule.BootstrapperInterface
         val proxy = bootstrapper.suggestClass(4).getDeclaredConstructor().newInstance() as NMAFBaseModule.ControlProxyInterface
@@ -124,7 +114,7 @@ class NMAFModulesTest {
 
     @Test fun aTitleAddedToTheWatchlistIsInTheLaterList() {
         assertEquals(5, myNow<DataModels.NPXMyNowWatchlistOutputModel> { m, cb -> m.addVodToWatchlist("VOD0001", "VOD", cb) })
-        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        assertNull(signIn())
         myNow<DataModels.NPXMyNowWatchlistOutputModel> { m, cb -> m.addVodToWatchlist("VOD0001", "VOD", cb) }
         myNow<DataModels.NPXMyNowWatchlistOutputModel> { m, cb -> m.addVodToWatchlist("SER0100", "SERIES", cb) }
         val list = myNow<DataModels.NPXMyNowGetU3WatchlistOutputModel> { m, cb -> m.getU3Watchlist("HK", cb) } as DataModels.NPXMyNowGetU3WatchlistOutputModel
@@ -133,7 +123,7 @@ class NMAFModulesTest {
     }
 
     @Test fun theSameGenreListRanksTheOtherTitlesOfTheCountryByViews() {
-        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        assertNull(signIn())
         val list = await<Any?> { done ->
             NPXRecommendationEngine.getSharedInstance().getTaVodCollaReContentParallelRecommendationByGenreId(null, "HK", "VOD0001",
                 object : NPXCatalog.NPXCatalogCallback<GenreList> {
@@ -153,15 +143,15 @@ class NMAFModulesTest {
     }
 
     @Test fun offlineTheFrameworkRestoresTheSignedInUserFromItsSnapshot() {
-        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        assertNull(signIn())
         server.stop()
-        assertEquals(0, initialize(HashMap(params + ("NMAFInitParam_OfflineMode" to "Y"))))
+        assertEquals(0, initialize(offline = "Y"))
         assertEquals("NP10001", NMAFnowID.getSharedInstance().npid)
         assertTrue(NMAFFramework.getSharedInstance().isOfflineMode)
     }
 
     @Test fun aBoxBoundByTheHouseholdIsListedAsAnAndroidBox() {
-        assertNull(login("viewer@example.com", "viewer-pass-1"))
+        assertNull(signIn())
         val stbc = NMAFSTBCompanion.getSharedInstance()
         val box = NMAFSTBCompanion.Device(NMAFSTBCompanion.ProxyActionOutputModel().apply { stbID = "STB3002"; stbIP = "10.0.0.22"; stbFSA = "FSA20001" })
         assertNull(await<Throwable?> { done -> stbc.bind(box) { done(it) } })

@@ -1,7 +1,6 @@
 package com.obmemex.nowplayer.helper.util
 
 import android.content.ComponentName
-import com.obmemex.nowtv.nmaf.core.NMAFFramework
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloader
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderBMV
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderSQP
@@ -13,6 +12,8 @@ import localserver.CheckoutRoutes
 import localserver.ServerRule
 import localserver.await
 import localserver.idleUntil
+import localserver.signIn
+import localserver.startFramework
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -36,10 +37,8 @@ class DownloadUtilTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, NMAFStreamDownloaderService::class.java),
             Robolectric.buildService(NMAFStreamDownloaderService::class.java).create().get().onBind(null))
-        val params = hashMapOf("NMAFInitParam_OfflineMode" to "N", "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
-            "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID", "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y")
-        assertEquals(0, await<Int> { done -> NMAFFramework.getSharedInstance().initializeFramework(app, params, arrayOf(NPX::class.java, NMAFStreamDownloaderBMV::class.java), done::invoke) })
-        assertNull(await<Throwable?> { done -> NMAFnowID.getSharedInstance().login("viewer@example.com", "viewer-pass-1") { done(it) } })
+        assertEquals(0, startFramework(NPX::class.java, NMAFStreamDownloaderBMV::class.java))
+        assertNull(signIn())
     }
 
     @Test fun aFreeTitleIsCheckedOutForDownloadAndDownloaded() {

@@ -7,13 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.helper.lv_adapter.MyNowRecommendAdapter
-import com.obmemex.nowtv.nmaf.core.NMAFFramework
-import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.NPX
 import com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXGetVodSeriesDetailDataModel
 import localserver.ServerRule
-import localserver.await
 import localserver.idleUntil
+import localserver.signIn
+import localserver.startFramework
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -34,10 +33,8 @@ class F_SP_MyNow_RecommendTest {
         val app = RuntimeEnvironment.getApplication()
         // Firebase sessions binds its lifecycle service when an activity starts; the host has none to give
         shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"))
-        val params = hashMapOf("NMAFInitParam_OfflineMode" to "N", "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
-            "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID", "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y")
-        assertEquals(0, await<Int> { done -> NMAFFramework.getSharedInstance().initializeFramework(app, params, arrayOf(NPX::class.java), done::invoke) })
-        assertNull(await<Throwable?> { done -> NMAFnowID.getSharedInstance().login("viewer@example.com", "viewer-pass-1") { done(it) } })
+        assertEquals(0, startFramework(NPX::class.java))
+        assertNull(signIn())
     }
 
     @Test fun theOnDemandTabListsTheRecommendedTitles() {

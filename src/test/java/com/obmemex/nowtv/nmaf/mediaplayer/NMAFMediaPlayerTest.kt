@@ -7,18 +7,18 @@ import android.os.Looper
 import android.widget.FrameLayout
 import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
 import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout
-import com.obmemex.nowtv.nmaf.core.NMAFFramework
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.FinishType
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.InfoType
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.PlaylistItem
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
-import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.NPX
 import com.obmemex.nowtv.nmaf.npx.checkout.NPXCheckout
 import java.time.Duration
 import localserver.ServerRule
 import localserver.await
 import localserver.idleUntil
+import localserver.signIn
+import localserver.startFramework
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,16 +44,7 @@ class NMAFMediaPlayerTest {
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(NMAFStreamDownloaderService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, NMAFStreamDownloaderService::class.java), service.onBind(null))
-        val params = hashMapOf(
-            "NMAFInitParam_OfflineMode" to "N",
-            "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
-            "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID",
-            "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y",
-        )
-        val launched = await<Int> { done ->
-            NMAFFramework.getSharedInstance().initializeFramework(app, params, arrayOf(NPX::class.java, NMAFStreamDownloaderBMV::class.java), done::invoke)
-        }
-        assertEquals(0, launched)
+        assertEquals(0, startFramework(NPX::class.java, NMAFStreamDownloaderBMV::class.java))
     }
 
     /** Records what the controller tells its listener. */
@@ -79,7 +70,7 @@ class NMAFMediaPlayerTest {
     }
 
     @Test fun aCheckoutResultPlaysPausesAndSeeks() {
-        assertNull(await<Throwable?> { done -> NMAFnowID.getSharedInstance().login("viewer@example.com", "viewer-pass-1") { done(it) } })
+        assertNull(signIn())
         val data = await<Any> { done ->
             NPXCheckout.getSharedInstance().checkout(null, "VOD0001", NMAFBasicCheckout.ItemType.Vod, null, object : NPXCheckout.CheckoutCallback {
                 override fun onCheckoutComplete(data: NMAFBasicCheckout.NMAFCheckoutData) = done(data)

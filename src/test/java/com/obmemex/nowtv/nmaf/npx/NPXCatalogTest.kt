@@ -1,8 +1,6 @@
 package com.obmemex.nowtv.nmaf.npx
 
 import android.app.Application
-import com.obmemex.nowtv.nmaf.core.NMAFFramework
-import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import com.obmemex.nowtv.nmaf.npx.catalog.DataModels
 import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog
 import com.obmemex.nowtv.nmaf.npx.contentwise.DataModels.NPXContentWiseHomeMenuGetLandingOutputModel
@@ -13,6 +11,8 @@ import java.time.LocalDate
 import java.time.ZoneId
 import localserver.ServerRule
 import localserver.await
+import localserver.signIn
+import localserver.startFramework
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,7 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** NPXCatalog and NPXContentWiseHomeMenu against the local server's catalogue, through the framework the app starts. */
@@ -32,13 +31,7 @@ class NPXCatalogTest {
     private val server get() = local.server
 
     @Before fun startFramework() {
-        val params = hashMapOf(
-            "NMAFInitParam_OfflineMode" to "N",
-            "NMAFInitParam_BuildType" to NMAFFramework.BuildType.Production.toString(),
-            "NMAFAVDUInitParam_AppId" to "APP_VERSION_APP_ID",
-            "NMAFLGInitParam_DisableUncaughtExceptionHandler" to "Y",
-        )
-        assertEquals(0, await<Int> { done -> NMAFFramework.getSharedInstance().initializeFramework(RuntimeEnvironment.getApplication(), params, arrayOf(NPX::class.java), done::invoke) })
+        assertEquals(0, startFramework(NPX::class.java))
     }
 
     private class Answer<T>(val output: T?, val error: Int?)
@@ -83,7 +76,7 @@ class NPXCatalogTest {
 
     @Test fun aFavouriteChannelIsSetAndReadBackOnlyWhenLoggedIn() {
         assertEquals(5, request<DataModels.NPXGetFavoriteChannelOutputModel> { NPXCatalog.getSharedInstance().getFavoriteChannel(it) }.error)
-        assertNull(await<Throwable?> { done -> NMAFnowID.getSharedInstance().login("viewer@example.com", "viewer-pass-1") { done(it) } })
+        assertNull(signIn())
         assertNull(request<DataModels.NPXAddFavoriteChannelOutputModel> { NPXCatalog.getSharedInstance().setFavoriteChannel("103", true, it) }.error)
         val favourites = request<DataModels.NPXGetFavoriteChannelOutputModel> { NPXCatalog.getSharedInstance().getFavoriteChannel(it) }.output!!.response
         assertEquals(listOf("103" to true), favourites.map { it.channelId to it.enabled })
