@@ -162,6 +162,8 @@ class A_MediaPlayer : BaseActivity(), Observer, ActivityTaskChangeCallback {
     override fun onDestroy() {
         MediaPlayerHelper.getPlayer()?.let {
             MediaPlayerHelper.getInstance().deleteObserver(this)
+            // leaving the player page stops its player (and ends its stream token)
+            if (isFinishing) MediaPlayerHelper.getInstance().stopPlayer(this, false)
         }
         super.onDestroy()
     }
