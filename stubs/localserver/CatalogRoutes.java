@@ -796,7 +796,7 @@ public class CatalogRoutes implements LocalServer.Part {
         }
         JsonObject rail = new JsonObject();
         rail.addProperty("dataId", railId);
-        for (String key : new String[]{"type", "template", "title", "titleEn"}) {
+        for (String key : new String[]{"type", "template", "title", "titleEn", "autoGenType"}) {
             rail.add(key, def.get(key));
         }
         JsonArray items = new JsonArray();

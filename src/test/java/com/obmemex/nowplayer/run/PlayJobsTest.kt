@@ -53,4 +53,19 @@ class PlayJobsTest {
             host.close()
         }
     }
+
+    @Test fun aFreeTitleOfTheLandingsOneClickRailChecksOutAndPlays() {
+        val host = AppHost()
+        try {
+            signedIn(host)
+            host.act("swipe:rv_landing*3")
+            host.act("Harbour Lights")    // VOD0001, free, in the one-click rail: no detail page
+            assertTrue(host.screen(), host.top() is A_MediaPlayer)
+            val player = MediaPlayerHelper.getPlayer()!!
+            idleUntil("playback") { player.statusType == StatusType.Playing }
+            assertTrue(player.currentItem.url, player.currentItem.url.contains("/vod/VOD0001/"))
+        } finally {
+            host.close()
+        }
+    }
 }
