@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -29,6 +30,7 @@ import java.util.Map;
 public class CatalogRoutes implements LocalServer.Part {
     static final ZoneId HK = ZoneId.of("Asia/Hong_Kong");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+    private static final DateTimeFormatter AIR_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private JsonObject data;
     private NowIdRoutes nowId;
@@ -363,8 +365,24 @@ public class CatalogRoutes implements LocalServer.Part {
         if (p.has("seriesId")) {
             m.addProperty("parentSeriesId", str(p, "seriesId"));
             m.addProperty("seriesTitle", str(series.get(str(p, "seriesId")), "seriesTitle"));
+            if (!m.has("brandName")) {
+                m.addProperty("brandName", str(series.get(str(p, "seriesId")), "brandName"));
+            }
         }
+        // on air in each category that lists it (or its series): "<nodeId>_<on-air millis>_<off-air millis>"
+        JsonArray schedule = new JsonArray();
+        for (JsonElement node : data.getAsJsonArray("categories")) {
+            JsonArray listed = node.getAsJsonObject().getAsJsonArray("products");
+            if (listed.contains(p.get("episodeId")) || (p.has("seriesId") && listed.contains(p.get("seriesId")))) {
+                schedule.add(str(node.getAsJsonObject(), "nodeId") + "_" + airMillis(p, "onAirDate") + "_" + airMillis(p, "offAirDate"));
+            }
+        }
+        m.add("scheduleStartEndDate", schedule);
         return m;
+    }
+
+    private static long airMillis(JsonObject p, String key) {
+        return LocalDateTime.parse(str(p, key), AIR_DATE).atZone(HK).toInstant().toEpochMilli();
     }
 
     private List<JsonObject> episodes(String seriesId) {

@@ -1,0 +1,78 @@
+package com.obmemex.nowplayer.view.ondemand
+
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.helper.account.NowIDClient
+import com.obmemex.nowplayer.helper.util.NPXUtil
+import com.obmemex.nowplayer.run.AppHost
+import com.obmemex.nowplayer.run.ShadowOrderedReceiver
+import com.obmemex.nowplayer.run.ShadowPhoneMediaDrm
+import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** A series' detail page, opened as a landing rail opens it: its title, its episodes with their play buttons; an unpaid episode asks for a subscription. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1600dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+class VODDetail2Test {
+    /** The page's Compose nodes, each merged with the texts of what it groups. */
+    private fun nodes(view: View): List<SemanticsNode> {
+        val root = (view as android.view.ViewGroup).getChildAt(0) as ViewRootForTest
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
+        walk(root.semanticsOwner.rootSemanticsNode)
+        return all
+    }
+
+    private fun SemanticsNode.words(): String =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty() + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).joinToString(" ")
+
+    @Test fun aSeriesShowsItsTitleAndEpisodesAndAnUnpaidEpisodeAsksForASubscription() {
+        val host = AppHost()
+        try {
+            host.launch()
+            host.act("btn_1")                // accept the terms
+            host.act("swipe:viewpager*8")    // to the tutorial's sign-in page
+            host.act("btn_later")
+            val root = host.top() as A_Root2
+            var signedIn = false
+            NMAFnowID.getSharedInstance().login("viewer@example.com", "viewer-pass-1") { NowIDClient.getInstance().updateSession { _, _, _ -> signedIn = true } }
+            host.settle()
+            assertTrue(signedIn && NowIDClient.getInstance().isLoggedIn)
+
+            // as the landing's drama rail opens its series
+            NPXUtil.defineAndOpenDetailPage(root.apiManager, "", "", "S4001", "HOME_R_DRAMA")
+            host.settle()
+            val detail = root.supportFragmentManager.fragments.filterIsInstance<VODDetail2>().single()
+            val all = nodes(detail.requireView())
+            // the page's title: the series' brand
+            val series = host.server.data("catalog").getAsJsonArray("series").map { it.asJsonObject }.single { it.get("seriesId").asString == "S4001" }
+            assertTrue(host.screen(), all.any { it.words().trim() == series.get("brandName").asString })
+            // its episodes, each a poster with a play button
+            val play = root.getString(R.string.epg_program_play)
+            val episodes = all.filter { it.words().endsWith(play) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            assertEquals(listOf("Pilot", "Low Tide"), episodes.map { it.words().removeSuffix(play).trim() })
+
+            // the viewer has no subscription to the series: checkout answers unpaid
+            episodes[0].config[SemanticsActions.OnClick].action!!.invoke()
+            host.settle()
+            val dialog = host.windows().drop(1).single()
+            assertEquals(root.getString(R.string.ott_dialog_need_sub_title_vod), dialog.findViewById<TextView>(R.id.tv_title)?.text.toString())
+        } finally {
+            host.close()
+        }
+    }
+}
