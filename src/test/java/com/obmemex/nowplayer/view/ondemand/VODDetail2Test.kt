@@ -14,8 +14,10 @@ import com.obmemex.nowplayer.run.AppHost
 import com.obmemex.nowplayer.run.ShadowOrderedReceiver
 import com.obmemex.nowplayer.run.ShadowPhoneMediaDrm
 import com.obmemex.nowplayer.view.root.A_Root2
-import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
+import localserver.await
+import localserver.signIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,10 +50,10 @@ class VODDetail2Test {
             host.act("swipe:viewpager*8")    // to the tutorial's sign-in page
             host.act("btn_later")
             val root = host.top() as A_Root2
-            var signedIn = false
-            NMAFnowID.getSharedInstance().login("viewer@example.com", "viewer-pass-1") { NowIDClient.getInstance().updateSession { _, _, _ -> signedIn = true } }
+            assertNull(signIn())
+            await<Any?> { done -> NowIDClient.getInstance().updateSession { _, _, _ -> done(null) } }
             host.settle()
-            assertTrue(signedIn && NowIDClient.getInstance().isLoggedIn)
+            assertTrue(NowIDClient.getInstance().isLoggedIn)
 
             // as the landing's drama rail opens its series
             NPXUtil.defineAndOpenDetailPage(root.apiManager, "", "", "S4001", "HOME_R_DRAMA")
