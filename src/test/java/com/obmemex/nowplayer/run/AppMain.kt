@@ -7,9 +7,7 @@ import kotlin.system.exitProcess
 object AppMain {
     @JvmStatic
     fun main(args: Array<String>) {
-        // a thread's uncaught exception is printed: Crashlytics passes it on, and with no handler it ends the JVM untold
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: ${e.stackTraceToString()}") }
-        val result = JUnitCore.runClasses(LaunchApp::class.java)
+        val result = JUnitCore().apply { addListener(PrintUncaught()) }.run(LaunchApp::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         exitProcess(if (result.wasSuccessful() && result.runCount > 0) 0 else 1)
     }
