@@ -2012,7 +2012,10 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                                 modifier = frameModifier,
                                 text = playLabel,
                                 iconId = R.drawable.ic_play_2,
-                                onClick = playAction
+                                onClick = {
+                                    pixelLogVOD("ProductDetailPlayButtonClick")
+                                    playVOD(playVod, serModel, veProduct = geoInfo, pw = "", parentCatId = parentNodeId)
+                                }
                             )
                         }
                         playShown = true
