@@ -11,8 +11,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import com.obmemex.nowplayer.helper.util.NPXUtil
 
-class ConstraintLayoutContent(
+class ThirdPartyDetailConstraintLayoutContent(
     private val contentTracker: MutableState<Unit>,
     private val scope: ConstraintLayoutScope,
     private val onHelpersChanged: () -> Unit,
@@ -38,9 +39,9 @@ class ConstraintLayoutContent(
         }
 
         IconButton(
-            onClick = remember(detail) { FirstIconClick(detail) },
+            onClick = remember(detail) { { detail.requireActivity().onBackPressed() } },
             modifier = modifier,
-            content = ONBOARDINGSCREEN,
+            content = ComposableSingletonsThirdPartyDetail.lambda_1,
         )
         val modifier2: Modifier = with(scope) {
             Modifier
@@ -51,8 +52,8 @@ class ConstraintLayoutContent(
                 }
         }
         IconButton(
-            onClick = remember(detail) { SecondIconClick(detail) },
-            content = ONBOARDINGCALENDAR,
+            onClick = remember(detail) { { detail.closeInTablet() } },
+            content = ComposableSingletonsThirdPartyDetail.lambda_2,
             modifier = modifier2
         )
 
@@ -73,9 +74,9 @@ class ConstraintLayoutContent(
                     .focusable(false))
             }
             IconButton(
-                onClick = remember(detail, vodData) { ThirdIconClick(detail, vodData) },
+                onClick = remember(detail, vodData) { { NPXUtil.shareToOtherApp(detail.activity, vodData, true) } },
                 modifier = modifier3,
-                content = SHAREYOUTUBECOLLECTED
+                content = ComposableSingletonsThirdPartyDetail.lambda_3
             )
         }
         // Notify the layout when helpers were added or removed during this composition

@@ -27,6 +27,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.RawConstraintSet
 
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.composeUI.npxColor
@@ -40,17 +41,17 @@ import kotlinx.coroutines.channels.Channel
  * Content of the season selection dialog laid out inside a ConstraintLayout:
  * title, close button, spacer and the grid of the other seasons.
  */
-class ConstraintLayoutContent(
+class VODDetail2SeasonDialogContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
-    private val channel: Channel<Any?>,
-    private val start: MutableState<Any?>,
-    private val end: MutableState<Any?>,
+    private val channel: Channel<RawConstraintSet>,
+    private val start: MutableState<RawConstraintSet?>,
+    private val end: MutableState<RawConstraintSet?>,
     private val showDialog: MutableState<Boolean>,
     private val seasonList: Array<DataModels.NPXGetBrandIdSeriesItemModel>,
     private val detail: VODDetail2,
-    private val seasonListWithoutCurrentSeason: List<*>,
+    private val seasonListWithoutCurrentSeason: List<DataModels.NPXGetBrandIdSeriesItemModel>,
 ) : @Composable () -> Unit {
 
 
@@ -85,7 +86,7 @@ class ConstraintLayoutContent(
                         remember {
                             // Remembered with no keys, so this constraint block is built once and
                             // kept for the life of the composition.
-                            VODDetail2SeasonDialog3_1_1_2_1_1
+                            TopToParentTop
                         }
                     )
                     .padding(start = 30.dp, top = 20.dp, end = 30.dp),
@@ -109,7 +110,7 @@ class ConstraintLayoutContent(
                             ) {
                                 // Keyed on dialog_top_view, so the block is rebuilt only when that
                                 // reference object changes.
-                                VODDetail2SeasonDialog3_1_1_2_2_1(
+                                TitleBandStart(
                                     dialog_top_view
                                 )
                             }
@@ -119,7 +120,7 @@ class ConstraintLayoutContent(
                     ) {
                         // Keyed on the state holder, not its value, so opening or closing the
                         // dialog does not rebuild the click handler.
-                        VODDetail2SeasonDialog3_1_1_2_3_1(
+                        DismissDialog(
                             showDialog
                         )
                     },
@@ -135,7 +136,7 @@ class ConstraintLayoutContent(
                             remember(
                                 dialog_top_view
                             ) {
-                                VODDetail2SeasonDialog3_1_1_2_4_1(
+                                TitleBandEnd(
                                     dialog_top_view
                                 )
                             }
@@ -143,7 +144,7 @@ class ConstraintLayoutContent(
                     onClick = remember(
                         showDialog
                     ) {
-                        VODDetail2SeasonDialog3_1_1_2_5_1(
+                        DismissDialog2(
                             showDialog
                         )
                     },
@@ -160,7 +161,7 @@ class ConstraintLayoutContent(
                         ) {
                             // The spacer is constrained against the title, and the grid below is
                             // constrained against the spacer.
-                            VODDetail2SeasonDialog3_1_1_2_6_1(
+                            BelowTitle(
                                 dialog_top_view
                             )
                         }
@@ -180,7 +181,7 @@ class ConstraintLayoutContent(
                         ) {
                             // A new seasonList or detail rebuilds the grid constraints, not only a
                             // new spacer reference.
-                            VODDetail2SeasonDialog3_1_1_2_7_1(
+                            SeasonGridConstraints(
                                 spacer,
                                 seasonList,
                                 detail
@@ -205,7 +206,7 @@ class ConstraintLayoutContent(
                 ) {
                     // The grid items are rebuilt when the filtered season list, the dialog state
                     // holder or detail changes.
-                    VODDetail2SeasonDialog3_1_1_2_8_1(
+                    SeasonGridItems(
                         seasonListWithoutCurrentSeason,
                         showDialog,
                         detail
@@ -217,7 +218,7 @@ class ConstraintLayoutContent(
         // so the holders captured first are kept until scope or channel changes.
         SideEffect(
             effect = remember(scope, channel) {
-                ConstraintLayoutSideEffect(scope, start, end, channel)
+                ConstraintSetUpdate(scope, start, end, channel)
             },
         )
     }

@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package com.obmemex.nowplayer.view.ondemand
 
 import androidx.compose.foundation.focusable
@@ -13,12 +15,13 @@ import androidx.compose.ui.node.Ref
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.RawConstraintSet
 import kotlinx.coroutines.channels.Channel
 
-internal class ConstraintLayoutContent(
+internal class VODDetail2TopBarContent(
 	private val contentTracker:MutableState<Unit>, private val compositionSource:Ref<CompositionSource>,
-	private val scope:ConstraintLayoutScope, private val channel:Channel<Any>, private val start:MutableState<Any?>,
-	private val end:MutableState<Any?>, private val detail:VODDetail2) {
+	private val scope:ConstraintLayoutScope, private val channel:Channel<RawConstraintSet>, private val start:MutableState<RawConstraintSet?>,
+	private val end:MutableState<RawConstraintSet?>, private val detail:VODDetail2) {
 	@Composable
 	operator fun invoke() {
 		// Writing the tracker lets the measure policy know the content changed
@@ -34,16 +37,16 @@ internal class ConstraintLayoutContent(
 		with(scope) {
 			val (component1, component2, component3) = createRefs()
 			IconButton(
-				onClick = { detail.BackButtonClick() },
-				modifier = Modifier.size(40.dp).constrainAs(component1, BackButtonConstraints)
+				onClick = VODDetailBackAction(detail),
+				modifier = Modifier.size(40.dp).constrainAs(component1, VODDetailTopConstraints)
 			) {
-				BackButtonIcon()
+				ComposableSingletonsVODDetail2.lambda_1()
 			}
 			IconButton(
-				onClick = { detail.CloseButtonClick() },
-				modifier = Modifier.size(40.dp).constrainAs(component2, CloseButtonConstraints)
+				onClick = VODDetailCloseInTabletAction(detail),
+				modifier = Modifier.size(40.dp).constrainAs(component2, VODDetailEndConstraints)
 			) {
-				CloseButtonIcon()
+				ComposableSingletonsVODDetail2.lambda_2()
 			}
 			val vodData = detail.vodViewModel.uiState.collectAsState().value.vodData
 			// The details button is only shown once the VOD data has been loaded
@@ -51,17 +54,17 @@ internal class ConstraintLayoutContent(
 				// The constraints are remembered per close-button ref and rebuilt only when that
 				// ref changes.
 				IconButton(
-					onClick = { detail.DetailsClick(vodData) },
+					onClick = VODDetailShareAction(detail, vodData),
 					modifier = Modifier.size(40.dp)
-						.constrainAs(component3, remember(component2) { DetailsConstraints(component2) })
+						.constrainAs(component3, remember(component2) { VODDetailCloseButtonConstraints(component2) })
 						.focusable(false)
 				) {
-					DetailsButtonIcon()
+					ComposableSingletonsVODDetail2.lambda_3()
 				}
 			}
 		}
 		// Remembered per scope and channel, so one side-effect object is reused while both stay
 		// the same; it runs after every successful composition.
-		SideEffect(remember(scope, channel) { ConstraintLayoutSideEffect(scope, start, end, channel) })
+		SideEffect(remember(scope, channel) { ConstraintSetUpdater(scope, start, end, channel) })
 	}
 }

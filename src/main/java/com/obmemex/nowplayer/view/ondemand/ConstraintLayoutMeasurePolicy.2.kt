@@ -13,7 +13,7 @@ import androidx.constraintlayout.compose.ConstraintSetForInlineDsl
 import androidx.constraintlayout.compose.Measurer2
 import java.util.LinkedHashMap
 
-public class ConstraintLayoutMeasurePolicy(private val contentTracker:MutableState<Unit>,
+public class ThirdPartyDetailMeasurePolicy(private val contentTracker:MutableState<Unit>,
 										   private val measurer:Measurer2,
 										   private val constraintSet:ConstraintSetForInlineDsl,
 										   private val optimizationLevel:Int,

@@ -6,15 +6,15 @@ import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
 import androidx.constraintlayout.compose.Measurer2
 
-class ConstraintLayoutPlacement(
+class ThirdPartyDetailPlacement(
             private val measurer: Measurer2,
             private val measurables: List<Measurable>,
-            private val placeableMap: Map<Measurable, Placeable>,
+            private val placeableMap: MutableMap<Measurable, Placeable>,
 ) : (Placeable.PlacementScope) -> Unit {
 
             override fun invoke(scope: Placeable.PlacementScope) {
                         // Places children from the placeables recorded by the measure pass that
                         // created this block; the map must come from that same pass.
-                        measurer.performLayout(scope, measurables, placeableMap)
+                        with(measurer) { scope.performLayout(measurables, placeableMap) }
             }
 }

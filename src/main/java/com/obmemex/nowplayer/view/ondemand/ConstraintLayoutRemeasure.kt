@@ -5,7 +5,7 @@ package com.obmemex.nowplayer.view.ondemand
 import androidx.compose.runtime.MutableState
 import androidx.constraintlayout.compose.ConstraintSetForInlineDsl
 
-class ConstraintLayoutRemeasure(
+class ThirdPartyDetailRemeasure(
             private val remeasureRequesterState: MutableState<Boolean>,
             private val constraintSet: ConstraintSetForInlineDsl,
 ) : () -> Unit {
@@ -16,6 +16,6 @@ class ConstraintLayoutRemeasure(
                         remeasureRequesterState.value = !remeasureRequesterState.value
                         // Marks the constraint set dirty so the next measure applies the
                         // constraints again instead of reusing the previous result.
-                        constraintSet.setKnownDirty(true)
+                        constraintSet.knownDirty = true
             }
 }
