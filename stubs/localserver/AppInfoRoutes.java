@@ -1,11 +1,11 @@
-// Stands in for the app-version server (NMAFAppVersionDataUtils) and the start-up kill-switch config.
+// Stands in for the app-version server (NMAFAppVersionDataUtils), the start-up kill-switch config and the search page's config.
 package localserver;
 
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
-/** App info per app id, and the kill-switch config; data in data/appinfo.json. */
+/** App info per app id, the kill-switch config and the search config; data in data/appinfo.json. */
 public class AppInfoRoutes implements LocalServer.Part {
     private JsonObject data;
 
@@ -14,6 +14,7 @@ public class AppInfoRoutes implements LocalServer.Part {
         data = server.data("appinfo");
         server.on("GET", "/webtvapi/getAppVersionData", this::appVersionData);
         server.on("GET", "/config.example/config.json", r -> data.getAsJsonObject("killSwitch"));
+        server.on("GET", "/config-server.example/config/search.json", r -> data.getAsJsonObject("searchConfig"));
     }
 
     private Object appVersionData(Request r) {

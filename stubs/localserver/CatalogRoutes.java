@@ -218,6 +218,7 @@ public class CatalogRoutes implements LocalServer.Part {
             p.addProperty("engSeriesName", str(slot, "title"));
             p.addProperty("chiSeriesName", str(slot, "titleZh"));
             p.addProperty("episodic", str(slot, "episodic"));
+            p.addProperty("episodeNum", slot.has("episodeNum") ? slot.get("episodeNum").getAsInt() : 0);
             p.addProperty("cid", channelId + "_" + str(slot, "title").hashCode());
             p.addProperty("sid", channelId + "_" + programId);
             p.addProperty("isNpvrProg", channel.get("isRecordable").getAsBoolean() ? "Y" : "N");

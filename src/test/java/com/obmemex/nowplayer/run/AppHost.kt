@@ -13,6 +13,7 @@ import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.viewpager.widget.ViewPager
@@ -142,7 +143,8 @@ class AppHost {
     /**
      * Does what a user does, then runs the app until it settles: `id=text` types a text into a field,
      * `swipe:id` turns the pager with that id to its next page or scrolls the list with that id by
-     * half its height, any other key clicks the view with that id or text (in the top window first);
+     * half its height, any other key clicks the view with that id or text (in the top window first;
+     * a text in a list's row that is not clickable clicks that row of the list);
      * `*n` at the end does it n times.
      */
     fun act(action: String) {
@@ -153,7 +155,12 @@ class AppHost {
                     if (it is ViewPager) it.arrowScroll(View.FOCUS_RIGHT) else it.scrollBy(0, it.height / 2)
                 }
                 '=' in key -> (view(key.substringBefore('='), false) as TextView).text = key.substringAfter('=')
-                else -> view(key, true).performClick()
+                else -> view(key, true).let { v ->
+                    // a row of a list that handles its rows' clicks itself
+                    val list = v.parent as? AdapterView<*>
+                    if (list != null && !v.isClickable) list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }
+                    else v.performClick()
+                }
             }
             settle()
         }
@@ -172,7 +179,7 @@ class AppHost {
 
     private fun clickable(v: View): View {
         var c: View? = v
-        while (c != null && !c.isClickable) c = c.parent as? View
+        while (c != null && !c.isClickable && c.parent !is AdapterView<*>) c = c.parent as? View
         return c ?: v
     }
 

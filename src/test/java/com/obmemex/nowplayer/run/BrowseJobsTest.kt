@@ -1,0 +1,99 @@
+package com.obmemex.nowplayer.run
+
+import android.widget.ListView
+import androidx.fragment.app.Fragment
+import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.view.epg.F_EpgChannel
+import com.obmemex.nowplayer.view.epg.F_EpgProgram
+import com.obmemex.nowplayer.view.landing.F_LandingSearch
+import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Genre
+import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowplayer.view.root.F_Sport
+import com.obmemex.nowplayer.view.root.F_TVGuide
+import com.obmemex.nowplayer.view.sport.F_SportSchedule
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The browse jobs (jobs.md 14, 15, 17-21), each from the app's start through its own navigation. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+class BrowseJobsTest {
+    private lateinit var host: AppHost
+
+    @Before fun open() { host = AppHost() }
+
+    @After fun close() = host.close()
+
+    /** From the splash past the terms and the tutorial to the landing, then the given actions. */
+    private fun start(vararg actions: String): String {
+        host.launch()
+        for (a in listOf("btn_1", "swipe:viewpager*8", "btn_later") + actions) host.act(a)
+        return host.screen()
+    }
+
+    private fun shown(): List<Class<*>> =
+        (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filter(Fragment::isVisible).map { it.javaClass }
+
+    private fun titles(vararg ids: String) = ids.map { id ->
+        (host.server.data("catalog").getAsJsonArray("products").map { it.asJsonObject }
+            .firstOrNull { it.get("episodeId").asString == id } ?: error(id)).get("title").asString
+    }
+
+    @Test fun onDemandCategoryOpensItsGenrePage() {
+        // the first category row's "all": Movies
+        val screen = start("btn_menu", "On demand", "btn_all")
+        assertTrue(shown().toString(), F_OnDemand_Genre::class.java in shown())
+        assertTrue(screen, screen.contains("#tv_title: Movies\n"))
+        for (t in titles("P2001", "P2002", "P2003")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+    }
+
+    @Test fun searchShowsTheResultsOfTheTypedTerm() {
+        val before = start("btn_search")
+        assertTrue(F_LandingSearch::class.java in shown())
+        assertFalse(before, before.contains("The Long Voyage"))
+        host.act("tf_search=Voyage")
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("#tv_title: The Long Voyage\n"))
+    }
+
+    @Test fun channelPageListsItsWeekAndOpensAProgramme() {
+        val screen = start("btn_menu", "TV guide", "btn_channel")
+        assertTrue(shown().toString(), F_EpgChannel::class.java in shown())
+        assertTrue(screen, screen.contains("City News"))
+        for (t in listOf("Business Today", "Evening News", "World Tonight")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        host.act("Evening News")
+        assertTrue(shown().toString(), F_EpgProgram::class.java in shown())
+        val programme = host.screen()
+        assertTrue(programme, programme.contains("Evening News"))
+    }
+
+    @Test fun tvGuideGenreFilterKeepsTheGenresChannels() {
+        start("btn_menu", "TV guide")
+        assertTrue(F_TVGuide::class.java in shown())
+        host.act("btn_dropdown")
+        host.act("Sports")
+        val screen = host.screen()
+        val rows = Regex("#tv_channel_id: (\\d+)").findAll(screen).map { it.groupValues[1] }.toList()
+        assertTrue(screen, rows.isNotEmpty() && listOf("103", "105").containsAll(rows))
+        val guide = (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is F_TVGuide }
+        assertEquals(2, guide.requireView().findViewById<ListView>(R.id.lv_items)!!.adapter.count)
+    }
+
+    @Test fun sportsLandingShowsItsRailsAndScheduleTab() {
+        val screen = start("btn_menu", "Sport home")
+        assertTrue(F_Sport::class.java in shown())
+        assertTrue(screen, screen.contains("#tv_title: 體育直播\n"))
+        host.act("Schedule")
+        assertTrue(shown().toString(), F_SportSchedule::class.java in shown())
+        val schedule = host.screen()
+        assertTrue(schedule, schedule.contains("Football Live"))
+    }
+}
