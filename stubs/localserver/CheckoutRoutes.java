@@ -18,7 +18,7 @@ import java.util.UUID;
  * paid for, gets its stream and a concurrency token (for the control proxy); any other answers
  * NEED_SUB (subscription content) or PURCHASE_FAIL (a rental: payment is not taken here).
  * Entitlements start empty: only a test sets one, with {@link #setPaid(String, String)}.
- * Also: product detail with the user's entitlement, bookmarks per user.
+ * Also: product detail with the user's entitlement, the recording subscription, bookmarks per user.
  */
 public class CheckoutRoutes implements LocalServer.Part {
     private LocalServer server;
@@ -67,6 +67,9 @@ public class CheckoutRoutes implements LocalServer.Part {
         });
         server.on("POST", "/groupwatch-api.example/groupwatch/getsession", r ->
                 user(r) == null ? answer("NOT_LOGIN") : groupWatchSession(String.valueOf(r.param("sessionId"))));
+        // the recording (nPVR) subscription: unpaid unless a test sets product "PVR" paid
+        server.on("POST", "/catalogapi.example/PVR/getPVRSubscription", r -> user(r) == null ? answer("NOT_LOGIN")
+                : answer(isPaid(user(r).get("loginid").getAsString(), "PVR") ? "SUCCESS" : "NEED_SUB"));
         server.on("POST", "/catalogapi.example/ContentQPA/getBookmark", this::getBookmark);
         server.on("POST", "/catalogapi.example/ContentQPA/setBookmark", this::setBookmark);
         server.on("POST", "/catalogapi.example/ContentQPA/removeBookmark", this::removeBookmark);

@@ -75,6 +75,17 @@ class BrowseJobsTest {
         assertTrue(programme, programme.contains("Evening News"))
     }
 
+    @Test fun signedInViewerAddsAProgrammeToTheWatchlist() {
+        host.launch()
+        for (a in listOf("btn_1", "swipe:viewpager*8", "etv_id=viewer@example.com", "etv_password=viewer-pass-1", "btn_login", "Viewer",
+                "btn_menu", "TV guide", "btn_channel", "Evening News")) host.act(a)
+        val programme = host.screen()
+        assertTrue(programme, programme.contains("TV guide program watchlist no"))
+        host.act("TV guide program watchlist no")
+        val added = host.screen()
+        assertTrue(added, added.contains("TV guide program watchlist yes"))
+    }
+
     @Test fun tvGuideGenreFilterKeepsTheGenresChannels() {
         start("btn_menu", "TV guide")
         assertTrue(F_TVGuide::class.java in shown())
