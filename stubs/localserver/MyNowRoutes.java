@@ -66,6 +66,7 @@ public class MyNowRoutes implements LocalServer.Part {
         on("getU3HistorySetting", (r, p) -> status(p.historyOn));
         on("getMatureContentLock", (r, p) -> status(p.matureLock));
         on("setMatureContentLock", (r, p) -> { p.matureLock = r.json().get("lock").getAsBoolean(); return answer("SUCCESS"); });
+        on("getU3ItemCaption", this::captions);
         on("getMyChannel", this::myChannel);
         on("getMyOnDemand", this::myOnDemand);
         onUser("getMupList", this::mupList);
@@ -295,6 +296,31 @@ public class MyNowRoutes implements LocalServer.Part {
             }
         }
         return answer("SUCCESS");
+    }
+
+    /** Each asked item's caption: in the watchlist, watched, rented; products and series answer as "vod" and "vodSeries". */
+    private Object captions(Request r, Profile p) {
+        JsonArray list = new JsonArray();
+        JsonElement items = r.json().get("items");
+        String user = server.part(NowIdRoutes.class).userOf(r).get("loginid").getAsString();
+        if (items != null && items.isJsonArray()) {
+            for (JsonElement e : items.getAsJsonArray()) {
+                String id = e.getAsJsonObject().get("itemId").getAsString();
+                String type = e.getAsJsonObject().get("itemType").getAsString();
+                JsonObject title = title(id);
+                JsonObject c = new JsonObject();
+                c.addProperty("id", id);
+                c.addProperty("itemType", type);
+                c.addProperty("type", "product".equals(type) ? "vod" : "series".equals(type) ? "vodSeries" : type);
+                c.addProperty("inWatchlist", p.watchlist.containsKey(id) ? "Y" : "N");
+                c.addProperty("played", p.history.containsKey(id) ? "Y" : "N");
+                c.addProperty("rented", server.part(CheckoutRoutes.class).isPaid(user, id) ? "Y" : "N");
+                c.addProperty("portraitImage", title == null ? "" : title.get("portraitImage").getAsString());
+                c.addProperty("episodeNum", "0");
+                list.add(c);
+            }
+        }
+        return success("response", list);
     }
 
     /** Channels of the country, grouped by genre; adult genres are left out while the mature lock is on. */
