@@ -1,6 +1,13 @@
 package com.obmemex.nowplayer.run
 
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.account.NowIDClient
+import com.obmemex.nowplayer.view.share.A_NowIDLanding
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_MyNow
 import com.obmemex.nowplayer.view.root.F_Root
@@ -8,10 +15,12 @@ import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow
 import localserver.CheckoutRoutes
 import localserver.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The account jobs from the app's start: sign-in, the profile picker, My NOW and its lists. */
@@ -63,6 +72,49 @@ class AccountJobsTest {
             assertTrue(host.screen(), host.screen().contains(": Harbour Lights\n"))
             host.act("My Now rented")
             assertTrue(host.screen(), host.screen().contains(": Midnight Premiere\n"))
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun drawerLoginFavouritesAChannelThenLogsOut() {
+        val host = AppHost()
+        try {
+            host.launch()
+            host.act("btn_1")
+            host.act("swipe:viewpager*8")
+            host.act("btn_later")
+            host.act("btn_menu")
+            host.act("Menu login")
+            assertTrue(host.top() is A_NowIDLanding)
+            host.act("etv_id=viewer@example.com")
+            host.act("etv_password=viewer-pass-1")
+            host.act("btn_login")
+            host.act("Viewer")
+            assertTrue(host.top() is A_Root2)
+            assertTrue(NowIDClient.getInstance().isLoggedIn)
+
+            host.act("CH 101")                  // the landing's live channel: its channel page
+            host.act("btn_favourite")
+            assertTrue(UserHelper.getInstance().isFavourite("101"))
+            host.act("btn_favourite")
+            assertFalse(UserHelper.getInstance().isFavourite("101"))
+
+            // the NowID profile page, whose web page ends in logout.html when the user logs out
+            host.top().startActivity(Intent(host.top(), A_NowIDLanding::class.java))
+            host.settle()
+            val web = host.windows()[0].findViewById<WebView>(R.id.webView)
+            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse("https://id.example/nowid/logout.html")
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            })
+            host.settle()
+            assertFalse(NowIDClient.getInstance().isLoggedIn)
+            assertTrue(host.top() is A_Root2)
         } finally {
             host.close()
         }

@@ -68,6 +68,8 @@ public class F_NowNativeLogin extends BaseFragment implements View.OnClickListen
                 hideProgress();
                 if (!is_offline && !is_fail) {
                     formBinding.tvLoginError.setVisibility(View.INVISIBLE);
+                    // A multi-profile account picks its profile first; the picker's return ends the activity
+                    if (requiredSelectProfile(1601)) return;
                     Activity activity = getLifecycleActivity();
                     if (activity != null) {
                         AppUtil.closeKeyboard(activity);
