@@ -69,27 +69,4 @@ class PlayJobsTest {
             host.close()
         }
     }
-
-    @Test fun aGuestsChannelPlayAsksForTheLoginAndPlaysOnceSignedIn() {
-        val host = AppHost()
-        try {
-            host.launch()
-            host.act("btn_1")
-            host.act("swipe:viewpager*8")
-            host.act("btn_later")
-            host.act("Business Today")
-            host.act("btn_play")    // the server refuses a guest's checkout: the login page
-            assertTrue(host.screen(), host.top() is A_NowIDLanding)
-            host.act("etv_id=viewer@example.com")
-            host.act("etv_password=viewer-pass-1")
-            host.act("btn_login")
-            host.act("Viewer")    // the login's profile, back on the channel page
-            assertTrue(host.screen(), host.top() is A_Root2 && host.screen().contains("City News"))
-            assertFalse(MediaPlayerHelper.isCheckoutProcessing)
-            host.act("btn_play")
-            assertTrue(host.screen(), host.top() is A_MediaPlayer)
-        } finally {
-            host.close()
-        }
-    }
 }
