@@ -27,22 +27,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
 class AccountJobsTest {
-    /** Launches the app, signs in on the tutorial's last page as the viewer and picks the profile Viewer. */
-    private fun signedIn(host: AppHost) {
-        host.launch()
-        host.act("btn_1")
-        host.act("swipe:viewpager*8")
-        host.act("etv_id=viewer@example.com")
-        host.act("etv_password=viewer-pass-1")
-        host.act("btn_login")
-        assertEquals("A_Profile", host.top().javaClass.simpleName)
-        host.act("Viewer")
-    }
-
     @Test fun signInPicksAProfileAndOpensMyNowWithTheUsersOnDemand() {
         val host = AppHost()
         try {
-            signedIn(host)
+            host.signedIn()
             assertTrue(host.top() is A_Root2)
             assertTrue(NowIDClient.getInstance().isLoggedIn)
             assertEquals("MUP1", NowIDClient.getInstance().profileId)
@@ -60,7 +48,7 @@ class AccountJobsTest {
     @Test fun myNowListsTheWatchlistHistoryAndRentals() {
         val host = AppHost()
         try {
-            signedIn(host)
+            host.signedIn()
             await<Int?> { done -> NPXMyNow.getSharedInstance().addVodToWatchlist("VOD0001", "product", callback(done)) }
             await<Int?> { done -> NPXMyNow.getSharedInstance().setU3History("VOD0002", "product", callback(done)) }
             host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "VE0003")
@@ -80,10 +68,7 @@ class AccountJobsTest {
     @Test fun drawerLoginFavouritesAChannelThenLogsOut() {
         val host = AppHost()
         try {
-            host.launch()
-            host.act("btn_1")
-            host.act("swipe:viewpager*8")
-            host.act("btn_later")
+            host.toLanding()
             host.act("btn_menu")
             host.act("Menu login")
             assertTrue(host.top() is A_NowIDLanding)

@@ -71,6 +71,28 @@ class AppHost {
         return "${info.activityInfo.name} (label: ${info.loadLabel(app.packageManager)})"
     }
 
+    /** The start: launches the app, accepts the first-start terms and turns the tutorial to its last page. */
+    fun toTutorialLogin() {
+        launch()
+        act("btn_1")
+        act("swipe:viewpager*8")
+    }
+
+    /** From the start to the landing, signed out (the tutorial's "later"). */
+    fun toLanding() {
+        toTutorialLogin()
+        act("btn_later")
+    }
+
+    /** From the start to the landing, signed in on the tutorial's last page (by default as the server's viewer), with that profile. */
+    fun signedIn(user: String = "viewer@example.com", password: String = "viewer-pass-1", profile: String = "Viewer") {
+        toTutorialLogin()
+        act("etv_id=$user")
+        act("etv_password=$password")
+        act("btn_login")
+        act(profile)
+    }
+
     fun top(): Activity = controllers.last().get()
 
     private fun start(intent: Intent) {

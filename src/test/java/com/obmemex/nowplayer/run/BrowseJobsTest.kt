@@ -33,8 +33,8 @@ class BrowseJobsTest {
 
     /** From the splash past the terms and the tutorial to the landing, then the given actions. */
     private fun start(vararg actions: String): String {
-        host.launch()
-        for (a in listOf("btn_1", "swipe:viewpager*8", "btn_later") + actions) host.act(a)
+        host.toLanding()
+        for (a in actions) host.act(a)
         return host.screen()
     }
 
@@ -76,9 +76,8 @@ class BrowseJobsTest {
     }
 
     @Test fun signedInViewerAddsAProgrammeToTheWatchlist() {
-        host.launch()
-        for (a in listOf("btn_1", "swipe:viewpager*8", "etv_id=viewer@example.com", "etv_password=viewer-pass-1", "btn_login", "Viewer",
-                "btn_menu", "TV guide", "btn_channel", "Evening News")) host.act(a)
+        host.signedIn()
+        for (a in listOf("btn_menu", "TV guide", "btn_channel", "Evening News")) host.act(a)
         val programme = host.screen()
         assertTrue(programme, programme.contains("TV guide program watchlist no"))
         host.act("TV guide program watchlist no")

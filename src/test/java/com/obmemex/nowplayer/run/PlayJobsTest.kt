@@ -19,21 +19,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
 class PlayJobsTest {
-    /** Starts the app and signs in from the tutorial's last page as the server's viewer. */
-    private fun signedIn(host: AppHost) {
-        host.launch()
-        host.act("btn_1")
-        host.act("swipe:viewpager*8")
-        host.act("etv_id=viewer@example.com")
-        host.act("etv_password=viewer-pass-1")
-        host.act("btn_login")
-        host.act("Viewer")
-    }
-
     @Test fun theLandingsChannelPlaysWithAnActiveTokenUntilThePlayerCloses() {
         val host = AppHost()
         try {
-            signedIn(host)
+            host.signedIn()
             host.act("Business Today")    // the live rail's channel 101: its channel page
             host.act("btn_play")
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
@@ -58,7 +47,7 @@ class PlayJobsTest {
     @Test fun aFreeTitleOfTheLandingsOneClickRailChecksOutAndPlays() {
         val host = AppHost()
         try {
-            signedIn(host)
+            host.signedIn()
             host.act("swipe:rv_landing*3")
             host.act("Harbour Lights")    // VOD0001, free, in the one-click rail: no detail page
             assertTrue(host.screen(), host.top() is A_MediaPlayer)

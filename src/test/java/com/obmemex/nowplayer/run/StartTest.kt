@@ -16,10 +16,7 @@ class StartTest {
     @Test fun splashReachesTheLandingWithTheServersRails() {
         val host = AppHost()
         try {
-            host.launch()
-            host.act("btn_1")                // accept the terms
-            host.act("swipe:viewpager*8")    // to the tutorial's sign-in page
-            host.act("btn_later")
+            host.toLanding()
             val root = (host.top() as A_Root2).supportFragmentManager.findFragmentByTag("Root") as F_Root
             assertTrue(root.currentFragment is F_Landing)
             var screen = host.screen()

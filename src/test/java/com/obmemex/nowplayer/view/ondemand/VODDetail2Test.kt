@@ -45,10 +45,7 @@ class VODDetail2Test {
     @Test fun aSeriesShowsItsTitleAndEpisodesAndAnUnpaidEpisodeAsksForASubscription() {
         val host = AppHost()
         try {
-            host.launch()
-            host.act("btn_1")                // accept the terms
-            host.act("swipe:viewpager*8")    // to the tutorial's sign-in page
-            host.act("btn_later")
+            host.toLanding()
             val root = host.top() as A_Root2
             assertNull(signIn())
             await<Any?> { done -> NowIDClient.getInstance().updateSession { _, _, _ -> done(null) } }
