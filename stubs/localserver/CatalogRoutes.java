@@ -353,6 +353,11 @@ public class CatalogRoutes implements LocalServer.Part {
         return ok("response", list);
     }
 
+    /** Whether the user (npid) has the channel among their favourite channels. */
+    boolean isFavourite(String npid, String channelId) {
+        return Boolean.TRUE.equals(favourites.getOrDefault(npid, Map.of()).get(channelId));
+    }
+
     // ---------------------------------------------------------------- VOD
 
     /** A product as the detail models read it (the U3 and the more-option VOD model share it). */

@@ -4,6 +4,7 @@ package localserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,7 +16,10 @@ import java.util.Map;
 /**
  * Per signed-in user and profile (mupId): a watchlist of titles and EPG programmes, a viewing
  * history (kept only while the history setting is on) and the mature-content lock; per user: the
- * profiles. Titles, channels, genres and on-demand nodes come from data/mynow.json.
+ * profiles, rentals and saved recordings; per set-top box: its scheduled recordings. Titles,
+ * channels, genres, on-demand nodes, the first histories, past rentals, saved and scheduled
+ * recordings (showings of the catalogue's daily schedules) and the match-alert leagues and teams
+ * come from data/mynow.json.
  */
 public class MyNowRoutes implements LocalServer.Part {
     private static final String PREFIX = "/catalogapi.example/MyNow/";
@@ -23,6 +27,8 @@ public class MyNowRoutes implements LocalServer.Part {
     private JsonObject data;
     /** Checkout's products, whose "ve" (rental) ones make the video-express playlist. */
     private JsonObject checkoutProducts;
+    /** The catalogue's channels, whose daily schedules give the EPG showings. */
+    private final Map<String, JsonObject> catalogChannels = new HashMap<>();
     private final Map<String, Profile> profiles = new HashMap<>();
     private int nextProfile = 1;
 
@@ -39,6 +45,9 @@ public class MyNowRoutes implements LocalServer.Part {
         this.server = server;
         data = server.data("mynow");
         checkoutProducts = server.data("checkout").getAsJsonObject("products");
+        for (JsonElement c : server.data("catalog").getAsJsonArray("channels")) {
+            catalogChannels.put(c.getAsJsonObject().get("id").getAsString(), c.getAsJsonObject());
+        }
         on("addVodToWatchlist", this::addVod);
         on("removeVodFromWatchlist", this::removeVod);
         on("checkVodInWatchlist", this::checkVod);
@@ -69,6 +78,10 @@ public class MyNowRoutes implements LocalServer.Part {
         on("getU3ItemCaption", this::captions);
         on("getMyChannel", this::myChannel);
         on("getMyOnDemand", this::myOnDemand);
+        onUser("getPVRItems", (r, user) -> success("response", recordings(r.param("channelsId"))));
+        onUser("getNpvrSeriesList", this::npvrSeriesLists);
+        onUser("getSavedList", this::savedList);
+        onUser("copyMupProfile", this::copyProfile);
         onUser("getMupList", this::mupList);
         onUser("getVECurrentPlaylist", this::rentals);
         onUser("createMupProfile", this::createProfile);
@@ -79,6 +92,61 @@ public class MyNowRoutes implements LocalServer.Part {
         server.on("POST", cqpa + "set", r -> cqpa(r, (user, data) -> merge(favoriteTeams, user, data, "teamId")));
         server.on("POST", cqpa + "getNotification", r -> cqpa(r, (user, data) -> matchNotifications.computeIfAbsent(user, k -> new LinkedHashMap<>()).values()));
         server.on("POST", cqpa + "setNotification", r -> cqpa(r, (user, data) -> merge(matchNotifications, user, data, "platform")));
+        String teams = "/images.media-cdn.example/shares/sports/team/";
+        server.on("GET", teams + "leagueIds.json", r -> {
+            JsonArray leagues = new JsonArray();
+            data.getAsJsonArray("leagues").forEach(l -> leagues.add(object("league_id", l.getAsJsonObject().get("id"))));
+            return object("response", leagues);
+        });
+        server.on("GET", teams + "*.json", this::teamList);
+    }
+
+    private static JsonObject object(String key, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(key, value);
+        return o;
+    }
+
+    /** A name in the languages the app reads: {"lang":[{code, full_name, short_name}...]}. */
+    private static JsonObject names(JsonObject named) {
+        JsonArray lang = new JsonArray();
+        for (String[] code : new String[][]{{"en_us", "name"}, {"zh_tw", "nameZh"}}) {
+            JsonObject l = new JsonObject();
+            l.addProperty("code", code[0]);
+            l.add("full_name", named.get(code[1]));
+            l.add("short_name", named.get(code[1]));
+            lang.add(l);
+        }
+        return object("lang", lang);
+    }
+
+    /** The teams of the league that <league id>.json names, each with its leagues. */
+    private Object teamList(Request r) {
+        String leagueId = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".json", "");
+        JsonObject status = new JsonObject();
+        JsonObject o = object("api_status", status);
+        JsonArray list = new JsonArray();
+        for (JsonElement t : data.getAsJsonArray("teams")) {
+            JsonObject team = t.getAsJsonObject();
+            if (!team.getAsJsonArray("leagues").contains(new JsonPrimitive(leagueId))) {
+                continue;
+            }
+            JsonArray leagues = new JsonArray();
+            for (JsonElement l : data.getAsJsonArray("leagues")) {
+                if (team.getAsJsonArray("leagues").contains(l.getAsJsonObject().get("id"))) {
+                    JsonObject league = object("id", l.getAsJsonObject().get("id"));
+                    league.add("league_name", names(l.getAsJsonObject()));
+                    leagues.add(league);
+                }
+            }
+            JsonObject item = object("id", team.get("id"));
+            item.add("team_name", names(team));
+            item.add("leagues", object("league", leagues));
+            list.add(item);
+        }
+        status.addProperty("status_code", list.size() == 0 ? 404 : 0);
+        o.add("data", object("teams", object("team", list)));
+        return o;
     }
 
     /** Match alerts per login id: favourite teams by team id, notification switches by platform. */
@@ -118,21 +186,154 @@ public class MyNowRoutes implements LocalServer.Part {
         return mine.values();
     }
 
-    /** The video-express (rental) titles the user has paid for: checkout's "ve" products. */
+    /**
+     * The video-express (rental) titles the user has paid for: the past rentals of the data, then
+     * checkout's "ve" products paid since.
+     */
     private Object rentals(Request r, JsonObject user) {
         CheckoutRoutes checkout = server.part(CheckoutRoutes.class);
-        JsonArray products = new JsonArray();
+        List<String> ids = new ArrayList<>();
+        userData("rentals", user).forEach(id -> ids.add(id.getAsString()));
         for (Map.Entry<String, JsonElement> p : checkoutProducts.entrySet()) {
             if ("ve".equals(p.getValue().getAsJsonObject().get("type").getAsString())
                     && checkout.isPaid(user.get("loginid").getAsString(), p.getKey())) {
-                JsonObject item = new JsonObject();
-                item.addProperty("productId", p.getKey());
-                products.add(item);
+                ids.add(p.getKey());
             }
         }
+        JsonArray products = new JsonArray();
+        ids.forEach(id -> products.add(object("productId", new JsonPrimitive(id))));
         JsonObject o = success("productList", products);
         o.add("seriesList", new JsonArray());
         return o;
+    }
+
+    /** The user's (login id's) list under that key of the data, or an empty one. */
+    private JsonArray userData(String key, JsonObject user) {
+        JsonElement list = data.getAsJsonObject(key).get(user.get("loginid").getAsString());
+        return list == null ? new JsonArray() : list.getAsJsonArray();
+    }
+
+    /** The showings of a channel of the catalogue on one day (0 = today). */
+    private List<JsonObject> showings(String channelId, int day) {
+        JsonObject channel = catalogChannels.get(channelId);
+        return channel == null ? List.of() : server.part(CatalogRoutes.class).programmes(channel, day);
+    }
+
+    /** A showing of the catalogue by its id, <channel>_<yyyyMMdd>_<HHmm>; null outside the guide. */
+    private JsonObject programme(String programId) {
+        String[] parts = String.valueOf(programId).split("_");
+        if (parts.length != 3) {
+            return null;
+        }
+        int day = (int) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(CatalogRoutes.HK),
+                java.time.LocalDate.parse(parts[1], java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+        return showings(parts[0], day).stream().filter(p -> p.get("programId").getAsString().equals(programId)).findFirst().orElse(null);
+    }
+
+    /** The showing of a recording of the data: its channel's programme at its time on its day. */
+    private JsonObject showing(JsonObject recording, int day) {
+        String suffix = "_" + recording.get("time").getAsString().replace(":", "");
+        return showings(recording.get("channelId").getAsString(), day).stream()
+                .filter(p -> p.get("programId").getAsString().endsWith(suffix)).findFirst().orElse(null);
+    }
+
+    private static String npxDate(JsonObject showing, String key) {
+        return java.time.Instant.ofEpochMilli(showing.get(key).getAsLong()).atZone(CatalogRoutes.HK)
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+    }
+
+    /** A scheduled recording of a showing as the box lists it; schId names the showing, none for the series itself. */
+    private static JsonObject pvrItem(JsonObject showing, String seriesId, boolean withSchedule) {
+        JsonObject item = new JsonObject();
+        item.addProperty("progType", "S");
+        item.addProperty("isSingleEpisode", seriesId == null ? "Y" : "N");
+        item.addProperty("isRecorded", "N");
+        item.addProperty("recordStage", "");
+        item.add("channelId", showing.get("channelId"));
+        item.addProperty("seriesId", seriesId == null ? "" : seriesId);
+        item.add("seriesEngName", showing.get("engSeriesName"));
+        item.add("seriesChiName", showing.get("chiSeriesName"));
+        item.add("progEngName", showing.get("engProgName"));
+        item.add("progChiName", showing.get("chiProgName"));
+        item.add("programId", showing.get("programId"));
+        item.add("duration", showing.get("duration"));
+        if (withSchedule) {
+            item.add("schId", showing.get("programId"));
+            item.addProperty("recStartDate", npxDate(showing, "start"));
+            item.addProperty("recEndDate", npxDate(showing, "end"));
+        }
+        return item;
+    }
+
+    /**
+     * The recordings scheduled on a box: a single recording is its showing; a series recording is
+     * the series and each of its showings that has not ended, from today to six days ahead.
+     */
+    private JsonArray recordings(String boxId) {
+        JsonArray list = new JsonArray();
+        JsonElement mine = data.getAsJsonObject("recordings").get(String.valueOf(boxId));
+        for (JsonElement e : mine == null ? new JsonArray() : mine.getAsJsonArray()) {
+            JsonObject recording = e.getAsJsonObject();
+            if (!recording.has("series")) {
+                JsonObject showing = showing(recording, recording.get("day").getAsInt());
+                if (showing != null) {
+                    list.add(pvrItem(showing, null, true));
+                }
+                continue;
+            }
+            String seriesId = recording.get("channelId").getAsString() + "_" + recording.get("time").getAsString().replace(":", "");
+            List<JsonObject> upcoming = new ArrayList<>();
+            for (int day = 0; day <= 6; day++) {
+                JsonObject showing = showing(recording, day);
+                if (showing != null && showing.get("end").getAsLong() > System.currentTimeMillis()) {
+                    upcoming.add(showing);
+                }
+            }
+            if (!upcoming.isEmpty()) {
+                list.add(pvrItem(upcoming.get(0), seriesId, false));
+            }
+            upcoming.forEach(showing -> list.add(pvrItem(showing, seriesId, true)));
+        }
+        return list;
+    }
+
+    /** The user's saved (recorded) programmes: each a showing of the data's day, or a series of recorded showings. */
+    private Object savedList(Request r, JsonObject user) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : userData("saved", user)) {
+            JsonObject showing = showing(e.getAsJsonObject(), e.getAsJsonObject().get("day").getAsInt());
+            if (showing != null) {
+                JsonObject item = object("id", showing.get("programId"));
+                item.add("type", e.getAsJsonObject().get("type"));
+                item.add("title", showing.get("progName"));
+                item.add("channelId", showing.get("channelId"));
+                item.addProperty("portraitImage", "");
+                result.add(item);
+            }
+        }
+        return success("response", object("products", object("result", result)));
+    }
+
+    /** For each showing id, the recorded (ended) showings of the same programme on its channel, yesterday and today. */
+    private Object npvrSeriesLists(Request r, JsonObject user) {
+        JsonArray lists = new JsonArray();
+        for (JsonElement id : r.json().getAsJsonArray("ids")) {
+            JsonObject programme = programme(id.getAsString());
+            JsonArray recorded = new JsonArray();
+            for (int day = -1; programme != null && day <= 0; day++) {
+                for (JsonObject p : showings(programme.get("channelId").getAsString(), day)) {
+                    if (p.get("progName").equals(programme.get("progName")) && p.get("end").getAsLong() < System.currentTimeMillis()) {
+                        JsonObject item = p.deepCopy();
+                        item.add("npvrStartTime", p.get("start"));
+                        item.add("npvrEndTime", p.get("end"));
+                        item.addProperty("isNpvrOnair", "Y");
+                        recorded.add(item);
+                    }
+                }
+            }
+            lists.add(object("npvrProgramList", recorded));
+        }
+        return success("npvrSeriesList", lists);
     }
 
     private interface ProfileHandler {
@@ -154,8 +355,19 @@ public class MyNowRoutes implements LocalServer.Part {
         onUser(api, (r, user) -> {
             String mupId = r.param("mupId");
             String key = user.get("loginid").getAsString() + "/" + (mupId == null ? "" : mupId);
-            return handler.handle(r, profiles.computeIfAbsent(key, k -> new Profile()));
+            return handler.handle(r, profiles.computeIfAbsent(key, k -> newProfile(mupId)));
         });
+    }
+
+    /** A profile's lists as they start: its history from the data. */
+    private Profile newProfile(String mupId) {
+        Profile p = new Profile();
+        JsonElement history = data.getAsJsonObject("history").get(String.valueOf(mupId));
+        for (JsonElement e : history == null ? new JsonArray() : history.getAsJsonArray()) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            p.history.put(id, listItem(id, e.getAsJsonObject().get("type").getAsString()));
+        }
+        return p;
     }
 
     private static JsonObject answer(String code) {
@@ -223,12 +435,27 @@ public class MyNowRoutes implements LocalServer.Part {
         return success("data", d);
     }
 
-    /** The watchlist, newest first. */
+    /** The watchlist, newest first: its titles, then its EPG programmes (those still in the guide). */
     private Object watchlist(Request r, Profile p) {
         List<JsonObject> items = new ArrayList<>(p.watchlist.values());
         java.util.Collections.reverse(items);
         JsonArray list = new JsonArray();
         items.forEach(list::add);
+        List<JsonObject> programmes = new ArrayList<>();
+        p.epgWatchlist.values().forEach(ids -> ids.forEach(id -> {
+            JsonObject showing = programme(id);
+            if (showing != null) {
+                JsonObject item = object("id", showing.get("programId"));
+                item.addProperty("type", "epg");
+                item.add("channelId", showing.get("channelId"));
+                item.add("title", showing.get("progName"));
+                item.add("cid", showing.get("cid"));
+                item.add("sid", showing.get("sid"));
+                programmes.add(item);
+            }
+        }));
+        java.util.Collections.reverse(programmes);
+        programmes.forEach(list::add);
         return success("response", list);
     }
 
@@ -312,7 +539,7 @@ public class MyNowRoutes implements LocalServer.Part {
                 c.addProperty("id", id);
                 c.addProperty("itemType", type);
                 c.addProperty("type", "product".equals(type) ? "vod" : "series".equals(type) ? "vodSeries" : type);
-                c.addProperty("inWatchlist", p.watchlist.containsKey(id) ? "Y" : "N");
+                c.addProperty("inWatchlist", p.watchlist.containsKey(id) || p.epgWatchlist.values().stream().anyMatch(l -> l.contains(id)) ? "Y" : "N");
                 c.addProperty("played", p.history.containsKey(id) ? "Y" : "N");
                 c.addProperty("rented", server.part(CheckoutRoutes.class).isPaid(user, id) ? "Y" : "N");
                 c.addProperty("portraitImage", title == null ? "" : title.get("portraitImage").getAsString());
@@ -323,7 +550,10 @@ public class MyNowRoutes implements LocalServer.Part {
         return success("response", list);
     }
 
-    /** Channels of the country, grouped by genre; adult genres are left out while the mature lock is on. */
+    /**
+     * Channels of the country, grouped by genre, each marked when it is among the user's favourite
+     * channels; adult genres are left out while the mature lock is on.
+     */
     private Object myChannel(Request r, Profile p) {
         String country = r.param("country");
         JsonArray genres = new JsonArray();
@@ -340,7 +570,8 @@ public class MyNowRoutes implements LocalServer.Part {
             if ((country == null || country.equals(ch.get("country").getAsString())) && shown.contains(ch.get("genreId").getAsString())) {
                 JsonObject o = new JsonObject();
                 o.add("channelId", ch.get("channelId"));
-                o.addProperty("isFavorite", p.epgWatchlist.containsKey(ch.get("channelId").getAsString()) ? "Y" : "N");
+                o.addProperty("isFavorite", server.part(CatalogRoutes.class).isFavourite(
+                        server.part(NowIdRoutes.class).userOf(r).get("npid").getAsString(), ch.get("channelId").getAsString()) ? "Y" : "N");
                 channels.add(o);
             }
         }
@@ -372,6 +603,10 @@ public class MyNowRoutes implements LocalServer.Part {
         return success("profileList", server.part(NowIdRoutes.class).profiles(user));
     }
 
+    /**
+     * A new profile, as the app sends it: the name in nickname, the type ("KID" or "NORMAL") in
+     * picture, the colour in genrePref and the icon in maturePin.
+     */
     private Object createProfile(Request r, JsonObject user) {
         JsonArray list = server.part(NowIdRoutes.class).profiles(user);
         if (list.size() >= 5) {
@@ -379,13 +614,41 @@ public class MyNowRoutes implements LocalServer.Part {
         }
         JsonObject profile = new JsonObject();
         profile.addProperty("mupId", "MUPN" + nextProfile++);
-        profile.addProperty("name", r.param("nickname"));
-        profile.addProperty("type", "normal");
-        profile.addProperty("iconId", r.param("picture"));
-        profile.addProperty("iconId2", r.param("picture"));
         profile.addProperty("defaultProfile", list.size() == 0);
+        setProfile(profile, r);
         list.add(profile);
         return success("mupId", profile.get("mupId"));
+    }
+
+    /** A copy of the targetUserId profile with its lists, under the name, type, colour and icon sent. */
+    private Object copyProfile(Request r, JsonObject user) {
+        String login = user.get("loginid").getAsString();
+        if (findProfile(user, r.param("targetUserId")) == null) {
+            return answer("INVALID_INPUT");
+        }
+        Object created = createProfile(r, user);
+        JsonElement mupId = ((JsonObject) created).get("mupId");
+        Profile source = profiles.computeIfAbsent(login + "/" + r.param("targetUserId"), k -> newProfile(r.param("targetUserId")));
+        if (mupId != null) {
+            Profile copy = new Profile();
+            copy.watchlist.putAll(source.watchlist);
+            source.epgWatchlist.forEach((channel, ids) -> copy.epgWatchlist.put(channel, new ArrayList<>(ids)));
+            copy.history.putAll(source.history);
+            copy.historyOn = source.historyOn;
+            copy.matureLock = source.matureLock;
+            profiles.put(login + "/" + mupId.getAsString(), copy);
+        }
+        return created;
+    }
+
+    /** Sets the fields the app sends (those present): name, type, colour (iconId) and icon (iconId2). */
+    private static void setProfile(JsonObject profile, Request r) {
+        String[][] fields = {{"nickname", "name"}, {"picture", "type"}, {"genrePref", "iconId"}, {"maturePin", "iconId2"}};
+        for (String[] f : fields) {
+            if (r.param(f[0]) != null) {
+                profile.addProperty(f[1], r.param(f[0]));
+            }
+        }
     }
 
     private JsonObject findProfile(JsonObject user, String mupId) {
@@ -402,13 +665,7 @@ public class MyNowRoutes implements LocalServer.Part {
         if (profile == null) {
             return answer("INVALID_INPUT");
         }
-        if (r.param("nickname") != null) {
-            profile.addProperty("name", r.param("nickname"));
-        }
-        if (r.param("picture") != null) {
-            profile.addProperty("iconId", r.param("picture"));
-            profile.addProperty("iconId2", r.param("picture"));
-        }
+        setProfile(profile, r);
         return answer("SUCCESS");
     }
 

@@ -13,7 +13,8 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * The boxes of data/stb.json. A box is bound to its own household (FSA) through the v2 proxy, or
+ * The boxes of data/stb.json. A box is bound to its own household (FSA) through the v2 proxy (a
+ * "bound" box is from the start), or
  * to a phone through the legacy proxy with the pair code it shows; a bound box takes channel
  * switches, keys, pages and VOD plays, and reports what it shows.
  */
@@ -38,6 +39,9 @@ public class StbRoutes implements LocalServer.Part {
             Box box = new Box();
             box.data = e.getAsJsonObject();
             boxes.put(box.data.get("stbID").getAsString(), box);
+            if (box.data.has("bound") && box.data.get("bound").getAsBoolean()) {
+                box.boundFsas.add(box.data.get("stbFSA").getAsString());
+            }
         }
         server.on("POST", "/webtvapi/STBC/*/proxy", this::proxyV2);
         server.on("POST", "/device.stbproxy.example/STBCompanionProxy/proxy/action", this::proxyLegacy);

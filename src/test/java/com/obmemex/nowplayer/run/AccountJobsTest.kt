@@ -2,20 +2,26 @@ package com.obmemex.nowplayer.run
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.account.NowIDClient
+import com.obmemex.nowplayer.helper.util.STBRemoteUtil
 import com.obmemex.nowplayer.view.share.A_NowIDLanding
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_MyNow
 import com.obmemex.nowplayer.view.root.F_Root
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow
+import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanion
+import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanionLegacy.Keycode.RCPOWER
 import localserver.CheckoutRoutes
 import localserver.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +46,13 @@ class AccountJobsTest {
             assertTrue(root.currentFragment is F_MyNow)
             val screen = host.screen()
             assertTrue(screen, screen.contains("#tv_title: Movies\n") && screen.contains("#tv_title: Kids\n"))
+
+            // the profiles: a copy of Viewer, then a new kid's profile, whose drawer has no AI assistant
+            for (a in listOf("btn_menu", "v_profile", "btn_edit", "Viewer", "btn_copy", "etv_name=Copy", "btn_save")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_profile_name: Copy\n"))
+            for (a in listOf("Profile edit title add", "etv_name=Junior", "v_kid_confirm", "btn_save", "Junior", "btn_menu")) host.act(a)
+            assertTrue(NowIDClient.getInstance().isKidProfile)
+            assertFalse(host.screen(), host.screen().contains(": AI assistant\n"))
         } finally {
             host.close()
         }
@@ -54,12 +67,12 @@ class AccountJobsTest {
             host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "VE0003")
             host.act("btn_menu")
             host.act("My now")
-            host.act("History")
-            assertTrue(host.screen(), host.screen().contains(": The Long Tide\n"))
+            host.act("History")       // with the history of the data
+            assertTrue(host.screen(), host.screen().contains(": The Long Tide\n") && host.screen().contains(": City Kitchen\n"))
             host.act("Watch list")
             assertTrue(host.screen(), host.screen().contains(": Harbour Lights\n"))
-            host.act("My Now rented")
-            assertTrue(host.screen(), host.screen().contains(": Midnight Premiere\n"))
+            host.act("My Now rented")  // with the past rental of the data
+            assertTrue(host.screen(), host.screen().contains(": Midnight Premiere\n") && host.screen().contains(": Night Market\n"))
         } finally {
             host.close()
         }
@@ -100,6 +113,50 @@ class AccountJobsTest {
             host.settle()
             assertFalse(NowIDClient.getInstance().isLoggedIn)
             assertTrue(host.top() is A_Root2)
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun theTvAccountRemotesItsBoxesListsItsRecordingsAndKeepsAFavouriteTeam() {
+        val host = AppHost()
+        try {
+            host.toTutorialLogin()
+            for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "btn_menu")) host.act(a)
+            assertEquals(NowIDClient.USER_TYPE_TV, NowIDClient.getInstance().userType)
+            host.act("Remote")
+            // what the remote's pages send (its keypad's layout is not this job's): a channel, then the power key
+            val remote = STBRemoteUtil.sharedInstance
+            assertEquals("STB1003", remote.currentDevice?.deviceId)
+            assertNull(await<Throwable?> { done -> remote.screencastChannelToSTB("104") { done(it) } })
+            assertEquals(false, await<Boolean> { done -> remote.sendKey(RCPOWER.value) { _, failed, _ -> done(failed) } })
+            val box = await<NMAFSTBCompanion.ProxyActionOutputModel> { done ->
+                NMAFSTBCompanion.getSharedInstance().getCurrentStatus(remote.currentDevice, object : NMAFNetworking.NetworkCallback<NMAFSTBCompanion.ProxyActionOutputModel>() {
+                    override fun restOperationCompleted(result: NMAFSTBCompanion.ProxyActionOutputModel) = done(result)
+                })
+            }
+            assertEquals("104 4", "${box.stbChannelNum} ${box.stbMode}")
+            // the device picker lists both boxes of the household and keeps a new name
+            for (a in listOf("btn_stb", "iv_next", "tf_input=Lounge", "btn_1", "btn_back", "btn_stb")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Lounge\n") && host.screen().contains("#tv_title: STB 2\n"))
+
+            for (a in listOf("btn_back", "btn_menu", "TV guide", "btn_channel", "Evening News", "TV guide program watchlist no",
+                    "btn_back", "btn_back", "btn_menu", "My now", "Watch list")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Evening News\n"))
+            host.act("TV recordings")
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Football Live: Rovers v Athletic\n"))
+            host.act("Saved")
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Little Explorers\n") && host.screen().contains("#tv_title: Midday News\n"))
+
+            // match alerts: the leagues and their teams; a ticked team is ticked when the page opens again
+            for (a in listOf("btn_menu", "Setting", "btn_setting_tma")) host.act(a)
+            val alerts = host.screen()
+            assertTrue(alerts, listOf("Premier League", "Champions Cup", "City United", "Harbour Rovers", "Peak Athletic").all { alerts.contains(": $it\n") })
+            host.act("checkbox")
+            host.top().onBackPressed()
+            host.settle()
+            host.act("btn_setting_tma")
+            assertTrue(host.windows()[0].findViewById<View>(R.id.checkbox)!!.isSelected)
         } finally {
             host.close()
         }

@@ -222,7 +222,7 @@ public class F_More_PLSettings extends BaseFragment implements View.OnClickListe
                                     // the first matching favourite wins.
                                     team.is_enabled = 0;
                                     for (DataModels.NPXMyNowMatchAlertGetFavoriteTeamResponseModel model : favoriteTeams) {
-                                        if (model.teamId == team.id) {
+                                        if (TextUtils.equals(model.teamId, team.id)) {
                                             team.is_enabled = model.enabled;
                                             break;
                                         }
@@ -318,7 +318,7 @@ public class F_More_PLSettings extends BaseFragment implements View.OnClickListe
             if (teamList == null || teamList.teams == null || AppUtil.isEmptyArray(teamList.teams.team))
                 continue;
             for (DataModels.NPXMyNowMatchAlertGetTeamListTeamModel team : teamList.teams.team) {
-                if (team != null && newTeam.id == team.id) {
+                if (team != null && TextUtils.equals(newTeam.id, team.id)) {
                     team.is_enabled = enable;
                     break;
                 }

@@ -2,6 +2,7 @@ package com.obmemex.nowplayer.view.more;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -214,7 +215,7 @@ public class F_More_PLSettings_Tab extends BaseDialogFragment implements View.On
                                             // and every other team gets 0.
                                             teamModel.is_enabled = 0;
                                             for (DataModels.NPXMyNowMatchAlertGetFavoriteTeamResponseModel favoriteTeam : favoriteTeams) {
-                                                if (favoriteTeam.teamId == teamModel.id) {
+                                                if (TextUtils.equals(favoriteTeam.teamId, teamModel.id)) {
                                                     teamModel.is_enabled = favoriteTeam.enabled;
                                                     break;
                                                 }
@@ -304,7 +305,7 @@ public class F_More_PLSettings_Tab extends BaseDialogFragment implements View.On
             if (null == dataModel || null == dataModel.teams || AppUtil.isEmptyArray(dataModel.teams.team)) continue;
 
             for (DataModels.NPXMyNowMatchAlertGetTeamListTeamModel team : dataModel.teams.team) {
-                if (null != team && changedTeam.id == team.id) {
+                if (null != team && TextUtils.equals(changedTeam.id, team.id)) {
                     team.is_enabled = enable;
                     break;
                 }
