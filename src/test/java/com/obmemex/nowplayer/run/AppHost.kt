@@ -9,14 +9,23 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Looper
 import android.os.Process
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.viewpager.widget.ViewPager
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -28,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
@@ -59,13 +69,18 @@ class AppHost {
         }
     }
 
-    /** Starts the launcher activity of the manifest and runs the app until it settles. */
-    fun launch(): String {
+    /**
+     * Starts the launcher activity of the manifest and runs the app until it settles; with [uri], as the system
+     * starts it for a link (a VIEW of that data), and with [extras] (a push notification's or a widget's).
+     */
+    fun launch(uri: String? = null, extras: Map<String, String> = emptyMap()): String {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(intent, 0).firstOrNull()
             ?: error("no MAIN/LAUNCHER activity in the manifest of ${app.packageName}")
         intent.setClassName(app, info.activityInfo.name)
+        if (uri != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri)).categories.clear()
+        extras.forEach { (k, v) -> intent.putExtra(k, v) }
         start(intent)
         settle()
         return "${info.activityInfo.name} (label: ${info.loadLabel(app.packageManager)})"
@@ -124,8 +139,11 @@ class AppHost {
                     IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
                 quiet = 0
             } else if (next != null) {
-                println("-> ${next.component?.className ?: next}")
-                start(next)
+                // an activity of the app (named, or the one whose filter takes the intent), or another app's
+                val own = (next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.let { ComponentName(it.packageName, it.name) })
+                    ?.takeIf { it.packageName == app.packageName }?.className
+                if (own == null) println("-> outside: $next")
+                else { println("-> $own"); start(next.setClassName(app, own)) }
                 quiet = 0
             } else if (controllers.size > 1 && top().isFinishing) {
                 val done = controllers.removeAt(controllers.size - 1).pause().stop().destroy()
@@ -163,41 +181,101 @@ class AppHost {
     }
 
     /**
-     * Does what a user does, then runs the app until it settles: `id=text` types a text into a field,
-     * `swipe:id` turns the pager with that id to its next page or scrolls the list with that id by
-     * half its height, any other key clicks the view with that id or text (in the top window first;
-     * a text in a list's row that is not clickable clicks that row of the list);
-     * `*n` at the end does it n times.
+     * Does what a user (or the phone) does, then runs the app until it settles: `id=text` types a text into a
+     * field, `swipe:id` turns the pager with that id to its next page or scrolls the list with that id by half
+     * its height, `tap:id` touches a view (down and up at its centre), `ime:id` presses the keyboard's action
+     * key on a field, `back` presses the system back, `net:off` / `net:on` loses or finds the network,
+     * `web:URL` follows a link to URL in the top screen's WebView; any other key clicks the view with that id or
+     * text (in the top window first; a text in a list's row that is not clickable clicks that row of the list),
+     * else the Compose element with that text or content description. `parent/child` is the view `child`
+     * inside the view `parent`, `id#n` the n-th view that matches; `*n` at the end does it n times.
      */
     fun act(action: String) {
         val key = action.substringBeforeLast('*')
+        val app = RuntimeEnvironment.getApplication()
         repeat(if (key != action) action.substringAfterLast('*').toInt() else 1) {
             when {
+                key == "back" -> windows().last().let { w -> for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) w.dispatchKeyEvent(KeyEvent(a, KeyEvent.KEYCODE_BACK)) }
                 key.startsWith("swipe:") -> view(key.removePrefix("swipe:"), false).let {
                     if (it is ViewPager) it.arrowScroll(View.FOCUS_RIGHT) else it.scrollBy(0, it.height / 2)
                 }
+                key.startsWith("tap:") -> view(key.removePrefix("tap:"), false).let { v ->
+                    for (a in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, v.width / 2f, v.height / 2f, 0))
+                }
+                // the keyboard reads the field's editor info and sends its action
+                key.startsWith("ime:") -> view(key.removePrefix("ime:"), false).let { v ->
+                    val info = EditorInfo()
+                    v.onCreateInputConnection(info).performEditorAction(info.imeOptions and EditorInfo.IME_MASK_ACTION)
+                }
+                key.startsWith("net:") -> {
+                    val on = key == "net:on"
+                    shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(if (!on) null
+                        else ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+                    app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on))
+                }
+                key.startsWith("web:") -> (windows().reversed().flatMap(::tree).firstOrNull { it is WebView } as? WebView ?: error("no WebView")).let { web ->
+                    val url = Uri.parse(key.removePrefix("web:"))
+                    val request = object : WebResourceRequest {
+                        override fun getUrl() = url
+                        override fun isForMainFrame() = true
+                        override fun isRedirect() = false
+                        override fun hasGesture() = true
+                        override fun getMethod() = "GET"
+                        override fun getRequestHeaders() = emptyMap<String, String>()
+                    }
+                    // a link the client does not take over loads in the WebView
+                    if (!shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request)) {
+                        shadowOf(web).performSuccessfulPageLoadClientCallbacks()
+                        web.loadUrl(url.toString())
+                    }
+                }
                 '=' in key -> (view(key.substringBefore('='), false) as TextView).text = key.substringAfter('=')
-                else -> view(key, true).let { v ->
+                else -> lookup(windows().reversed(), key, true)?.let { v ->
                     // a row of a list that handles its rows' clicks itself
                     val list = v.parent as? AdapterView<*>
                     if (list != null && !v.isClickable) list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }
                     else v.performClick()
-                }
+                } ?: node(key)?.let { n ->
+                    // the semantics node's click action, on the element or the one around it that takes the click
+                    generateSequence(n) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config }!!.config[SemanticsActions.OnClick].action!!.invoke()
+                } ?: error("no view or Compose element with id, text or description '$key'")
             }
             settle()
         }
     }
 
     private fun view(key: String, clickable: Boolean): View =
-        windows().reversed().firstNotNullOfOrNull { find(it, key, clickable) } ?: error("no view with id or text '$key'")
+        lookup(windows().reversed(), key, clickable) ?: error("no view with id or text '$key'")
 
-    private fun find(v: View, key: String, clickable: Boolean): View? {
-        if (v.visibility != View.VISIBLE) return null
-        if (idOf(v) == key && (v.isClickable || !clickable)) return v
-        if (v is TextView && v.text.toString() == key) return clickable(v)
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), key, clickable)?.let { return it }
-        return null
+    /** The first view matching key under the roots; `parent/child` and `key#n` as in [act]. */
+    private fun lookup(roots: List<View>, key: String, clickable: Boolean): View? {
+        roots.firstNotNullOfOrNull { matches(it, key, clickable).firstOrNull() }?.let { return it }
+        val n = key.substringAfterLast('#', "").toIntOrNull()
+        return when {
+            '/' in key -> lookup(roots, key.substringBefore('/'), false)?.let { lookup(listOf(it), key.substringAfter('/'), clickable) }
+            n != null -> roots.firstNotNullOfOrNull { matches(it, key.substringBeforeLast('#'), clickable).getOrNull(n - 1) }
+            else -> null
+        }
     }
+
+    /** The views under root with the id key (clickable ones if asked), or the clickable views around a text key. */
+    private fun matches(root: View, key: String, clickable: Boolean): List<View> = tree(root).mapNotNull { v ->
+        if (idOf(v) == key && (v.isClickable || !clickable)) v else if (v is TextView && v.text.toString() == key) clickable(v) else null
+    }.distinct()
+
+    /** The shown views from v down, v first. */
+    private fun tree(v: View): List<View> = if (v.visibility != View.VISIBLE) emptyList()
+        else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { tree(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The Compose element (semantics node) that shows the text key or is described by it, in the top window first. */
+    private fun node(key: String): SemanticsNode? = windows().reversed().flatMap(::tree).filterIsInstance<ViewRootForTest>().firstNotNullOfOrNull { root ->
+        fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { key in texts(n) } ?: n.children.firstNotNullOfOrNull(::find)
+        find(root.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    /** A node's texts, or what a node that hides its texts (for accessibility) says instead. */
+    private fun texts(n: SemanticsNode): List<String> =
+        (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: n.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()).filter { it.isNotBlank() }
 
     private fun clickable(v: View): View {
         var c: View? = v
@@ -223,15 +301,13 @@ class AppHost {
         val id = idOf(v)?.let { "#$it" } ?: ""
         when {
             v is ViewRootForTest -> {
-                val texts = mutableListOf<String>()
+                val all = mutableListOf<String>()
                 fun sem(n: SemanticsNode) {
-                    // a text, or what a node that hides its texts (for accessibility) says instead
-                    (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text }
-                        ?: n.config.getOrNull(SemanticsProperties.ContentDescription))?.let { t -> texts += t.filter { it.isNotBlank() } }
+                    all += texts(n)
                     n.children.forEach { sem(it) }
                 }
                 sem(v.semanticsOwner.unmergedRootSemanticsNode)
-                if (texts.isNotEmpty()) out.append("  Compose$id: ${texts.joinToString(" | ")}\n")
+                if (all.isNotEmpty()) out.append("  Compose$id: ${all.joinToString(" | ")}\n")
             }
             v is TextView && v.text.isNotEmpty() -> out.append("  ${v.javaClass.simpleName}$id: ${v.text}\n")
             v is ViewGroup -> for (i in 0 until v.childCount) walk(v.getChildAt(i), out)

@@ -1,6 +1,8 @@
 package com.obmemex.nowplayer.run
 
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -11,8 +13,9 @@ import java.io.File
  * Starts the app as its users start it (see [AppHost]): the local server with its data, then the
  * MAIN/LAUNCHER activity of the manifest under Robolectric, following the activities it starts.
  * Prints what each screen shows, performs the actions of -Dapp.clicks=a,b (clicks on a view id or a text
- * on the screen, typing, swiping: see [AppHost.act]) and saves the window as a PNG (-Dapp.screenshot=path). Not a test: AppMain runs it through
- * JUnitCore.
+ * on the screen, typing, swiping, back...: see [AppHost.act]) and saves the window as a PNG (-Dapp.screenshot=path).
+ * -Dapp.intent=URI and -Dapp.extras=k=v;k=v start it with a VIEW of that data and those extras, -Dapp.installer=PACKAGE
+ * sets the store it was installed from. Not a test: AppMain runs it through JUnitCore.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,7 +26,11 @@ class LaunchApp {
         if (System.getenv("APP_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         val host = AppHost()
         try {
-            println("launching ${host.launch()}")
+            val app = RuntimeEnvironment.getApplication()
+            // the store the app was installed from, and the link, push or widget intent it starts with
+            System.getProperty("app.installer", "").ifEmpty { null }?.let { shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, it, it) }
+            val extras = System.getProperty("app.extras", "").split(';').filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
+            println("launching ${host.launch(System.getProperty("app.intent", "").ifEmpty { null }, extras)}")
             print(host.screen())
             for (click in System.getProperty("app.clicks", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }) {
                 println("-- $click")
