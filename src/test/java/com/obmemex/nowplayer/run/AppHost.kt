@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.AdapterView
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.viewpager.widget.ViewPager
@@ -45,7 +46,8 @@ import java.io.File
  * The host of the app under Robolectric, as a phone runs it: the local server with its data, the
  * manifest's MAIN/LAUNCHER activity, and each activity the app starts in turn (the one below is
  * stopped, or destroyed when it finishes or the new one clears the task). It reads what the top
- * activity's windows (its own and its dialogs) show, clicks a view by id or text, and draws them.
+ * activity's windows (its own and its dialogs) show (texts, switch states), acts as a user or the phone does
+ * (clicks a view or Compose element by id or text, types, back, network, ...: [act]), and draws them.
  * Call it inside a Robolectric test; [close] stops the activities and the server.
  */
 class AppHost {
@@ -309,6 +311,8 @@ class AppHost {
                 sem(v.semanticsOwner.unmergedRootSemanticsNode)
                 if (all.isNotEmpty()) out.append("  Compose$id: ${all.joinToString(" | ")}\n")
             }
+            // a switch or check box with its state
+            v is CompoundButton -> out.append("  ${v.javaClass.simpleName}$id: ${v.text}[${if (v.isChecked) "on" else "off"}]\n")
             v is TextView && v.text.isNotEmpty() -> out.append("  ${v.javaClass.simpleName}$id: ${v.text}\n")
             v is ViewGroup -> for (i in 0 until v.childCount) walk(v.getChildAt(i), out)
         }
