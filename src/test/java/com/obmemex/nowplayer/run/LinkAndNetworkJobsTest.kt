@@ -1,0 +1,46 @@
+package com.obmemex.nowplayer.run
+
+import com.obmemex.nowplayer.view.landing.F_LandingSearch
+import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowplayer.view.share.A_Offline
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The jobs a link or the phone's network starts (jobs.md 8, 82 with 21), each from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+class LinkAndNetworkJobsTest {
+    private lateinit var host: AppHost
+
+    @Before fun open() { host = AppHost() }
+
+    @After fun close() = host.close()
+
+    @Test fun searchLinkOpensSearchWithTheTermsResults() {
+        host.launch("nowplayerapp://search?term=Voyage")
+        for (a in listOf("btn_1", "swipe:viewpager*8", "btn_later")) host.act(a)
+        val search = (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<F_LandingSearch>().single()
+        assertTrue(search.isVisible)
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("#tf_search: Voyage\n") && screen.contains("#tv_title: The Long Voyage\n"))
+    }
+
+    @Test fun lostNetworkOffersTheOfflineModeAndGoesThere() {
+        host.signedIn()
+        host.act("net:off")
+        host.act("btn_menu")
+        host.act("More")    // an online page: the offline popup
+        val popup = host.screen()
+        assertTrue(popup, popup.contains("#btn_1: Go offline\n"))
+        host.act("btn_1")
+        assertTrue(host.screen(), host.top() is A_Offline)
+        host.act("Retry")    // no network yet: it stays
+        assertTrue(host.top() is A_Offline)
+    }
+}
