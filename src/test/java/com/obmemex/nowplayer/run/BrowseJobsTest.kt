@@ -17,6 +17,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -47,6 +51,9 @@ class BrowseJobsTest {
             .firstOrNull { it.get("episodeId").asString == id } ?: error(id)).get("title").asString
     }
 
+    /** The channel page's tab of tomorrow (Hong Kong time, as the page and the server count days): its programmes are all to come. */
+    private fun tomorrow() = DateTimeFormatter.ofPattern("EEE\ndd", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusDays(1))
+
     @Test fun onDemandCategoryOpensItsGenrePage() {
         // the first category row's "all": Movies
         val screen = start("btn_menu", "On demand", "btn_all")
@@ -65,19 +72,19 @@ class BrowseJobsTest {
     }
 
     @Test fun channelPageListsItsWeekAndOpensAProgramme() {
-        val screen = start("btn_menu", "TV guide", "btn_channel")
+        val screen = start("btn_menu", "TV guide", "btn_channel", tomorrow())
         assertTrue(shown().toString(), F_EpgChannel::class.java in shown())
         assertTrue(screen, screen.contains("City News"))
-        for (t in listOf("Business Today", "Evening News", "World Tonight")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
-        host.act("Evening News")
+        for (t in listOf("Morning Report", "News Live")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        host.act("Morning Report")
         assertTrue(shown().toString(), F_EpgProgram::class.java in shown())
         val programme = host.screen()
-        assertTrue(programme, programme.contains("Evening News"))
+        assertTrue(programme, programme.contains("Morning Report"))
     }
 
     @Test fun signedInViewerAddsAProgrammeToTheWatchlist() {
         host.signedIn()
-        for (a in listOf("btn_menu", "TV guide", "btn_channel", "Evening News")) host.act(a)
+        for (a in listOf("btn_menu", "TV guide", "btn_channel", tomorrow(), "Morning Report")) host.act(a)
         val programme = host.screen()
         assertTrue(programme, programme.contains("TV guide program watchlist no"))
         host.act("TV guide program watchlist no")

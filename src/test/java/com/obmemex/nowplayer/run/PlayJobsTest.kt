@@ -23,7 +23,7 @@ class PlayJobsTest {
         val host = AppHost()
         try {
             host.signedIn()
-            host.act("Business Today")    // the live rail's channel 101: its channel page
+            host.act("CH 101")    // the live rail's channel 101 (whatever is on now): its channel page
             host.act("btn_play")
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
             val player = MediaPlayerHelper.getPlayer()!!
