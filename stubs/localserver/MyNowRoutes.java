@@ -1,4 +1,4 @@
-// Stands in for the My NOW server: watchlist, viewing history and its setting, profiles, mature lock, my channels, my on-demand.
+// Stands in for the My NOW server: watchlist, viewing history and its setting, profiles, mature lock, my channels, my on-demand, rentals, recordings and saved recordings, and the match-alert servers.
 package localserver;
 
 import com.google.gson.JsonArray;

@@ -28,6 +28,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 /** The account jobs from the app's start: sign-in, the profile picker, My NOW and its lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -140,9 +144,11 @@ class AccountJobsTest {
             for (a in listOf("btn_stb", "iv_next", "tf_input=Lounge", "btn_1", "btn_back", "btn_stb")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_title: Lounge\n") && host.screen().contains("#tv_title: STB 2\n"))
 
-            for (a in listOf("btn_back", "btn_menu", "TV guide", "btn_channel", "Evening News", "TV guide program watchlist no",
+            // tomorrow's first programme of CH 101 (all to come), added to the watchlist from its page
+            val tomorrow = DateTimeFormatter.ofPattern("EEE\ndd", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusDays(1))
+            for (a in listOf("btn_back", "btn_menu", "TV guide", "btn_channel", tomorrow, "Morning Report", "TV guide program watchlist no",
                     "btn_back", "btn_back", "btn_menu", "My now", "Watch list")) host.act(a)
-            assertTrue(host.screen(), host.screen().contains("#tv_title: Evening News\n"))
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Morning Report\n"))
             host.act("TV recordings")
             assertTrue(host.screen(), host.screen().contains("#tv_title: Football Live: Rovers v Athletic\n"))
             host.act("Saved")
@@ -152,10 +158,7 @@ class AccountJobsTest {
             for (a in listOf("btn_menu", "Setting", "btn_setting_tma")) host.act(a)
             val alerts = host.screen()
             assertTrue(alerts, listOf("Premier League", "Champions Cup", "City United", "Harbour Rovers", "Peak Athletic").all { alerts.contains(": $it\n") })
-            host.act("checkbox")
-            host.top().onBackPressed()
-            host.settle()
-            host.act("btn_setting_tma")
+            for (a in listOf("checkbox", "back", "btn_setting_tma")) host.act(a)
             assertTrue(host.windows()[0].findViewById<View>(R.id.checkbox)!!.isSelected)
         } finally {
             host.close()
