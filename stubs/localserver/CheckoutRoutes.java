@@ -42,6 +42,8 @@ public class CheckoutRoutes implements LocalServer.Part {
         server.on("POST", "/webtvapi_checkout/*/*/getLiveURL", r -> checkout(r, r.param("channelno")));
         server.on("POST", "/webtvapi_checkout/*/*/getStartOverURL", r -> checkout(r, r.param("contentId")));
         server.on("POST", "/webtvapi_checkout/*/*/checkoutMovie", r -> checkout(r, r.param("productId")));
+        // the AI assistant: its page's URL (as the stream) and a concurrency token
+        server.on("POST", "/webtvapi_checkout/*/*/checkoutAIAssistant", r -> checkout(r, "AI_ASSISTANT"));
         server.on("POST", "/webtvapi/*/*/getProductDetail", this::productDetail);
         server.on("POST", "/webtvapi/*/*/resumeDownloadURL", r -> {
             String[] owner = tokens.get(String.valueOf(r.param("drmToken")));

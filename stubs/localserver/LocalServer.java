@@ -72,6 +72,7 @@ public class LocalServer {
         server.add(new AdRoutes());
         server.add(new StreamRoutes());
         server.add(new LegacyRoutes());
+        server.add(new PushRoutes());
         server.http.start();
         return server;
     }

@@ -77,6 +77,11 @@ public class NowIdRoutes implements LocalServer.Part {
             answer.addProperty("resultMessage", "Incorrect now ID or password");
             return answer;
         }
+        if (user.has("locked") && user.get("locked").getAsBoolean()) {
+            answer.addProperty("resultCode", 207);
+            answer.addProperty("resultMessage", "Account locked");
+            return answer;
+        }
         String session = UUID.randomUUID().toString().replace("-", "");
         sessions.put(session, user);
         answer.addProperty("resultCode", 99);

@@ -292,9 +292,11 @@ public class A_SplashPage extends BaseActivity {
                 Uri deeplink = getIntent().getData();
                 Bundle extras = getIntent().getExtras();
                 if (deeplink != null) {
-                    // The custom scheme and the two hosts are rewritten by handleAppLinks. Any
-                    // other URI is passed on unchanged as key_url.
-                    if ("nowplayerapp".equals(deeplink.getScheme()) || "links.example".equals(deeplink.getHost()) || "media.example".equals(deeplink.getHost())) {
+                    // The custom scheme, the splash's two hosts and the app-link hosts that
+                    // translateSchemeLink reads are rewritten by handleAppLinks. Any other URI is
+                    // passed on unchanged as key_url.
+                    if ("nowplayerapp".equals(deeplink.getScheme()) || "links.example".equals(deeplink.getHost()) || "media.example".equals(deeplink.getHost())
+                            || "media-app.example".equals(deeplink.getHost()) || "web-portal.example".equals(deeplink.getHost())) {
                         handleAppLinks(intent, deeplink, extras);
                     } else {
                         intent.putExtra("key_url", deeplink.toString());

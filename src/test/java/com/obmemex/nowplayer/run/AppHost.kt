@@ -14,6 +14,7 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.Process
+import android.view.Choreographer
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -23,6 +24,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.viewpager.widget.ViewPager
 import androidx.compose.ui.semantics.SemanticsActions
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * The host of the app under Robolectric, as a phone runs it: the local server with its data, the
@@ -54,6 +57,13 @@ class AppHost {
 
     init {
         System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
+        // Compose's UI dispatcher is one per JVM: it keeps the Choreographer of the first test, and the flag of a
+        // post that Robolectric dropped when an earlier test ended, after which Compose pages no longer compose
+        (AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher).let { ui ->
+            ReflectionHelpers.setField(ui, "choreographer", Choreographer.getInstance())
+            ReflectionHelpers.setField(ui, "scheduledTrampolineDispatch", false)
+            ReflectionHelpers.setField(ui, "scheduledFrameDispatch", false)
+        }
         val app = RuntimeEnvironment.getApplication()
         // Robolectric binds a service only when its binder is registered: the app's downloader and the
         // session service of Firebase's own manifest, which a phone merges into the app's

@@ -1022,11 +1022,11 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
                                 (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id
                             )
                         ) {
-                            (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id.replace(
+                            (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id = (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id.replace(
                                 "now-tv.now.com", "nowplayer.now.com"
                             )
                             if ((v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id.startsWith("nowplayer.now.com/r")) {
-                                (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id.replace(
+                                (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id = (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id.replace(
                                     "nowplayer.now.com/r", "nowplayer.now.com"
                                 )
                             }

@@ -20,6 +20,7 @@ import com.obmemex.nowplayer.NPXApplication;
 import com.obmemex.nowplayer.controller.APIManager;
 import com.obmemex.nowplayer.controller.DeepLink;
 import com.obmemex.nowplayer.controller.NavigationHelper;
+import com.obmemex.nowplayer.controller.Page;
 import com.obmemex.nowplayer.controller.dagger.component.BaseComponent;
 import com.obmemex.nowplayer.controller.dagger.component.DaggerBaseComponent;
 import com.obmemex.nowplayer.controller.dagger.module.LifecycleModule;
@@ -27,10 +28,14 @@ import com.obmemex.nowplayer.helper.DialogHelperKt;
 import com.obmemex.nowplayer.helper.account.NowIDClient;
 import com.obmemex.nowplayer.helper.util.AppUtil;
 import com.obmemex.nowplayer.helper.util.NPXUtil;
+import com.obmemex.nowplayer.helper.util.OnDemandUtil;
 import com.obmemex.nowplayer.helper.util.Pref;
 import com.obmemex.nowplayer.model.AccountUpdatedChecker;
 import com.obmemex.nowplayer.model.M_APICallback;
 import com.obmemex.nowplayer.model.OnActivityResultListener;
+import com.obmemex.nowplayer.player.A_MediaPlayer;
+import com.obmemex.nowplayer.player.F_VRLanding;
+import com.obmemex.nowplayer.player.MediaPlayerHelper;
 import com.obmemex.nowplayer.repository.CheckoutLiveData;
 import com.obmemex.nowplayer.view.aiassistant.A_AIAssistant;
 import com.obmemex.nowplayer.view.aiassistant.A_AIAssistant_Tab;
@@ -46,7 +51,12 @@ import com.obmemex.nowplayer.view.root.F_TVGuide;
 import com.obmemex.nowplayer.view.root.F_TVGuide_Tab;
 import com.obmemex.nowplayer.view.settings.A_Profile;
 import com.obmemex.nowplayer.view.settings.A_Profile_Tab;
+import com.obmemex.nowplayer.view.settings.Setting2;
+import com.obmemex.nowplayer.view.settings.Setting2_Tab;
+import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels;
+import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout;
 import com.obmemex.nowtv.nmaf.core.NMAFBaseModule;
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking;
 import com.obmemex.nowtv.nmaf.utilities.NMAFLanguageUtils;
 
 import java.util.List;
@@ -212,8 +222,14 @@ public class BaseFragment extends Fragment {
         return intent;
     }
 
+    /**
+     * Opens the TV binding page when the login has no FSA bound (the subscription dialog's bind
+     * button); its result comes back to onActivityResult with the request code.
+     */
     public boolean requiredBinding(int requestCode) {
-        return requiredBinding(requestCode, subQuery, null, false);
+        if (NowIDClient.getInstance().isFSABound()) return false;
+        NavigationHelper.startActivityForResult(getLifecycleActivity(), this, A_NowIDBinding.class, requestCode);
+        return true;
     }
 
     /**
@@ -349,14 +365,49 @@ public class BaseFragment extends Fragment {
                     NPXUtil.defineAndOpenDetailPage(apiManager, null, uri.getQueryParameter("product"), uri.getQueryParameter("series"));
                 return true;
             case DeepLink.AI_ASSISTANT:
-                if (getLifecycleActivity() != null)
-                    startActivity(new Intent(getLifecycleActivity(), AppUtil.isTablet() ? A_AIAssistant_Tab.class : A_AIAssistant.class));
+                if (requiredLogin(1021) || requiredBinding(1120)) return true;
+                NMAFBasicCheckout.getSharedInstance().checkoutAIAssistant(new NMAFNetworking.NetworkCallback<BasicCheckoutModels.CheckoutKOLOutputModel>() {
+                    @Override
+                    public void restOperationCompleted(BasicCheckoutModels.CheckoutKOLOutputModel result) {
+                        // the assistant's page holds the checkout's token (A_AIAssistant's control proxy)
+                        BasicCheckoutModels.NMAFCheckoutDataImpl data = new BasicCheckoutModels.NMAFCheckoutDataImpl();
+                        data.checkoutResponse = result;
+                        MediaPlayerHelper.checkoutData = data;
+                        if (getLifecycleActivity() != null)
+                            startActivity(new Intent(getLifecycleActivity(), AppUtil.isTablet() ? A_AIAssistant_Tab.class : A_AIAssistant.class)
+                                    .putExtra("key_url", result.asset.hls.adaptive[0]));
+                    }
+
+                    @Override
+                    public void operationFailed(Throwable error) {
+                        NPXUtil.showErrorMsg(getLifecycleActivity(), error instanceof NMAFBaseModule.NMAFException ? ((NMAFBaseModule.NMAFException) error).getErrorNumber() : 1);
+                    }
+                });
+                return true;
+            case DeepLink.NODE:
+                if (id != null && getLifecycleActivity() instanceof A_Root2) OnDemandUtil.toNodePage((A_Root2) getLifecycleActivity(), pref, id);
+                return true;
+            case DeepLink.VR:
+                if (id != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("checkout_channel", id);
+                    NavigationHelper.startSubpageFragment(F_VRLanding.class, bundle);
+                }
+                return true;
+            case DeepLink.MATCHALERT:
+                if (requiredLogin(1019) || requiredBinding(1118)) return true;
+                NavigationHelper.startActivity(getLifecycleActivity(), AppUtil.isTablet() ? Setting2_Tab.class : Setting2.class, Page.T_PL_SETTING, false);
+                return true;
+            case DeepLink.PLAY_CHANNEL:
+                if (id != null) MediaPlayerHelper.checkoutData(getLifecycleActivity(), this, id, null, 1, pref.getPassword(NowIDClient.getInstance().getNowId()), null, (is_offline, is_fail, response) -> {
+                    if (!is_offline && !is_fail) NavigationHelper.startActivityForResult(getLifecycleActivity(), A_MediaPlayer.class, "F_MediaPlayer", 300, null);
+                });
                 return true;
             default:
                 if (DeepLink.Companion.getSportGroup().contains(host) || DeepLink.Companion.getLandingGroup().contains(host)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("page_tag", host);
-                    bundle.putString(DeepLink.SPORTS_SCHEDULE_ID, uri.getQueryParameter(DeepLink.SPORTS_SCHEDULE_ID));
+                    bundle.putString("page_tag", DeepLink.SPORTS_SCHEDULE.equals(host) ? F_Sport.SCREEN_SCHEDULE : host);
+                    bundle.putString(DeepLink.SPORTS_SCHEDULE_ID, id != null ? id : uri.getQueryParameter(DeepLink.SPORTS_SCHEDULE_ID));
                     Class<?> page = DeepLink.PANDA.equals(host) ? F_Panda.class
                             : DeepLink.DISCOVER.equals(host) ? F_Discover.class : F_Sport.class;
                     if (root != null) root.showFragment(page, bundle);

@@ -10,9 +10,11 @@ import android.view.ViewGroup;
 import com.obmemex.nowplayer.R;
 import com.obmemex.nowplayer.databinding.FLoginBinding;
 import com.obmemex.nowplayer.databinding.VLoginFormBinding;
+import com.obmemex.nowplayer.helper.account.NowIDClient;
 import com.obmemex.nowplayer.helper.util.AccessibilityUtil;
 import com.obmemex.nowplayer.helper.util.AppUtil;
 import com.obmemex.nowplayer.model.M_APICallback;
+import com.obmemex.nowtv.nmaf.core.NMAFBaseModule;
 
 /**
  * The nowID login form of A_NowIDLanding. A successful login ends the activity with RESULT_OK;
@@ -76,6 +78,9 @@ public class F_NowNativeLogin extends BaseFragment implements View.OnClickListen
                         activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     }
+                } else if (response instanceof NMAFBaseModule.NMAFException
+                        && NowIDClient.ERROR_ACC_LOCKED.equals(((NMAFBaseModule.NMAFException) response).getErrorCode())) {
+                    ((A_NowIDLanding) getLifecycleActivity()).showFragment("unlockAccount", true);
                 } else if (!is_offline && isAdded()) {
                     formBinding.tvLoginError.setText(tryGetString(R.string.login_fail_msg));
                     formBinding.tvLoginError.setVisibility(View.VISIBLE);

@@ -1,0 +1,126 @@
+package com.obmemex.nowplayer.run
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.tabs.TabLayout
+import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.player.A_MediaPlayer
+import com.obmemex.nowplayer.player.F_VRLanding
+import com.obmemex.nowplayer.player.MediaPlayerHelper
+import com.obmemex.nowplayer.view.aiassistant.A_AIAssistant
+import com.obmemex.nowplayer.view.more.F_More_PLSettings
+import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Genre
+import com.obmemex.nowplayer.view.ondemand.VODDetail2
+import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowplayer.view.share.A_NowIDBinding
+import com.obmemex.nowplayer.view.share.A_NowIDLanding
+import com.obmemex.nowplayer.view.share.F_UnlockAccount
+import com.obmemex.nowplayer.view.sport.F_SportSchedule
+import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
+import com.obmemex.nowtv.nmaf.npx.contentwise.DataModels.NPXSportScheduleListModel
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
+import localserver.ControlProxyRoutes
+import localserver.PushRoutes
+import localserver.idleUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Links into the app (jobs 82, 13, 15, 34, 73, 81, 83), the AI assistant (79), locked sign-in (46) and TV binding (47), from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+class LinkJobsTest {
+    private lateinit var host: AppHost
+
+    @Before fun open() { host = AppHost() }
+
+    @After fun close() = host.close()
+
+    /** The first start with a link: the terms, the tutorial's "later" (or its sign-in as the viewer), then what the link opens. */
+    private fun firstStart(uri: String, signedIn: Boolean = false) {
+        host.launch(uri)
+        host.act("btn_1")
+        host.act("swipe:viewpager*8")
+        if (signedIn) {
+            signIn("viewer@example.com", "viewer-pass-1")
+            host.act("Viewer")
+        } else host.act("btn_later")
+    }
+
+    private inline fun <reified T : Fragment> shown(): T? = (host.top() as FragmentActivity).supportFragmentManager.fragments
+        .flatMap { listOf(it) + it.childFragmentManager.fragments }.filter(Fragment::isVisible).filterIsInstance<T>().firstOrNull()
+
+    private fun signIn(user: String, password: String) {
+        host.act("etv_id=$user")
+        host.act("etv_password=$password")
+        host.act("btn_login")
+    }
+
+    @Test fun theAppsLinksOpenTheirPages() {
+        firstStart("nowplayerapp://node/C100", signedIn = true)
+        assertTrue(host.screen(), shown<F_OnDemand_Genre>() != null && host.screen().contains("#tv_title: Movies\n"))
+
+        // later links, as the system hands them to the running app
+        host.launch("nowplayerapp://vrlive/101")
+        assertEquals("101", shown<F_VRLanding>()!!.requireArguments().getString("checkout_channel"))
+        host.launch("nowplayerapp://sportsSchedule/R_SPORT_LIVE")
+        val tabs = shown<F_SportSchedule>()!!.requireView().findViewById<TabLayout>(R.id.tabs)!!
+        assertEquals("R_SPORT_LIVE", (tabs.getTabAt(tabs.selectedTabPosition)!!.tag as NPXSportScheduleListModel).dataId)
+
+        host.launch("nowplayerapp://matchalert")
+        assertTrue(host.screen(), shown<F_More_PLSettings>() != null)
+        host.launch("nowplayerapp://playChannel/101")
+        assertTrue(host.screen(), host.top() is A_MediaPlayer)
+        val player = MediaPlayerHelper.getPlayer()!!
+        idleUntil("playback") { player.statusType == StatusType.Playing }
+        assertTrue(player.currentItem.url, player.currentItem.url.contains("/live/101/"))
+    }
+
+    @Test fun theAiAssistantAsksAGuestToSignInAndOpensTheCheckoutsPage() {
+        host.toLanding()
+        host.act("btn_menu")
+        host.act("AI assistant")
+        assertTrue(host.screen(), host.top() is A_NowIDLanding)
+        signIn("viewer@example.com", "viewer-pass-1")
+        host.act("Viewer")
+        assertTrue(host.screen(), host.top() is A_Root2)
+
+        host.act("btn_menu")
+        host.act("AI assistant")
+        val page = host.top() as A_AIAssistant
+        val url = host.server.data("checkout").getAsJsonObject("products").getAsJsonObject("AI_ASSISTANT").get("stream").asString
+        assertEquals(url, page.url)
+        // the page holds the checkout's concurrency token
+        val token = (MediaPlayerHelper.checkoutData as BasicCheckoutModels.NMAFCheckoutDataImpl).checkoutResponse.token
+        idleUntil("the token's activation") { host.server.part(ControlProxyRoutes::class.java).isActive(token) }
+    }
+
+    @Test fun sharedLinkAndPushTapOpenTheirTitlesLockedSignInUnlocksAndTheBindButtonBinds() {
+        firstStart("https://media-app.example/r/ondemand/detail?id=P2001&type=product&lang=en&share=android&curated=false")
+        assertTrue(host.screen(), shown<VODDetail2>() != null && host.screen().contains("Compose: The Long Voyage |"))
+
+        host.launch(null, mapOf("deeplink" to "nowplayerapp://series/S4001", "onepnsMsgId" to "M42", "messageId" to "7"))
+        assertTrue(host.screen(), shown<VODDetail2>() != null && host.screen().contains("Compose: Detectives |"))
+        assertTrue(host.server.part(PushRoutes::class.java).isRead("M42"))
+
+        host.act("back")
+        host.act("btn_menu")
+        host.act("Menu login")
+        signIn("locked@example.com", "locked-pass-3")
+        assertTrue(host.screen(), shown<F_UnlockAccount>() != null)
+        host.act("btn_cancel")
+        // an account without a TV account: the subscription dialog's bind button opens the binding page
+        signIn("tvguest@example.com", "tvguest-pass-4")
+        host.act("btn_menu")
+        host.act("My now")
+        host.act("btn_tv_sub")
+        assertTrue(host.screen(), host.top() is A_NowIDBinding)
+    }
+}
