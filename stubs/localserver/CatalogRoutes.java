@@ -224,7 +224,7 @@ public class CatalogRoutes implements LocalServer.Part {
             p.addProperty("cid", channelId + "_" + str(slot, "title").hashCode());
             p.addProperty("sid", channelId + "_" + programId);
             p.addProperty("isNpvrProg", channel.get("isRecordable").getAsBoolean() ? "Y" : "N");
-            p.addProperty("isKolWatchParty", "N");
+            p.addProperty("isKolWatchParty", slot.has("isKolWatchParty") ? str(slot, "isKolWatchParty") : "N");
             p.addProperty("hasOtherTime", true);
             if (slot.has("vodProductId")) {
                 p.addProperty("vodProductId", str(slot, "vodProductId"));
@@ -366,6 +366,9 @@ public class CatalogRoutes implements LocalServer.Part {
         if (p.has("seriesId")) {
             m.addProperty("parentSeriesId", str(p, "seriesId"));
             m.addProperty("seriesTitle", str(series.get(str(p, "seriesId")), "seriesTitle"));
+            if (!m.has("episodeName")) {
+                m.addProperty("episodeName", str(m, "episodeTitle"));
+            }
             if (!m.has("brandName")) {
                 m.addProperty("brandName", str(series.get(str(p, "seriesId")), "brandName"));
             }

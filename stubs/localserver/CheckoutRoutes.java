@@ -85,6 +85,11 @@ public class CheckoutRoutes implements LocalServer.Part {
         return paid.getOrDefault(loginId, Set.of()).contains(productId);
     }
 
+    /** The user's (login id) bookmark of the product as setBookmark stored it, or null. */
+    public JsonObject bookmark(String loginId, String productId) {
+        return bookmarks.getOrDefault(loginId, Map.of()).get(productId);
+    }
+
     /** The user and pool of a token that checkout issued, or null. */
     public String[] tokenOwner(String token) {
         return tokens.get(token);

@@ -30,6 +30,11 @@ public class ControlProxyRoutes implements LocalServer.Part {
         server.on("POST", "/ctlproxy/termToken", this::terminate);
     }
 
+    /** Test-only: how many tokens of a pool ("LIVE", "VOD") a user may hold active at once. */
+    public void setPoolLimit(String pool, int limit) {
+        limits.addProperty(pool, limit);
+    }
+
     /** Whether the token is active now. */
     public boolean isActive(String token) {
         expire();

@@ -29,13 +29,54 @@ import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.callbackFlow
+import android.animation.AnimatorListenerAdapter
+import android.animation.ObjectAnimator
+import android.app.Dialog
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.view.WindowManager
+import android.widget.SeekBar
+import androidx.lifecycle.lifecycleScope
+import com.obmemex.nowplayer.databinding.VKolConfirmDialogBinding
+import com.obmemex.nowplayer.databinding.VMediaplayerBtnPanelEpgBinding
+import com.obmemex.nowplayer.databinding.VMediaplayerBtnPanelVodBinding
+import com.obmemex.nowplayer.databinding.VMediaplayerChannelListBinding
+import com.obmemex.nowplayer.databinding.VMediaplayerEpisodeListBinding
+import com.obmemex.nowplayer.databinding.VMediaplayerScheduleListBinding
+import com.obmemex.nowplayer.databinding.VPlayerKolListBinding
+import com.obmemex.nowplayer.helper.DialogHelperKt
+import com.obmemex.nowplayer.helper.ImageLoadUtils
+import com.obmemex.nowplayer.helper.UserHelper
+import com.obmemex.nowplayer.helper.util.OnDemandUtil
+import com.obmemex.nowplayer.view.share.BaseActivity
+import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout
+import com.obmemex.nowtv.nmaf.core.NMAFBaseModule
+import com.obmemex.nowtv.nmaf.core.NMAFFramework
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.FinishType
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.InfoType
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.PlaylistItem
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import java.util.Date
+import java.util.Locale
+import java.util.Observable
+import java.util.Observer
+import java.util.TimeZone
+import java.util.Timer
+import java.util.TimerTask
 
 /**
  * The player page of A_MediaPlayer: it checks out what to play (a channel, its current programme,
  * a KOL room), starts it in its container through MediaPlayerHelper and leaves with an exit
- * dialog when that fails.
+ * dialog when that fails. Its controls, side panels (channels, episodes, schedule), options and
+ * KOL room list act on the player that MediaPlayerHelper holds.
  */
-open class F_MediaPlayer : BaseFragment() {
+open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.MediaPlayerChannelListViewCallback,
+    MediaPlayerKolListView.KolListViewCallback {
     @Inject
     @JvmField
     var gson: Gson = Gson()
@@ -50,6 +91,19 @@ open class F_MediaPlayer : BaseFragment() {
     var isConcurrentError = false
     var tempStartFromBegin = false
     var castBookmark: Long = -1L
+    var productId: String = ""
+    var vod_data: DataModels.NPXGetVodMoreOptionVodModel? = null
+    var vod_series_data: DataModels.NPXGetVodSeriesDetailDataModel? = null
+    var isControlShown = false
+    private var isWillShowExpiryDialog = false
+    /** A checkout this page started (a channel or an episode picked in a side panel) is running. */
+    private var isSwitching = false
+    private var kolJob: Job? = null
+    private var set_history_timer: Timer? = null
+    private var epgPanel: VMediaplayerBtnPanelEpgBinding? = null
+    private var vodPanel: VMediaplayerBtnPanelVodBinding? = null
+    private val CTL_PANEL_DELAY = 5000L
+    private val SET_HISTORY_DELAY = 480000L
 
     /** Closes the page, used as the button listener of its error alerts. */
     val fullscreenClosePageListener = DialogInterface.OnClickListener { _, _ -> activity?.finish() }
@@ -64,17 +118,595 @@ open class F_MediaPlayer : BaseFragment() {
         return binding.root
     }
 
+    /** The player's status and errors, as MediaPlayerHelper hands them on from the controller. */
+    private val nmafMediaPlayerStatusListener = object : NMAFMediaPlayerControllerBaseClass.NMAFMediaPlayerStatusListener {
+        override fun onBeforePrepare(controller: NMAFMediaPlayerControllerBaseClass?) {}
+
+        override fun onPlaybackReady(item: PlaylistItem) {
+            hideProgress()
+            if (!isAdded || item.type != PlaylistItem.ItemType.Main) return
+            MediaPlayerHelper.isContentReady = true
+            // The session expiry count starts once the main item is ready, never during ads.
+            MediaPlayerHelper.getInstance().startSessionExpiryCount(true)
+            showControlPanel()
+            if (MediaPlayerHelper.playerType == 1) setupChannelHistoryTimer()
+        }
+
+        override fun onPlaybackStatusChanged(fromStatus: StatusType, toStatus: StatusType, currentItem: PlaylistItem?) {
+            if (isAdded) updatePlayButton(toStatus == StatusType.Playing)
+        }
+
+        override fun onPlaybackInformation(infoType: InfoType, info: Int) {
+            // BitrateChanged also serves as the progress tick. The main content's stream reports
+            // its bitrate once it plays: from then on leaving the page writes the bookmark.
+            if (infoType == InfoType.BitrateChanged && MediaPlayerHelper.isContentReady) {
+                MediaPlayerHelper.isBitrateChanged = true
+                updateProgress()
+            }
+        }
+
+        override fun onPlaybackStreamingStatusChanged(currentBufferedPercentage: Int) {
+            if (currentBufferedPercentage == 100) MediaPlayerHelper.isBitrateChanged = true
+        }
+
+        override fun onPlaybackStreamDimensionChanged(width: Int, height: Int) {
+            if (isAdded) binding.iv4kLogo.visibility = MediaPlayerHelper.show4kLogo(true)
+        }
+
+        override fun onPlaybackSwitchToNext(nextItem: PlaylistItem?) {
+            if (nextItem?.type == PlaylistItem.ItemType.Main) initData { updateInterfaceMain() }
+        }
+
+        override fun onItemPlaybackFinished(item: PlaylistItem?, finishReason: FinishType?, error: Throwable?) {}
+
+        override fun onPlaybackFinished(finishReason: FinishType, error: Throwable?) {
+            activity?.runOnUiThread { playbackFinished(finishReason, error) }
+        }
+
+        override fun onExternalDisplayDetected() {}
+    }
+
+    private val hideControlPanelRunnable = Runnable { hideControlPanel() }
+
+    /** Live only. Every 5 s it checks whether the programme on air has ended and loads the next one. */
+    private val epgUpdateRunnable: Runnable = object : Runnable {
+        override fun run() {
+            if (!isAdded || MediaPlayerHelper.playerType != 1) return
+            binding.root.removeCallbacks(this)
+            val program = playing_program_data ?: return
+            if (DateUtil.getNow() > program.end) updateLiveDetail()
+            binding.root.postDelayed(this, 5000)
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (MediaPlayerHelper.checkoutData != null) stopStandbyMode()
+        getDataFromBundle(arguments)
+        initBaseUI()
+        // A checkout started here (a channel or an episode from a side panel) ends in checkoutLiveData.
+        checkoutLiveData.observe(viewLifecycleOwner) { result ->
+            if (!isSwitching || result.input == null || (result.state != 3 && result.state != -1)) return@observe
+            isSwitching = false
+            if (result.state == 3) {
+                checkoutLiveData.setState(4)
+                setVodData(result.input?.vod ?: vod_data, result.input?.vodSeries ?: vod_series_data)
+                restartPlayer()
+            } else {
+                hideProgress()
+                handleCheckoutError(result.throwable) { isSwitching = true; result.input?.let { checkoutLiveData.checkout(it) } }
+            }
+        }
+        if (MediaPlayerHelper.checkoutData != null) initData { initUI(); if (MediaPlayerHelper.getPlayer() == null) createPlayer() }
     }
 
     /** Leaves the standby screen and plays what was last checked out. */
     fun stopStandbyMode() {
-        val data = MediaPlayerHelper.checkoutData ?: return
+        if (MediaPlayerHelper.checkoutData == null) return
         if (!isAdded) return
         hideProgress()
-        MediaPlayerHelper.getInstance().startPlayer(requireActivity(), data, false, binding.flPlayerContainer)
+        createPlayer()
+    }
+
+    /** Starts what was checked out in the page's container, the page listening to the player. */
+    private fun createPlayer() {
+        val data = MediaPlayerHelper.checkoutData ?: return
+        if (!isAdded) return
+        try {
+            MediaPlayerHelper.isContentReady = false
+            MediaPlayerHelper.getInstance().setPlayerListener(nmafMediaPlayerStatusListener)
+            MediaPlayerHelper.getInstance().startPlayer(requireActivity(), data, false, binding.flPlayerContainer)
+        } catch (e: IllegalStateException) {
+            showExitDialog(tryGetString(R.string.sorry), tryGetString(R.string.alert_err_root))
+        }
+    }
+
+    /** Stops the player and plays what the page now holds (another channel or episode). */
+    private fun restartPlayer() {
+        MediaPlayerHelper.getInstance().stopPlayer(activity, false)
+        initData { initUI(); if (MediaPlayerHelper.getPlayer() == null) createPlayer() }
+    }
+
+    private fun getDataFromBundle(bundle: Bundle?) {
+        // Without them in the bundle, what plays is the input of the last checkout.
+        val input = checkoutLiveData.value?.input
+        resumeMode = bundle?.let { AppUtil.getBundleViaJson(it, "checkout_resume", Int::class.javaObjectType) } ?: 20
+        bundle?.let { AppUtil.getBundleViaJson(it, "checkout_type", Int::class.javaObjectType) }?.let { MediaPlayerHelper.playerType = it }
+        when (MediaPlayerHelper.playerType) {
+            1 -> {
+                channel_data = bundle?.let { AppUtil.getBundleViaJson(it, "checkout_channel", DataModels.NPXEpgChannelListChannelModel::class.java) }
+                    ?: input?.channelModel ?: UserHelper.getInstance().getSimpleChannelData(input?.channelId)
+                productId = channel_data?.id ?: input?.channelId ?: ""
+            }
+            2, 3, 4 -> setVodData(
+                bundle?.let { AppUtil.getBundleViaJson(it, "checkout_vod", DataModels.NPXGetVodMoreOptionVodModel::class.java) } ?: input?.vod,
+                bundle?.let { AppUtil.getBundleViaJson(it, "checkout_vod_series", DataModels.NPXGetVodSeriesDetailDataModel::class.java) } ?: input?.vodSeries)
+        }
+    }
+
+    /** The title (and series) that plays; a title played joins My NOW's history. */
+    private fun setVodData(vod: DataModels.NPXGetVodMoreOptionVodModel?, series: DataModels.NPXGetVodSeriesDetailDataModel?) {
+        vod_data = vod
+        vod_series_data = series
+        productId = vod?.episodeId ?: ""
+        if (MediaPlayerHelper.playerType != 3 && UserHelper.isFSALogin() && !NMAFFramework.getSharedInstance().isOfflineMode && OnDemandUtil.isAppPlayable(vod)) {
+            apiManager.myNowAddHistory(false, NPXUtil.createWatchlistItem(vod, series)) { _, _, _ -> }
+        }
+    }
+
+    /**
+     * Non-live types run the callback on the UI thread right away. Live playback first loads the
+     * channel's programmes, the detail of the one on air and its KOL rooms.
+     */
+    private fun initData(callback: Runnable) {
+        if (MediaPlayerHelper.playerType != 1) {
+            activity?.runOnUiThread(callback)
+            return
+        }
+        showProgress()
+        apiManager.guideGetChannelProgram(productId) { _, isFail, response ->
+            if (!isAdded) return@guideGetChannelProgram
+            kolJob?.cancel()
+            kolRoomList = null
+            kolJob = viewLifecycleOwner.lifecycleScope.launch {
+                programDetailFlow(if (isFail) null else response)
+                    // A flow that ends by itself (no programme on air) still builds the page.
+                    .onCompletion { if (currentCoroutineContext().isActive) onKolFlowCompletion(callback) }
+                    .collect { detail -> kolRoomFlow(detail).collect(KolFlowCollector(callback)) }
+            }
+        }
+    }
+
+    private fun initBaseUI() {
+        binding.btnClose.setOnClickListener { activity?.onBackPressed() }
+        binding.ibSettings.setOnClickListener { createSettingsOptions() }
+        binding.flPlayerContainer.setOnClickListener {
+            // A tap shows or hides the controls of the main content.
+            if (MediaPlayerHelper.getPlayer()?.currentItem?.type != PlaylistItem.ItemType.Main) return@setOnClickListener
+            if (isControlShown) hideControlPanel() else showControlPanel()
+        }
+        binding.ibControlPanelPlaypause.setOnClickListener { togglePlay() }
+        binding.ibControlPanelRewind.setOnClickListener { seekBy(-10000) }
+        binding.ibControlPanelFastforward.setOnClickListener { seekBy(10000) }
+        binding.ibControlPanelShowChannels.setOnClickListener {
+            if (MediaPlayerHelper.playerType == 1) {
+                val panel = VMediaplayerChannelListBinding.inflate(layoutInflater, binding.flRightOverlay, false)
+                panel.root.setup(apiManager, productId, panel, this)
+                showRightPanel(panel.root)
+            } else vod_series_data?.let {
+                val panel = VMediaplayerEpisodeListBinding.inflate(layoutInflater, binding.flRightOverlay, false)
+                panel.root.setup(productId, it, panel, this)
+                showRightPanel(panel.root)
+            }
+        }
+        binding.ibChannelUp.setOnClickListener { mediaPlayerChannelListSwitchToChannel(MediaPlayerChannelListView.getNextChannel(productId.toInt())) }
+        binding.ibChannelDown.setOnClickListener { mediaPlayerChannelListSwitchToChannel(MediaPlayerChannelListView.getLastChannel(productId.toInt())) }
+        binding.ibChannelMid.setOnClickListener {
+            val panel = VMediaplayerScheduleListBinding.inflate(layoutInflater, binding.flRightOverlay, false)
+            panel.root.setup(productId, panel, this)
+            showRightPanel(panel.root)
+        }
+        binding.ibKolwatchparty.setOnClickListener {
+            hideControlPanel()
+            val kolList = VPlayerKolListBinding.inflate(layoutInflater, binding.flKol, false)
+            kolList.root.setup(channel_data?.id ?: playing_program_data_detail?.channelId.toString(), kolRoomList, kolList, this)
+            binding.flKol.removeAllViews()
+            binding.flKol.addView(kolList.root)
+            binding.flKol.visibility = View.VISIBLE
+        }
+        // The side panel waits off the right edge, hidden
+        binding.flRightOverlay.apply {
+            translationX = layoutParams.width.toFloat()
+            visibility = View.GONE
+        }
+    }
+
+    /** The bottom panel of live or on-demand playback, and the controls that apply to it. */
+    private fun initUI() {
+        if (!isAdded) return
+        val isLive = MediaPlayerHelper.playerType == 1
+        binding.rlControlPanelBottom.removeAllViews()
+        epgPanel = null
+        vodPanel = null
+        if (isLive) {
+            epgPanel = VMediaplayerBtnPanelEpgBinding.inflate(layoutInflater, binding.rlControlPanelBottom, true).apply {
+                ibPlay.setOnClickListener { togglePlay() }
+                // A live bar cannot be dragged.
+                sbProgress.setOnTouchListener { _, _ -> true }
+            }
+        } else {
+            vodPanel = VMediaplayerBtnPanelVodBinding.inflate(layoutInflater, binding.rlControlPanelBottom, true).apply {
+                ibPlay.setOnClickListener { togglePlay() }
+                ibVod10s.setOnClickListener { seekBy(-10000) }
+                sbProgress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                        if (fromUser) showControlPanel()
+                    }
+
+                    override fun onStartTrackingTouch(seekBar: SeekBar) {}
+
+                    override fun onStopTrackingTouch(seekBar: SeekBar) {
+                        if (MediaPlayerHelper.isContentReady) MediaPlayerHelper.getPlayer()?.seek(seekBar.progress)
+                    }
+                })
+            }
+        }
+        binding.llPlayerChannelButtons.visibility = if (isLive) View.VISIBLE else View.GONE
+        binding.ibControlPanelRewind.visibility = if (isLive) View.GONE else View.VISIBLE
+        binding.ibControlPanelFastforward.visibility = if (isLive) View.GONE else View.VISIBLE
+        binding.ibControlPanelShowChannels.visibility = if (isLive || vod_series_data != null) View.VISIBLE else View.GONE
+        binding.rlControlPanel.visibility = View.INVISIBLE
+        isControlShown = false
+        updateInterfaceMain()
+    }
+
+    /** The title of what plays, and the live programme's times. */
+    private fun updateInterfaceMain() {
+        if (!isAdded) return
+        if (MediaPlayerHelper.playerType == 1) {
+            binding.tvContentTitle.text = playing_program_data_detail?.progName ?: playing_program_data?.name ?: channel_data?.name
+            binding.ivContentIcon.visibility = View.VISIBLE
+            ImageLoadUtils.loadLiveChannelIcon(requireContext(), binding.ivContentIcon, productId, false)
+            playing_program_data?.let {
+                epgPanel?.tvTimeL?.text = DateUtil.formatStandardTimeFullDigit(it.start)
+                epgPanel?.tvTimeR?.text = DateUtil.formatStandardTimeFullDigit(it.end)
+                epgPanel?.sbProgress?.max = (it.end - it.start).toInt()
+            }
+        } else {
+            binding.ivContentIcon.visibility = View.GONE
+            binding.tvContentTitle.text = vod_data?.episodeTitle
+        }
+    }
+
+    private fun updateProgress() {
+        val player = MediaPlayerHelper.getPlayer() ?: return
+        if (!MediaPlayerHelper.isContentReady) return
+        if (MediaPlayerHelper.playerType == 1) {
+            val program = playing_program_data ?: return
+            // A live bar shows the time since the programme began.
+            epgPanel?.sbProgress?.progress = (DateUtil.getNow() - program.start).toInt()
+        } else {
+            val position = player.currentPosition.toInt()
+            vodPanel?.sbProgress?.max = player.duration.toInt()
+            vodPanel?.sbProgress?.progress = position
+            // "hh:mm:ss" from 60 minutes on, in UTC so that the offset formats as elapsed time
+            val format = DateUtil.getSimpleDateFormat(if (position / 60000 >= 60) "hh:mm:ss" else "mm:ss", Locale.getDefault())
+            format.timeZone = TimeZone.getTimeZone("UTC")
+            vodPanel?.tvTimeR?.text = format.format(Date(position.toLong()))
+        }
+    }
+
+    /** The programme that follows on air, once the one playing has ended. */
+    private fun updateLiveDetail() {
+        val programs = ary_program_list ?: return
+        val next = NPXUtil.getPlayingProgramAt(programs, DateUtil.getNow()) ?: return
+        if (next == playing_program_data) return
+        playing_program_data = next
+        MediaPlayerHelper.getInstance().updateEpgDetail(this, next.vimProgramId) { _, isFail, response ->
+            if (isFail || response == null) return@updateEpgDetail
+            playing_program_data_detail = response
+            if (isResumed) updateInterfaceMain()
+        }
+    }
+
+    /** Shows the controls; they hide again after CTL_PANEL_DELAY. */
+    private fun showControlPanel() {
+        if (!isAdded || MediaPlayerHelper.getPlayer()?.currentItem == null) return
+        binding.rlControlPanel.visibility = View.VISIBLE
+        isControlShown = true
+        updateProgress()
+        MediaPlayerHelper.getInstance().requestTransparentRegion(binding.root)
+        binding.root.removeCallbacks(hideControlPanelRunnable)
+        binding.root.postDelayed(hideControlPanelRunnable, CTL_PANEL_DELAY)
+    }
+
+    private fun hideControlPanel() {
+        if (!isAdded) return
+        binding.root.removeCallbacks(hideControlPanelRunnable)
+        binding.rlControlPanel.visibility = View.INVISIBLE
+        isControlShown = false
+        MediaPlayerHelper.getInstance().requestTransparentRegion(binding.root)
+    }
+
+    /** Pausing starts the session expiry count, and playing stops the background count. */
+    private fun setPlayButton(isPlay: Boolean) {
+        val player = MediaPlayerHelper.getPlayer() ?: return
+        if (!isPlay) {
+            player.pause()
+            MediaPlayerHelper.getInstance().startSessionExpiryCount(false)
+        } else {
+            player.play()
+            MediaPlayerHelper.getInstance().stopBackgroundCount()
+        }
+    }
+
+    private fun togglePlay() {
+        if (!MediaPlayerHelper.isContentReady) return
+        setPlayButton(StatusType.Playing != MediaPlayerHelper.getPlayer()?.statusType)
+        showControlPanel()
+    }
+
+    private fun updatePlayButton(isPlaying: Boolean) {
+        val image = if (isPlaying) R.drawable.player_pause else R.drawable.player_play
+        binding.ibControlPanelPlaypause.setImageResource(image)
+        epgPanel?.ibPlay?.setImageResource(image)
+        vodPanel?.ibPlay?.setImageResource(image)
+    }
+
+    /** Moves by the given time, never before the start. */
+    private fun seekBy(millis: Int) {
+        val player = MediaPlayerHelper.getPlayer() ?: return
+        if (!MediaPlayerHelper.isContentReady) return
+        player.seek(maxOf(0, player.currentPosition.toInt() + millis))
+        showControlPanel()
+    }
+
+    /** The options: the stream's audio and subtitle tracks; a choice goes to the player. */
+    private fun createSettingsOptions() {
+        val player = MediaPlayerHelper.getPlayer() ?: return
+        if (!MediaPlayerHelper.isContentReady) return
+        hideControlPanel()
+        val audioTracks = player.audioTracks.toList()
+        val subtitles = player.subtitleList.toList()
+        V_PlayerOption(requireActivity(), binding.tvDebug).apply {
+            initAudioSelector(audioTracks, player.audioTrack) { _, _, index ->
+                if (index != null && index < audioTracks.size) MediaPlayerHelper.getInstance().setAudio(audioTracks[index])
+            }
+            // The index one past the last track turns subtitles off.
+            initSubtitleSelector(subtitles, player.subtitle) { _, _, index ->
+                if (index != null) MediaPlayerHelper.getInstance().setSubtitle(if (index < subtitles.size) subtitles[index] else null)
+            }
+            show()
+        }
+    }
+
+    private fun playbackFinished(finishType: FinishType, details: Throwable?) {
+        if (!isAdded) return
+        binding.root.removeCallbacks(epgUpdateRunnable)
+        when (finishType) {
+            FinishType.PlaybackEnded -> {
+                showControlPanel()
+                setPlayButton(false)
+            }
+            FinishType.ConcurrentControlError -> {
+                hideProgress()
+                // The flag stops pending initData callbacks from building the page while it leaves.
+                isConcurrentError = true
+                val errorNumber = NMAFBasicCheckout.getErrorNumber((details as? NMAFBaseModule.NMAFException)?.errorCode)
+                if (errorNumber == 20012 || errorNumber == 20019 || errorNumber == 20048) {
+                    val dialog = DialogHelperKt.showDeviceControlDialog(activity, errorNumber)
+                    dialog?.setOnDismissListener { activity?.finish() }
+                } else {
+                    showExitDialog(tryGetString(R.string.alert_err_concurrent_dl_t), tryGetString(R.string.alert_err_concurrent_dl_c))
+                }
+            }
+            FinishType.HackingDetected -> {
+                isConcurrentError = true
+                showExitDialog(tryGetString(R.string.sorry), tryGetString(R.string.alert_err_root))
+            }
+            else -> showExitDialog(tryGetString(R.string.sorry),
+                tryGetString(if ("PPV" == vod_data?.paymentType) R.string.mediaplayer_error_ve else R.string.mediaplayer_error_generic))
+        }
+    }
+
+    /** Checks out another channel or episode for this page; the player stops first. */
+    private fun checkoutData(productId: String, seriesData: DataModels.NPXGetVodSeriesDetailDataModel?, type: Int, vodData: DataModels.NPXGetVodMoreOptionVodModel?) {
+        MediaPlayerHelper.getInstance().stopPlayer(activity, false)
+        showProgress()
+        isSwitching = true
+        MediaPlayerHelper.checkoutData(activity as BaseActivity, this, productId, seriesData, type, "", vodData) { isOffline, isFail, response ->
+            if (isOffline) return@checkoutData
+            isSwitching = false
+            hideProgress()
+            if (isFail) {
+                handleCheckoutError(response) { checkoutData(productId, seriesData, type, vodData) }
+            } else if (response is Bundle) {
+                // A live checkout answers here; an on-demand one through checkoutLiveData.
+                AppUtil.setBundleViaJson(response, "checkout_channel", UserHelper.getInstance().getSimpleChannelData(productId))
+                getDataFromBundle(response)
+                restartPlayer()
+            }
+        }
+    }
+
+    /**
+     * A failed checkout of this page: login, binding and PIN errors were handled on the way, device
+     * and stream limits show BaseCheckoutFragment's device dialog, any other error offers a retry.
+     */
+    private fun handleCheckoutError(error: Any?, retry: Runnable) {
+        val activity = activity ?: return
+        if (error is NMAFBaseModule.NMAFException) {
+            when (error.errorNumber) {
+                20005, 20008, 20014, 20015, 20045 -> {}
+                20012, 20019, 20048 -> DialogHelperKt.showDeviceControlDialog(activity, error.errorNumber)
+                20031 -> DialogHelper.showAlert_error(activity, tryGetString(R.string.ve_checkout_on_non_reg_device), fullscreenClosePageListener)
+                else -> NPXUtil.showApiRetryError(activity, error.errorNumber, retry, null)
+            }
+        } else {
+            DialogHelper.showRetryAlert(activity) { _, which -> if (which == R.id.btn_1) retry.run() }
+        }
+    }
+
+    /** A channel watched for SET_HISTORY_DELAY joins My NOW's channel history. */
+    private fun setupChannelHistoryTimer() {
+        set_history_timer?.cancel()
+        set_history_timer = null
+        if (!UserHelper.isFSALogin()) return
+        val channelId = productId
+        set_history_timer = Timer().apply {
+            schedule(object : TimerTask() {
+                override fun run() {
+                    activity?.runOnUiThread { apiManager.myNowAddChannelHistory(false, channelId) { _, _, _ -> } }
+                }
+            }, SET_HISTORY_DELAY)
+        }
+    }
+
+    /** Slides a side panel in from the right. */
+    private fun showRightPanel(panel: View) {
+        hideControlPanel()
+        binding.flRightOverlay.removeAllViews()
+        binding.flRightOverlay.addView(panel)
+        ObjectAnimator.ofFloat(binding.flRightOverlay, "translationX", binding.flRightOverlay.layoutParams.width.toFloat(), 0f)
+            .apply { duration = 500; addListener(RightPanelAnimatorListener()); start() }
+    }
+
+    override fun mediaPlayerChannelListCloseButtonClick() {
+        if (!isAdded) return
+        // Slides the panel out to the right, then hides it and drops its content.
+        ObjectAnimator.ofFloat(binding.flRightOverlay, "translationX", binding.flRightOverlay.width.toFloat()).apply {
+            duration = 500
+            addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    binding.flRightOverlay.visibility = View.GONE
+                    binding.flRightOverlay.removeAllViews()
+                    binding.llControlPanelRight.translationX = 0f
+                    (binding.flPlayerContainer.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = "16:9"
+                    binding.flPlayerContainer.requestLayout()
+                    MediaPlayerHelper.getInstance().mITGComponent?.itgOverlayView?.blockAll(false, false)
+                }
+            })
+            start()
+        }
+    }
+
+    override fun mediaPlayerChannelListSwitchToChannel(channelId: Int) {
+        mediaPlayerChannelListCloseButtonClick()
+        if (channelId.toString() == productId) return
+        checkoutData(channelId.toString(), null, 1, null)
+    }
+
+    override fun mediaPlayerChannelListSwitchToVodProduct(product: DataModels.NPXGetVodProductDetailU3DataModel, series: DataModels.NPXGetVodSeriesDetailDataModel?) {
+        mediaPlayerChannelListCloseButtonClick()
+        if (product.episodeId == productId) return
+        checkoutData(product.episodeId, series, MediaPlayerHelper.playerType, product)
+    }
+
+    override fun mediaPlayerTimelineJumpToTime(seconds: Int) {
+        mediaPlayerChannelListCloseButtonClick()
+        MediaPlayerHelper.getPlayer()?.seek(seconds * 1000)
+    }
+
+    /** The KOL room list closes. */
+    override fun closeButtonClick() {
+        if (!isAdded) return
+        binding.flKol.visibility = View.GONE
+        binding.flKol.removeAllViews()
+    }
+
+    /** A room of the list: its terms are agreed to once (V_KOL_ConfirmDialog), then the room opens. */
+    override fun roomButtonClick(room: BasicCheckoutModels.NPXGetKOLRoomDetailModel) {
+        val pref = NowIDClient.getInstance().profilePref ?: NowIDClient.getInstance().accPref
+        if (pref?.getBool("kol_tnc_agree", false) == true) {
+            closeButtonClick()
+            enterKolRoom(room)
+            return
+        }
+        val dialog = Dialog(requireActivity())
+        val confirm = VKolConfirmDialogBinding.inflate(layoutInflater).root
+        confirm.setupOneRoom(room, object : MediaPlayerKolListView.KolListViewCallback {
+            override fun closeButtonClick() {}
+
+            override fun roomButtonClick(room: BasicCheckoutModels.NPXGetKOLRoomDetailModel) {
+                pref?.putBool("kol_tnc_agree", true)
+                dialog.dismiss()
+                this@F_MediaPlayer.closeButtonClick()
+                enterKolRoom(room)
+            }
+        })
+        confirm.setDialog(dialog)
+        dialog.show()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!AppUtil.isTablet()) activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        // An expiry that arrived while the page was not resumed is shown now.
+        if (isWillShowExpiryDialog) {
+            sessionExpiredDialog()
+            return
+        }
+        MediaPlayerHelper.isBitrateChanged = false
+        binding.root.postDelayed(epgUpdateRunnable, 5000)
+        MediaPlayerHelper.getInstance().addObserver(this)
+        MediaPlayerHelper.getInstance().stopBackgroundCount()
+        onConfigurationChanged(resources.configuration)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        binding.root.removeCallbacks(epgUpdateRunnable)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // Landscape plays full screen with immersive sticky navigation; onDetach clears the flags.
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            activity?.window?.apply {
+                addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+                decorView.systemUiVisibility = decorView.windowSystemUiVisibility or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                        View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            }
+        }
+    }
+
+    override fun onDetach() {
+        if (::binding.isInitialized) {
+            binding.root.removeCallbacks(hideControlPanelRunnable)
+            binding.root.removeCallbacks(epgUpdateRunnable)
+        }
+        set_history_timer?.cancel()
+        isControlShown = false
+        MediaPlayerHelper.getInstance().stopPlayer(activity, false)
+        MediaPlayerHelper.clearPlayingData()
+        activity?.window?.apply {
+            clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+            decorView.systemUiVisibility = decorView.windowSystemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN.inv() and
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION.inv() and View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY.inv()
+        }
+        if (!AppUtil.isTablet()) activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        MediaPlayerHelper.getInstance().deleteObserver(this)
+        super.onDetach()
+    }
+
+    override fun update(observable: Observable?, arg: Any?) {
+        // Both foreground and background expiry events lead to the same dialog.
+        if ("PLAYER_EXPIRY_FOREGROUND".equals(arg as? String, true) || "PLAYER_EXPIRY_BACKGROUND".equals(arg as? String, true)) {
+            sessionExpiredDialog()
+        }
+    }
+
+    private fun sessionExpiredDialog() {
+        val activity = activity
+        // When the page is not resumed, the dialog waits for onResume.
+        if (activity == null || !isResumed) {
+            isWillShowExpiryDialog = true
+            return
+        }
+        isWillShowExpiryDialog = false
+        activity.runOnUiThread {
+            MediaPlayerHelper.getInstance().stopPlayer(activity, false)
+            DialogHelper.showAlert_error(activity, tryGetString(R.string.err_player_session_expired), fullscreenClosePageListener)
+        }
     }
 
     /** Picture-in-picture is offered only while something plays here. */

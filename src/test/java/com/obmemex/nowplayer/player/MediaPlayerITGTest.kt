@@ -50,7 +50,7 @@ class MediaPlayerITGTest {
         MediaPlayerHelper.getPlayer().pause()
         assertFalse(overlay.isVideoPlaying)
 
-        helper.stopPlayer(activity, false)
+        helper.stopPlayer(false, activity, false)    // without its bookmark: this test starts no download module
         assertNull(adapter.getPlayer())
         assertNull(overlay.shownActivity)
         assertNull(helper.mITGComponent)
