@@ -36,7 +36,7 @@ class PlayJobsTest {
         val host = AppHost()
         try {
             host.signedIn()
-            host.act("CH 101")    // the live rail's channel 101: its channel page
+            host.act("CH 101")    // the live rail's channel 101 (whatever is on now): its channel page
             host.act("btn_play")
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
             val player = MediaPlayerHelper.getPlayer()!!
@@ -63,7 +63,7 @@ class PlayJobsTest {
             idleUntil("the next token's activation") { proxy.isActive(token2) }
             assertFalse(proxy.isActive(token))
 
-            host.act("btn_close")
+            host.act("back")
             assertTrue(host.screen(), host.top() is A_Root2)
             idleUntil("the token's end") { !proxy.isActive(token2) }
             assertNull(MediaPlayerHelper.getPlayer())
@@ -125,7 +125,7 @@ class PlayJobsTest {
             host.act("swipe:rv_landing*3")
             // the one-click rail's second title: Harbour Detectives' first episode, P4001 (the
             // series' own rail above names it too)
-            click(host, views(host, "Harbour Detectives").last())
+            host.act("Harbour Detectives#2")
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
             idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
             assertTrue(MediaPlayerHelper.getPlayer()!!.currentItem.url.contains("/vod/P4001/"))
@@ -181,14 +181,6 @@ class PlayJobsTest {
         }
         host.windows().forEach { walk(it) }
         return found
-    }
-
-    /** Clicks the view, or the clickable view around it. */
-    private fun click(host: AppHost, view: View) {
-        var v: View? = view
-        while (v != null && !v.isClickable) v = v.parent as? View
-        (v ?: view).performClick()
-        host.settle()
     }
 
     /** A finger's tap on the text's row of its list (an option list selects on touch, not on click). */
