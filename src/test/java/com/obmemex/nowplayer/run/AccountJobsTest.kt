@@ -70,7 +70,7 @@ class AccountJobsTest {
         try {
             host.toLanding()
             host.act("btn_menu")
-            host.act("Menu login")
+            host.act("Log in")
             assertTrue(host.top() is A_NowIDLanding)
             host.act("etv_id=viewer@example.com")
             host.act("etv_password=viewer-pass-1")

@@ -42,6 +42,7 @@ public class F_FS_TAC extends DialogFragment {
         binding.vButton.btn1.setText(R.string.alert_button_accept);
         binding.vButton.btn1.setOnClickListener(v -> result(Activity.RESULT_OK));
         binding.vButton.btn2.setText(R.string.alert_button_exit);
+        binding.vButton.btn2.setVisibility(android.view.View.VISIBLE);
         binding.vButton.btn2.setOnClickListener(v -> result(Activity.RESULT_CANCELED));
         return new AlertDialog.Builder(requireContext()).setView(binding.getRoot()).create();
     }
