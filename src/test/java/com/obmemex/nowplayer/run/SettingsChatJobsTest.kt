@@ -1,0 +1,86 @@
+package com.obmemex.nowplayer.run
+
+import android.widget.Switch
+import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.helper.UserHelper
+import com.obmemex.nowplayer.helper.util.LanguageUtil
+import com.obmemex.nowplayer.view.chat.A_LiveChat
+import com.obmemex.nowplayer.view.chat.F_ChatLanding
+import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowplayer.view.settings.Setting2
+import com.obmemex.nowplayer.view.share.BaseActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBiometricPrompt
+
+/** The settings jobs (language, biometrics) and the chat landing, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+class SettingsChatJobsTest {
+    @Test fun settingsLanguagePageSwitchesTheAppToChinese() {
+        val host = AppHost()
+        try {
+            host.toLanding()
+            host.act("btn_menu")
+            host.act("Settings")
+            assertTrue(host.top() is Setting2)
+            assertTrue(host.screen(), host.screen().contains("#tv_value: English\n"))
+            host.act("btn_setting_language")
+            host.act("btn_zh")
+            assertEquals("zh", LanguageUtil.getCurrentLanguage())
+            host.act("back")
+            assertTrue(host.screen(), host.screen().contains("#tv_value: 中文\n"))
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun biometricsAskForThePasswordAndEnrolOnlyTheRightOne() {
+        val host = AppHost()
+        try {
+            host.signedIn()
+            host.act("btn_menu")
+            host.act("Settings")
+            host.act("btn_setting_biometric")
+            val enable = host.top().findViewById<Switch>(R.id.enable_biometric_switch)!!
+            host.act("enable_biometric_switch")
+            host.act("etv_password=wrong")
+            host.act("b_startparty_start")
+            assertTrue(host.screen(), host.screen().contains("The password is incorrect."))
+            host.act("btn_1")
+            assertFalse(enable.isChecked)
+            host.act("enable_biometric_switch")
+            host.act("etv_password=viewer-pass-1")
+            host.act("b_startparty_start")
+            assertTrue(enable.isChecked)
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            host.settle()
+            assertTrue(UserHelper.getInstance().biometricIsEnrolled((host.top() as BaseActivity).pref))
+            assertTrue(host.top().findViewById<Switch>(R.id.use_for_login_switch)!!.isChecked)
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun drawerOpensTheChatLandingAndItsBackReturns() {
+        val host = AppHost()
+        try {
+            host.toLanding()
+            host.act("btn_menu")
+            host.act("Let's chat")
+            assertTrue(host.top() is A_LiveChat)
+            val landing = (host.top() as A_LiveChat).supportFragmentManager.findFragmentByTag("F_ChatLanding")
+            assertTrue(landing is F_ChatLanding && landing.isVisible)
+            assertTrue(host.screen(), host.screen().contains("Technical support") && host.screen().contains("Subscriptions"))
+            host.act("btn_back")
+            assertTrue(host.top() is A_Root2)
+        } finally {
+            host.close()
+        }
+    }
+}
