@@ -9,6 +9,7 @@ import com.obmemex.nowplayer.view.chat.F_ChatLanding
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.settings.Setting2
 import com.obmemex.nowplayer.view.share.BaseActivity
+import com.obmemex.nowtv.nmaf.utilities.NMAFBiometricUtility
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,7 +36,12 @@ class SettingsChatJobsTest {
             assertEquals("zh", LanguageUtil.getCurrentLanguage())
             host.act("back")
             assertTrue(host.screen(), host.screen().contains("#tv_value: 中文\n"))
+            host.act("btn_setting_language")
+            host.act("btn_en")
+            assertEquals("en", LanguageUtil.getCurrentLanguage())
         } finally {
+            // LanguageUtil keeps its Pref in a static field, which outlives this app in the test JVM
+            LanguageUtil.setCurrentLanguage(LanguageUtil.LANG_EN)
             host.close()
         }
     }
@@ -63,6 +69,7 @@ class SettingsChatJobsTest {
             assertTrue(UserHelper.getInstance().biometricIsEnrolled((host.top() as BaseActivity).pref))
             assertTrue(host.top().findViewById<Switch>(R.id.use_for_login_switch)!!.isChecked)
         } finally {
+            NMAFBiometricUtility.getInstance().withdraw()    // the enrolled secret is kept beside the app's own prefs
             host.close()
         }
     }
