@@ -14,6 +14,7 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.Process
+import android.view.Choreographer
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -22,7 +23,9 @@ import android.view.inputmethod.EditorInfo
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.AdapterView
+import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.viewpager.widget.ViewPager
 import androidx.compose.ui.semantics.SemanticsActions
@@ -40,12 +43,14 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * The host of the app under Robolectric, as a phone runs it: the local server with its data, the
  * manifest's MAIN/LAUNCHER activity, and each activity the app starts in turn (the one below is
  * stopped, or destroyed when it finishes or the new one clears the task). It reads what the top
- * activity's windows (its own and its dialogs) show, clicks a view by id or text, and draws them.
+ * activity's windows (its own and its dialogs) show (texts, switch states), acts as a user or the phone does
+ * (clicks a view or Compose element by id or text, types, back, network, ...: [act]), and draws them.
  * Call it inside a Robolectric test; [close] stops the activities and the server.
  */
 class AppHost {
@@ -54,6 +59,13 @@ class AppHost {
 
     init {
         System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
+        // Compose's UI dispatcher is one per JVM: it keeps the Choreographer of the first test, and the flag of a
+        // post that Robolectric dropped when an earlier test ended, after which Compose pages no longer compose
+        (AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher).let { ui ->
+            ReflectionHelpers.setField(ui, "choreographer", Choreographer.getInstance())
+            ReflectionHelpers.setField(ui, "scheduledTrampolineDispatch", false)
+            ReflectionHelpers.setField(ui, "scheduledFrameDispatch", false)
+        }
         val app = RuntimeEnvironment.getApplication()
         // Robolectric binds a service only when its binder is registered: the app's downloader and the
         // session service of Firebase's own manifest, which a phone merges into the app's
@@ -309,6 +321,8 @@ class AppHost {
                 sem(v.semanticsOwner.unmergedRootSemanticsNode)
                 if (all.isNotEmpty()) out.append("  Compose$id: ${all.joinToString(" | ")}\n")
             }
+            // a switch or check box with its state
+            v is CompoundButton -> out.append("  ${v.javaClass.simpleName}$id: ${v.text}[${if (v.isChecked) "on" else "off"}]\n")
             v is TextView && v.text.isNotEmpty() -> out.append("  ${v.javaClass.simpleName}$id: ${v.text}\n")
             v is ViewGroup -> for (i in 0 until v.childCount) walk(v.getChildAt(i), out)
         }
