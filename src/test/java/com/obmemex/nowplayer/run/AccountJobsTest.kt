@@ -35,7 +35,7 @@ import java.util.Locale
 
 /** The account jobs from the app's start: sign-in, the profile picker, My NOW and its lists. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class AccountJobsTest {
     @Test fun signInPicksAProfileAndOpensMyNowWithTheUsersOnDemand() {
         val host = AppHost()

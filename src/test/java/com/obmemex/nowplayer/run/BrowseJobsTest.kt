@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 
 /** The browse jobs (jobs.md 14, 15, 17-21), each from the app's start through its own navigation. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class BrowseJobsTest {
     private lateinit var host: AppHost
 

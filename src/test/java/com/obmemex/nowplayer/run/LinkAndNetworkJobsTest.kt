@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 
 /** The jobs a link or the phone's network starts (jobs.md 8, 82 with 21), each from the app's start. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class LinkAndNetworkJobsTest {
     private lateinit var host: AppHost
 

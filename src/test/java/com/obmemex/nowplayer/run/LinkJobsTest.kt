@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode
 /** Links into the app (jobs 82, 13, 15, 34, 73, 81, 83), the AI assistant (79), locked sign-in (46) and TV binding (47), from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class LinkJobsTest {
     private lateinit var host: AppHost
 

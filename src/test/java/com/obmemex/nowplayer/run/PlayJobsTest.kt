@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
  * with its controls, side panels, options, stream token, bookmark and history.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class PlayJobsTest {
     @Test fun theLandingsChannelPlaysWithItsControlsAndZapsThroughTheChannelListHoldingOneToken() {
         val host = AppHost()

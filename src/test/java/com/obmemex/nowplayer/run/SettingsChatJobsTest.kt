@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 
 /** The settings jobs (language, biometrics) and the chat landing, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class SettingsChatJobsTest {
     @Test fun settingsLanguagePageSwitchesTheAppToChinese() {
         val host = AppHost()

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config
 
 /** The start: from the splash, past the first-start terms and the tutorial, to A_Root2 showing F_Root with the landing's rails. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class StartTest {
     @Test fun splashReachesTheLandingWithTheServersRails() {
         val host = AppHost()

@@ -11,7 +11,6 @@ import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.helper.account.NowIDClient
 import com.obmemex.nowplayer.helper.util.NPXUtil
 import com.obmemex.nowplayer.run.AppHost
-import com.obmemex.nowplayer.run.ShadowOrderedReceiver
 import com.obmemex.nowplayer.run.ShadowPhoneMediaDrm
 import com.obmemex.nowplayer.view.root.A_Root2
 import localserver.await
@@ -28,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 /** A series' detail page, opened as a landing rail opens it: its title, its episodes with their play buttons; an unpaid episode asks for a subscription. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1600dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
+@Config(qualifiers = "w360dp-h1600dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class VODDetail2Test {
     /** The page's Compose nodes, each merged with the texts of what it groups. */
     private fun nodes(view: View): List<SemanticsNode> {
