@@ -324,6 +324,12 @@ public class CatalogRoutes implements LocalServer.Part {
 
     // ---------------------------------------------------------------- favourites
 
+    /** Whether the signed-in user of the request has made the channel a favourite. */
+    public boolean isFavourite(Request r, String channelId) {
+        String npid = npid(r);
+        return npid != null && Boolean.TRUE.equals(favourites.getOrDefault(npid, Map.of()).get(channelId));
+    }
+
     private Object favourite(Request r) {
         String npid = npid(r);
         if (npid == null) {
@@ -510,6 +516,7 @@ public class CatalogRoutes implements LocalServer.Part {
         JsonArray epg = new JsonArray();
         for (JsonObject p : week()) {
             if (title.equals(str(p, "progName"))) {
+                p.addProperty("episodeName", str(p, "progName"));    // the name of this airing, listed as a version
                 epg.add(p);
             }
         }

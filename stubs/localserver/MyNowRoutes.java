@@ -340,7 +340,7 @@ public class MyNowRoutes implements LocalServer.Part {
             if ((country == null || country.equals(ch.get("country").getAsString())) && shown.contains(ch.get("genreId").getAsString())) {
                 JsonObject o = new JsonObject();
                 o.add("channelId", ch.get("channelId"));
-                o.addProperty("isFavorite", p.epgWatchlist.containsKey(ch.get("channelId").getAsString()) ? "Y" : "N");
+                o.addProperty("isFavorite", server.part(CatalogRoutes.class).isFavourite(r, ch.get("channelId").getAsString()) ? "Y" : "N");
                 channels.add(o);
             }
         }

@@ -4,13 +4,19 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.account.NowIDClient
+import com.obmemex.nowplayer.view.mynow.F_MyNow_MyChannel
 import com.obmemex.nowplayer.view.share.A_NowIDLanding
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_MyNow
 import com.obmemex.nowplayer.view.root.F_Root
+import com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXAddFavoriteChannelOutputModel
+import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog
+import com.obmemex.nowtv.nmaf.npx.mynow.DataModels.NPXMyNowGetMyChannelChannelModel
 import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow
 import localserver.CheckoutRoutes
 import localserver.await
@@ -58,8 +64,32 @@ class AccountJobsTest {
             assertTrue(host.screen(), host.screen().contains(": The Long Tide\n"))
             host.act("Watch list")
             assertTrue(host.screen(), host.screen().contains(": Harbour Lights\n"))
-            host.act("My Now rented")
+            host.act("Rented")
             assertTrue(host.screen(), host.screen().contains(": Midnight Premiere\n"))
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun myChannelsSecondFilterRowKeepsTheFavouriteChannels() {
+        val host = AppHost()
+        try {
+            host.signedIn()
+            await<Int?> { done -> NPXCatalog.getSharedInstance().setFavoriteChannel("102", true, object : NPXCatalog.NPXCatalogCallback<NPXAddFavoriteChannelOutputModel> {
+                override fun onRequestSuccessful(output: NPXAddFavoriteChannelOutputModel) = done(null)
+                override fun onRequestFailed(errorCode: Int, output: NPXAddFavoriteChannelOutputModel?) = done(errorCode)
+            }) }
+            for (a in listOf("btn_menu", "My now", "My Channels")) host.act(a)
+            val page = (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .flatMap { it.childFragmentManager.fragments }.first { it is F_MyNow_MyChannel }.requireView()
+            fun channels() = page.findViewById<RecyclerView>(R.id.rv_items)!!.let { rv ->
+                (0 until rv.childCount).map { (rv.getChildAt(it).tag as NPXMyNowGetMyChannelChannelModel).channelId }
+            }
+            assertEquals(listOf("101", "102"), channels())
+            host.act("btn_filter")
+            host.act("Favourite channels")      // the filter dialog's second row
+            assertEquals("Favourite channels", page.findViewById<TextView>(R.id.tv_filter)!!.text.toString())
+            assertEquals(listOf("102"), channels())
         } finally {
             host.close()
         }

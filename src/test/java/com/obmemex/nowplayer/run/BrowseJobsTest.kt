@@ -1,16 +1,22 @@
 package com.obmemex.nowplayer.run
 
+import android.view.View
 import android.widget.ListView
 import androidx.fragment.app.Fragment
+import com.google.android.material.tabs.TabLayout
 import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.helper.lv_adapter.EpgOtherTimesAdapter
 import com.obmemex.nowplayer.view.epg.F_EpgChannel
 import com.obmemex.nowplayer.view.epg.F_EpgProgram
+import com.obmemex.nowplayer.view.epg.F_EpgProgramOtherTimes
+import com.obmemex.nowplayer.view.epg.F_MyNow_Watchlist_CidLinkagePage
 import com.obmemex.nowplayer.view.landing.F_LandingSearch
 import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Genre
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_Sport
 import com.obmemex.nowplayer.view.root.F_TVGuide
 import com.obmemex.nowplayer.view.sport.F_SportSchedule
+import com.obmemex.nowtv.nmaf.npx.catalog.DataModels
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -25,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The browse jobs (jobs.md 14, 15, 17-21), each from the app's start through its own navigation. */
+/** The browse jobs (jobs.md 14, 15, 17-22), each from the app's start through its own navigation. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
 class BrowseJobsTest {
@@ -42,9 +48,11 @@ class BrowseJobsTest {
         return host.screen()
     }
 
-    private fun shown(): List<Class<*>> =
+    private fun shown(): List<Class<*>> = visible().map { it.javaClass }
+
+    private fun visible(): List<Fragment> =
         (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-            .filter(Fragment::isVisible).map { it.javaClass }
+            .filter(Fragment::isVisible)
 
     private fun titles(vararg ids: String) = ids.map { id ->
         (host.server.data("catalog").getAsJsonArray("products").map { it.asJsonObject }
@@ -71,25 +79,49 @@ class BrowseJobsTest {
         assertTrue(screen, screen.contains("#tv_title: The Long Voyage\n"))
     }
 
-    @Test fun channelPageListsItsWeekAndOpensAProgramme() {
+    @Test fun channelPageListsItsWeekAndOpensAProgrammeWithItsOtherTimes() {
         val screen = start("btn_menu", "TV guide", "btn_channel", tomorrow())
         assertTrue(shown().toString(), F_EpgChannel::class.java in shown())
         assertTrue(screen, screen.contains("City News"))
+        // the week's seven day tabs, the play button and the favourite button
+        val page = visible().first { it is F_EpgChannel }.requireView()
+        assertEquals(7, page.findViewById<TabLayout>(R.id.tabs)!!.tabCount)
+        for (id in listOf(R.id.btn_play, R.id.btn_favourite)) assertTrue(page.findViewById<View>(id)!!.isShown)
         for (t in listOf("Morning Report", "News Live")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
         host.act("Morning Report")
         assertTrue(shown().toString(), F_EpgProgram::class.java in shown())
-        val programme = host.screen()
-        assertTrue(programme, programme.contains("Morning Report"))
+        host.act("Other times")
+        assertTrue(shown().toString(), F_EpgProgramOtherTimes::class.java in shown())
+        // its other airings: every day of the server's week but the one opened, each under its date
+        val list = visible().first { it is F_EpgProgramOtherTimes }.requireView().findViewById<ListView>(R.id.lv_items)!!
+        val rows = (list.adapter as EpgOtherTimesAdapter).aryData
+        assertEquals(7, rows.count { it is DataModels.NPXGetVodMoreOptionEpgModel })
+        assertEquals(7, rows.count { it is String && Regex("\\d+ \\w{3}$").containsMatchIn(it) })
+    }
+
+    @Test fun searchResultOpensTheGroupedPageWithItsVersions() {
+        start("btn_search", "tf_search=Voyage", "The Long Voyage")
+        assertTrue(shown().toString(), F_MyNow_Watchlist_CidLinkagePage::class.java in shown())
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("#tv_title: Watch now\n") && screen.contains("#tv_title: Coming up on TV\n"))
+        // the on-demand version and each airing of the title in the server's week (yesterday to six days ahead)
+        val airings = host.server.data("catalog").getAsJsonArray("channels").sumOf { c ->
+            c.asJsonObject.getAsJsonArray("schedule").count { it.asJsonObject.get("title").asString == "The Long Voyage" } * 8
+        }
+        val adapter = visible().first { it is F_MyNow_Watchlist_CidLinkagePage }.requireView().findViewById<ListView>(R.id.lv_items)!!.adapter
+        val versions = (0 until adapter.count).map { adapter.getItem(it) }
+        assertEquals(1, versions.count { it is DataModels.NPXGetVodMoreOptionVodModel })
+        assertEquals(airings, versions.count { it is DataModels.NPXGetVodMoreOptionEpgModel && it.episodeName == "The Long Voyage" })
     }
 
     @Test fun signedInViewerAddsAProgrammeToTheWatchlist() {
         host.signedIn()
         for (a in listOf("btn_menu", "TV guide", "btn_channel", tomorrow(), "Morning Report")) host.act(a)
         val programme = host.screen()
-        assertTrue(programme, programme.contains("TV guide program watchlist no"))
-        host.act("TV guide program watchlist no")
+        assertTrue(programme, programme.contains("Add to watchlist"))
+        host.act("Add to watchlist")
         val added = host.screen()
-        assertTrue(added, added.contains("TV guide program watchlist yes"))
+        assertTrue(added, added.contains("In watchlist"))
     }
 
     @Test fun tvGuideGenreFilterKeepsTheGenresChannels() {
