@@ -324,12 +324,6 @@ public class CatalogRoutes implements LocalServer.Part {
 
     // ---------------------------------------------------------------- favourites
 
-    /** Whether the signed-in user of the request has made the channel a favourite. */
-    public boolean isFavourite(Request r, String channelId) {
-        String npid = npid(r);
-        return npid != null && Boolean.TRUE.equals(favourites.getOrDefault(npid, Map.of()).get(channelId));
-    }
-
     private Object favourite(Request r) {
         String npid = npid(r);
         if (npid == null) {
@@ -357,6 +351,11 @@ public class CatalogRoutes implements LocalServer.Part {
             list.add(item);
         }
         return ok("response", list);
+    }
+
+    /** Whether the user (npid) has the channel among their favourite channels. */
+    boolean isFavourite(String npid, String channelId) {
+        return Boolean.TRUE.equals(favourites.getOrDefault(npid, Map.of()).get(channelId));
     }
 
     // ---------------------------------------------------------------- VOD

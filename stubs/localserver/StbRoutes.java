@@ -6,14 +6,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 /**
- * The boxes of data/stb.json. A box is bound to its own household (FSA) through the v2 proxy, or
+ * The boxes of data/stb.json. A box is bound to its own household (FSA) through the v2 proxy (a
+ * "bound" box is from the start), or
  * to a phone through the legacy proxy with the pair code it shows; a bound box takes channel
  * switches, keys, pages and VOD plays, and reports what it shows.
  */
@@ -30,6 +33,7 @@ public class StbRoutes implements LocalServer.Part {
         String channel = "";
         String url;
         JsonObject vod;
+        final List<String> keys = new ArrayList<>();
     }
 
     @Override
@@ -38,9 +42,17 @@ public class StbRoutes implements LocalServer.Part {
             Box box = new Box();
             box.data = e.getAsJsonObject();
             boxes.put(box.data.get("stbID").getAsString(), box);
+            if (box.data.has("bound") && box.data.get("bound").getAsBoolean()) {
+                box.boundFsas.add(box.data.get("stbFSA").getAsString());
+            }
         }
         server.on("POST", "/webtvapi/STBC/*/proxy", this::proxyV2);
         server.on("POST", "/device.stbproxy.example/STBCompanionProxy/proxy/action", this::proxyLegacy);
+    }
+
+    /** The key codes the box has taken, oldest first. */
+    public List<String> keys(String stbId) {
+        return boxes.get(stbId).keys;
     }
 
     private JsonObject status(Box box, String returnCode) {
@@ -125,6 +137,7 @@ public class StbRoutes implements LocalServer.Part {
                 box.vod = null;
                 return "SUCCESS";
             case "SendInput":
+                box.keys.add(r.param("keyCode"));
                 if (POWER_KEY.equals(r.param("keyCode"))) {
                     box.mode = box.mode == 4 ? 1 : 4;
                 }
