@@ -112,7 +112,7 @@ class LinkJobsTest {
 
         host.act("back")
         host.act("btn_menu")
-        host.act("Menu login")
+        host.act("Log in")
         signIn("locked@example.com", "locked-pass-3")
         assertTrue(host.screen(), shown<F_UnlockAccount>() != null)
         host.act("btn_cancel")
