@@ -518,6 +518,7 @@ public class CatalogRoutes implements LocalServer.Part {
         JsonArray epg = new JsonArray();
         for (JsonObject p : week()) {
             if (title.equals(str(p, "progName"))) {
+                p.addProperty("episodeName", str(p, "progName"));    // the name of this airing, listed as a version
                 epg.add(p);
             }
         }

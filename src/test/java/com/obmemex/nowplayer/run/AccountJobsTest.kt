@@ -5,19 +5,28 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.account.NowIDClient
 import com.obmemex.nowplayer.helper.util.STBRemoteUtil
+import com.obmemex.nowplayer.view.mynow.F_MyNow_MyChannel
 import com.obmemex.nowplayer.view.share.A_NowIDLanding
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_MyNow
 import com.obmemex.nowplayer.view.root.F_Root
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
+import com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXAddFavoriteChannelOutputModel
+import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog
+import com.obmemex.nowtv.nmaf.npx.mynow.DataModels.NPXMyNowGetMyChannelChannelModel
 import com.obmemex.nowtv.nmaf.npx.mynow.NPXMyNow
 import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanion
+import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanionLegacy.Keycode.RC1
+import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanionLegacy.Keycode.RCENTER
 import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanionLegacy.Keycode.RCPOWER
 import localserver.CheckoutRoutes
+import localserver.StbRoutes
 import localserver.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,8 +84,32 @@ class AccountJobsTest {
             assertTrue(host.screen(), host.screen().contains(": The Long Tide\n") && host.screen().contains(": City Kitchen\n"))
             host.act("Watch list")
             assertTrue(host.screen(), host.screen().contains(": Harbour Lights\n"))
-            host.act("My Now rented")  // with the past rental of the data
+            host.act("Rented")  // with the past rental of the data
             assertTrue(host.screen(), host.screen().contains(": Midnight Premiere\n") && host.screen().contains(": Night Market\n"))
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun myChannelsSecondFilterRowKeepsTheFavouriteChannels() {
+        val host = AppHost()
+        try {
+            host.signedIn()
+            await<Int?> { done -> NPXCatalog.getSharedInstance().setFavoriteChannel("102", true, object : NPXCatalog.NPXCatalogCallback<NPXAddFavoriteChannelOutputModel> {
+                override fun onRequestSuccessful(output: NPXAddFavoriteChannelOutputModel) = done(null)
+                override fun onRequestFailed(errorCode: Int, output: NPXAddFavoriteChannelOutputModel?) = done(errorCode)
+            }) }
+            for (a in listOf("btn_menu", "My now", "My Channels")) host.act(a)
+            val page = (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .flatMap { it.childFragmentManager.fragments }.first { it is F_MyNow_MyChannel }.requireView()
+            fun channels() = page.findViewById<RecyclerView>(R.id.rv_items)!!.let { rv ->
+                (0 until rv.childCount).map { (rv.getChildAt(it).tag as NPXMyNowGetMyChannelChannelModel).channelId }
+            }
+            assertEquals(listOf("101", "102"), channels())
+            host.act("btn_filter")
+            host.act("Favourite channels")      // the filter dialog's second row
+            assertEquals("Favourite channels", page.findViewById<TextView>(R.id.tv_filter)!!.text.toString())
+            assertEquals(listOf("102"), channels())
         } finally {
             host.close()
         }
@@ -146,7 +179,7 @@ class AccountJobsTest {
 
             // tomorrow's first programme of CH 101 (all to come), added to the watchlist from its page
             val tomorrow = DateTimeFormatter.ofPattern("EEE\ndd", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusDays(1))
-            for (a in listOf("btn_back", "btn_menu", "TV guide", "btn_channel", tomorrow, "Morning Report", "TV guide program watchlist no",
+            for (a in listOf("btn_back", "btn_menu", "TV guide", "btn_channel", tomorrow, "Morning Report", "Add to watchlist",
                     "btn_back", "btn_back", "btn_menu", "My now", "Watch list")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_title: Morning Report\n"))
             host.act("TV recordings")
@@ -160,6 +193,26 @@ class AccountJobsTest {
             assertTrue(alerts, listOf("Premier League", "Champions Cup", "City United", "Harbour Rovers", "Peak Athletic").all { alerts.contains(": $it\n") })
             for (a in listOf("checkbox", "back", "btn_setting_tma")) host.act(a)
             assertTrue(host.windows()[0].findViewById<View>(R.id.checkbox)!!.isSelected)
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun theTvAccountsRemoteKeysReachItsBoxAndMyNowShowsTheNoticeForABoxThatIsNotU3() {
+        val host = AppHost()
+        try {
+            host.toTutorialLogin()
+            for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "btn_menu", "Remote")) host.act(a)
+            // keys of the remote's two pages, the power key last (the box then stands by)
+            for (a in listOf("rcu_ok", "Numbers", "rcu_num_1", "rcu_now")) host.act(a)
+            assertEquals(listOf(RCENTER, RC1, RCPOWER).map { "${it.value}" }, host.server.part(StbRoutes::class.java).keys("STB1003"))
+            // the household's other box is not a U3 box: with it chosen, My NOW shows the upgrade notice
+            for (a in listOf("btn_stb", "STB 2", "btn_back", "btn_menu", "My now")) host.act(a)
+            val myNow = host.screen()
+            assertTrue(myNow, listOf("My On Demand", "My Channels", "History", "Watch list", "Downloads", "Rented", "TV recordings", "Saved").all { myNow.contains(": $it\n") })
+            assertTrue(myNow, myNow.contains("#tv_u3_notice: ") && myNow.contains("#tv_u3_chat: "))
+            host.act("btn_close")
+            assertFalse(host.screen(), host.screen().contains("#tv_u3_notice: "))
         } finally {
             host.close()
         }
