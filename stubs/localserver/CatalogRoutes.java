@@ -429,7 +429,7 @@ public class CatalogRoutes implements LocalServer.Part {
     }
 
     /** A landing/category item: a product, or a series by its id. */
-    private JsonObject listItem(String id) {
+    JsonObject listItem(String id) {
         JsonObject item = new JsonObject();
         JsonObject s = series.get(id);
         JsonObject p = products.get(id);

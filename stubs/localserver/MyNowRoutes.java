@@ -16,8 +16,8 @@ import java.util.Map;
 /**
  * Per signed-in user and profile (mupId): a watchlist of titles and EPG programmes, a viewing
  * history (kept only while the history setting is on) and the mature-content lock; per user: the
- * profiles, rentals and saved recordings; per set-top box: its scheduled recordings. Titles,
- * channels, genres, on-demand nodes, the first histories, past rentals, saved and scheduled
+ * profiles, rentals and saved recordings; per set-top box: its scheduled recordings. Titles
+ * (besides the catalogue's products and series), channels, genres, on-demand nodes, the first histories, past rentals, saved and scheduled
  * recordings (showings of the catalogue's daily schedules) and the match-alert leagues and teams
  * come from data/mynow.json.
  */
@@ -389,8 +389,13 @@ public class MyNowRoutes implements LocalServer.Part {
         return o;
     }
 
+    /** A title of the data, else the catalogue's product or series of that id. */
     private JsonObject title(String id) {
-        return id == null ? null : data.getAsJsonObject("titles").getAsJsonObject(id);
+        if (id == null) {
+            return null;
+        }
+        JsonObject title = data.getAsJsonObject("titles").getAsJsonObject(id);
+        return title != null ? title : server.part(CatalogRoutes.class).listItem(id);
     }
 
     /** A title as the lists show it: its catalogue data with id and type. */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A series' detail page, opened as a landing rail opens it: its title, its episodes with their play buttons; an unpaid episode asks for a subscription. */
+/** A series' detail page, opened as a landing rail opens it: its title, its episodes with their play buttons; an unpaid episode asks for a subscription; the watchlist button adds and removes it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1600dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
@@ -70,6 +70,17 @@ class VODDetail2Test {
             host.settle()
             val dialog = host.windows().drop(1).single()
             assertEquals(root.getString(R.string.ott_dialog_need_sub_title_vod), dialog.findViewById<TextView>(R.id.tv_title)?.text.toString())
+
+            // the watchlist button, clicked: it adds the series, then removes it, then adds it again; My NOW's watch list has it
+            host.act("btn_cancel")
+            val add = root.getString(R.string.vod2_watchlist)
+            val added = root.getString(R.string.vod2_watchlist_added)
+            for ((click, shows) in listOf(add to added, added to add, add to added)) {
+                host.act(click)
+                assertTrue(host.screen(), host.screen().contains("| $shows |"))
+            }
+            for (a in listOf("back", "btn_menu", "My now", "Watch list")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_title: ${series.get("seriesTitle").asString}\n"))
         } finally {
             host.close()
         }
