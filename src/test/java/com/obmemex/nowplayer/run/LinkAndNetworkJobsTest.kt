@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The jobs a link or the phone's network starts (jobs.md 8, 82 with 21), each from the app's start. */
+/** The jobs a link or the phone's network starts (jobs.md 8 with 67, 82 with 21), each from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
 class LinkAndNetworkJobsTest {
@@ -42,5 +42,14 @@ class LinkAndNetworkJobsTest {
         assertTrue(host.screen(), host.top() is A_Offline)
         host.act("Retry")    // no network yet: it stays
         assertTrue(host.top() is A_Offline)
+        host.act("net:on")
+        host.act("Retry")    // the network is back: online again, on the landing
+        assertTrue(host.screen(), host.top() is A_Root2 && host.screen().contains("#tv_title: The Long Voyage\n"))
+    }
+
+    @Test fun aGuestGoesOffline() {
+        host.toLanding()
+        for (a in listOf("net:off", "btn_menu", "More", "btn_1")) host.act(a)
+        assertTrue(host.screen(), host.top() is A_Offline)
     }
 }

@@ -136,6 +136,7 @@ public abstract class BaseOnlineActivity extends BaseActivity {
             return;
         }
         isNMAFInitializing = true;
+        isNMAFInitialized = false;
         initNMAF(isRobotTriggered);
     }
 

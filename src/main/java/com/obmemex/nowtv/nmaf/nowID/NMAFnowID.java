@@ -1630,10 +1630,10 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
         }.getType());
         identityType = IdentityType.valueOf(snapshot.getString("identityType"));
         secureCookie = snapshot.getString("secureCookie");
-        nowId = snapshot.getString("nowId");
-        fsa = snapshot.getString("fsa");
+        nowId = snapshot.optString("nowId");
+        fsa = snapshot.optString("fsa", null);
         fsaType = snapshot.optString("fsa_type", "");
-        deviceId = snapshot.getString("deviceId");
+        deviceId = snapshot.optString("deviceId", null);
         npid = snapshot.optString("npid");
         userAgent = snapshot.optString("userAgent");
         msisdn = snapshot.optString("msisdn", null);
