@@ -54,7 +54,7 @@ class AccountJobsTest {
             // the profiles: a copy of Viewer, then a new kid's profile, whose drawer has no AI assistant
             for (a in listOf("btn_menu", "v_profile", "btn_edit", "Viewer", "btn_copy", "etv_name=Copy", "btn_save")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_profile_name: Copy\n"))
-            for (a in listOf("Profile edit title add", "etv_name=Junior", "v_kid_confirm", "btn_save", "Junior", "btn_menu")) host.act(a)
+            for (a in listOf("Add profile", "etv_name=Junior", "v_kid_confirm", "btn_save", "Junior", "btn_menu")) host.act(a)
             assertTrue(NowIDClient.getInstance().isKidProfile)
             assertFalse(host.screen(), host.screen().contains(": AI assistant\n"))
         } finally {
@@ -87,7 +87,7 @@ class AccountJobsTest {
         try {
             host.toLanding()
             host.act("btn_menu")
-            host.act("Menu login")
+            host.act("Log in")
             assertTrue(host.top() is A_NowIDLanding)
             host.act("etv_id=viewer@example.com")
             host.act("etv_password=viewer-pass-1")
@@ -155,7 +155,7 @@ class AccountJobsTest {
             assertTrue(host.screen(), host.screen().contains("#tv_title: Little Explorers\n") && host.screen().contains("#tv_title: Midday News\n"))
 
             // match alerts: the leagues and their teams; a ticked team is ticked when the page opens again
-            for (a in listOf("btn_menu", "Setting", "btn_setting_tma")) host.act(a)
+            for (a in listOf("btn_menu", "Settings", "btn_setting_tma")) host.act(a)
             val alerts = host.screen()
             assertTrue(alerts, listOf("Premier League", "Champions Cup", "City United", "Harbour Rovers", "Peak Athletic").all { alerts.contains(": $it\n") })
             for (a in listOf("checkbox", "back", "btn_setting_tma")) host.act(a)
