@@ -283,10 +283,26 @@ public class CatalogRoutes implements LocalServer.Part {
         for (String id : strings(r.json().get("programIds"))) {
             JsonObject p = programme(id);
             if (p != null) {
-                list.add(p);
+                list.add(npvr(p));
             }
         }
         return ok("epgProgramList", list);
+    }
+
+    /**
+     * A programme with its name as this airing's and its cloud recording (nPVR): on a recordable
+     * channel it is recorded from its start, playable once it has ended, and kept the data's
+     * npvrExpirationDay days.
+     */
+    JsonObject npvr(JsonObject p) {
+        JsonObject d = p.deepCopy();
+        d.add("episodeName", p.get("progName"));
+        if (channels.get(str(p, "channelId")).get("isRecordable").getAsBoolean()) {
+            d.add("npvrStartTime", p.get("start"));
+            d.addProperty("isNpvrOnair", p.get("end").getAsLong() < System.currentTimeMillis() ? "Y" : "N");
+            d.add("expirationDay", data.get("npvrExpirationDay"));
+        }
+        return d;
     }
 
     /** The other showings, over the week, of the programme's title on any channel. */

@@ -323,10 +323,8 @@ public class MyNowRoutes implements LocalServer.Part {
             for (int day = -1; programme != null && day <= 0; day++) {
                 for (JsonObject p : showings(programme.get("channelId").getAsString(), day)) {
                     if (p.get("progName").equals(programme.get("progName")) && p.get("end").getAsLong() < System.currentTimeMillis()) {
-                        JsonObject item = p.deepCopy();
-                        item.add("npvrStartTime", p.get("start"));
+                        JsonObject item = server.part(CatalogRoutes.class).npvr(p);
                         item.add("npvrEndTime", p.get("end"));
-                        item.addProperty("isNpvrOnair", "Y");
                         recorded.add(item);
                     }
                 }

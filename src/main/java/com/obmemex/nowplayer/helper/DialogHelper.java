@@ -414,7 +414,7 @@ public class DialogHelper {
         }
 
         int[] viewLayouts = {R.layout.alert_title_layout, R.layout.alert_scrollable_message, R.layout.alert_buttons_layout};
-        int[] ids = {R.id.tv_title, R.id.tv_message, R.id.v_button};
+        int[] ids = {R.id.tv_title, R.id.sv_content, R.id.v_button};
         View view = initDialogView(context, viewLayouts, ids);
         // Match-parent params let the scrollable message take the height it is given instead of
         // wrapping all of its text.

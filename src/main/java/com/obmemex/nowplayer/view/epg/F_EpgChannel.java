@@ -688,8 +688,8 @@ public class F_EpgChannel extends F_Base_Player {
         }
 
         DialogHelperKt.Companion.showNeedSubDialog(
-                getActivity(), this, NowIDClient.getInstance().getUserType(),
-                1115, subQuery,
+                getActivity(), this, 1115,
+                NowIDClient.getInstance().getUserType(), subQuery,
                 DialogHelperKt.Companion.initSubDialogUIItem(channel_data), false,
                 NPXApplication.getInstance().isInstallFromSamsung, null);
     }

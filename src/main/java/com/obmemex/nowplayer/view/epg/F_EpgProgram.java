@@ -714,7 +714,7 @@ public class F_EpgProgram extends F_Base_Player {
         String channelName = channel_data == null ? "" : channel_data.name;
         if (NPXUtil.shouldDirectPay()) {
             DialogHelperKt.Companion.showNeedSubDialog(getActivity(), this,
-                    NowIDClient.getInstance().getUserType(), 1115, subQuery,
+                    1115, NowIDClient.getInstance().getUserType(), subQuery,
                     DialogHelperKt.Companion.initSubDialogUIItem(channel_data), false, NPXApplication.getInstance().isInstallFromSamsung, null);
         } else {
             NavigationHelper.openSubscriptionLink(getActivity(), subQuery, channelName,

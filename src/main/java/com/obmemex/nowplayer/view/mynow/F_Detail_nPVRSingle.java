@@ -349,8 +349,8 @@ public class F_Detail_nPVRSingle extends F_MyNow_Base implements View.OnClickLis
                     NavigationHelper.openSubscriptionLink(getActivity(), subQuery,
                             channelname, NowIDClient.getInstance().getUserType(), NPXApplication.getInstance().isInstallFromSamsung);
                 } else {
-                    DialogHelperKt.Companion.showNeedSubDialog(getActivity(), this, NowIDClient.getInstance().getUserType(),
-                            1115, subQuery, new DialogHelperKt.SubDialogUIData(1, channelname,
+                    DialogHelperKt.Companion.showNeedSubDialog(getActivity(), this, 1115,
+                            NowIDClient.getInstance().getUserType(), subQuery, new DialogHelperKt.SubDialogUIData(1, channelname,
                                     ComposeImageUtils.INSTANCE.getLiveChannelIconPath(channel_id, true)), false, NPXApplication.getInstance().isInstallFromSamsung, null);
                 }
 

@@ -100,7 +100,7 @@ public class DataModels {
 		public String isKolWatchParty;
 		public String isNpvrOnair;
 		public String isNpvrProg;
-		public String npvrStartTime;
+		public long npvrStartTime;
 		public String portraitImage;
 		public String progName;
 		public String programId;
