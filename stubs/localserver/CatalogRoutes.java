@@ -33,6 +33,7 @@ public class CatalogRoutes implements LocalServer.Part {
     private static final DateTimeFormatter AIR_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private JsonObject data;
+    private String recommendations;
     private NowIdRoutes nowId;
     private final Map<String, JsonObject> channels = new LinkedHashMap<>();
     private final Map<String, JsonObject> products = new LinkedHashMap<>();
@@ -47,6 +48,7 @@ public class CatalogRoutes implements LocalServer.Part {
     @Override
     public void register(LocalServer server) throws IOException {
         data = server.data("catalog");
+        recommendations = server.data("recommendations").toString();
         nowId = server.part(NowIdRoutes.class);
         for (JsonElement c : data.getAsJsonArray("channels")) {
             channels.put(str(c.getAsJsonObject(), "id"), c.getAsJsonObject());
@@ -61,6 +63,7 @@ public class CatalogRoutes implements LocalServer.Part {
         server.on("POST", c + "epgChannelList", r -> ok("channel", channelMap()));
         server.on("GET", c + "channelLogo/*", this::image);
         server.on("GET", "/catalogapi.example/images/*", this::image);
+        server.on("GET", "/catalogapi.example/shares/*", this::image);
         server.on("POST", c + "epgGetChannelGenre", r -> ok("genres", genres()));
         server.on("POST", c + "epgGenreToChannelList", r -> ok("genreToCh", genreToChannels()));
         server.on("POST", c + "getEpgDetails", this::epgDetails);
@@ -76,6 +79,7 @@ public class CatalogRoutes implements LocalServer.Part {
         server.on("POST", c + "getVodProductDetailsU3", this::productDetails);
         server.on("POST", c + "getVodSeriesDetailsU3", this::seriesDetails);
         server.on("POST", c + "getBrandIdSeries", this::brandSeries);
+        server.on("POST", c + "getDisneyDetail", this::partnerDetail);
         server.on("POST", c + "youMayAlsoLike", this::youMayAlsoLike);
         server.on("POST", c + "getPandaChannelStatus", r -> ok("status", new JsonArray()));
         server.on("POST", c + "getPandaLiveChannel", r -> ok("data", new JsonArray()));
@@ -87,7 +91,13 @@ public class CatalogRoutes implements LocalServer.Part {
         server.on("POST", cw + "getRail", this::railsById);
         server.on("POST", cw + "event", r -> ok(null, null));
         server.on("POST", cw + "getSportsTabList", r -> ok("data", data.getAsJsonArray("sportsTabs")));
-        server.on("POST", cw + "getSportScheduleList", r -> ok("data", data.getAsJsonArray("scheduleList")));
+        server.on("POST", cw + "getSportScheduleList", r -> {
+            JsonArray tabs = new JsonArray();
+            for (JsonElement tab : data.getAsJsonArray("scheduleList")) {
+                tabs.add(inLanguage(tab.getAsJsonObject(), r));
+            }
+            return ok("data", tabs);
+        });
         server.on("POST", cw + "getSportScheduleDetail", this::scheduleDetail);
         server.on("POST", cw + "getRating", this::rating);
         server.on("POST", cw + "setRating", this::rating);
@@ -372,13 +382,20 @@ public class CatalogRoutes implements LocalServer.Part {
         }
         // on air in each category that lists it (or its series): "<nodeId>_<on-air millis>_<off-air millis>"
         JsonArray schedule = new JsonArray();
-        for (JsonElement node : data.getAsJsonArray("categories")) {
-            JsonArray listed = node.getAsJsonObject().getAsJsonArray("products");
-            if (listed.contains(p.get("episodeId")) || (p.has("seriesId") && listed.contains(p.get("seriesId")))) {
-                schedule.add(str(node.getAsJsonObject(), "nodeId") + "_" + airMillis(p, "onAirDate") + "_" + airMillis(p, "offAirDate"));
+        for (JsonObject node : nodes(data.getAsJsonArray("categories"))) {
+            List<String> listed = nodeTitles(node);
+            if (listed.contains(str(p, "episodeId")) || (p.has("seriesId") && listed.contains(str(p, "seriesId")))) {
+                schedule.add(str(node, "nodeId") + "_" + airMillis(p, "onAirDate") + "_" + airMillis(p, "offAirDate"));
             }
         }
         m.add("scheduleStartEndDate", schedule);
+        JsonArray trailers = new JsonArray();
+        for (JsonElement t : data.getAsJsonArray("trailers")) {
+            if (str(t.getAsJsonObject(), "trailerOf").equals(str(p, "episodeId"))) {
+                trailers.add(productModel(t.getAsJsonObject()));
+            }
+        }
+        m.add("trailers", trailers);
         return m;
     }
 
@@ -443,21 +460,82 @@ public class CatalogRoutes implements LocalServer.Part {
         return item;
     }
 
-    private JsonObject category(JsonObject node) {
+    /** The VOD nodes of the list and, depth first, their sub-nodes ("children"). */
+    private static List<JsonObject> nodes(JsonArray list) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement node : list) {
+            all.add(node.getAsJsonObject());
+            if (node.getAsJsonObject().has("children")) {
+                all.addAll(nodes(node.getAsJsonObject().getAsJsonArray("children")));
+            }
+        }
+        return all;
+    }
+
+    /** The titles (products and series) of a node: those it lists, those of its library (libId), then its sub-nodes'. */
+    private List<String> nodeTitles(JsonObject node) {
+        List<String> ids = strings(node.get("products"));
+        if (node.has("libId")) {
+            for (JsonObject source : series.values()) {
+                if (str(source, "libId").equals(str(node, "libId"))) {
+                    ids.add(str(source, "seriesId"));
+                }
+            }
+            for (JsonObject source : products.values()) {
+                if (!source.has("seriesId") && str(source, "libId").equals(str(node, "libId"))) {
+                    ids.add(str(source, "episodeId"));
+                }
+            }
+        }
+        for (JsonElement child : node.has("children") ? node.getAsJsonArray("children") : new JsonArray()) {
+            ids.addAll(nodeTitles(child.getAsJsonObject()));
+        }
+        return ids;
+    }
+
+    /** Whether a title (a product, or a series by any of its episodes) passes the request's On Demand filters. */
+    private boolean passes(String id, Request r) {
+        List<JsonObject> assets = new ArrayList<>();
+        for (JsonObject p : products.values()) {
+            if (id.equals(str(p, "episodeId")) || id.equals(str(p, "seriesId"))) {
+                assets.add(p);
+            }
+        }
+        JsonObject source = series.containsKey(id) ? series.get(id) : products.get(id);
+        return (!"true".equals(r.param("filterDownloadable")) || assets.stream().anyMatch(p -> "Y".equals(str(p, "downloadable"))))
+                && (!"true".equals(r.param("filterAppPlayable")) || assets.stream().anyMatch(p -> "Y".equals(str(p, "appAssetStatus"))))
+                && (!"true".equals(r.param("filterIsSubscribed")) || source.get("isSubscribed").getAsBoolean());
+    }
+
+    /**
+     * A node as the On Demand pages read it: its titles that pass the filters and, for a featured
+     * library, the libraries under it (the nodes that name a libId).
+     */
+    private JsonObject category(JsonObject node, Request r) {
         JsonObject cat = new JsonObject();
-        for (String key : new String[]{"nodeId", "displayName", "nodeType", "nodeTemplate"}) {
+        for (String key : new String[]{"nodeId", "displayName", "nodeType", "nodeTemplate", "libraryLogo"}) {
             cat.add(key, node.get(key));
         }
         JsonArray items = new JsonArray();
-        for (String id : strings(node.get("products"))) {
+        for (String id : nodeTitles(node)) {
             JsonObject item = listItem(id);
-            if (item != null) {
+            if (item != null && passes(id, r)) {
                 item.addProperty("catId", str(node, "nodeId"));
                 items.add(item);
             }
         }
         cat.add("productList", items);
         cat.addProperty("numberOfIds", items.size());
+        cat.addProperty("isSubscribed", nodeTitles(node).stream().anyMatch(id -> listItem(id).get("isSubscribed").getAsBoolean()));
+        if ("featuredLibrary".equals(str(node, "nodeType"))) {
+            JsonArray libraries = new JsonArray();
+            for (JsonObject library : nodes(node.getAsJsonArray("children"))) {
+                if (library.has("libId")) {
+                    libraries.add(category(library, r));
+                }
+            }
+            cat.add("categoryList", libraries);
+        }
         return cat;
     }
 
@@ -465,26 +543,36 @@ public class CatalogRoutes implements LocalServer.Part {
         JsonArray list = new JsonArray();
         int order = 1;
         for (JsonElement node : data.getAsJsonArray("categories")) {
-            JsonObject cat = category(node.getAsJsonObject());
+            JsonObject cat = category(node.getAsJsonObject(), r);
             cat.addProperty("displayOrder", order++);
             list.add(cat);
         }
         return ok("vodLandingList", list);
     }
 
+    /** A node's titles, or, for a node with sub-nodes, the sub-nodes with theirs. */
     private Object categoryNode(Request r) {
         String nodeId = r.param("nodeId");
-        for (JsonElement node : data.getAsJsonArray("categories")) {
-            if (str(node.getAsJsonObject(), "nodeId").equals(nodeId)) {
-                JsonObject cat = category(node.getAsJsonObject());
-                JsonObject answer = ok("productList", cat.get("productList"));
+        for (JsonObject node : nodes(data.getAsJsonArray("categories"))) {
+            if (str(node, "nodeId").equals(nodeId)) {
+                JsonObject cat = category(node, r);
+                JsonObject answer = ok(null, null);
+                if (node.has("children")) {
+                    JsonArray children = new JsonArray();
+                    for (JsonElement child : node.getAsJsonArray("children")) {
+                        children.add(category(child.getAsJsonObject(), r));
+                    }
+                    answer.add("categoryList", children);
+                } else {
+                    answer.add("productList", cat.get("productList"));
+                }
                 JsonObject info = new JsonObject();
                 info.addProperty("nodeId", nodeId);
                 info.add("displayName", cat.get("displayName"));
                 info.add("nodeType", cat.get("nodeType"));
                 info.add("nodeTemplate", cat.get("nodeTemplate"));
+                info.add("catLibraryLogo", cat.get("libraryLogo"));
                 answer.add("nodeInfo", info);
-                answer.add("categoryList", new JsonArray());
                 return answer;
             }
         }
@@ -519,12 +607,12 @@ public class CatalogRoutes implements LocalServer.Part {
     }
 
     /**
-     * The picture of a poster, library logo or channel logo that the data names (a channel logo by its
-     * channel id): a PNG in a colour of its name, of the size in its name (_200x150) or a poster's.
+     * The picture of a poster, library logo or channel logo that the data (or the recommendations'
+     * data) names (a channel logo by its channel id): a PNG in a colour of its name, of the size in its name (_200x150) or a poster's.
      */
     private Object image(Request r) throws IOException {
-        String id = r.rest.replaceFirst("_.*", "");
-        if (!data.toString().contains("/images/" + r.rest + "\"") && !channels.containsKey(id)) {
+        String id = r.rest.replaceFirst("_.*", ""), named = r.path.substring(r.path.indexOf('/', 1)) + "\"";
+        if (!data.toString().contains(named) && !recommendations.contains(named) && !channels.containsKey(id)) {
             return LocalServer.Reply.status(404, "no image " + r.rest);
         }
         java.util.regex.Matcher size = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.").matcher(r.rest);
@@ -559,6 +647,21 @@ public class CatalogRoutes implements LocalServer.Part {
             }
         }
         return ok("seriesDetailList", list);
+    }
+
+    /** The partner (Disney+, HBO Max) titles among the ids, as products or series with their partner app link. */
+    private Object partnerDetail(Request r) {
+        boolean isSeries = "series".equals(r.param("detailType"));
+        JsonArray list = new JsonArray();
+        for (String id : strings(r.json().get("ids"))) {
+            JsonObject source = isSeries ? series.get(id) : products.get(id);
+            if (source != null && source.has("partner")) {
+                JsonObject m = isSeries ? seriesModel(source) : productModel(source);
+                m.addProperty("episodeTitle", isSeries ? str(source, "seriesTitle") : str(m, "episodeTitle"));
+                list.add(m);
+            }
+        }
+        return ok(isSeries ? "seriesDetailList" : "productDetailList", list);
     }
 
     private Object brandSeries(Request r) {
@@ -670,8 +773,7 @@ public class CatalogRoutes implements LocalServer.Part {
 
     private JsonArray categoryHits(String keyword) {
         JsonArray hits = new JsonArray();
-        for (JsonElement node : data.getAsJsonArray("categories")) {
-            JsonObject n = node.getAsJsonObject();
+        for (JsonObject n : nodes(data.getAsJsonArray("categories"))) {
             if (contains(str(n, "displayName"), keyword)) {
                 JsonObject hit = new JsonObject();
                 hit.add("nodeId", n.get("nodeId"));
@@ -808,14 +910,24 @@ public class CatalogRoutes implements LocalServer.Part {
         return items;
     }
 
-    private JsonObject rail(String railId, int days) {
+    /** A rail or schedule tab in the request's language: "title" is Chinese for lang zh, else the English "titleEn". */
+    private static JsonObject inLanguage(JsonObject def, Request r) {
+        JsonObject o = def.deepCopy();
+        if (!"zh".equals(r.param("lang"))) {
+            o.add("title", def.get("titleEn"));
+        }
+        return o;
+    }
+
+    private JsonObject rail(String railId, int days, Request r) {
         JsonObject def = data.getAsJsonObject("rails").getAsJsonObject(railId);
         if (def == null) {
             return null;
         }
+        def = inLanguage(def, r);
         JsonObject rail = new JsonObject();
         rail.addProperty("dataId", railId);
-        for (String key : new String[]{"type", "template", "title", "titleEn", "autoGenType"}) {
+        for (String key : new String[]{"type", "template", "title", "titleEn", "autoGenType", "iptvUrl", "nonIptvUrl"}) {
             rail.add(key, def.get(key));
         }
         JsonArray items = new JsonArray();
@@ -839,7 +951,7 @@ public class CatalogRoutes implements LocalServer.Part {
         }
         JsonArray rails = new JsonArray();
         for (String id : strings(railIds)) {
-            rails.add(rail(id, 7));
+            rails.add(rail(id, 7, r));
         }
         JsonObject answer = ok("data", rails);
         answer.addProperty("sessionId", "cw-" + System.currentTimeMillis());
@@ -849,7 +961,7 @@ public class CatalogRoutes implements LocalServer.Part {
     private Object railsById(Request r) {
         JsonArray rails = new JsonArray();
         for (String id : strings(r.json().get("railIds"))) {
-            JsonObject rail = rail(id, 7);
+            JsonObject rail = rail(id, 7, r);
             if (rail != null) {
                 rails.add(rail);
             }
@@ -861,7 +973,7 @@ public class CatalogRoutes implements LocalServer.Part {
 
     private Object scheduleDetail(Request r) {
         String days = r.param("days");
-        JsonObject rail = rail(r.param("railId"), days == null ? 7 : Integer.parseInt(days));
+        JsonObject rail = rail(r.param("railId"), days == null ? 7 : Integer.parseInt(days), r);
         return rail == null ? code("INVALID_RAIL") : ok("data", rail);
     }
 

@@ -43,6 +43,10 @@ public class CheckoutRoutes implements LocalServer.Part {
         server.on("POST", "/webtvapi_checkout/*/*/getStartOverURL", r -> checkout(r, r.param("contentId")));
         server.on("POST", "/webtvapi_checkout/*/*/checkoutMovie", r -> checkout(r, r.param("productId")));
         server.on("POST", "/webtvapi/*/*/getProductDetail", this::productDetail);
+        // a partner library (Disney+...): entitled only when a test sets the library paid
+        server.on("POST", "/webtvapi_checkout/*/*/checkLibraryEntitlement", r -> user(r) == null ? answer("NOT_LOGIN")
+                : answer(isPaid(user(r).get("loginid").getAsString(), String.valueOf(r.param("libraryId"))) ? "SUCCESS" : "NEED_SUB"));
+        server.on("POST", "/account.now.com/MyAccount/api/rb/checkdcballowed", this::carrierBilling);
         server.on("POST", "/webtvapi/*/*/resumeDownloadURL", r -> {
             String[] owner = tokens.get(String.valueOf(r.param("drmToken")));
             return owner == null ? answer("DRM_TOKEN_ERROR") : checkout(r, owner[2]);
@@ -176,6 +180,25 @@ public class CheckoutRoutes implements LocalServer.Part {
         java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
         return b64.encodeToString("{}".getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "."
                 + b64.encodeToString(payload.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "." + signature;
+    }
+
+    /** Carrier billing is allowed for an account whose mobile number (msisdn) is on a network of data's carrierBilling. */
+    private Object carrierBilling(Request r) {
+        JsonObject user = user(r);
+        if (user == null) {
+            return answer("NOT_LOGIN");
+        }
+        String msisdn = user.has("msisdn") && !user.get("msisdn").isJsonNull() ? user.get("msisdn").getAsString() : "";
+        boolean allowed = false;
+        for (JsonElement prefix : data.getAsJsonObject("carrierBilling").getAsJsonArray("msisdnPrefixes")) {
+            allowed |= msisdn.startsWith(prefix.getAsString());
+        }
+        JsonObject o = answer("SUCCESS");
+        o.addProperty("success", true);
+        o.addProperty("isDcbAllowed", allowed);
+        o.addProperty("correlationID", UUID.randomUUID().toString());
+        o.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+        return o;
     }
 
     /** The device's name for the account: the first checkout device gets "Device 1", the next "Device 2"... */

@@ -1,12 +1,17 @@
 package com.obmemex.nowplayer.run
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.view.epg.F_EpgChannel
 import com.obmemex.nowplayer.view.epg.F_EpgProgram
 import com.obmemex.nowplayer.view.landing.F_LandingSearch
+import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Channel
 import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Genre
+import com.obmemex.nowplayer.view.ondemand.F_OnDemand_SubGenre
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_Sport
 import com.obmemex.nowplayer.view.root.F_TVGuide
@@ -47,12 +52,38 @@ class BrowseJobsTest {
             .firstOrNull { it.get("episodeId").asString == id } ?: error(id)).get("title").asString
     }
 
-    @Test fun onDemandCategoryOpensItsGenrePage() {
-        // the first category row's "all": Movies
-        val screen = start("btn_menu", "On demand", "btn_all")
+    /** Clicks the "all" of the On Demand row with that title. */
+    private fun allOf(row: String) {
+        fun find(v: View): View? = if (v is TextView && v.id == R.id.tv_title && v.text.toString() == row) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        (find(host.top().window.decorView)!!.parent as View).findViewById<View>(R.id.btn_all)!!.performClick()
+        host.settle()
+    }
+
+    @Test fun onDemandOpensGenreSubGenreAndChannelPagesWithTheServersFilter() {
+        // the first category row's "all": Movies, whose sub-genres the server lists
+        var screen = start("btn_menu", "On demand", "btn_all")
         assertTrue(shown().toString(), F_OnDemand_Genre::class.java in shown())
-        assertTrue(screen, screen.contains("#tv_title: Movies\n"))
-        for (t in titles("P2001", "P2002", "P2003")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        for (t in listOf("Movies", "Adventure", "Thriller")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        host.act("btn_all")
+        screen = host.screen()
+        assertTrue(shown().toString(), F_OnDemand_SubGenre::class.java in shown())
+        for (t in titles("P2001", "P2002", "VOD0001")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        // "downloadable only": the server leaves the downloadable titles
+        repeat(2) { host.top().onBackPressed(); host.settle() }
+        for (a in listOf("btn_filter", "Downloadable only", "v_bg", "btn_all")) host.act(a)
+        screen = host.screen()
+        assertTrue(screen, screen.contains("#tv_title: Adventure\n") && !screen.contains("#tv_title: Thriller\n"))
+        host.act("btn_all")
+        screen = host.screen()
+        for (t in titles("P2001", "VOD0001")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        assertFalse(screen, screen.contains(titles("P2002").single()))
+        // the featured library's "all": its channels (libraries) in groups
+        repeat(2) { host.top().onBackPressed(); host.settle() }
+        allOf("Channels")
+        screen = host.screen()
+        assertTrue(shown().toString(), F_OnDemand_Channel::class.java in shown())
+        for (t in listOf("Film channels", "Family channels")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
     }
 
     @Test fun searchShowsTheResultsOfTheTypedTerm() {
@@ -100,7 +131,7 @@ class BrowseJobsTest {
     @Test fun sportsLandingShowsItsRailsAndScheduleTab() {
         val screen = start("btn_menu", "Sport home")
         assertTrue(F_Sport::class.java in shown())
-        assertTrue(screen, screen.contains("#tv_title: 體育直播\n"))
+        assertTrue(screen, screen.contains("#tv_title: Live sports\n"))    // in the app's language
         host.act("Schedule")
         assertTrue(shown().toString(), F_SportSchedule::class.java in shown())
         val schedule = host.screen()

@@ -20,10 +20,10 @@ class StartTest {
             val root = (host.top() as A_Root2).supportFragmentManager.findFragmentByTag("Root") as F_Root
             assertTrue(root.currentFragment is F_Landing)
             var screen = host.screen()
-            repeat(3) { host.act("swipe:rv_landing"); screen += host.screen() }    // down the landing
+            repeat(4) { host.act("swipe:rv_landing"); screen += host.screen() }    // down the landing
             val catalog = host.server.data("catalog")
             for (rail in catalog.getAsJsonObject("screens").getAsJsonArray("home")) {
-                val title = catalog.getAsJsonObject("rails").getAsJsonObject(rail.asString).get("title").asString
+                val title = catalog.getAsJsonObject("rails").getAsJsonObject(rail.asString).get("titleEn").asString    // the app's language: English
                 assertTrue("rail $title on\n$screen", screen.contains("#tv_title: $title\n"))
             }
         } finally {

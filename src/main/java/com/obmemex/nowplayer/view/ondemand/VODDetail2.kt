@@ -2133,8 +2133,8 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         mBundle: M_VODSeries?,
         userStatusSE: ProductDetailModel?
     ) {
-        // mBundle must be an NPXGetVodSeriesDetailDataModel, otherwise the cast throws.
-        rentVE(mSingleVE, mBundle as NPXGetVodSeriesDetailDataModel, userStatusSE, "", parentNodeId)
+        // A single VE has no series: mBundle is null and the VE is rented as a product.
+        rentVE(mSingleVE, mBundle as NPXGetVodSeriesDetailDataModel?, userStatusSE, "", parentNodeId)
     }
 
     // Rent action for a VE under the given series
@@ -2143,8 +2143,8 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         mBundle: M_VODSeries?,
         userStatusSE: ProductDetailModel?
     ) {
-        // mBundle must be an NPXGetVodSeriesDetailDataModel, otherwise the cast throws.
-        rentVE(mSingleVE, mBundle as NPXGetVodSeriesDetailDataModel, userStatusSE, "", parentNodeId)
+        // A single VE has no series: mBundle is null and the VE is rented as a product.
+        rentVE(mSingleVE, mBundle as NPXGetVodSeriesDetailDataModel?, userStatusSE, "", parentNodeId)
     }
 
     @Composable

@@ -47,7 +47,7 @@ class NPXCatalogTest {
         val landing = request<NPXContentWiseHomeMenuGetLandingOutputModel> { NPXContentWiseHomeMenu.getSharedInstance().getSportLanding("home", it) }
         assertNull(landing.error)
         val rails = landing.output!!.data
-        assertEquals(listOf("R_HERO", "R_LIVE", "R_MOVIES", "R_KIDS", "R_DRAMA", "R_ONE_CLICK"), rails.map { it.dataId })
+        assertEquals(listOf("R_HERO", "R_LIVE", "R_MOVIES", "R_KIDS", "R_DRAMA", "R_ONE_CLICK", "R_DISNEY"), rails.map { it.dataId })
         val movie = rails[2].list[0]
         assertEquals("The Long Voyage", movie.title)
         assertTrue(movie.image, movie.image.startsWith(server.url()))

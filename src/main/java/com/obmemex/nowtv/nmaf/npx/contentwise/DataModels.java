@@ -34,6 +34,8 @@ public class DataModels {
 	/** Input of the screens: "screen" names the landing (home, sportHome, soccerHome2...). */
 	public static class NPXContentWiseHomeMenuGetLandingInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
 		public String screen;
+		/** The app's language (NMAFNetworking fills it in): the titles come back in it. */
+		public String lang;
 
 		public NPXContentWiseHomeMenuGetLandingInputModel() {
 		}
@@ -60,6 +62,8 @@ public class DataModels {
 
 	public static class NPXContentWiseHomeMenuGetRailInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
 		public List<String> railIds;
+		/** The app's language (NMAFNetworking fills it in): the titles come back in it. */
+		public String lang;
 
 		public NPXContentWiseHomeMenuGetRailInputModel(List<String> railIds) {
 			this.railIds = railIds;
@@ -212,6 +216,8 @@ public class DataModels {
 	}
 
 	public static class NPXSportScheduleListInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		/** The app's language (NMAFNetworking fills it in): the titles come back in it. */
+		public String lang;
 		public NPXSportScheduleListInputModel() {
 		}
 
@@ -242,6 +248,8 @@ public class DataModels {
 	public static class NPXSportScheduleDetailInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
 		public String railId;
 		public int days;
+		/** The app's language (NMAFNetworking fills it in): the titles come back in it. */
+		public String lang;
 
 		public NPXSportScheduleDetailInputModel(String railId, int days) {
 			this.railId = railId;
