@@ -1,9 +1,6 @@
 package com.obmemex.nowplayer.run
 
-import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.view.epg.F_EpgChannel
@@ -22,6 +19,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -52,13 +53,8 @@ class BrowseJobsTest {
             .firstOrNull { it.get("episodeId").asString == id } ?: error(id)).get("title").asString
     }
 
-    /** Clicks the "all" of the On Demand row with that title. */
-    private fun allOf(row: String) {
-        fun find(v: View): View? = if (v is TextView && v.id == R.id.tv_title && v.text.toString() == row) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        (find(host.top().window.decorView)!!.parent as View).findViewById<View>(R.id.btn_all)!!.performClick()
-        host.settle()
-    }
+    /** The channel page's tab of tomorrow (Hong Kong time, as the page and the server count days): its programmes are all to come. */
+    private fun tomorrow() = DateTimeFormatter.ofPattern("EEE\ndd", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusDays(1))
 
     @Test fun onDemandOpensGenreSubGenreAndChannelPagesWithTheServersFilter() {
         // the first category row's "all": Movies, whose sub-genres the server lists
@@ -70,17 +66,15 @@ class BrowseJobsTest {
         assertTrue(shown().toString(), F_OnDemand_SubGenre::class.java in shown())
         for (t in titles("P2001", "P2002", "VOD0001")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
         // "downloadable only": the server leaves the downloadable titles
-        repeat(2) { host.top().onBackPressed(); host.settle() }
-        for (a in listOf("btn_filter", "Downloadable only", "v_bg", "btn_all")) host.act(a)
+        for (a in listOf("back", "back", "btn_filter", "Downloadable only", "v_bg", "btn_all")) host.act(a)
         screen = host.screen()
         assertTrue(screen, screen.contains("#tv_title: Adventure\n") && !screen.contains("#tv_title: Thriller\n"))
         host.act("btn_all")
         screen = host.screen()
         for (t in titles("P2001", "VOD0001")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
         assertFalse(screen, screen.contains(titles("P2002").single()))
-        // the featured library's "all": its channels (libraries) in groups
-        repeat(2) { host.top().onBackPressed(); host.settle() }
-        allOf("Channels")
+        // the featured library's "all" (the third row now: Drama has no downloadable title): its channels (libraries) in groups
+        for (a in listOf("back", "back", "btn_all#3")) host.act(a)
         screen = host.screen()
         assertTrue(shown().toString(), F_OnDemand_Channel::class.java in shown())
         for (t in listOf("Film channels", "Family channels")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
@@ -96,19 +90,19 @@ class BrowseJobsTest {
     }
 
     @Test fun channelPageListsItsWeekAndOpensAProgramme() {
-        val screen = start("btn_menu", "TV guide", "btn_channel")
+        val screen = start("btn_menu", "TV guide", "btn_channel", tomorrow())
         assertTrue(shown().toString(), F_EpgChannel::class.java in shown())
         assertTrue(screen, screen.contains("City News"))
-        for (t in listOf("Business Today", "Evening News", "World Tonight")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
-        host.act("Evening News")
+        for (t in listOf("Morning Report", "News Live")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        host.act("Morning Report")
         assertTrue(shown().toString(), F_EpgProgram::class.java in shown())
         val programme = host.screen()
-        assertTrue(programme, programme.contains("Evening News"))
+        assertTrue(programme, programme.contains("Morning Report"))
     }
 
     @Test fun signedInViewerAddsAProgrammeToTheWatchlist() {
         host.signedIn()
-        for (a in listOf("btn_menu", "TV guide", "btn_channel", "Evening News")) host.act(a)
+        for (a in listOf("btn_menu", "TV guide", "btn_channel", tomorrow(), "Morning Report")) host.act(a)
         val programme = host.screen()
         assertTrue(programme, programme.contains("TV guide program watchlist no"))
         host.act("TV guide program watchlist no")

@@ -28,15 +28,13 @@ class CatalogJobsTest {
             var screen = host.screen()
             assertTrue(shown(host).toString(), VODDetail2::class.java in shown(host))
             assertTrue(screen, screen.contains("The Long Voyage") && screen.contains("Trailer"))
-            host.top().onBackPressed()
-            host.settle()
+            host.act("back")
             host.act("swipe:rv_landing*4")
             host.act("Starlight Academy")    // a title of the Disney+ rail: the partner's detail page
             screen = host.screen()
             assertTrue(shown(host).toString(), ThirdPartyDetail::class.java in shown(host))
             assertTrue(screen, screen.contains("A school for young astronomers."))
-            host.top().onBackPressed()
-            host.settle()
+            host.act("back")
 
             // the app's language set to Chinese: the landing, loaded again, has the Chinese titles
             val rails = host.server.data("catalog").getAsJsonObject("rails")
