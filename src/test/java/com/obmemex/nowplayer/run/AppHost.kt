@@ -15,6 +15,7 @@ import android.net.Uri
 import android.os.Looper
 import android.os.Process
 import android.view.KeyEvent
+import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -24,12 +25,14 @@ import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.viewpager.widget.ViewPager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.obmemex.nowplayer.view.share.BaseActivity
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import localserver.LocalServer
@@ -39,8 +42,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * The host of the app under Robolectric, as a phone runs it: the local server with its data, the
@@ -57,6 +62,16 @@ class AppHost {
     init {
         System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
         val app = RuntimeEnvironment.getApplication()
+        // Compose keeps one UI dispatcher for the JVM, bound to the Choreographer of the test that made it, where
+        // Robolectric makes a Choreographer for each test: this test's, or no later test's screen recomposes
+        (AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher).let { ui ->
+            ReflectionHelpers.setField(ui, "choreographer", Choreographer.getInstance())
+            for (flag in listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch")) ReflectionHelpers.setField(ui, flag, false)
+        }
+        // a new process: the app sets its framework up again (a static flag says it is done)
+        ReflectionHelpers.setStaticField(BaseActivity::class.java, "isNMAFInitialized", false)
+        // the phone's free storage (Robolectric's file systems report none): 2 GB
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
         // Robolectric binds a service only when its binder is registered: the app's downloader and the
         // session service of Firebase's own manifest, which a phone merges into the app's
         val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service::class.java)
@@ -237,9 +252,13 @@ class AppHost {
                     val list = v.parent as? AdapterView<*>
                     if (list != null && !v.isClickable) list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }
                     else v.performClick()
-                } ?: node(key)?.let { n ->
-                    // the semantics node's click action, on the element or the one around it that takes the click
-                    generateSequence(n) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config }!!.config[SemanticsActions.OnClick].action!!.invoke()
+                } ?: node(key)?.let { (root, n) ->
+                    // the semantics node's click action, on the element or the one around it that takes the click;
+                    // an element whose semantics the code clears (VODDetail2's rent button) gets a touch at its centre
+                    val click = generateSequence(n) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config }
+                    if (click != null) click.config[SemanticsActions.OnClick].action!!.invoke()
+                    else for (a in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) root.view.dispatchTouchEvent(
+                        MotionEvent.obtain(0, 0, a, n.boundsInRoot.center.x, n.boundsInRoot.center.y, 0))
                 } ?: error("no view or Compose element with id, text or description '$key'")
             }
             settle()
@@ -270,9 +289,9 @@ class AppHost {
         else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { tree(g.getChildAt(it)) } } ?: emptyList())
 
     /** The Compose element (semantics node) that shows the text key or is described by it, in the top window first. */
-    private fun node(key: String): SemanticsNode? = windows().reversed().flatMap(::tree).filterIsInstance<ViewRootForTest>().firstNotNullOfOrNull { root ->
+    private fun node(key: String): Pair<ViewRootForTest, SemanticsNode>? = windows().reversed().flatMap(::tree).filterIsInstance<ViewRootForTest>().firstNotNullOfOrNull { root ->
         fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { key in texts(n) } ?: n.children.firstNotNullOfOrNull(::find)
-        find(root.semanticsOwner.unmergedRootSemanticsNode)
+        find(root.semanticsOwner.unmergedRootSemanticsNode)?.let { root to it }
     }
 
     /** A node's texts, or what a node that hides its texts (for accessibility) says instead. */

@@ -1,9 +1,18 @@
 package com.obmemex.nowplayer.run
 
+import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.controller.PICSHelper
+import com.obmemex.nowplayer.helper.util.DownloadUtil
 import com.obmemex.nowplayer.helper.util.LanguageUtil
+import com.obmemex.nowplayer.player.A_MediaPlayer
+import com.obmemex.nowplayer.player.MediaPlayerHelper
+import com.obmemex.nowplayer.view.ondemand.A_Rent
 import com.obmemex.nowplayer.view.ondemand.ThirdPartyDetail
 import com.obmemex.nowplayer.view.ondemand.VODDetail2
 import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
+import localserver.CheckoutRoutes
+import localserver.idleUntil
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The catalogue's answers from the app's start (jobs.md 11, 23, 24, 71): the landing's titles open their pages, its rails follow the app's language. */
+/**
+ * The catalogue's and checkout's answers from the app's start: the landing's titles open their pages, its rails
+ * follow the app's language (jobs.md 11, 23, 24, 71); a rental, a download and a trailer (27, 28, 39, 43, 65).
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)    // the detail pages are Compose
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowOrderedReceiver::class, ShadowPhoneMediaDrm::class])
@@ -48,6 +60,46 @@ class CatalogJobsTest {
             }
         } finally {
             LanguageUtil.setCurrentLanguage(LanguageUtil.LANG_EN)    // kept in statics beyond this test
+            host.close()
+        }
+    }
+
+    @Test fun aRentalGoesToTheRentPageAndItsPurchaseFailsUnpaid() {
+        val host = AppHost()
+        try {
+            host.signedIn()
+            host.act("btn_1")    // the Club PICS prompt: its page, whose consent ends it
+            host.act("web:${PICSHelper.SUCCESS_TAG}")
+            for (a in listOf("btn_search", "tf_search=Midnight", "Midnight Premiere")) host.act(a)
+            // carrier billing is allowed for the viewer's mobile number: the rent button shows the price
+            val rent = "Rent\$38 48 hours"
+            assertTrue(host.screen(), host.screen().contains(rent))
+            for (a in listOf(rent, "btn_next", "etv_password=viewer-pass-1", "btn_2")) host.act(a)
+            assertTrue(host.screen(), host.top() is A_Rent && host.screen().contains("#tv_message: ${host.top().getString(R.string.err_purchase_fail_msg)}\n"))
+            assertFalse(host.server.part(CheckoutRoutes::class.java).isPaid("viewer@example.com", "VE0003"))
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun aTrailerPlaysAndAFreeTitleDownloads() {
+        val host = AppHost()
+        try {
+            host.signedIn()
+            host.act("btn_1")    // the Club PICS prompt: its page, whose consent ends it
+            host.act("web:${PICSHelper.SUCCESS_TAG}")
+            // The Long Voyage's trailer plays
+            for (a in listOf("The Long Voyage", "Trailer")) host.act(a)
+            assertTrue(host.screen(), host.top() is A_MediaPlayer)
+            val player = MediaPlayerHelper.getPlayer()!!
+            idleUntil("playback") { player.statusType in listOf(StatusType.Playing, StatusType.Ended) }    // a 10 s trailer
+            assertTrue(player.currentItem.url, player.currentItem.url.contains("/vod/T2001/"))
+            // downloads allowed over mobile data (the settings' first switch), then Harbour Lights' download
+            for (a in listOf("back", "back", "btn_menu", "Setting", "sw_setting#1", "back", "btn_search", "tf_search=Lights", "Harbour Lights", "Download")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("Downloaded"))
+            val downloads = DownloadUtil.getSharedInstance().downloads!!.map { "${it.vodDetails.episodeId} ${it.status}" }
+            assertTrue(downloads.toString(), "VOD0001 Completed" in downloads)
+        } finally {
             host.close()
         }
     }
