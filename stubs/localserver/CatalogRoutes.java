@@ -234,7 +234,7 @@ public class CatalogRoutes implements LocalServer.Part {
             p.addProperty("cid", channelId + "_" + str(slot, "title").hashCode());
             p.addProperty("sid", channelId + "_" + programId);
             p.addProperty("isNpvrProg", channel.get("isRecordable").getAsBoolean() ? "Y" : "N");
-            p.addProperty("isKolWatchParty", "N");
+            p.addProperty("isKolWatchParty", slot.has("isKolWatchParty") ? str(slot, "isKolWatchParty") : "N");
             p.addProperty("hasOtherTime", true);
             if (slot.has("vodProductId")) {
                 p.addProperty("vodProductId", str(slot, "vodProductId"));
@@ -381,6 +381,9 @@ public class CatalogRoutes implements LocalServer.Part {
         if (p.has("seriesId")) {
             m.addProperty("parentSeriesId", str(p, "seriesId"));
             m.addProperty("seriesTitle", str(series.get(str(p, "seriesId")), "seriesTitle"));
+            if (!m.has("episodeName")) {
+                m.addProperty("episodeName", str(m, "episodeTitle"));
+            }
             if (!m.has("brandName")) {
                 m.addProperty("brandName", str(series.get(str(p, "seriesId")), "brandName"));
             }
@@ -446,7 +449,7 @@ public class CatalogRoutes implements LocalServer.Part {
     }
 
     /** A landing/category item: a product, or a series by its id. */
-    private JsonObject listItem(String id) {
+    JsonObject listItem(String id) {
         JsonObject item = new JsonObject();
         JsonObject s = series.get(id);
         JsonObject p = products.get(id);
@@ -603,6 +606,7 @@ public class CatalogRoutes implements LocalServer.Part {
         JsonArray epg = new JsonArray();
         for (JsonObject p : week()) {
             if (title.equals(str(p, "progName"))) {
+                p.addProperty("episodeName", str(p, "progName"));    // the name of this airing, listed as a version
                 epg.add(p);
             }
         }

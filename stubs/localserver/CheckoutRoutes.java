@@ -42,6 +42,8 @@ public class CheckoutRoutes implements LocalServer.Part {
         server.on("POST", "/webtvapi_checkout/*/*/getLiveURL", r -> checkout(r, r.param("channelno")));
         server.on("POST", "/webtvapi_checkout/*/*/getStartOverURL", r -> checkout(r, r.param("contentId")));
         server.on("POST", "/webtvapi_checkout/*/*/checkoutMovie", r -> checkout(r, r.param("productId")));
+        // the AI assistant: its page's URL (as the stream) and a concurrency token
+        server.on("POST", "/webtvapi_checkout/*/*/checkoutAIAssistant", r -> checkout(r, "AI_ASSISTANT"));
         server.on("POST", "/webtvapi/*/*/getProductDetail", this::productDetail);
         // a partner library (Disney+...): entitled only when a test sets the library paid
         server.on("POST", "/webtvapi_checkout/*/*/checkLibraryEntitlement", r -> user(r) == null ? answer("NOT_LOGIN")
@@ -87,6 +89,11 @@ public class CheckoutRoutes implements LocalServer.Part {
     /** Whether the user (login id) has paid for the product. */
     public boolean isPaid(String loginId, String productId) {
         return paid.getOrDefault(loginId, Set.of()).contains(productId);
+    }
+
+    /** The user's (login id) bookmark of the product as setBookmark stored it, or null. */
+    public JsonObject bookmark(String loginId, String productId) {
+        return bookmarks.getOrDefault(loginId, Map.of()).get(productId);
     }
 
     /** The user and pool of a token that checkout issued, or null. */

@@ -6,8 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -31,6 +33,7 @@ public class StbRoutes implements LocalServer.Part {
         String channel = "";
         String url;
         JsonObject vod;
+        final List<String> keys = new ArrayList<>();
     }
 
     @Override
@@ -45,6 +48,11 @@ public class StbRoutes implements LocalServer.Part {
         }
         server.on("POST", "/webtvapi/STBC/*/proxy", this::proxyV2);
         server.on("POST", "/device.stbproxy.example/STBCompanionProxy/proxy/action", this::proxyLegacy);
+    }
+
+    /** The key codes the box has taken, oldest first. */
+    public List<String> keys(String stbId) {
+        return boxes.get(stbId).keys;
     }
 
     private JsonObject status(Box box, String returnCode) {
@@ -129,6 +137,7 @@ public class StbRoutes implements LocalServer.Part {
                 box.vod = null;
                 return "SUCCESS";
             case "SendInput":
+                box.keys.add(r.param("keyCode"));
                 if (POWER_KEY.equals(r.param("keyCode"))) {
                     box.mode = box.mode == 4 ? 1 : 4;
                 }

@@ -14,6 +14,7 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.Process
+import android.view.Choreographer
 import android.view.KeyEvent
 import android.view.Choreographer
 import android.view.MotionEvent
@@ -61,6 +62,13 @@ class AppHost {
 
     init {
         System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
+        // Compose's UI dispatcher is one per JVM: it keeps the Choreographer of the first test, and the flag of a
+        // post that Robolectric dropped when an earlier test ended, after which Compose pages no longer compose
+        (AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher).let { ui ->
+            ReflectionHelpers.setField(ui, "choreographer", Choreographer.getInstance())
+            ReflectionHelpers.setField(ui, "scheduledTrampolineDispatch", false)
+            ReflectionHelpers.setField(ui, "scheduledFrameDispatch", false)
+        }
         val app = RuntimeEnvironment.getApplication()
         // Compose keeps one UI dispatcher for the JVM, bound to the Choreographer of the test that made it, where
         // Robolectric makes a Choreographer for each test: this test's, or no later test's screen recomposes
