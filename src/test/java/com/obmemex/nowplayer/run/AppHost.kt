@@ -16,7 +16,6 @@ import android.os.Looper
 import android.os.Process
 import android.view.Choreographer
 import android.view.KeyEvent
-import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -70,12 +69,6 @@ class AppHost {
             ReflectionHelpers.setField(ui, "scheduledFrameDispatch", false)
         }
         val app = RuntimeEnvironment.getApplication()
-        // Compose keeps one UI dispatcher for the JVM, bound to the Choreographer of the test that made it, where
-        // Robolectric makes a Choreographer for each test: this test's, or no later test's screen recomposes
-        (AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher).let { ui ->
-            ReflectionHelpers.setField(ui, "choreographer", Choreographer.getInstance())
-            for (flag in listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch")) ReflectionHelpers.setField(ui, flag, false)
-        }
         // a new process: the app sets its framework up again (a static flag says it is done)
         ReflectionHelpers.setStaticField(BaseActivity::class.java, "isNMAFInitialized", false)
         // the phone's free storage (Robolectric's file systems report none): 2 GB
