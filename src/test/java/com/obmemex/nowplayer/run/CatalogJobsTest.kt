@@ -94,8 +94,8 @@ class CatalogJobsTest {
             val player = MediaPlayerHelper.getPlayer()!!
             idleUntil("playback") { player.statusType in listOf(StatusType.Playing, StatusType.Ended) }    // a 10 s trailer
             assertTrue(player.currentItem.url, player.currentItem.url.contains("/vod/T2001/"))
-            // downloads allowed over mobile data (the settings' first switch), then Harbour Lights' download
-            for (a in listOf("back", "back", "btn_menu", "Settings", "sw_setting#1", "back", "btn_search", "tf_search=Lights", "Harbour Lights", "Download")) host.act(a)
+            // downloads allowed over mobile data (the settings' Wi-Fi-only download switch off), then Harbour Lights' download
+            for (a in listOf("back", "back", "btn_menu", "Settings", "sw_download_wifi_only/sw_setting", "back", "btn_search", "tf_search=Lights", "Harbour Lights", "Download")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("Downloaded"))
             val downloads = DownloadUtil.getSharedInstance().downloads!!.map { "${it.vodDetails.episodeId} ${it.status}" }
             assertTrue(downloads.toString(), "VOD0001 Completed" in downloads)
