@@ -32,6 +32,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.obmemex.nowplayer.view.share.BaseActivity
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import localserver.LocalServer
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import kotlin.coroutines.ContinuationInterceptor
@@ -67,6 +69,10 @@ class AppHost {
             ReflectionHelpers.setField(ui, "scheduledFrameDispatch", false)
         }
         val app = RuntimeEnvironment.getApplication()
+        // a new process: the app sets its framework up again (a static flag says it is done)
+        ReflectionHelpers.setStaticField(BaseActivity::class.java, "isNMAFInitialized", false)
+        // the phone's free storage (Robolectric's file systems report none): 2 GB
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
         // Robolectric binds a service only when its binder is registered: the app's downloader and the
         // session service of Firebase's own manifest, which a phone merges into the app's
         val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service::class.java)
@@ -247,9 +253,13 @@ class AppHost {
                     val list = v.parent as? AdapterView<*>
                     if (list != null && !v.isClickable) list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }
                     else v.performClick()
-                } ?: node(key)?.let { n ->
-                    // the semantics node's click action, on the element or the one around it that takes the click
-                    generateSequence(n) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config }!!.config[SemanticsActions.OnClick].action!!.invoke()
+                } ?: node(key)?.let { (root, n) ->
+                    // the semantics node's click action, on the element or the one around it that takes the click;
+                    // an element whose semantics the code clears (VODDetail2's rent button) gets a touch at its centre
+                    val click = generateSequence(n) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config }
+                    if (click != null) click.config[SemanticsActions.OnClick].action!!.invoke()
+                    else for (a in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) root.view.dispatchTouchEvent(
+                        MotionEvent.obtain(0, 0, a, n.boundsInRoot.center.x, n.boundsInRoot.center.y, 0))
                 } ?: error("no view or Compose element with id, text or description '$key'")
             }
             settle()
@@ -280,9 +290,9 @@ class AppHost {
         else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { tree(g.getChildAt(it)) } } ?: emptyList())
 
     /** The Compose element (semantics node) that shows the text key or is described by it, in the top window first. */
-    private fun node(key: String): SemanticsNode? = windows().reversed().flatMap(::tree).filterIsInstance<ViewRootForTest>().firstNotNullOfOrNull { root ->
+    private fun node(key: String): Pair<ViewRootForTest, SemanticsNode>? = windows().reversed().flatMap(::tree).filterIsInstance<ViewRootForTest>().firstNotNullOfOrNull { root ->
         fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { key in texts(n) } ?: n.children.firstNotNullOfOrNull(::find)
-        find(root.semanticsOwner.unmergedRootSemanticsNode)
+        find(root.semanticsOwner.unmergedRootSemanticsNode)?.let { root to it }
     }
 
     /** A node's texts, or what a node that hides its texts (for accessibility) says instead. */

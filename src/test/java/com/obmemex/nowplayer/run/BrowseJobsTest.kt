@@ -11,7 +11,9 @@ import com.obmemex.nowplayer.view.epg.F_EpgProgram
 import com.obmemex.nowplayer.view.epg.F_EpgProgramOtherTimes
 import com.obmemex.nowplayer.view.epg.F_MyNow_Watchlist_CidLinkagePage
 import com.obmemex.nowplayer.view.landing.F_LandingSearch
+import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Channel
 import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Genre
+import com.obmemex.nowplayer.view.ondemand.F_OnDemand_SubGenre
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_Sport
 import com.obmemex.nowplayer.view.root.F_TVGuide
@@ -62,12 +64,28 @@ class BrowseJobsTest {
     /** The channel page's tab of tomorrow (Hong Kong time, as the page and the server count days): its programmes are all to come. */
     private fun tomorrow() = DateTimeFormatter.ofPattern("EEE\ndd", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusDays(1))
 
-    @Test fun onDemandCategoryOpensItsGenrePage() {
-        // the first category row's "all": Movies
-        val screen = start("btn_menu", "On demand", "btn_all")
+    @Test fun onDemandOpensGenreSubGenreAndChannelPagesWithTheServersFilter() {
+        // the first category row's "all": Movies, whose sub-genres the server lists
+        var screen = start("btn_menu", "On demand", "btn_all")
         assertTrue(shown().toString(), F_OnDemand_Genre::class.java in shown())
-        assertTrue(screen, screen.contains("#tv_title: Movies\n"))
-        for (t in titles("P2001", "P2002", "P2003")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        for (t in listOf("Movies", "Adventure", "Thriller")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        host.act("btn_all")
+        screen = host.screen()
+        assertTrue(shown().toString(), F_OnDemand_SubGenre::class.java in shown())
+        for (t in titles("P2001", "P2002", "VOD0001")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        // "downloadable only": the server leaves the downloadable titles
+        for (a in listOf("back", "back", "btn_filter", "Downloadable only", "v_bg", "btn_all")) host.act(a)
+        screen = host.screen()
+        assertTrue(screen, screen.contains("#tv_title: Adventure\n") && !screen.contains("#tv_title: Thriller\n"))
+        host.act("btn_all")
+        screen = host.screen()
+        for (t in titles("P2001", "VOD0001")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        assertFalse(screen, screen.contains(titles("P2002").single()))
+        // the featured library's "all" (the third row now: Drama has no downloadable title): its channels (libraries) in groups
+        for (a in listOf("back", "back", "btn_all#3")) host.act(a)
+        screen = host.screen()
+        assertTrue(shown().toString(), F_OnDemand_Channel::class.java in shown())
+        for (t in listOf("Film channels", "Family channels")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
     }
 
     @Test fun searchShowsTheResultsOfTheTypedTerm() {
@@ -139,7 +157,7 @@ class BrowseJobsTest {
     @Test fun sportsLandingShowsItsRailsAndScheduleTab() {
         val screen = start("btn_menu", "Sport home")
         assertTrue(F_Sport::class.java in shown())
-        assertTrue(screen, screen.contains("#tv_title: 體育直播\n"))
+        assertTrue(screen, screen.contains("#tv_title: Live sports\n"))    // in the app's language
         host.act("Schedule")
         assertTrue(shown().toString(), F_SportSchedule::class.java in shown())
         val schedule = host.screen()
