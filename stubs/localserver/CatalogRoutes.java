@@ -33,7 +33,7 @@ public class CatalogRoutes implements LocalServer.Part {
     private static final DateTimeFormatter AIR_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private JsonObject data;
-    private String recommendations;
+    private String recommendations, myNow;
     private NowIdRoutes nowId;
     private final Map<String, JsonObject> channels = new LinkedHashMap<>();
     private final Map<String, JsonObject> products = new LinkedHashMap<>();
@@ -49,6 +49,7 @@ public class CatalogRoutes implements LocalServer.Part {
     public void register(LocalServer server) throws IOException {
         data = server.data("catalog");
         recommendations = server.data("recommendations").toString();
+        myNow = server.data("mynow").toString();
         nowId = server.part(NowIdRoutes.class);
         for (JsonElement c : data.getAsJsonArray("channels")) {
             channels.put(str(c.getAsJsonObject(), "id"), c.getAsJsonObject());
@@ -64,6 +65,7 @@ public class CatalogRoutes implements LocalServer.Part {
         server.on("GET", c + "channelLogo/*", this::image);
         server.on("GET", "/catalogapi.example/images/*", this::image);
         server.on("GET", "/catalogapi.example/shares/*", this::image);
+        server.on("GET", "/images.example/shares/*", this::image);
         server.on("POST", c + "epgGetChannelGenre", r -> ok("genres", genres()));
         server.on("POST", c + "epgGenreToChannelList", r -> ok("genreToCh", genreToChannels()));
         server.on("POST", c + "getEpgDetails", this::epgDetails);
@@ -616,12 +618,12 @@ public class CatalogRoutes implements LocalServer.Part {
     }
 
     /**
-     * The picture of a poster, library logo or channel logo that the data (or the recommendations'
-     * data) names (a channel logo by its channel id): a PNG in a colour of its name, of the size in its name (_200x150) or a poster's.
+     * The picture of a poster, library logo or channel logo that the data (or the recommendations' or
+     * My NOW's data) names (a channel logo by its channel id): a PNG in a colour of its name, of the size in its name (_200x150) or a poster's.
      */
     private Object image(Request r) throws IOException {
         String id = r.rest.replaceFirst("_.*", ""), named = r.path.substring(r.path.indexOf('/', 1)) + "\"";
-        if (!data.toString().contains(named) && !recommendations.contains(named) && !channels.containsKey(id)) {
+        if (!data.toString().contains(named) && !recommendations.contains(named) && !myNow.contains(named) && !channels.containsKey(id)) {
             return LocalServer.Reply.status(404, "no image " + r.rest);
         }
         java.util.regex.Matcher size = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.").matcher(r.rest);

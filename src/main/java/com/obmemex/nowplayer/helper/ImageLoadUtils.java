@@ -346,7 +346,7 @@ public class ImageLoadUtils {
      * glideAppSignature changes.
      */
     private static RequestBuilder<Drawable> createRequestBuilder(Context context, String url) {
-        RequestBuilder<Drawable> builder = Glide.with(context).load(url);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(com.obmemex.nowtv.nmaf.networking.NMAFNetworking.serverUrl(url));
         if(shouldIncludeSignature(url)){
             builder.signature(NPXApplication.glideAppSignature);
         }
