@@ -60,10 +60,14 @@ class AccountJobsTest {
             val screen = host.screen()
             assertTrue(screen, screen.contains("#tv_title: Movies\n") && screen.contains("#tv_title: Kids\n"))
 
-            // the profiles: a copy of Viewer, then a new kid's profile, whose drawer has no AI assistant
+            // the profiles: a copy of Viewer, then a new kid's profile with the colour chosen, edited to the icon chosen; its drawer has no AI assistant
             for (a in listOf("btn_menu", "v_profile", "btn_edit", "Viewer", "btn_copy", "etv_name=Copy", "btn_save")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_profile_name: Copy\n"))
-            for (a in listOf("Add profile", "etv_name=Junior", "v_kid_confirm", "btn_save", "Junior", "btn_menu")) host.act(a)
+            for (a in listOf("Add profile", "etv_name=Junior", "v_kid_confirm", "btn_change_color", "iv_color#3", "btn_done", "btn_save",
+                    "btn_edit", "Junior", "btn_change_color", "v_icon_selector#2", "btn_done", "btn_save")) host.act(a)
+            val junior = NowIDClient.getInstance().profileList.first { it.name == "Junior" }
+            assertEquals("KID color06 shape02", "${junior.type} ${junior.iconId} ${junior.iconId2}")
+            for (a in listOf("Junior", "btn_menu")) host.act(a)
             assertTrue(NowIDClient.getInstance().isKidProfile)
             assertFalse(host.screen(), host.screen().contains(": AI assistant\n"))
         } finally {
@@ -183,9 +187,15 @@ class AccountJobsTest {
                     "btn_back", "btn_back", "btn_menu", "My now", "Watch list")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_title: Morning Report\n"))
             host.act("TV recordings")
-            assertTrue(host.screen(), host.screen().contains("#tv_title: Football Live: Rovers v Athletic\n"))
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Football Live: Rovers v Athletic\n") && host.screen().contains("#tv_title: Mountain Echo\n"))
             host.act("Saved")
             assertTrue(host.screen(), host.screen().contains("#tv_title: Little Explorers\n") && host.screen().contains("#tv_title: Midday News\n"))
+            // a saved recording's page: the programme and its facts; a saved series lists its recorded episodes
+            host.act("btn_select#2")
+            assertTrue(host.screen(), host.screen().contains("#tv_item_title: Midday News\n") && host.screen().contains("#tv_row_title: Ends\n"))
+            for (a in listOf("btn_back", "btn_select")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_item_title: Little Explorers\n") && host.screen().contains("#tv_off_date: Ends: "))
+            host.act("btn_back")
 
             // match alerts: the leagues and their teams; a ticked team is ticked when the page opens again
             for (a in listOf("btn_menu", "Settings", "btn_setting_tma")) host.act(a)
