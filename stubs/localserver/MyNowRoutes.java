@@ -79,6 +79,8 @@ public class MyNowRoutes implements LocalServer.Part {
         on("getMyChannel", this::myChannel);
         on("getMyOnDemand", this::myOnDemand);
         onUser("getPVRItems", (r, user) -> success("response", recordings(r.param("channelsId"))));
+        onUser("addPVRItem", (r, user) -> addPVRItem(r, false));
+        onUser("forceAddPVRItem", (r, user) -> addPVRItem(r, true));
         onUser("getNpvrSeriesList", this::npvrSeriesLists);
         onUser("getSavedList", this::savedList);
         onUser("copyMupProfile", this::copyProfile);
@@ -243,19 +245,22 @@ public class MyNowRoutes implements LocalServer.Part {
     }
 
     /** A scheduled recording of a showing as the box lists it; schId names the showing, none for the series itself. */
-    private static JsonObject pvrItem(JsonObject showing, String seriesId, boolean withSchedule) {
+    private static JsonObject pvrItem(JsonObject showing, String seriesId, boolean withSchedule, String type) {
         JsonObject item = new JsonObject();
-        item.addProperty("progType", "S");
+        item.addProperty("progType", type == null ? "S" : type);
         item.addProperty("isSingleEpisode", seriesId == null ? "Y" : "N");
         item.addProperty("isRecorded", "N");
         item.addProperty("recordStage", "");
         item.add("channelId", showing.get("channelId"));
+        item.add("channelEngName", showing.get("channelEngName"));
+        item.add("channelChiName", showing.get("channelChiName"));
         item.addProperty("seriesId", seriesId == null ? "" : seriesId);
         item.add("seriesEngName", showing.get("engSeriesName"));
         item.add("seriesChiName", showing.get("chiSeriesName"));
         item.add("progEngName", showing.get("engProgName"));
         item.add("progChiName", showing.get("chiProgName"));
         item.add("programId", showing.get("programId"));
+        item.add("contentId", showing.get("cid"));
         item.add("duration", showing.get("duration"));
         if (withSchedule) {
             item.add("schId", showing.get("programId"));
@@ -277,7 +282,7 @@ public class MyNowRoutes implements LocalServer.Part {
             if (!recording.has("series")) {
                 JsonObject showing = showing(recording, recording.get("day").getAsInt());
                 if (showing != null) {
-                    list.add(pvrItem(showing, null, true));
+                    list.add(pvrItem(showing, null, true, recording.has("type") ? recording.get("type").getAsString() : null));
                 }
                 continue;
             }
@@ -290,11 +295,57 @@ public class MyNowRoutes implements LocalServer.Part {
                 }
             }
             if (!upcoming.isEmpty()) {
-                list.add(pvrItem(upcoming.get(0), seriesId, false));
+                list.add(pvrItem(upcoming.get(0), seriesId, false, null));
             }
-            upcoming.forEach(showing -> list.add(pvrItem(showing, seriesId, true)));
+            upcoming.forEach(showing -> list.add(pvrItem(showing, seriesId, true, null)));
         }
         return list;
+    }
+
+    /**
+     * Schedules the showing of the request's pvrItem (its channel and start) on its box: type "S"
+     * records the series (the showing's daily slot), another type the showing alone, under that type.
+     * A showing that overlaps as many showings scheduled on the box as a box records at once
+     * (data's recordAtOnce) answers CONFLICT with them, unless forced.
+     */
+    private Object addPVRItem(Request r, boolean force) {
+        JsonObject pvr = r.json().getAsJsonObject("pvrItem");
+        java.time.LocalDateTime start = java.time.LocalDateTime.parse(pvr.get("startTime").getAsString(),
+                java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+        JsonObject recording = new JsonObject();
+        recording.add("channelId", pvr.get("channelsId"));
+        recording.addProperty("time", start.toLocalTime().toString());
+        int day = (int) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(CatalogRoutes.HK), start.toLocalDate());
+        JsonObject showing = showing(recording, day);
+        if (showing == null) {
+            return answer("INVALID_INPUT");
+        }
+        if ("S".equals(pvr.get("type").getAsString())) {
+            recording.addProperty("series", true);
+        } else {
+            recording.addProperty("day", day);
+            recording.add("type", pvr.get("type"));
+        }
+        String box = pvr.get("deviceId").getAsString();
+        JsonArray conflicts = new JsonArray();
+        for (JsonElement e : recordings(box)) {
+            JsonObject item = e.getAsJsonObject();
+            if (item.has("recStartDate") && item.get("recStartDate").getAsString().compareTo(npxDate(showing, "end")) < 0
+                    && item.get("recEndDate").getAsString().compareTo(npxDate(showing, "start")) > 0) {
+                conflicts.add(item);
+            }
+        }
+        if (!force && conflicts.size() >= data.get("recordAtOnce").getAsInt()) {
+            JsonObject o = answer("CONFLICT");
+            o.add("conflictList", conflicts);
+            return o;
+        }
+        JsonObject boxes = data.getAsJsonObject("recordings");
+        if (!boxes.has(box)) {
+            boxes.add(box, new JsonArray());
+        }
+        boxes.getAsJsonArray(box).add(recording);
+        return answer("SUCCESS");
     }
 
     /** The user's saved (recorded) programmes: each a showing of the data's day, or a series of recorded showings. */

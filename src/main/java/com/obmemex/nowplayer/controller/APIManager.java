@@ -1622,9 +1622,8 @@ public class APIManager {
                 String type = isAll ? "S" : "E";
 
                 // Start and end are epoch milliseconds turned into text with the pattern above;
-                // the start uses actualStartTime and the end uses endTime. A seasonNum of 0 is
-                // sent as null, any other value as its decimal string.
-                NPXMyNow.getSharedInstance().addPVRItem(owner, STBRemoteUtil.getSharedInstance().getCurrentDevice().deviceId, data.channelId + "", "I", AppUtil.fillNull(data.channelEngName), AppUtil.fillNull(data.channelChiName), type, null, null, null, dateFormat.format(new Date(data.actualStartTime)), dateFormat.format(new Date(data.endTime)), data.cid, data.episodeNum, AppUtil.fillNull(data.engProgName), AppUtil.fillNull(data.chiProgName), AppUtil.fillNull(data.synopsis), AppUtil.fillNull(data.chiSynopsis), data.sid, AppUtil.fillNull(data.engSeriesName), AppUtil.fillNull(data.chiSeriesName), data.seasonNum != 0 ? Integer.toString(data.seasonNum) : null, new NPXCatalog.NPXCatalogCallback<NPXMyNowAddPVRItemOutputModel>() {
+                // the start uses actualStartTime and the end uses endTime.
+                NPXMyNow.getSharedInstance().addPVRItem(owner, "I", type, AppUtil.fillNull(data.engProgName), data.channelId + "", data.cid, AppUtil.fillNull(data.engSeriesName), data.sid, null, dateFormat.format(new Date(data.actualStartTime)), dateFormat.format(new Date(data.endTime)), null, null, data.duration, null, null, null, null, null, null, null, STBRemoteUtil.getSharedInstance().getCurrentDevice().deviceId, new NPXCatalog.NPXCatalogCallback<NPXMyNowAddPVRItemOutputModel>() {
                     @Override
                     public void onRequestSuccessful(NPXMyNowAddPVRItemOutputModel dataModel) {
                         callback.completion(false, false, dataModel);
@@ -3002,27 +3001,27 @@ public class APIManager {
                 String endDate = sdf.format(new Date(programDetailModel.endTime));
                 final Runnable runnable = this;
                 NPXMyNow.getSharedInstance().addPVRItem(owner,
-                        currentDevice.deviceId,
-                        programDetailModel.channelId + "",
                         "I",
-                        programDetailModel.channelEngName,
-                        programDetailModel.channelChiName,
                         "P",
-                        null,
-                        null,
+                        programDetailModel.engProgName,
+                        programDetailModel.channelId + "",
+                        programDetailModel.cid,
+                        programDetailModel.engSeriesName,
+                        programDetailModel.sid,
                         null,
                         actualStartDate,
                         endDate,
-                        programDetailModel.cid,
-                        programDetailModel.episodeNum,
-                        programDetailModel.engProgName,
-                        programDetailModel.chiProgName,
-                        programDetailModel.synopsis,
-                        programDetailModel.chiSynopsis,
-                        programDetailModel.sid,
-                        programDetailModel.engSeriesName,
-                        programDetailModel.chiSeriesName,
-                        programDetailModel.seasonNum == 0 ? null : Integer.toString(programDetailModel.seasonNum),
+                        null,
+                        null,
+                        programDetailModel.duration,
+                        null,
+                        null,
+                        null,
+                        null,
+                        null,
+                        null,
+                        null,
+                        currentDevice.deviceId,
                         new NPXCatalog.NPXCatalogCallback<com.obmemex.nowtv.nmaf.npx.mynow.DataModels.NPXMyNowAddPVRItemOutputModel>() {
                             @Override
                             public void onRequestSuccessful(com.obmemex.nowtv.nmaf.npx.mynow.DataModels.NPXMyNowAddPVRItemOutputModel npxMyNowAddPVRItemOutputModel) {
@@ -3080,14 +3079,12 @@ public class APIManager {
                 SimpleDateFormat sdf = DateUtil.getSimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
                 String startTime = sdf.format(new Date(program.actualStartTime));
                 String endTime = sdf.format(new Date(program.endTime));
-                // A season of 0 is sent as null, and a season of 3 is sent as "3".
-                String season_number = program.seasonNum == 0 ? null : Integer.toString(program.seasonNum);
                 // retried by onAPIFail on failure
                 final Runnable runnable = this;
                 NPXMyNow.getSharedInstance().forceAddPVRItem(owner,
-                        currentDoneDeviceModel.deviceId, "" + program.channelId, "I", program.channelEngName, program.channelChiName, recurring_type,
-                        repeatType, repeatDay, repeatTime, startTime, endTime, program.cid, program.episodeNum, program.engProgName, program.chiProgName,
-                        program.synopsis, program.chiSynopsis, program.sid, program.engSeriesName, program.chiSeriesName, season_number, new NPXCatalogCallback<NPXMyNowAddPVRItemOutputModel>() {
+                        "I", recurring_type, program.engProgName, "" + program.channelId, program.cid, program.engSeriesName, program.sid, null,
+                        startTime, endTime, null, null, program.duration, null, repeatType, repeatDay, null, null, null, null,
+                        currentDoneDeviceModel.deviceId, new NPXCatalogCallback<NPXMyNowAddPVRItemOutputModel>() {
                             @Override
                             public void onRequestSuccessful(NPXMyNowAddPVRItemOutputModel result) {
                                 callback.completion(false, false, result);

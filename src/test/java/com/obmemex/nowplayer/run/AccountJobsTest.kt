@@ -162,6 +162,7 @@ class AccountJobsTest {
     @Test fun theTvAccountRemotesItsBoxesListsItsRecordingsAndKeepsAFavouriteTeam() {
         val host = AppHost()
         try {
+            host.server.part(CheckoutRoutes::class.java).setPaid("tv@example.com", "PVR")
             host.toTutorialLogin()
             for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "btn_menu")) host.act(a)
             assertEquals(NowIDClient.USER_TYPE_TV, NowIDClient.getInstance().userType)
@@ -184,10 +185,22 @@ class AccountJobsTest {
             // tomorrow's first programme of CH 101 (all to come), added to the watchlist from its page
             val tomorrow = DateTimeFormatter.ofPattern("EEE\ndd", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusDays(1))
             for (a in listOf("btn_back", "btn_menu", "TV guide", "btn_channel", tomorrow, "Morning Report", "Add to watchlist",
-                    "btn_back", "btn_back", "btn_menu", "My now", "Watch list")) host.act(a)
+                    "btn_back", "News Live", "Record")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Recording scheduled\n"))
+            // the box records one programme at a time: CH 102's 8 am film clashes with News Live, and is recorded when forced
+            for (a in listOf("btn_back", "btn_back", "btn_channel#2", tomorrow, "The Long Voyage", "Record")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#programTitle: News Live\n"))
+            host.act("btn_1")
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Recording scheduled\n") && !host.screen().contains("#programTitle: "))
+            // an episode of a series that clashes gets the conflict notice, and stays unrecorded
+            for (a in listOf("btn_back", "btn_back", "btn_channel#4", tomorrow, "Little Explorers", "Record", "btn_2")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Recording conflict\n"))
+            host.act("btn_1")
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Record\n"))
+            for (a in listOf("btn_back", "btn_back", "btn_menu", "My now", "Watch list")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_title: Morning Report\n"))
             host.act("TV recordings")
-            assertTrue(host.screen(), host.screen().contains("#tv_title: Football Live: Rovers v Athletic\n") && host.screen().contains("#tv_title: Mountain Echo\n"))
+            assertTrue(host.screen(), listOf("Football Live: Rovers v Athletic", "Mountain Echo", "News Live", "The Long Voyage").all { host.screen().contains("#tv_title: $it\n") })
             host.act("Saved")
             assertTrue(host.screen(), host.screen().contains("#tv_title: Little Explorers\n") && host.screen().contains("#tv_title: Midday News\n"))
             // a saved recording's page: the programme and its facts; a saved series lists its recorded episodes
