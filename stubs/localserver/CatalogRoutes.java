@@ -35,6 +35,8 @@ public class CatalogRoutes implements LocalServer.Part {
     private JsonObject data;
     private NowIdRoutes nowId;
     private final Map<String, JsonObject> channels = new LinkedHashMap<>();
+    /** The Panda (virtual) channels: rail items of ContentWise, not channels of the EPG list. */
+    private final Map<String, JsonObject> pandaChannels = new LinkedHashMap<>();
     private final Map<String, JsonObject> products = new LinkedHashMap<>();
     private final Map<String, JsonObject> series = new LinkedHashMap<>();
     /** Favourite channels per npid: channel id to enabled, in the order they were set. */
@@ -51,6 +53,9 @@ public class CatalogRoutes implements LocalServer.Part {
         for (JsonElement c : data.getAsJsonArray("channels")) {
             channels.put(str(c.getAsJsonObject(), "id"), c.getAsJsonObject());
         }
+        for (JsonElement c : data.getAsJsonArray("pandaChannels")) {
+            pandaChannels.put(str(c.getAsJsonObject(), "id"), c.getAsJsonObject());
+        }
         for (JsonElement p : data.getAsJsonArray("products")) {
             products.put(str(p.getAsJsonObject(), "episodeId"), p.getAsJsonObject());
         }
@@ -61,6 +66,7 @@ public class CatalogRoutes implements LocalServer.Part {
         server.on("POST", c + "epgChannelList", r -> ok("channel", channelMap()));
         server.on("GET", c + "channelLogo/*", this::image);
         server.on("GET", "/catalogapi.example/images/*", this::image);
+        server.on("GET", "/images.example/panda/*", this::image);
         server.on("POST", c + "epgGetChannelGenre", r -> ok("genres", genres()));
         server.on("POST", c + "epgGenreToChannelList", r -> ok("genreToCh", genreToChannels()));
         server.on("POST", c + "getEpgDetails", this::epgDetails);
@@ -77,7 +83,7 @@ public class CatalogRoutes implements LocalServer.Part {
         server.on("POST", c + "getVodSeriesDetailsU3", this::seriesDetails);
         server.on("POST", c + "getBrandIdSeries", this::brandSeries);
         server.on("POST", c + "youMayAlsoLike", this::youMayAlsoLike);
-        server.on("POST", c + "getPandaChannelStatus", r -> ok("status", new JsonArray()));
+        server.on("POST", c + "getPandaChannelStatus", r -> ok("status", pandaStatus()));
         server.on("POST", c + "getPandaLiveChannel", r -> ok("data", new JsonArray()));
         server.on("POST", c + "getVrLiveAvailable", r -> ok(null, null));
         // A checkout: the stand-in answers that the user has not paid for it.
@@ -533,7 +539,7 @@ public class CatalogRoutes implements LocalServer.Part {
      */
     private Object image(Request r) throws IOException {
         String id = r.rest.replaceFirst("_.*", "");
-        if (!data.toString().contains("/images/" + r.rest + "\"") && !channels.containsKey(id)) {
+        if (!data.toString().contains("/" + r.rest + "\"") && !channels.containsKey(id) && !pandaChannels.containsKey(id)) {
             return LocalServer.Reply.status(404, "no image " + r.rest);
         }
         java.util.regex.Matcher size = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.").matcher(r.rest);
@@ -762,7 +768,7 @@ public class CatalogRoutes implements LocalServer.Part {
         item.addProperty("type", str(ref, "type"));
         item.addProperty("trackId", "trk-" + id);
         if ("channel".equals(str(ref, "type"))) {
-            JsonObject c = channels.get(id);
+            JsonObject c = channels.containsKey(id) ? channels.get(id) : pandaChannels.get(id);
             item.addProperty("channelId", id);
             item.add("title", c.get("engName"));
             item.addProperty("subscribed", c.get("isSubscribed").getAsBoolean() ? "Y" : "N");
@@ -804,6 +810,7 @@ public class CatalogRoutes implements LocalServer.Part {
                         item.addProperty("channelId", channelId);
                         item.add("title", p.get("progName"));
                         item.add("progName", p.get("progName"));
+                        item.addProperty("image", "/images/" + str(p, "programId"));
                         item.add("actualStartTime", p.get("start"));
                         item.add("endTime", p.get("end"));
                         item.addProperty("eventDate", ZonedDateTime.ofInstant(java.time.Instant.ofEpochMilli(p.get("start").getAsLong()), HK).format(DAY));
@@ -837,6 +844,22 @@ public class CatalogRoutes implements LocalServer.Part {
         }
         rail.add("list", items);
         return rail;
+    }
+
+    /** Each Panda channel's status: live from its opening to its closing time (Hong Kong time), with those times. */
+    private JsonArray pandaStatus() {
+        JsonArray list = new JsonArray();
+        LocalTime now = LocalTime.now(HK);
+        for (JsonObject c : pandaChannels.values()) {
+            JsonObject status = new JsonObject();
+            status.addProperty("channelId", str(c, "id"));
+            status.addProperty("openingTime", str(c, "openingTime"));
+            status.addProperty("closingTime", str(c, "closingTime"));
+            status.add("Exclusive", c.get("exclusive"));
+            status.addProperty("isLive", !now.isBefore(LocalTime.parse(str(c, "openingTime"))) && now.isBefore(LocalTime.parse(str(c, "closingTime"))));
+            list.add(status);
+        }
+        return list;
     }
 
     private Object landing(Request r) {

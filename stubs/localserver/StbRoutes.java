@@ -55,6 +55,11 @@ public class StbRoutes implements LocalServer.Part {
         return boxes.get(stbId).keys;
     }
 
+    /** The channel the box was last switched to ("" if none). */
+    public String channel(String stbId) {
+        return boxes.get(stbId).channel;
+    }
+
     private JsonObject status(Box box, String returnCode) {
         JsonObject o = new JsonObject();
         o.addProperty("returnCode", returnCode);

@@ -24,6 +24,7 @@ import com.obmemex.nowplayer.helper.util.AppUtil;
 import com.obmemex.nowplayer.helper.util.BlurHelper;
 import com.obmemex.nowplayer.helper.util.LanguageUtil;
 import com.obmemex.nowplayer.helper.util.OnDemandUtil;
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking;
 import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog;
 
 import java.security.MessageDigest;
@@ -346,7 +347,7 @@ public class ImageLoadUtils {
      * glideAppSignature changes.
      */
     private static RequestBuilder<Drawable> createRequestBuilder(Context context, String url) {
-        RequestBuilder<Drawable> builder = Glide.with(context).load(url);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(NMAFNetworking.serverUrl(url));
         if(shouldIncludeSignature(url)){
             builder.signature(NPXApplication.glideAppSignature);
         }

@@ -893,6 +893,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                                             "checkout_channel",
                                             channel_data
                                         )
+                                        STBRemoteUtil.sharedInstance.screencastChannelToSTB(channel_data.id)
                                         MediaPlayerHelper.startPlayerFragment(
                                             this@BaseCheckoutFragment.activity,
                                             reqBundle,

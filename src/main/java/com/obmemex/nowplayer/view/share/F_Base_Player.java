@@ -359,6 +359,7 @@ public class F_Base_Player extends BaseFragment implements OnActivityResultListe
 					
 					Bundle bundle = new Bundle();
 					AppUtil.setBundleViaJson(bundle, "checkout_channel", channel_data);
+					STBRemoteUtil.getSharedInstance().screencastChannelToSTB(channel_data.id);
 					// Only the STB path forwards the PIN. The app path above passes an empty
 					// string.
 					MediaPlayerHelper.startPlayerFragment(getActivity(), bundle, pref, null, channel_data, NMAFBasicCheckout.ItemType.Auto, pw, false, true, 1, true, true, new M_APICallback<Object>() {

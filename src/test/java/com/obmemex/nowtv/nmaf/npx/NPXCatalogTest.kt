@@ -57,7 +57,7 @@ class NPXCatalogTest {
 
     @Test fun theChannelListAndOneDayOfAChannel() {
         val list = request<DataModels.NPXEpgChannelListDataModel> { NPXCatalog.getSharedInstance().epgChannelList(it) }
-        assertEquals(setOf("101", "102", "103", "104", "105"), list.output!!.channel.keys)
+        assertEquals(setOf("101", "102", "103", "104", "105", "106"), list.output!!.channel.keys)
         val day = request<DataModels.NPXGetEpgDetailsOutputModel> { NPXCatalog.getSharedInstance().getEpgDetails(listOf("101"), 1, 1, it) }
         val programs = day.output!!.epgDetail.single().programs
         assertEquals(6, programs.size)

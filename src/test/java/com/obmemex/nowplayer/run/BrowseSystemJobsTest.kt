@@ -1,0 +1,139 @@
+package com.obmemex.nowplayer.run
+
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.content.Intent
+import android.webkit.WebView
+import android.widget.TextView
+import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.controller.NavigationHelper
+import com.obmemex.nowplayer.helper.util.DownloadUtil
+import com.obmemex.nowplayer.view.A_SplashPage
+import com.obmemex.nowplayer.view.more.More2
+import com.obmemex.nowplayer.view.share.A_InfoWeb
+import com.obmemex.nowplayer.widget.A_WidgetConfig
+import com.obmemex.nowplayer.widget.large.LargeWidgetService
+import com.obmemex.nowplayer.widget.large.NPXAppWidgetLarge
+import localserver.StbRoutes
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.time.LocalTime
+import java.time.ZoneId
+
+/** Browse and system jobs (jobs.md 12, 13, 36, 66, 77, 80, 84, 85), from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
+class BrowseSystemJobsTest {
+    private lateinit var host: AppHost
+
+    @Before fun open() { host = AppHost() }
+
+    @After fun close() = host.close()
+
+    /** Signed in as the TV account (FSA bound, no profile to pick). */
+    private fun tvAccount() {
+        host.toTutorialLogin()
+        for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login")) host.act(a)
+    }
+
+    private fun webUrl(): String? = host.windows().flatMap { all(it) }.filterIsInstance<WebView>().firstNotNullOfOrNull { shadowOf(it).lastLoadedUrl }
+
+    private fun all(v: android.view.View): List<android.view.View> =
+        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test fun discoverRailsThenThePlayerActionOpensPanda() {
+        tvAccount()
+        host.act("btn_menu")
+        host.act("Discover")
+        val discover = host.screen()
+        // the discover screen's rails (R_HERO, R_MOVIES, R_DRAMA), not the home's live rail
+        for (t in listOf("Discover", "精選", "電影", "劇集")) assertTrue("$t on\n$discover", discover.contains("#tv_title: $t\n"))
+        assertFalse(discover, discover.contains("直播頻道"))
+        // player action 12 on the in-app bus: the Panda landing, with its channel's status tag
+        NavigationHelper.sendActionForPlayer(12)
+        host.settle()
+        val panda = host.screen()
+        val now = LocalTime.now(ZoneId.of("Asia/Hong_Kong"))
+        val live = !now.isBefore(LocalTime.of(9, 0)) && now.isBefore(LocalTime.of(21, 0))
+        assertTrue(panda, panda.contains("#tv_title: Panda\n") && panda.contains("熊貓頻道"))
+        assertTrue(panda, panda.contains("#tv_live_tag: ${if (live) "Live" else "Replay"}\n"))
+        assertTrue(panda, panda.contains("#tv_title: Exclusive - Panda Playground\n"))
+    }
+
+    @Test fun tvOnlyChannelIsCastToTheBoxAndOldDownloadsAreCleared() {
+        val now = System.currentTimeMillis()
+        val day = 86_400_000L
+        val list = RuntimeEnvironment.getApplication().getFileStreamPath(DownloadUtil::class.java.name + ".NP10003.json")
+        list.writeText("""[{"vodDetails":{"episodeId":"P2001"},"status":"Completed","addtime":${now - day},"expiry":${now - 3_600_000}},
+            {"vodDetails":{"episodeId":"P2002"},"status":"Completed","expired":true,"addtime":${now - 6 * day},"expiry":${now - 4 * day}}]""")
+        tvAccount()
+        // the landing's download check: the one expired four days ago is gone, the other is marked expired
+        val kept = list.readText()
+        assertFalse(kept, kept.contains("P2002"))
+        assertTrue(kept, kept.contains("P2001") && kept.contains("\"expired\":true"))
+        // channel 106 plays on TV only: the guide's play button asks, then the household's box switches to it
+        host.act("btn_menu")
+        host.act("TV guide")
+        host.act("ib_play#5")
+        assertTrue(host.screen(), host.screen().contains("Play this on your TV box?"))
+        host.act("btn_2")
+        val stb = host.server.part(StbRoutes::class.java)
+        assertEquals(listOf("", "106"), listOf("STB1001", "STB1003").map { stb.channel(it) })
+    }
+
+    @Test fun helpPageMoreAppsAndTheSportsWidget() {
+        host.toLanding()
+        host.act("btn_menu")
+        host.act("Help")
+        host.act("FAQ")
+        assertTrue(host.top() is A_InfoWeb)
+        assertEquals("https://help.example/faq.html", webUrl())
+        host.act("back")
+        host.act("back")
+        host.act("btn_menu")
+        host.act("More")
+        assertTrue(host.top() is More2)
+        assertEquals("https://help.example/related-apps", webUrl())
+
+        // the launcher binds a large widget and asks for its update
+        val app = RuntimeEnvironment.getApplication()
+        val manager = AppWidgetManager.getInstance(app)
+        val id = shadowOf(manager).createWidget(NPXAppWidgetLarge::class.java, R.layout.app_widget_large)
+        shadowOf(manager).putWidgetInfo(id, AppWidgetProviderInfo().apply {
+            provider = ComponentName(app, NPXAppWidgetLarge::class.java)
+            configure = ComponentName(app, A_WidgetConfig::class.java)
+        })
+        val intent = Intent(app, LargeWidgetService::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+        val rows = Robolectric.buildService(LargeWidgetService::class.java, intent).create().get().onGetViewFactory(intent)
+        // the list's factory reads what the update fetched and saved (on its own threads)
+        for (i in 0 until 50) {
+            host.settle(1_000)
+            rows.onDataSetChanged()
+            if (rows.count > 0) break
+        }
+        val texts = (0 until rows.count).map { i -> all(rows.getViewAt(i).apply(app, null)).filterIsInstance<TextView>().map { it.text.toString() } }
+        // the live sport programmes of soccerHome2 (channels 103 and 105), with their channels
+        assertTrue(texts.toString(), texts.isNotEmpty() && texts.all { r -> r.any { it.startsWith("CH 10") } })
+        assertTrue(texts.toString(), texts.flatten().any { it.contains("Live") })
+        // "more" opens the app on the soccer home
+        app.sendBroadcast(Intent(app, NPXAppWidgetLarge::class.java).setAction("com.obmemex.nowplayer.widget.BTN_CLICK")
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        val started = shadowOf(app).peekNextStartedActivity()
+        assertEquals(A_SplashPage::class.java.name, started.component!!.className)
+        assertEquals(listOf("sports", "soccerHome2"), listOf(started.getStringExtra("type"), started.getStringExtra("pid")))
+    }
+}
