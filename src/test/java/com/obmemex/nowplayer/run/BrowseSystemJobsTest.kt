@@ -49,6 +49,9 @@ class BrowseSystemJobsTest {
         for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login")) host.act(a)
     }
 
+    /** A rail's titles in the server's data (Chinese and English: the screen shows the app's language's). */
+    private fun rail(id: String) = host.server.data("catalog").getAsJsonObject("rails").getAsJsonObject(id).let { listOf(it.get("title").asString, it.get("titleEn").asString) }
+
     private fun webUrl(): String? = host.windows().flatMap { all(it) }.filterIsInstance<WebView>().firstNotNullOfOrNull { shadowOf(it).lastLoadedUrl }
 
     private fun all(v: android.view.View): List<android.view.View> =
@@ -60,15 +63,16 @@ class BrowseSystemJobsTest {
         host.act("Discover")
         val discover = host.screen()
         // the discover screen's rails (R_HERO, R_MOVIES, R_DRAMA), not the home's live rail
-        for (t in listOf("Discover", "精選", "電影", "劇集")) assertTrue("$t on\n$discover", discover.contains("#tv_title: $t\n"))
-        assertFalse(discover, discover.contains("直播頻道"))
+        assertTrue(discover, discover.contains("#tv_title: Discover\n"))
+        for (r in listOf("R_HERO", "R_MOVIES", "R_DRAMA")) assertTrue("$r on\n$discover", rail(r).any { discover.contains("#tv_title: $it\n") })
+        assertFalse(discover, rail("R_LIVE").any { discover.contains(it) })
         // player action 12 on the in-app bus: the Panda landing, with its channel's status tag
         NavigationHelper.sendActionForPlayer(12)
         host.settle()
         val panda = host.screen()
         val now = LocalTime.now(ZoneId.of("Asia/Hong_Kong"))
         val live = !now.isBefore(LocalTime.of(9, 0)) && now.isBefore(LocalTime.of(21, 0))
-        assertTrue(panda, panda.contains("#tv_title: Panda\n") && panda.contains("熊貓頻道"))
+        assertTrue(panda, panda.contains("#tv_title: Panda\n") && rail("R_PANDA").any { panda.contains("#tv_title: $it\n") })
         assertTrue(panda, panda.contains("#tv_live_tag: ${if (live) "Live" else "Replay"}\n"))
         assertTrue(panda, panda.contains("#tv_title: Exclusive - Panda Playground\n"))
     }
