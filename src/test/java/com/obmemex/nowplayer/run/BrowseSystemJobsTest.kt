@@ -15,6 +15,7 @@ import com.obmemex.nowplayer.view.share.A_InfoWeb
 import com.obmemex.nowplayer.widget.A_WidgetConfig
 import com.obmemex.nowplayer.widget.large.LargeWidgetService
 import com.obmemex.nowplayer.widget.large.NPXAppWidgetLarge
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloader
 import localserver.StbRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -83,7 +84,12 @@ class BrowseSystemJobsTest {
         val list = RuntimeEnvironment.getApplication().getFileStreamPath(DownloadUtil::class.java.name + ".NP10003.json")
         list.writeText("""[{"vodDetails":{"episodeId":"P2001"},"status":"Completed","addtime":${now - day},"expiry":${now - 3_600_000}},
             {"vodDetails":{"episodeId":"P2002"},"status":"Completed","expired":true,"addtime":${now - 6 * day},"expiry":${now - 4 * day}}]""")
+        // an earlier version's SQP downloads, which the splash removes
+        val app = RuntimeEnvironment.getApplication()
+        val marker = java.io.File(app.cacheDir, "offline_sqp.json").apply { writeText("[]") }
+        val old = java.io.File(NMAFStreamDownloader.getDownloadBasePath(app), "P2003.sqp").apply { writeText("old") }
         tvAccount()
+        assertFalse(marker.exists() || old.exists())
         // the landing's download check: the one expired four days ago is gone, the other is marked expired
         val kept = list.readText()
         assertFalse(kept, kept.contains("P2002"))
