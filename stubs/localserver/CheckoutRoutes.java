@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -33,11 +34,20 @@ public class CheckoutRoutes implements LocalServer.Part {
     private final Map<String, String> groupWatch = new HashMap<>();
     /** Tokens handed out by checkout: token -> [user npid, pool, product id]. */
     private final Map<String, String[]> tokens = new HashMap<>();
+    /** The devices (deviceId) each login id has checked out on, up to data's deviceLimit. */
+    private final Map<String, Set<String>> devices = new HashMap<>();
+    /** The catalogue's mature titles (category III), which the profile's mature lock guards. */
+    private final Set<String> mature = new HashSet<>();
 
     @Override
     public void register(LocalServer server) throws IOException {
         this.server = server;
         data = server.data("checkout");
+        for (JsonElement p : server.data("catalog").getAsJsonArray("products")) {
+            if ("III".equals(p.getAsJsonObject().get("classification").getAsString())) {
+                mature.add(p.getAsJsonObject().get("episodeId").getAsString());
+            }
+        }
         server.on("POST", "/webtvapi_checkout/*/*/getVodURL", r -> checkout(r, r.param("contentId")));
         server.on("POST", "/webtvapi_checkout/*/*/getLiveURL", r -> checkout(r, r.param("channelno")));
         server.on("POST", "/webtvapi_checkout/*/*/getStartOverURL", r -> checkout(r, r.param("contentId")));
@@ -86,6 +96,11 @@ public class CheckoutRoutes implements LocalServer.Part {
         paid.computeIfAbsent(loginId, k -> new HashSet<>()).add(productId);
     }
 
+    /** Test-only: how many devices an account may check out on. */
+    public void setDeviceLimit(int limit) {
+        data.addProperty("deviceLimit", limit);
+    }
+
     /** Whether the user (login id) has paid for the product. */
     public boolean isPaid(String loginId, String productId) {
         return paid.getOrDefault(loginId, Set.of()).contains(productId);
@@ -132,6 +147,16 @@ public class CheckoutRoutes implements LocalServer.Part {
             JsonObject o = answer("NEED_SUB");
             o.add("subscribeChannel", product.get("subscribeChannel"));
             return o;
+        }
+        Set<String> own = devices.computeIfAbsent(user.get("loginid").getAsString(), k -> new LinkedHashSet<>());
+        if (!own.contains(r.param("deviceId")) && own.size() >= data.get("deviceLimit").getAsInt()) {
+            return answer("DEVICE_NOT_REGISTER");
+        }
+        own.add(r.param("deviceId"));
+        // the app sends the mature lock's password (the account's now ID password) as the checkout profile
+        String lock = parentalLock(r, user, productId, r.param("checkoutProfile"));
+        if (lock != null) {
+            return answer(lock);
         }
         String token = UUID.randomUUID().toString();
         String pool = product.get("pool").getAsString();
@@ -247,16 +272,28 @@ public class CheckoutRoutes implements LocalServer.Part {
         return answer("SUCCESS");
     }
 
+    /** NPXCheckout.parentLockCheck: its model carries the product in "rating" and the password in "checksum". */
     private Object checkParentalLock(Request r) {
         JsonObject user = user(r);
         if (user == null) {
             return answer("NOT_LOGIN");
         }
-        String pin = pins.get(user.get("loginid").getAsString());
-        if (pin == null) {
-            return answer("FIRST_TIME_SETUP");
+        String lock = parentalLock(r, user, r.param("rating"), r.param("checksum"));
+        return answer(lock == null ? "SUCCESS" : lock);
+    }
+
+    /**
+     * A mature title, while the request's profile has the mature lock on, needs the account's
+     * password: NO_PIN without one, INVALID_PIN for another; null when it may play.
+     */
+    private String parentalLock(Request r, JsonObject user, String productId, String password) {
+        if (!mature.contains(productId) || !server.part(MyNowRoutes.class).matureLock(user, r.param("mupId"))) {
+            return null;
         }
-        return answer(pin.equals(r.param("pin")) ? "SUCCESS" : "INVALID_PIN");
+        if (password == null || password.isEmpty()) {
+            return "NO_PIN";
+        }
+        return user.get("password").getAsString().equals(password) ? null : "INVALID_PIN";
     }
 
     /** The TV+ chapter file of an asset in a language: <first six of id>/<id>_<lang>[_<version>].json. */

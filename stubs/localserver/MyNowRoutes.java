@@ -359,6 +359,12 @@ public class MyNowRoutes implements LocalServer.Part {
         });
     }
 
+    /** Whether the user's profile (mupId) has the mature-content lock on. */
+    public boolean matureLock(JsonObject user, String mupId) {
+        Profile p = profiles.get(user.get("loginid").getAsString() + "/" + (mupId == null ? "" : mupId));
+        return p != null && p.matureLock;
+    }
+
     /** A profile's lists as they start: its history from the data. */
     private Profile newProfile(String mupId) {
         Profile p = new Profile();

@@ -33,6 +33,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.obmemex.nowplayer.view.share.BaseActivity
+import com.obmemex.nowplayer.NPXApplication
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import localserver.LocalServer
@@ -58,6 +59,8 @@ import kotlin.coroutines.ContinuationInterceptor
 class AppHost {
     val server: LocalServer = LocalServer.start(0)
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    /** The intents for other apps (a browser, the store...) that the app has started, in turn. */
+    val outside = mutableListOf<Intent>()
 
     init {
         System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
@@ -71,6 +74,7 @@ class AppHost {
         val app = RuntimeEnvironment.getApplication()
         // a new process: the app sets its framework up again (a static flag says it is done)
         ReflectionHelpers.setStaticField(BaseActivity::class.java, "isNMAFInitialized", false)
+        NPXApplication.s_ready = false    // and the splash readies the app again (the store that installed it, ...)
         // the phone's free storage (Robolectric's file systems report none): 2 GB
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
         // Robolectric binds a service only when its binder is registered: the app's downloader and the
@@ -160,7 +164,7 @@ class AppHost {
                 // an activity of the app (named, or the one whose filter takes the intent), or another app's
                 val own = (next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.let { ComponentName(it.packageName, it.name) })
                     ?.takeIf { it.packageName == app.packageName }?.className
-                if (own == null) println("-> outside: $next")
+                if (own == null) { println("-> outside: $next"); outside += next }
                 else { println("-> $own"); start(next.setClassName(app, own)) }
                 quiet = 0
             } else if (controllers.size > 1 && top().isFinishing) {

@@ -154,7 +154,7 @@ class PlayJobsTest {
             host.act("btn_play")
             // no live stream may play: the token's activation is refused
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
-            assertTrue(host.screen(), host.screen().contains("#tv_title: Devices control error stream limit title\n"))
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Too many streams\n"))
             host.act("btn_orange")
             assertTrue(host.screen(), host.top() is A_Root2)
 
