@@ -33,7 +33,7 @@ public class CatalogRoutes implements LocalServer.Part {
     private static final DateTimeFormatter AIR_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private JsonObject data;
-    private String recommendations;
+    private String recommendations, myNow;
     private NowIdRoutes nowId;
     private final Map<String, JsonObject> channels = new LinkedHashMap<>();
     /** The Panda (virtual) channels: rail items of ContentWise, not channels of the EPG list. */
@@ -51,6 +51,7 @@ public class CatalogRoutes implements LocalServer.Part {
     public void register(LocalServer server) throws IOException {
         data = server.data("catalog");
         recommendations = server.data("recommendations").toString();
+        myNow = server.data("mynow").toString();
         nowId = server.part(NowIdRoutes.class);
         for (JsonElement c : data.getAsJsonArray("channels")) {
             channels.put(str(c.getAsJsonObject(), "id"), c.getAsJsonObject());
@@ -70,6 +71,7 @@ public class CatalogRoutes implements LocalServer.Part {
         server.on("GET", "/catalogapi.example/images/*", this::image);
         server.on("GET", "/images.example/panda/*", this::image);
         server.on("GET", "/catalogapi.example/shares/*", this::image);
+        server.on("GET", "/images.example/shares/*", this::image);
         server.on("POST", c + "epgGetChannelGenre", r -> ok("genres", genres()));
         server.on("POST", c + "epgGenreToChannelList", r -> ok("genreToCh", genreToChannels()));
         server.on("POST", c + "getEpgDetails", this::epgDetails);
@@ -299,10 +301,26 @@ public class CatalogRoutes implements LocalServer.Part {
         for (String id : strings(r.json().get("programIds"))) {
             JsonObject p = programme(id);
             if (p != null) {
-                list.add(p);
+                list.add(npvr(p));
             }
         }
         return ok("epgProgramList", list);
+    }
+
+    /**
+     * A programme with its name as this airing's and its cloud recording (nPVR): on a recordable
+     * channel it is recorded from its start, playable once it has ended, and kept the data's
+     * npvrExpirationDay days.
+     */
+    JsonObject npvr(JsonObject p) {
+        JsonObject d = p.deepCopy();
+        d.add("episodeName", p.get("progName"));
+        if (channels.get(str(p, "channelId")).get("isRecordable").getAsBoolean()) {
+            d.add("npvrStartTime", p.get("start"));
+            d.addProperty("isNpvrOnair", p.get("end").getAsLong() < System.currentTimeMillis() ? "Y" : "N");
+            d.add("expirationDay", data.get("npvrExpirationDay"));
+        }
+        return d;
     }
 
     /** The other showings, over the week, of the programme's title on any channel. */
@@ -622,12 +640,12 @@ public class CatalogRoutes implements LocalServer.Part {
     }
 
     /**
-     * The picture of a poster, library logo or channel logo that the data (or the recommendations'
-     * data) names (a channel logo by its channel id): a PNG in a colour of its name, of the size in its name (_200x150) or a poster's.
+     * The picture of a poster, library logo or channel logo that the data (or the recommendations' or
+     * My NOW's data) names (a channel logo by its channel id): a PNG in a colour of its name, of the size in its name (_200x150) or a poster's.
      */
     private Object image(Request r) throws IOException {
         String id = r.rest.replaceFirst("_.*", ""), named = r.path.substring(r.path.indexOf('/', 1)) + "\"";
-        if (!data.toString().contains(named) && !recommendations.contains(named) && !channels.containsKey(id) && !pandaChannels.containsKey(id)) {
+        if (!data.toString().contains(named) && !recommendations.contains(named) && !myNow.contains(named) && !channels.containsKey(id) && !pandaChannels.containsKey(id)) {
             return LocalServer.Reply.status(404, "no image " + r.rest);
         }
         java.util.regex.Matcher size = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.").matcher(r.rest);

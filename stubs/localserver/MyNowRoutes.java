@@ -323,10 +323,8 @@ public class MyNowRoutes implements LocalServer.Part {
             for (int day = -1; programme != null && day <= 0; day++) {
                 for (JsonObject p : showings(programme.get("channelId").getAsString(), day)) {
                     if (p.get("progName").equals(programme.get("progName")) && p.get("end").getAsLong() < System.currentTimeMillis()) {
-                        JsonObject item = p.deepCopy();
-                        item.add("npvrStartTime", p.get("start"));
+                        JsonObject item = server.part(CatalogRoutes.class).npvr(p);
                         item.add("npvrEndTime", p.get("end"));
-                        item.addProperty("isNpvrOnair", "Y");
                         recorded.add(item);
                     }
                 }
@@ -357,6 +355,12 @@ public class MyNowRoutes implements LocalServer.Part {
             String key = user.get("loginid").getAsString() + "/" + (mupId == null ? "" : mupId);
             return handler.handle(r, profiles.computeIfAbsent(key, k -> newProfile(mupId)));
         });
+    }
+
+    /** Whether the user's profile (mupId) has the mature-content lock on. */
+    public boolean matureLock(JsonObject user, String mupId) {
+        Profile p = profiles.get(user.get("loginid").getAsString() + "/" + (mupId == null ? "" : mupId));
+        return p != null && p.matureLock;
     }
 
     /** A profile's lists as they start: its history from the data. */
