@@ -31,7 +31,7 @@ class TestbenchActivityTest {
         val bench = Robolectric.buildActivity(TestbenchActivity::class.java).setup().get()
         assertEquals(View.GONE, bench.binding.clPlayerRight.visibility)
         idleUntil { UserHelper.getInstance().aryChannels != null }
-        assertEquals(5, UserHelper.getInstance().aryChannels.size)
+        assertEquals(6, UserHelper.getInstance().aryChannels.size)
         bench.binding.flRightOverlay.visibility = View.VISIBLE
         bench.mediaPlayerChannelListCloseButtonClick()
         idleUntil { bench.binding.flRightOverlay.visibility == View.GONE }

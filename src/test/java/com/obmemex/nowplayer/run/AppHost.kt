@@ -32,6 +32,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.obmemex.nowplayer.helper.util.DownloadUtil
 import com.obmemex.nowplayer.view.share.BaseActivity
 import com.obmemex.nowplayer.NPXApplication
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService
@@ -75,6 +76,8 @@ class AppHost {
         // a new process: the app sets its framework up again (a static flag says it is done)
         ReflectionHelpers.setStaticField(BaseActivity::class.java, "isNMAFInitialized", false)
         NPXApplication.s_ready = false    // and the splash readies the app again (the store that installed it, ...)
+        // and the download list is read again from this run's files (its singleton keeps an earlier run's context)
+        for (field in listOf("sharedInstance", "downloadList")) ReflectionHelpers.setStaticField(DownloadUtil::class.java, field, null)
         // the phone's free storage (Robolectric's file systems report none): 2 GB
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
         // Robolectric binds a service only when its binder is registered: the app's downloader and the
