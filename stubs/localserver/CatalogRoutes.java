@@ -283,6 +283,13 @@ public class CatalogRoutes implements LocalServer.Part {
                 continue;
             }
             JsonArray programs = new JsonArray();
+            // the day before's programme that runs past midnight opens the first day
+            long midnight = ZonedDateTime.of(LocalDate.now(HK).plusDays(from), LocalTime.MIDNIGHT, HK).toInstant().toEpochMilli();
+            for (JsonObject p : programmes(channel, from - 1)) {
+                if (p.get("end").getAsLong() > midnight) {
+                    programs.add(p);
+                }
+            }
             for (int d = from; d <= to; d++) {
                 for (JsonObject p : programmes(channel, d)) {
                     programs.add(p);

@@ -60,9 +60,9 @@ class NPXCatalogTest {
         assertEquals(setOf("101", "102", "103", "104", "105", "106"), list.output!!.channel.keys)
         val day = request<DataModels.NPXGetEpgDetailsOutputModel> { NPXCatalog.getSharedInstance().getEpgDetails(listOf("101"), 1, 1, it) }
         val programs = day.output!!.epgDetail.single().programs
-        assertEquals(6, programs.size)
+        assertEquals(7, programs.size)    // the night's programme from the day before, then the day's six
         val tomorrow = LocalDate.now(ZoneId.of("Asia/Hong_Kong")).plusDays(1).atStartOfDay(ZoneId.of("Asia/Hong_Kong")).toInstant().toEpochMilli()
-        assertEquals(tomorrow + 6 * 3_600_000L, programs[0].start)
+        assertEquals(tomorrow + 6 * 3_600_000L, programs[0].end)
         assertTrue(programs.toList().zipWithNext().all { (a, b) -> a.end == b.start })
     }
 
