@@ -555,8 +555,9 @@ public class CatalogRoutes implements LocalServer.Part {
         for (String key : new String[]{"nodeId", "displayName", "nodeType", "nodeTemplate", "libraryLogo"}) {
             cat.add(key, node.get(key));
         }
+        List<String> titles = nodeTitles(node);
         JsonArray items = new JsonArray();
-        for (String id : nodeTitles(node)) {
+        for (String id : titles) {
             JsonObject item = listItem(id);
             if (item != null && passes(id, r)) {
                 item.addProperty("catId", str(node, "nodeId"));
@@ -565,7 +566,7 @@ public class CatalogRoutes implements LocalServer.Part {
         }
         cat.add("productList", items);
         cat.addProperty("numberOfIds", items.size());
-        cat.addProperty("isSubscribed", nodeTitles(node).stream().anyMatch(id -> listItem(id).get("isSubscribed").getAsBoolean()));
+        cat.addProperty("isSubscribed", titles.stream().anyMatch(id -> listItem(id).get("isSubscribed").getAsBoolean()));
         if ("featuredLibrary".equals(str(node, "nodeType"))) {
             JsonArray libraries = new JsonArray();
             for (JsonObject library : nodes(node.getAsJsonArray("children"))) {
