@@ -14,6 +14,7 @@ import com.obmemex.nowplayer.helper.util.STBRemoteUtil
 import com.obmemex.nowplayer.view.mynow.F_MyNow_MyChannel
 import com.obmemex.nowplayer.view.share.A_NowIDLanding
 import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowplayer.view.root.F_Discover
 import com.obmemex.nowplayer.view.root.F_MyNow
 import com.obmemex.nowplayer.view.root.F_Root
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
@@ -236,6 +237,10 @@ class AccountJobsTest {
             assertTrue(myNow, myNow.contains("#tv_u3_notice: ") && myNow.contains("#tv_u3_chat: "))
             host.act("btn_close")
             assertFalse(host.screen(), host.screen().contains("#tv_u3_notice: "))
+            // the bound TV account's Discover link opens Discover (a guest's goes home: LinkJobsTest)
+            host.launch("nowplayerapp://discover")
+            val root = (host.top() as A_Root2).supportFragmentManager.fragments.filterIsInstance<F_Root>().single()
+            assertTrue(host.screen(), root.childFragmentManager.fragments.any { it is F_Discover && it.isVisible })
         } finally {
             host.close()
         }

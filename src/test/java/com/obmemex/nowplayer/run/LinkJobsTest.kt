@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.helper.account.NowIDClient
 import com.obmemex.nowplayer.player.A_MediaPlayer
 import com.obmemex.nowplayer.player.F_VRLanding
 import com.obmemex.nowplayer.player.MediaPlayerHelper
@@ -12,8 +13,11 @@ import com.obmemex.nowplayer.view.more.F_More_PLSettings
 import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Genre
 import com.obmemex.nowplayer.view.ondemand.VODDetail2
 import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowplayer.view.root.F_Discover
+import com.obmemex.nowplayer.view.root.F_Landing
 import com.obmemex.nowplayer.view.share.A_NowIDBinding
 import com.obmemex.nowplayer.view.share.A_NowIDLanding
+import com.obmemex.nowplayer.view.share.F_SimpleWebPage
 import com.obmemex.nowplayer.view.share.F_UnlockAccount
 import com.obmemex.nowplayer.view.sport.F_SportSchedule
 import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
@@ -32,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Links into the app (jobs 82, 13, 15, 34, 73, 81, 83), the AI assistant (79), locked sign-in (46) and TV binding (47), from the app's start. */
+/** Links into the app (jobs 82, 13, 15, 34, 73, 81, 83), the AI assistant (79), locked sign-in and its reset (46) and TV binding (47), from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
@@ -81,6 +85,11 @@ class LinkJobsTest {
         val player = MediaPlayerHelper.getPlayer()!!
         idleUntil("playback") { player.statusType == StatusType.Playing }
         assertTrue(player.currentItem.url, player.currentItem.url.contains("/live/101/"))
+        // a live-player link (the widget's play button, the web's liveplayer link) plays its channel too
+        host.act("back")
+        host.launch("https://media-app.example/liveplayer/104")
+        assertTrue(host.screen(), host.top() is A_MediaPlayer)
+        idleUntil("playback") { MediaPlayerHelper.getPlayer()!!.let { it.statusType == StatusType.Playing && it.currentItem.url.contains("/live/104/") } }
     }
 
     @Test fun theAiAssistantAsksAGuestToSignInAndOpensTheCheckoutsPage() {
@@ -111,11 +120,24 @@ class LinkJobsTest {
         assertTrue(host.server.part(PushRoutes::class.java).isRead("M42"))
 
         host.act("back")
+        // a guest: Discover's link goes home, a live-player link asks for login first
+        host.launch("nowplayerapp://discover")
+        assertTrue(host.screen(), shown<F_Landing>() != null && shown<F_Discover>() == null)
+        host.launch("nowplayerapp://liveplayer/101")
+        assertTrue(host.screen(), host.top() is A_NowIDLanding)
+        host.act("back")
         host.act("btn_menu")
         host.act("Log in")
         signIn("locked@example.com", "locked-pass-3")
         assertTrue(host.screen(), shown<F_UnlockAccount>() != null)
         host.act("btn_cancel")
+        // the unlock page's Reset password opens the forgot-password page
+        signIn("locked@example.com", "locked-pass-3")
+        host.act("btn_reset")
+        assertEquals(NowIDClient.getInstance().forgetPwUrl, shown<F_SimpleWebPage>()!!.webView.url)
+        host.act("back")
+        host.act("btn_menu")
+        host.act("Log in")
         // an account without a TV account: the subscription dialog's bind button opens the binding page
         signIn("tvguest@example.com", "tvguest-pass-4")
         host.act("btn_menu")

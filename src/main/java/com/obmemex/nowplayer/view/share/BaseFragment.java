@@ -322,6 +322,8 @@ public class BaseFragment extends Fragment {
         List<String> segments = uri.getPathSegments();
         String id = segments.isEmpty() ? null : segments.get(0);
         F_Root root = getRoot();
+        // an unbound user's Discover link goes home, as translateSchemeLink sends it
+        if (DeepLink.DISCOVER.equals(host) && !(NowIDClient.getInstance().isLoggedIn() && NowIDClient.getInstance().isFSABound())) host = DeepLink.HOME;
         switch (host) {
             case DeepLink.HOME:
                 if (root != null) root.showFragment(F_Landing.class, null);
@@ -348,7 +350,6 @@ public class BaseFragment extends Fragment {
                 return true;
             }
             case DeepLink.CHANNEL:
-            case DeepLink.LIVE_PLAYER:
                 if (id != null) NPXUtil.defineAndOpenDetailPage(apiManager, id, uri.getQueryParameter(DeepLink.PROGRAM_ID), null);
                 return true;
             case DeepLink.PRODUCT:
@@ -398,6 +399,7 @@ public class BaseFragment extends Fragment {
                 if (requiredLogin(1019) || requiredBinding(1118)) return true;
                 NavigationHelper.startActivity(getLifecycleActivity(), AppUtil.isTablet() ? Setting2_Tab.class : Setting2.class, Page.T_PL_SETTING, false);
                 return true;
+            case DeepLink.LIVE_PLAYER:
             case DeepLink.PLAY_CHANNEL:
                 if (id != null) MediaPlayerHelper.checkoutData(getLifecycleActivity(), this, id, null, 1, pref.getPassword(NowIDClient.getInstance().getNowId()), null, (is_offline, is_fail, response) -> {
                     if (!is_offline && !is_fail) NavigationHelper.startActivityForResult(getLifecycleActivity(), A_MediaPlayer.class, "F_MediaPlayer", 300, null);

@@ -1,6 +1,7 @@
 package com.obmemex.nowplayer.view.share;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obmemex.nowplayer.R;
+import com.obmemex.nowplayer.controller.NavigationHelper;
 import com.obmemex.nowplayer.databinding.FLoginBinding;
 import com.obmemex.nowplayer.databinding.VLoginFormBinding;
 import com.obmemex.nowplayer.helper.account.NowIDClient;
@@ -55,6 +57,14 @@ public class F_NowNativeLogin extends BaseFragment implements View.OnClickListen
         } else if (v == formBinding.btnSubscribe) {
             activity.showFragment("loginSubscription");
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the unlock page's "Reset password" (1016): the forgot-password page, in a landing of its own, since the unlock page ends this one
+        if (requestCode == 1016 && resultCode == Activity.RESULT_OK)
+            NavigationHelper.startActivity(getLifecycleActivity(), A_NowIDLanding.class, "forgetPassword", false);
     }
 
     private void login() {
