@@ -83,9 +83,9 @@ public class CheckoutRoutes implements LocalServer.Part {
         });
         server.on("POST", "/groupwatch-api.example/groupwatch/getsession", r ->
                 user(r) == null ? answer("NOT_LOGIN") : groupWatchSession(String.valueOf(r.param("sessionId"))));
-        // the recording (nPVR) subscription: unpaid unless a test sets product "PVR" paid
+        // the recording (nPVR) subscription: an entitlement of the account's data (nowid.json's hasPVR)
         server.on("POST", "/catalogapi.example/PVR/getPVRSubscription", r -> user(r) == null ? answer("NOT_LOGIN")
-                : answer(isPaid(user(r).get("loginid").getAsString(), "PVR") ? "SUCCESS" : "NEED_SUB"));
+                : answer(user(r).has("hasPVR") && user(r).get("hasPVR").getAsBoolean() ? "SUCCESS" : "NEED_SUB"));
         server.on("POST", "/catalogapi.example/ContentQPA/getBookmark", this::getBookmark);
         server.on("POST", "/catalogapi.example/ContentQPA/setBookmark", this::setBookmark);
         server.on("POST", "/catalogapi.example/ContentQPA/removeBookmark", this::removeBookmark);

@@ -31,6 +31,7 @@ public class MyNowRoutes implements LocalServer.Part {
     private final Map<String, JsonObject> catalogChannels = new HashMap<>();
     private final Map<String, Profile> profiles = new HashMap<>();
     private int nextProfile = 1;
+    private final long started = System.currentTimeMillis();
 
     private static final class Profile {
         final Map<String, JsonObject> watchlist = new LinkedHashMap<>();
@@ -195,7 +196,7 @@ public class MyNowRoutes implements LocalServer.Part {
     private Object rentals(Request r, JsonObject user) {
         CheckoutRoutes checkout = server.part(CheckoutRoutes.class);
         List<String> ids = new ArrayList<>();
-        userData("rentals", user).forEach(id -> ids.add(id.getAsString()));
+        userData("rentals", user).forEach(rental -> ids.add(rental.getAsJsonObject().get("productId").getAsString()));
         for (Map.Entry<String, JsonElement> p : checkoutProducts.entrySet()) {
             if ("ve".equals(p.getValue().getAsJsonObject().get("type").getAsString())
                     && checkout.isPaid(user.get("loginid").getAsString(), p.getKey())) {
@@ -207,6 +208,22 @@ public class MyNowRoutes implements LocalServer.Part {
         JsonObject o = success("productList", products);
         o.add("seriesList", new JsonArray());
         return o;
+    }
+
+    /**
+     * When the user's rental of the product ends (epoch ms), or null when not rented: a rental of the
+     * data ends its hoursLeft after the server started, a "ve" product paid at checkout its
+     * rentalHours from now, as checkout's answer says.
+     */
+    private Long rentalEnd(JsonObject user, String productId) {
+        for (JsonElement rental : userData("rentals", user)) {
+            if (rental.getAsJsonObject().get("productId").getAsString().equals(productId)) {
+                return started + rental.getAsJsonObject().get("hoursLeft").getAsLong() * 3_600_000L;
+            }
+        }
+        JsonObject product = checkoutProducts.getAsJsonObject(productId);
+        return product != null && product.has("rentalHours") && server.part(CheckoutRoutes.class).isPaid(user.get("loginid").getAsString(), productId)
+                ? System.currentTimeMillis() + product.get("rentalHours").getAsLong() * 3_600_000L : null;
     }
 
     /** The user's (login id's) list under that key of the data, or an empty one. */
@@ -519,8 +536,13 @@ public class MyNowRoutes implements LocalServer.Part {
         return success("response", list);
     }
 
+    /** Adds a showing of the guide to the watchlist, under its channel. */
     private Object addEpg(Request r, Profile p) {
-        List<String> programs = p.epgWatchlist.computeIfAbsent(r.param("channelId"), k -> new ArrayList<>());
+        JsonObject showing = programme(r.param("programId"));
+        if (showing == null) {
+            return answer("INVALID_INPUT");
+        }
+        List<String> programs = p.epgWatchlist.computeIfAbsent(showing.get("channelId").getAsString(), k -> new ArrayList<>());
         if (programs.contains(r.param("programId"))) {
             return answer("CONFLICT");
         }
@@ -529,20 +551,26 @@ public class MyNowRoutes implements LocalServer.Part {
     }
 
     private Object removeEpg(Request r, Profile p) {
-        List<String> programs = p.epgWatchlist.get(r.param("channelId"));
-        return answer(programs != null && programs.remove(r.param("programId")) ? "SUCCESS" : "INVALID_INPUT");
+        return answer(p.epgWatchlist.values().stream().anyMatch(l -> l.remove(r.param("programId"))) ? "SUCCESS" : "INVALID_INPUT");
     }
 
+    /** The watchlist's showings on each asked channel that start within begTime and endTime (yyyyMMddHHmm, both in). */
     private Object checkEpg(Request r, Profile p) {
         JsonArray result = new JsonArray();
         JsonElement channels = r.json().get("channelIds");
+        String from = r.param("begTime") == null ? "" : r.param("begTime");
+        String to = r.param("endTime") == null ? "9" : r.param("endTime");
         if (channels != null && channels.isJsonArray()) {
             for (JsonElement c : channels.getAsJsonArray()) {
                 List<String> programs = p.epgWatchlist.getOrDefault(c.getAsString(), List.of());
                 JsonObject o = new JsonObject();
                 o.addProperty("channelId", c.getAsString());
                 JsonArray ids = new JsonArray();
-                programs.stream().filter(id -> r.param("programId") == null || id.equals(r.param("programId"))).forEach(ids::add);
+                programs.stream().filter(id -> {
+                    JsonObject showing = programme(id);
+                    String start = showing == null ? "" : npxDate(showing, "start").substring(0, 12);
+                    return showing != null && start.compareTo(from) >= 0 && start.compareTo(to) <= 0;
+                }).forEach(ids::add);
                 o.add("programIdList", ids);
                 result.add(o);
             }
@@ -585,11 +613,17 @@ public class MyNowRoutes implements LocalServer.Part {
         return answer("SUCCESS");
     }
 
-    /** Each asked item's caption: in the watchlist, watched, rented; products and series answer as "vod" and "vodSeries". */
+    /**
+     * Each asked item's caption: in the watchlist, watched, rented (with the days its rental has
+     * left, 1 the last), subscribed (the title, its channel), the user's bookmark; products and
+     * series answer as "vod" and "vodSeries".
+     */
     private Object captions(Request r, Profile p) {
         JsonArray list = new JsonArray();
         JsonElement items = r.json().get("items");
-        String user = server.part(NowIdRoutes.class).userOf(r).get("loginid").getAsString();
+        JsonObject account = server.part(NowIdRoutes.class).userOf(r);
+        String user = account.get("loginid").getAsString();
+        CheckoutRoutes checkout = server.part(CheckoutRoutes.class);
         if (items != null && items.isJsonArray()) {
             for (JsonElement e : items.getAsJsonArray()) {
                 String id = e.getAsJsonObject().get("itemId").getAsString();
@@ -601,7 +635,19 @@ public class MyNowRoutes implements LocalServer.Part {
                 c.addProperty("type", "product".equals(type) ? "vod" : "series".equals(type) ? "vodSeries" : type);
                 c.addProperty("inWatchlist", p.watchlist.containsKey(id) || p.epgWatchlist.values().stream().anyMatch(l -> l.contains(id)) ? "Y" : "N");
                 c.addProperty("played", p.history.containsKey(id) ? "Y" : "N");
-                c.addProperty("rented", server.part(CheckoutRoutes.class).isPaid(user, id) ? "Y" : "N");
+                Long rentalEnd = rentalEnd(account, id);
+                c.addProperty("rented", rentalEnd != null ? "Y" : "N");
+                if (rentalEnd != null) {
+                    c.addProperty("dateDiff", java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(CatalogRoutes.HK),
+                            java.time.Instant.ofEpochMilli(rentalEnd).atZone(CatalogRoutes.HK).toLocalDate()) + 1);
+                }
+                JsonObject catalogItem = server.part(CatalogRoutes.class).listItem(id);
+                c.addProperty("subscribed", catalogItem != null && catalogItem.get("isSubscribed").getAsBoolean() || checkout.isPaid(user, id) ? "Y" : "N");
+                JsonObject showing = programme(id);
+                JsonObject channel = catalogChannels.get(showing != null ? showing.get("channelId").getAsString() : id);
+                c.addProperty("channelSubscribed", channel != null && channel.get("isSubscribed").getAsBoolean() ? "Y" : "N");
+                JsonObject bookmark = checkout.bookmark(user, id);
+                c.addProperty("bookmarkTime", bookmark == null ? 0 : bookmark.get("bookmark").getAsLong());
                 c.addProperty("portraitImage", title == null ? "" : title.get("portraitImage").getAsString());
                 c.addProperty("episodeNum", "0");
                 list.add(c);
@@ -611,11 +657,11 @@ public class MyNowRoutes implements LocalServer.Part {
     }
 
     /**
-     * Channels of the country, grouped by genre, each marked when it is among the user's favourite
-     * channels; adult genres are left out while the mature lock is on.
+     * The account's channels of the asked genre (all without one), with the genres, each marked when
+     * it is among the user's favourite channels; adult genres are left out while the mature lock is on.
      */
     private Object myChannel(Request r, Profile p) {
-        String country = r.param("country");
+        String genreId = r.param("genreId");
         JsonArray genres = new JsonArray();
         List<String> shown = new ArrayList<>();
         for (JsonElement g : data.getAsJsonArray("genres")) {
@@ -627,7 +673,7 @@ public class MyNowRoutes implements LocalServer.Part {
         JsonArray channels = new JsonArray();
         for (JsonElement c : data.getAsJsonArray("channels")) {
             JsonObject ch = c.getAsJsonObject();
-            if ((country == null || country.equals(ch.get("country").getAsString())) && shown.contains(ch.get("genreId").getAsString())) {
+            if ((genreId == null || genreId.equals(ch.get("genreId").getAsString())) && shown.contains(ch.get("genreId").getAsString())) {
                 JsonObject o = new JsonObject();
                 o.add("channelId", ch.get("channelId"));
                 o.addProperty("isFavorite", server.part(CatalogRoutes.class).isFavourite(

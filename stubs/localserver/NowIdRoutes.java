@@ -44,6 +44,19 @@ public class NowIdRoutes implements LocalServer.Part {
         }));
         server.on("POST", "/webtvapi/*/*/check4KSubscription", r -> withUser(r, user ->
                 user.has("has4K") && user.get("has4K").getAsBoolean() ? "SUCCESS" : "NEED_SUB"));
+        // live chat: the chat page of the tag (the app's module) on this server
+        server.on("POST", "/webtvapi/*/*/getLiveChatUrl", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("responseCode", "SUCCESS");
+            answer.addProperty("livechatUrl", server.url() + "/livechat.example/chat?tag="
+                    + java.net.URLEncoder.encode(String.valueOf(r.param("tag")), java.nio.charset.StandardCharsets.UTF_8));
+            return answer;
+        });
+        server.on("GET", "/livechat.example/chat", r -> html("Live chat", "<p>Topic: " + escape(r.query("tag"))
+                + "</p><p>An agent will be with you shortly.</p>"));
+        // TV binding: a form that binds the signed-in now ID to the TV account of that account number and ID number
+        server.on("GET", "/tvbinding.now.com/mobilebinding/*/index.jsp", r -> bindingPage(r, ""));
+        server.on("POST", "/tvbinding.now.com/mobilebinding/*/bind", this::bind);
         server.on("POST", "/webtvapi/DeviceControl/*/enquireDevice", r -> {
             JsonObject user = userOf(r);
             JsonObject answer = new JsonObject();
@@ -117,6 +130,46 @@ public class NowIdRoutes implements LocalServer.Part {
     /** The account's profiles (the MyNow part changes them). */
     public JsonArray profiles(JsonObject user) {
         return user.getAsJsonArray("profileList");
+    }
+
+    private static LocalServer.Reply html(String title, String body) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>";
+        return LocalServer.Reply.bytes(page.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static String escape(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The binding form in the page's language (en, zh), with a message above it. */
+    private Object bindingPage(Request r, String message) {
+        boolean zh = r.path.contains("/mobilebinding/zh/");
+        if (userOf(r) == null) {
+            return html(zh ? "綁定電視帳戶" : "Bind your TV account", zh ? "<p>請先登入 now ID。</p>" : "<p>Sign in with your now ID first.</p>");
+        }
+        return html(zh ? "綁定電視帳戶" : "Bind your TV account", message + "<form method=\"post\" action=\"bind\">"
+                + "<label>" + (zh ? "電視帳戶號碼" : "TV account number") + " <input name=\"fsa\"></label>"
+                + "<label>" + (zh ? "登記人身份證明文件號碼" : "Account holder's ID number") + " <input name=\"idNumber\"></label>"
+                + "<button type=\"submit\">" + (zh ? "綁定" : "Bind") + "</button></form>");
+    }
+
+    /**
+     * Binds the signed-in now ID to the TV account of the data whose account number (FSA) and
+     * holder's ID number the form gives, then sends the page to the success tag the app watches.
+     */
+    private Object bind(Request r) {
+        JsonObject user = userOf(r);
+        String fsa = r.form().get("fsa");
+        JsonObject account = users.values().stream().filter(u -> "TV".equals(u.get("fsaType").getAsString())
+                && u.get("fsa").getAsString().equals(fsa) && u.get("idValue").getAsString().equalsIgnoreCase(String.valueOf(r.form().get("idNumber"))))
+                .findFirst().orElse(null);
+        if (user == null || account == null) {
+            return bindingPage(r, user == null ? "" : r.path.contains("/zh/") ? "<p>找不到相符的電視帳戶。</p>" : "<p>No TV account has this account number and ID number.</p>");
+        }
+        user.addProperty("fsa", fsa);
+        user.addProperty("fsaType", "TV");
+        return LocalServer.Reply.status(302, "").header("Location", "nowIdv2SuccessTag");
     }
 
     private Object verifyPassword(Request r) {

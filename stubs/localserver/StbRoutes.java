@@ -63,7 +63,7 @@ public class StbRoutes implements LocalServer.Part {
     private JsonObject status(Box box, String returnCode) {
         JsonObject o = new JsonObject();
         o.addProperty("returnCode", returnCode);
-        for (String key : new String[]{"stbID", "stbIP", "stbFSA", "isU3Stb"}) {
+        for (String key : new String[]{"stbID", "stbIP", "stbFSA", "isU3Stb", "name"}) {
             o.add(key, box.data.get(key));
         }
         o.addProperty("stbMode", String.valueOf(box.mode));

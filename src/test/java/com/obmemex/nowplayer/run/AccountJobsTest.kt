@@ -3,6 +3,7 @@ package com.obmemex.nowplayer.run
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
@@ -11,7 +12,9 @@ import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.account.NowIDClient
 import com.obmemex.nowplayer.helper.util.STBRemoteUtil
+import com.obmemex.nowplayer.player.A_MediaPlayer
 import com.obmemex.nowplayer.view.mynow.F_MyNow_MyChannel
+import com.obmemex.nowplayer.view.share.A_NowIDBinding
 import com.obmemex.nowplayer.view.share.A_NowIDLanding
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_MyNow
@@ -37,6 +40,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -80,22 +85,28 @@ class AccountJobsTest {
         try {
             host.signedIn()
             await<Int?> { done -> NPXMyNow.getSharedInstance().addVodToWatchlist("VOD0001", "product", callback(done)) }
-            await<Int?> { done -> NPXMyNow.getSharedInstance().setU3History("VOD0002", "product", callback(done)) }
+            for (id in listOf("VOD0002", "VOD0001")) await<Int?> { done -> NPXMyNow.getSharedInstance().setU3History(id, "product", callback(done)) }
             host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "VE0003")
             host.act("btn_menu")
             host.act("My now")
-            host.act("History")       // with the history of the data
-            assertTrue(host.screen(), host.screen().contains(": The Long Tide\n") && host.screen().contains(": City Kitchen\n"))
             host.act("Watch list")
             assertTrue(host.screen(), host.screen().contains(": Harbour Lights\n"))
-            host.act("Rented")  // with the past rental of the data
+            host.act("Rented")  // with the past rental of the data, a day left, and the rental paid now, 48 hours
+            val ends = DateTimeFormatter.ofPattern("EEE", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusDays(2)).uppercase()
             assertTrue(host.screen(), host.screen().contains(": Midnight Premiere\n") && host.screen().contains(": Night Market\n"))
+            assertTrue(host.screen(), host.screen().contains(": Rental ends tomorrow\n") && host.screen().contains(": Rental ends $ends\n"))
+            host.act("History")       // with the history of the data
+            assertTrue(host.screen(), host.screen().contains(": The Long Tide\n") && host.screen().contains(": City Kitchen\n"))
+            // the subscribed title (Harbour Lights, watched last) resumes and plays
+            assertTrue(host.screen(), host.screen().contains(": Harbour Lights\n  MaterialTextView#tv_library: Movies\n  MaterialTextView#tv_expiry: Resume\n"))
+            host.act("btn_play")
+            assertTrue(host.screen(), host.top() is A_MediaPlayer && host.screen().contains("#tv_content_title: Harbour Lights\n"))
         } finally {
             host.close()
         }
     }
 
-    @Test fun myChannelsSecondFilterRowKeepsTheFavouriteChannels() {
+    @Test fun myChannelsFiltersShowTheFavouriteChannelsAndEachGenre() {
         val host = AppHost()
         try {
             host.signedIn()
@@ -109,11 +120,15 @@ class AccountJobsTest {
             fun channels() = page.findViewById<RecyclerView>(R.id.rv_items)!!.let { rv ->
                 (0 until rv.childCount).map { (rv.getChildAt(it).tag as NPXMyNowGetMyChannelChannelModel).channelId }
             }
-            assertEquals(listOf("101", "102"), channels())
+            assertEquals(listOf("101", "102", "103", "105"), channels())
             host.act("btn_filter")
             host.act("Favourite channels")      // the filter dialog's second row
             assertEquals("Favourite channels", page.findViewById<TextView>(R.id.tv_filter)!!.text.toString())
             assertEquals(listOf("102"), channels())
+            for (a in listOf("btn_filter", "Sports")) host.act(a)
+            assertEquals(listOf("103", "105"), channels())
+            for (a in listOf("btn_filter", "News")) host.act(a)
+            assertEquals(listOf("101", "102"), channels())
         } finally {
             host.close()
         }
@@ -162,7 +177,6 @@ class AccountJobsTest {
     @Test fun theTvAccountRemotesItsBoxesListsItsRecordingsAndKeepsAFavouriteTeam() {
         val host = AppHost()
         try {
-            host.server.part(CheckoutRoutes::class.java).setPaid("tv@example.com", "PVR")
             host.toTutorialLogin()
             for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "btn_menu")) host.act(a)
             assertEquals(NowIDClient.USER_TYPE_TV, NowIDClient.getInstance().userType)
@@ -178,9 +192,11 @@ class AccountJobsTest {
                 })
             }
             assertEquals("104 4", "${box.stbChannelNum} ${box.stbMode}")
-            // the device picker lists both boxes of the household and keeps a new name
-            for (a in listOf("btn_stb", "iv_next", "tf_input=Lounge", "btn_1", "btn_back", "btn_stb")) host.act(a)
-            assertTrue(host.screen(), host.screen().contains("#tv_title: Lounge\n") && host.screen().contains("#tv_title: STB 2\n"))
+            // the device picker lists both boxes of the household by their names and keeps a new name
+            host.act("btn_stb")
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Lounge\n") && host.screen().contains("#tv_title: Study\n"))
+            for (a in listOf("iv_next", "tf_input=Den", "btn_1", "btn_back", "btn_stb")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Den\n") && host.screen().contains("#tv_title: Study\n"))
 
             // tomorrow's first programme of CH 101 (all to come), added to the watchlist from its page
             val tomorrow = DateTimeFormatter.ofPattern("EEE\ndd", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusDays(1))
@@ -199,6 +215,12 @@ class AccountJobsTest {
             assertTrue(host.screen(), host.screen().contains("#tv_title: Record\n"))
             for (a in listOf("btn_back", "btn_back", "btn_menu", "My now", "Watch list")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_title: Morning Report\n"))
+            // reopened from the watchlist, the programme is in it, and leaves it: opened again, it is not
+            host.act("Morning Report")
+            assertTrue(host.screen(), host.screen().contains(": In watchlist\n"))
+            for (a in listOf("In watchlist", "btn_back", "Morning Report")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains(": Add to watchlist\n"))
+            host.act("btn_back")
             host.act("TV recordings")
             assertTrue(host.screen(), listOf("Football Live: Rovers v Athletic", "Mountain Echo", "News Live", "The Long Voyage").all { host.screen().contains("#tv_title: $it\n") })
             host.act("Saved")
@@ -221,7 +243,7 @@ class AccountJobsTest {
         }
     }
 
-    @Test fun theTvAccountsRemoteKeysReachItsBoxAndMyNowShowsTheNoticeForABoxThatIsNotU3() {
+    @Test fun theTvAccountsRemoteKeysReachItsBoxAndMyNowOffersChatForABoxThatIsNotU3() {
         val host = AppHost()
         try {
             host.toTutorialLogin()
@@ -230,12 +252,46 @@ class AccountJobsTest {
             for (a in listOf("rcu_ok", "Numbers", "rcu_num_1", "rcu_now")) host.act(a)
             assertEquals(listOf(RCENTER, RC1, RCPOWER).map { "${it.value}" }, host.server.part(StbRoutes::class.java).keys("STB1003"))
             // the household's other box is not a U3 box: with it chosen, My NOW shows the upgrade notice
-            for (a in listOf("btn_stb", "STB 2", "btn_back", "btn_menu", "My now")) host.act(a)
+            for (a in listOf("btn_stb", "Study", "btn_back", "btn_menu", "My now")) host.act(a)
             val myNow = host.screen()
             assertTrue(myNow, listOf("My On Demand", "My Channels", "History", "Watch list", "Downloads", "Rented", "TV recordings", "Saved").all { myNow.contains(": $it\n") })
             assertTrue(myNow, myNow.contains("#tv_u3_notice: ") && myNow.contains("#tv_u3_chat: "))
+            // its chat: past the terms, Start chat opens the chat page that the server serves
+            for (a in listOf("btn_chat", "Start chat")) host.act(a)
+            val chat = URL(shadowOf(host.windows()[0].findViewById<WebView>(R.id.webView)!!).lastLoadedUrl)
+            assertTrue(chat.toString(), chat.toString().startsWith(host.server.url()) && chat.readText().contains("<h1>Live chat</h1><p>Topic: Nowtv_nowplayer_app_uptoUX3</p>"))
+            for (a in listOf("back", "Confirm")) host.act(a)
             host.act("btn_close")
             assertFalse(host.screen(), host.screen().contains("#tv_u3_notice: "))
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun aTvGuestBindsItsTvAccountOnTheBindingPageThenPlaysATvOnlyChannelOnItsBox() {
+        val host = AppHost()
+        try {
+            host.toTutorialLogin()
+            for (a in listOf("etv_id=tvguest@example.com", "etv_password=tvguest-pass-4", "btn_login", "btn_menu", "TV guide",
+                    "btn_channel#6", "btn_play", "btn_2", "I have a TV account: bind it")) host.act(a)
+            assertTrue(host.top() is A_NowIDBinding)
+            // what the WebView does: loads the page with its cookies, posts the form, follows the answer
+            val page = URL(shadowOf(host.windows()[0].findViewById<WebView>(R.id.webView)!!).lastLoadedUrl)
+            fun open(url: URL, form: String? = null) = (url.openConnection() as HttpURLConnection).apply {
+                instanceFollowRedirects = false
+                setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url.toString()))
+                if (form != null) { doOutput = true; outputStream.use { it.write(form.toByteArray()) } }
+            }
+            assertTrue(open(page).inputStream.reader().readText().contains("<form method=\"post\" action=\"bind\">"))
+            assertTrue(open(URL(page, "bind"), "fsa=FSA20003&idNumber=A1234563").inputStream.reader().readText().contains("No TV account has"))
+            val bound = open(URL(page, "bind"), "fsa=FSA20003&idNumber=B2345674")
+            assertEquals(302, bound.responseCode)
+            host.act("web:" + URL(page, bound.getHeaderField("Location")))
+            assertTrue(host.top() is A_Root2 && NowIDClient.getInstance().isFSABound)
+            // bound to the household of tv@example.com: channel 106 plays on its box, with no binding asked
+            for (a in listOf("btn_play", "btn_2")) host.act(a)
+            assertFalse(host.screen(), host.screen().contains("bind it"))
+            assertEquals("106", host.server.part(StbRoutes::class.java).channel("STB1003"))
         } finally {
             host.close()
         }

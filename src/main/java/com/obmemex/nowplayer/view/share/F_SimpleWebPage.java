@@ -117,7 +117,7 @@ public class F_SimpleWebPage extends BaseFragment {
         // The NOWSESSIONID cookie is set only when a non-empty secure cookie exists.
         if (NMAFnowID.getSharedInstance() != null && !TextUtils.isEmpty(NMAFnowID.getSharedInstance().getSecureCookie()))
         {
-            CookieManager.getInstance().setCookie("https://.portal.example", "NOWSESSIONID=" + NMAFnowID.getSharedInstance().getSecureCookie() + "; path=/");
+            CookieManager.getInstance().setCookie(NMAFNetworking.serverUrl("https://.portal.example"), "NOWSESSIONID=" + NMAFnowID.getSharedInstance().getSecureCookie() + "; path=/");
         }
 
         webView.setWebChromeClient(new WebChromeClient() {

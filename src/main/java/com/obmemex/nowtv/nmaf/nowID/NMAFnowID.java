@@ -1234,10 +1234,10 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
      */
     public String getSTBBindingUrl(String redirect, String cancel) {
         final boolean enUs = NMAFLanguageUtils.getSharedInstance().getLanguage().equals("en");
-        return returnWithSessionCookieRestoration(
+        return returnWithSessionCookieRestoration(NMAFNetworking.serverUrl(
                 String.format("https://tvbinding.now.com/mobilebinding/%s/index.jsp?deviceid=%s",
                         enUs ? "en" : "zh",
-                        NMAFUUID.getDeviceUUID()));
+                        NMAFUUID.getDeviceUUID())));
     }
 
     /**

@@ -58,6 +58,7 @@ public class NMAFSTBCompanion extends NMAFSTBCompanionLegacy {
             this.fsa = model.stbFSA;
             this.deviceId = model.stbID;
             this.ip = model.stbIP;
+            this.name = model.name;
 
             this.returnCode = model.returnCode;
 
@@ -75,6 +76,9 @@ public class NMAFSTBCompanion extends NMAFSTBCompanionLegacy {
     public static class ProxyActionOutputModel extends NMAFSTBCompanionLegacy.ProxyActionOutputModel {
 
         public boolean isU3Stb;
+
+        /** The box's name, as the household named it. */
+        public String name;
 
         public String message;
 

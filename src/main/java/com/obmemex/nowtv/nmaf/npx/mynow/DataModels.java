@@ -10,13 +10,13 @@ public class DataModels {
 
 	public static class NPXMyNowAddEpgProgramToWatchlistInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
 		public String programId;
-		public String channelId;
+		public String type;
 
 		public NPXMyNowAddEpgProgramToWatchlistInputModel() {
 		}
-		public NPXMyNowAddEpgProgramToWatchlistInputModel(String programId, String channelId) {
+		public NPXMyNowAddEpgProgramToWatchlistInputModel(String programId, String type) {
 			this.programId = programId;
-			this.channelId = channelId;
+			this.type = type;
 		}
 
 		@Override
@@ -129,15 +129,15 @@ public class DataModels {
 
 	public static class NPXMyNowCheckEpgProgramInWatchlistInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
 		public String[] channelIds;
-		public String programId;
-		public String seriesId;
+		public String begTime;
+		public String endTime;
 
 		public NPXMyNowCheckEpgProgramInWatchlistInputModel() {
 		}
-		public NPXMyNowCheckEpgProgramInWatchlistInputModel(String[] channelIds, String programId, String seriesId) {
+		public NPXMyNowCheckEpgProgramInWatchlistInputModel(String[] channelIds, String begTime, String endTime) {
 			this.channelIds = channelIds;
-			this.programId = programId;
-			this.seriesId = seriesId;
+			this.begTime = begTime;
+			this.endTime = endTime;
 		}
 
 		@Override
@@ -348,12 +348,12 @@ public class DataModels {
 	}
 
 	public static class NPXMyNowGetMyChannelInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
-		public String country;
+		public String genreId;
 
 		public NPXMyNowGetMyChannelInputModel() {
 		}
-		public NPXMyNowGetMyChannelInputModel(String country) {
-			this.country = country;
+		public NPXMyNowGetMyChannelInputModel(String genreId) {
+			this.genreId = genreId;
 		}
 
 		@Override
@@ -841,15 +841,15 @@ public class DataModels {
 
 	public static class NPXMyNowRemoveEpgProgramFromWatchlistInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
 		public String programId;
-		public String channelId;
-		public int usp;
+		public String type;
+		public int channelId;
 
 		public NPXMyNowRemoveEpgProgramFromWatchlistInputModel() {
 		}
-		public NPXMyNowRemoveEpgProgramFromWatchlistInputModel(String programId, String channelId, int usp) {
+		public NPXMyNowRemoveEpgProgramFromWatchlistInputModel(String programId, String type, int channelId) {
 			this.programId = programId;
+			this.type = type;
 			this.channelId = channelId;
-			this.usp = usp;
 		}
 
 		@Override

@@ -681,13 +681,13 @@ public class NPXMyNow extends NMAFBaseModule {
 		}
 	}
 
-	public void getMyChannel(String country, final NPXMyNowCallback<DataModels.NPXMyNowGetMyChannelOutputModel> callback) {
-		getMyChannel(null, country, callback);
+	public void getMyChannel(String genreId, final NPXMyNowCallback<DataModels.NPXMyNowGetMyChannelOutputModel> callback) {
+		getMyChannel(null, genreId, callback);
 	}
 
-	public void getMyChannel(Object tag, String country, final NPXMyNowCallback<DataModels.NPXMyNowGetMyChannelOutputModel> callback) {
+	public void getMyChannel(Object tag, String genreId, final NPXMyNowCallback<DataModels.NPXMyNowGetMyChannelOutputModel> callback) {
 		if (hasFSA(callback)) {
-			commonApiFlow(tag, new DataModels.NPXMyNowGetMyChannelInputModel(country), DataModels.NPXMyNowGetMyChannelOutputModel.class, callback);
+			commonApiFlow(tag, new DataModels.NPXMyNowGetMyChannelInputModel(genreId), DataModels.NPXMyNowGetMyChannelOutputModel.class, callback);
 		}
 	}
 
@@ -870,13 +870,13 @@ public class NPXMyNow extends NMAFBaseModule {
 		}
 	}
 
-	public void addEpgProgramToWatchlist(String programId, String channelId, final NPXMyNowCallback<DataModels.NPXMyNowAddEpgProgramToWatchlistOutputModel> callback) {
-		addEpgProgramToWatchlist(null, programId, channelId, callback);
+	public void addEpgProgramToWatchlist(String programId, String type, final NPXMyNowCallback<DataModels.NPXMyNowAddEpgProgramToWatchlistOutputModel> callback) {
+		addEpgProgramToWatchlist(null, programId, type, callback);
 	}
 
-	public void addEpgProgramToWatchlist(Object tag, String programId, String channelId, final NPXMyNowCallback<DataModels.NPXMyNowAddEpgProgramToWatchlistOutputModel> callback) {
+	public void addEpgProgramToWatchlist(Object tag, String programId, String type, final NPXMyNowCallback<DataModels.NPXMyNowAddEpgProgramToWatchlistOutputModel> callback) {
 		if (hasFSA(callback)) {
-			commonApiFlow(tag, new DataModels.NPXMyNowAddEpgProgramToWatchlistInputModel(programId, channelId), DataModels.NPXMyNowAddEpgProgramToWatchlistOutputModel.class, callback);
+			commonApiFlow(tag, new DataModels.NPXMyNowAddEpgProgramToWatchlistInputModel(programId, type), DataModels.NPXMyNowAddEpgProgramToWatchlistOutputModel.class, callback);
 		}
 	}
 
@@ -890,13 +890,13 @@ public class NPXMyNow extends NMAFBaseModule {
 		}
 	}
 
-	public void removeEpgProgramFromWatchlist(String programId, String channelId, int usp, final NPXMyNowCallback<DataModels.NPXMyNowWatchlistOutputModel> callback) {
-		removeEpgProgramFromWatchlist(null, programId, channelId, usp, callback);
+	public void removeEpgProgramFromWatchlist(String programId, String type, int channelId, final NPXMyNowCallback<DataModels.NPXMyNowWatchlistOutputModel> callback) {
+		removeEpgProgramFromWatchlist(null, programId, type, channelId, callback);
 	}
 
-	public void removeEpgProgramFromWatchlist(Object tag, String programId, String channelId, int usp, final NPXMyNowCallback<DataModels.NPXMyNowWatchlistOutputModel> callback) {
+	public void removeEpgProgramFromWatchlist(Object tag, String programId, String type, int channelId, final NPXMyNowCallback<DataModels.NPXMyNowWatchlistOutputModel> callback) {
 		if (hasFSA(callback)) {
-			commonApiFlow(tag, new DataModels.NPXMyNowRemoveEpgProgramFromWatchlistInputModel(programId, channelId, usp), DataModels.NPXMyNowWatchlistOutputModel.class, callback);
+			commonApiFlow(tag, new DataModels.NPXMyNowRemoveEpgProgramFromWatchlistInputModel(programId, type, channelId), DataModels.NPXMyNowWatchlistOutputModel.class, callback);
 		}
 	}
 
@@ -910,14 +910,14 @@ public class NPXMyNow extends NMAFBaseModule {
 		}
 	}
 
-	public void checkEpgProgramInWatchlist(List<String> channelIds, String programId, String seriesId, final NPXMyNowCallback<DataModels.NPXMyNowCheckEpgProgramInWatchlistOutputModel> callback) {
-		checkEpgProgramInWatchlist(null, channelIds, programId, seriesId, callback);
+	public void checkEpgProgramInWatchlist(List<String> channelIds, String begTime, String endTime, final NPXMyNowCallback<DataModels.NPXMyNowCheckEpgProgramInWatchlistOutputModel> callback) {
+		checkEpgProgramInWatchlist(null, channelIds, begTime, endTime, callback);
 	}
 
-	public void checkEpgProgramInWatchlist(Object tag, List<String> channelIds, String programId, String seriesId, final NPXMyNowCallback<DataModels.NPXMyNowCheckEpgProgramInWatchlistOutputModel> callback) {
+	public void checkEpgProgramInWatchlist(Object tag, List<String> channelIds, String begTime, String endTime, final NPXMyNowCallback<DataModels.NPXMyNowCheckEpgProgramInWatchlistOutputModel> callback) {
 		if (hasFSA(callback)) {
 			// channelIds must not be null. It is copied into an array in list order.
-			commonApiFlow(tag, new DataModels.NPXMyNowCheckEpgProgramInWatchlistInputModel(channelIds.toArray(new String[channelIds.size()]), programId, seriesId), DataModels.NPXMyNowCheckEpgProgramInWatchlistOutputModel.class, callback);
+			commonApiFlow(tag, new DataModels.NPXMyNowCheckEpgProgramInWatchlistInputModel(channelIds.toArray(new String[channelIds.size()]), begTime, endTime), DataModels.NPXMyNowCheckEpgProgramInWatchlistOutputModel.class, callback);
 		}
 	}
 
