@@ -619,12 +619,23 @@ public class CatalogRoutes implements LocalServer.Part {
         return code("INVALID_NODE");
     }
 
-    /** The VOD of a product or series, and its showings on the channels over the week. */
+    /**
+     * The VOD of a product or series, and its showings on the channels over the week; for a
+     * programme (type epg or epgSeries), the showings of its title and the title's VOD.
+     */
     private Object moreOptions(Request r) {
         String id = r.param("productId");
         JsonArray vod = new JsonArray();
         String title;
-        if (series.containsKey(id)) {
+        JsonObject programme = String.valueOf(r.param("type")).startsWith("epg") ? programme(id) : null;
+        if (programme != null) {
+            title = str(programme, "progName");
+            for (JsonObject p : products.values()) {
+                if (title.equals(str(p, "title")) && !p.has("seriesId")) {
+                    vod.add(productModel(p));
+                }
+            }
+        } else if (series.containsKey(id)) {
             JsonObject m = seriesModel(series.get(id));
             m.addProperty("seriesId", id);
             vod.add(m);
@@ -639,6 +650,7 @@ public class CatalogRoutes implements LocalServer.Part {
         for (JsonObject p : week()) {
             if (title.equals(str(p, "progName"))) {
                 p.addProperty("episodeName", str(p, "progName"));    // the name of this airing, listed as a version
+                p.add("id", p.get("programId"));
                 epg.add(p);
             }
         }
@@ -888,12 +900,10 @@ public class CatalogRoutes implements LocalServer.Part {
 
     // ---------------------------------------------------------------- ContentWise
 
-    /** A rail's item as the home menu reads it, filled from the catalogue. */
+    /** A rail's item as the home menu reads it, filled from the catalogue (an item it does not hold, a URL's, as the rail gives it). */
     private JsonObject railItem(JsonObject ref) {
         String id = str(ref, "id");
-        JsonObject item = new JsonObject();
-        item.addProperty("id", id);
-        item.addProperty("type", str(ref, "type"));
+        JsonObject item = ref.deepCopy();
         item.addProperty("trackId", "trk-" + id);
         if ("channel".equals(str(ref, "type"))) {
             JsonObject c = channels.containsKey(id) ? channels.get(id) : pandaChannels.get(id);
@@ -910,7 +920,7 @@ public class CatalogRoutes implements LocalServer.Part {
                     }
                 }
             }
-        } else {
+        } else if (listItem(id) != null) {
             JsonObject l = listItem(id);
             item.add("title", l.get("title"));
             item.add("image", l.get("image"));
@@ -923,15 +933,19 @@ public class CatalogRoutes implements LocalServer.Part {
         return item;
     }
 
-    /** A schedule rail's items: the showings in the next days days whose title has the keyword. */
-    private JsonArray scheduleItems(JsonObject schedule, int days) {
+    /**
+     * A schedule rail's items: the showings in the next days days whose title has the keyword; a
+     * live rail's, those on now on its channels.
+     */
+    private JsonArray scheduleItems(JsonObject schedule, int days, boolean live) {
         JsonArray items = new JsonArray();
         long now = System.currentTimeMillis();
         for (String channelId : strings(schedule.get("channels"))) {
             JsonObject c = channels.get(channelId);
-            for (int d = 0; d < Math.max(days, 1); d++) {
+            for (int d = live ? -1 : 0; d < Math.max(days, 1); d++) {
                 for (JsonObject p : programmes(c, d)) {
-                    if (p.get("end").getAsLong() > now && contains(str(p, "progName"), str(schedule, "keyword"))) {
+                    if (live ? p.get("start").getAsLong() <= now && now < p.get("end").getAsLong()
+                            : p.get("end").getAsLong() > now && contains(str(p, "progName"), str(schedule, "keyword"))) {
                         JsonObject item = new JsonObject();
                         item.add("id", p.get("programId"));
                         item.addProperty("type", "epg");
@@ -969,12 +983,12 @@ public class CatalogRoutes implements LocalServer.Part {
         def = inLanguage(def, r);
         JsonObject rail = new JsonObject();
         rail.addProperty("dataId", railId);
-        for (String key : new String[]{"type", "template", "title", "titleEn", "autoGenType", "iptvUrl", "nonIptvUrl"}) {
+        for (String key : new String[]{"type", "template", "title", "titleEn", "autoGenType", "iptvUrl", "nonIptvUrl", "seeAllDestination"}) {
             rail.add(key, def.get(key));
         }
         JsonArray items = new JsonArray();
         if (def.has("schedule")) {
-            items = scheduleItems(def.getAsJsonObject("schedule"), days);
+            items = scheduleItems(def.getAsJsonObject("schedule"), days, "sport_live".equals(str(def, "type")));
         } else {
             for (JsonElement ref : def.getAsJsonArray("items")) {
                 items.add(railItem(ref.getAsJsonObject()));
@@ -1009,7 +1023,12 @@ public class CatalogRoutes implements LocalServer.Part {
         }
         JsonArray rails = new JsonArray();
         for (String id : strings(railIds)) {
-            rails.add(rail(id, 7, r));
+            JsonObject rail = rail(id, 7, r);
+            // the rails past the first page come without their items: the app asks for them (getRail) as the landing scrolls
+            if (rails.size() >= data.get("landingPageSize").getAsInt()) {
+                rail.add("list", new JsonArray());
+            }
+            rails.add(rail);
         }
         JsonObject answer = ok("data", rails);
         answer.addProperty("sessionId", "cw-" + System.currentTimeMillis());

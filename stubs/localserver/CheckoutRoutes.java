@@ -17,7 +17,8 @@ import java.util.UUID;
 /**
  * Checkout of the products in data/checkout.json. A free product, or one the signed-in user has
  * paid for, gets its stream and a concurrency token (for the control proxy); any other answers
- * NEED_SUB (subscription content) or PURCHASE_FAIL (a rental: payment is not taken here).
+ * NEED_SUB (subscription content) or PURCHASE_FAIL (a rental, once the account's password is given:
+ * payment is not taken here).
  * Entitlements start empty: only a test sets one, with {@link #setPaid(String, String)}.
  * Also: product detail with the user's entitlement, the recording subscription, bookmarks per user.
  */
@@ -142,7 +143,8 @@ public class CheckoutRoutes implements LocalServer.Part {
         }
         if (!entitled(user, productId, product)) {
             if ("ve".equals(product.get("type").getAsString())) {
-                return answer("PURCHASE_FAIL");
+                // a rental confirms the account's password before the payment, which is not taken here
+                return answer(user.get("password").getAsString().equals(r.param("checkoutPassword")) ? "PURCHASE_FAIL" : "INVALID_CHECKOUT_PASSWORD");
             }
             JsonObject o = answer("NEED_SUB");
             o.add("subscribeChannel", product.get("subscribeChannel"));
@@ -179,8 +181,11 @@ public class CheckoutRoutes implements LocalServer.Part {
         o.addProperty("keepAliveInterval", data.get("keepAliveInterval").getAsInt());
         JsonObject mark = bookmarksOf(user).get(productId);
         o.addProperty("bookmark", mark == null ? 0 : mark.get("bookmark").getAsInt());
+        // the licence's hours (the stream downloader counts a download's expiry from its completion)
         if (product.has("rentalHours")) {
-            o.addProperty("expiry", System.currentTimeMillis() + product.get("rentalHours").getAsLong() * 3_600_000L);
+            o.add("expiry", product.get("rentalHours"));
+        } else if (r.param("download") != null) {
+            o.add("expiry", product.has("licenceHours") ? product.get("licenceHours") : data.get("licenceHours"));
         }
         return o;
     }

@@ -1,9 +1,12 @@
 package com.obmemex.nowplayer.run
 
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
+import com.obmemex.android.ad.view.WebImageAdBannerView
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.helper.lv_adapter.EpgOtherTimesAdapter
 import com.obmemex.nowplayer.view.epg.F_EpgChannel
@@ -12,6 +15,7 @@ import com.obmemex.nowplayer.view.epg.F_EpgProgramOtherTimes
 import com.obmemex.nowplayer.view.epg.F_MyNow_Watchlist_CidLinkagePage
 import com.obmemex.nowplayer.view.landing.F_LandingSearch
 import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Channel
+import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Channel_List
 import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Genre
 import com.obmemex.nowplayer.view.ondemand.F_OnDemand_SubGenre
 import com.obmemex.nowplayer.view.root.A_Root2
@@ -31,9 +35,10 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The browse jobs (jobs.md 14, 15, 17-22), each from the app's start through its own navigation. */
+/** The browse jobs (jobs.md 14, 15, 17-22, 118), each from the app's start through its own navigation. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class BrowseJobsTest {
@@ -51,6 +56,8 @@ class BrowseJobsTest {
     }
 
     private fun shown(): List<Class<*>> = visible().map { it.javaClass }
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     private fun visible(): List<Fragment> =
         (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
@@ -95,6 +102,16 @@ class BrowseJobsTest {
         host.act("tf_search=Voyage")
         val screen = host.screen()
         assertTrue(screen, screen.contains("#tv_title: The Long Voyage\n"))
+        // its "On TV" result, a showing on CH 102: the programme's page with its showings and the film
+        host.act("CH102")
+        assertTrue(shown().toString(), F_MyNow_Watchlist_CidLinkagePage::class.java in shown())
+        assertTrue(host.screen(), host.screen().contains("#tv_title: Watch now\n") && host.screen().contains("#tv_title: Coming up on TV\n"))
+        // a category found: its channel list, with the ad of the list's banner slot
+        for (a in listOf("back", "tf_search=Film", "Film channels")) host.act(a)
+        assertTrue(shown().toString(), F_OnDemand_Channel_List::class.java in shown())
+        val banner = visible().first { it is F_OnDemand_Channel_List }.requireView().all().filterIsInstance<WebImageAdBannerView>().single()
+        val ad = Uri.decode(shadowOf(banner).lastLoadData?.data.toString())
+        assertTrue(ad, ad.contains("src=\"https://ad-service.example/ad/img/banner-channels.jpg"))
     }
 
     @Test fun channelPageListsItsWeekAndOpensAProgrammeWithItsOtherTimes() {
@@ -158,6 +175,10 @@ class BrowseJobsTest {
         val screen = start("btn_menu", "Sport home")
         assertTrue(F_Sport::class.java in shown())
         assertTrue(screen, screen.contains("#tv_title: Live sports\n"))    // in the app's language
+        // the coming-up rail's see-all: the sports schedule
+        host.act("btn_all")
+        assertTrue(shown().toString(), F_SportSchedule::class.java in shown())
+        host.act("back")
         host.act("Schedule")
         assertTrue(shown().toString(), F_SportSchedule::class.java in shown())
         val schedule = host.screen()

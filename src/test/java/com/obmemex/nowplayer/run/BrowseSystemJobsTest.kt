@@ -9,6 +9,8 @@ import android.widget.TextView
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.controller.NavigationHelper
 import com.obmemex.nowplayer.helper.util.DownloadUtil
+import com.obmemex.nowplayer.player.A_MediaPlayer
+import com.obmemex.nowplayer.player.MediaPlayerHelper
 import com.obmemex.nowplayer.view.A_SplashPage
 import com.obmemex.nowplayer.view.more.More2
 import com.obmemex.nowplayer.view.share.A_InfoWeb
@@ -16,6 +18,7 @@ import com.obmemex.nowplayer.widget.A_WidgetConfig
 import com.obmemex.nowplayer.widget.large.LargeWidgetService
 import com.obmemex.nowplayer.widget.large.NPXAppWidgetLarge
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloader
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import localserver.StbRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,10 +33,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.LocalTime
 import java.time.ZoneId
 
-/** Browse and system jobs (jobs.md 12, 13, 36, 66, 77, 80, 84, 85), from the app's start. */
+/** Browse and system jobs (jobs.md 12, 13, 36, 66, 75, 77, 80, 84, 85), from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
@@ -52,6 +57,16 @@ class BrowseSystemJobsTest {
 
     /** A rail's titles in the server's data (Chinese and English: the screen shows the app's language's). */
     private fun rail(id: String) = host.server.data("catalog").getAsJsonObject("rails").getAsJsonObject(id).let { listOf(it.get("title").asString, it.get("titleEn").asString) }
+
+    /** The title of the programme on now (Hong Kong time) on a channel of the server's data. */
+    private fun onNow(channel: String): String {
+        val now = LocalTime.now(ZoneId.of("Asia/Hong_Kong")).toSecondOfDay() / 60
+        return host.server.data("catalog").getAsJsonArray("channels").map { it.asJsonObject }.first { it.get("id").asString == channel }
+            .getAsJsonArray("schedule").map { it.asJsonObject }.last { LocalTime.parse(it.get("time").asString).toSecondOfDay() / 60 <= now }.get("title").asString
+    }
+
+    /** The HTTP status the server answers for a page the app shows (a URL with another host goes to the server). */
+    private fun status(url: String) = (URL(NMAFNetworking.serverUrl(url)).openConnection() as HttpURLConnection).responseCode
 
     private fun webUrl(): String? = host.windows().flatMap { all(it) }.filterIsInstance<WebView>().firstNotNullOfOrNull { shadowOf(it).lastLoadedUrl }
 
@@ -76,6 +91,10 @@ class BrowseSystemJobsTest {
         assertTrue(panda, panda.contains("#tv_title: Panda\n") && rail("R_PANDA").any { panda.contains("#tv_title: $it\n") })
         assertTrue(panda, panda.contains("#tv_live_tag: ${if (live) "Live" else "Replay"}\n"))
         assertTrue(panda, panda.contains("#tv_title: Exclusive - Panda Playground\n"))
+        // its item plays the Panda channel
+        host.act("Exclusive - Panda Playground")
+        assertTrue(host.screen(), host.top() is A_MediaPlayer)
+        assertTrue(MediaPlayerHelper.getPlayer()!!.currentItem.url, MediaPlayerHelper.getPlayer()!!.currentItem.url.contains("/live/2001/"))
     }
 
     @Test fun tvOnlyChannelIsCastToTheBoxAndOldDownloadsAreCleared() {
@@ -112,11 +131,21 @@ class BrowseSystemJobsTest {
         assertTrue(host.top() is A_InfoWeb)
         assertEquals("https://help.example/faq.html", webUrl())
         host.act("back")
+        // the help centre's pages by the names the app asks, which the server serves in both languages
+        for ((row, page) in listOf("User guide" to "user_guide", "Classification" to "classification", "Terms and conditions/Terms of service" to "tnc",
+                "Mature content lock terms" to "parental_control_tnc", "Live chat terms" to "live_chat_tnc")) {
+            for (a in row.split('/')) host.act(a)
+            assertEquals("https://help.example/$page.html", webUrl())
+            for (lang in listOf("", "_tc")) assertEquals(page + lang, 200, status("https://help.example/$page$lang.html"))
+            host.act("back")
+        }
+        host.act("back")
         host.act("back")
         host.act("btn_menu")
         host.act("More")
         assertTrue(host.top() is More2)
         assertEquals("https://help.example/related-apps", webUrl())
+        assertEquals(200, status(webUrl()!!))
 
         // the launcher binds a large widget and asks for its update
         val app = RuntimeEnvironment.getApplication()
@@ -135,9 +164,8 @@ class BrowseSystemJobsTest {
             if (rows.count > 0) break
         }
         val texts = (0 until rows.count).map { i -> all(rows.getViewAt(i).apply(app, null)).filterIsInstance<TextView>().map { it.text.toString() } }
-        // the live sport programmes of soccerHome2 (channels 103 and 105), with their channels
-        assertTrue(texts.toString(), texts.isNotEmpty() && texts.all { r -> r.any { it.startsWith("CH 10") } })
-        assertTrue(texts.toString(), texts.flatten().any { it.contains("Live") })
+        // the live sport programmes of soccerHome2: what is on now on channels 103 and 105, with their channels
+        assertEquals(texts.toString(), listOf("103", "105").map { "CH $it" to onNow(it) }, texts.map { r -> r.first { it.startsWith("CH 10") } to r.last() })
         // "more" opens the app on the soccer home
         app.sendBroadcast(Intent(app, NPXAppWidgetLarge::class.java).setAction("com.obmemex.nowplayer.widget.BTN_CLICK")
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))

@@ -1,5 +1,8 @@
 package com.obmemex.nowplayer.run
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.controller.PICSHelper
 import com.obmemex.nowplayer.helper.util.DownloadUtil
@@ -7,23 +10,31 @@ import com.obmemex.nowplayer.helper.util.LanguageUtil
 import com.obmemex.nowplayer.player.A_MediaPlayer
 import com.obmemex.nowplayer.player.MediaPlayerHelper
 import com.obmemex.nowplayer.view.ondemand.A_Rent
+import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Genre
 import com.obmemex.nowplayer.view.ondemand.ThirdPartyDetail
 import com.obmemex.nowplayer.view.ondemand.VODDetail2
 import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
+import java.net.HttpURLConnection
+import java.net.URL
 import localserver.CheckoutRoutes
 import localserver.idleUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * The catalogue's and checkout's answers from the app's start: the landing's titles open their pages, its rails
- * follow the app's language (jobs.md 11, 23, 24, 71); a rental, a download and a trailer (27, 28, 39, 43, 65).
+ * follow the app's language, its URL item and see-all (jobs.md 11, 23, 24, 71); the consent page, a rental, the
+ * subscribed films, a trailer and a download that plays offline (10, 27, 28, 39, 43, 65, 67).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)    // the detail pages are Compose
@@ -31,6 +42,11 @@ import org.robolectric.annotation.GraphicsMode
 class CatalogJobsTest {
     private fun shown(host: AppHost): List<Class<*>> =
         (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.map { it.javaClass }
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    /** The HTTP status the server answers for a page the app shows (a URL with another host goes to the server). */
+    private fun status(url: String) = (URL(NMAFNetworking.serverUrl(url)).openConnection() as HttpURLConnection).responseCode
 
     @Test fun theLandingsTitlesOpenTheirPagesAndItsRailsFollowTheLanguage() {
         val host = AppHost()
@@ -69,12 +85,25 @@ class CatalogJobsTest {
         try {
             host.signedIn()
             host.act("btn_1")    // the Club PICS prompt: its page, whose consent ends it
+            val pics = shadowOf(host.windows().flatMap { it.all() }.filterIsInstance<WebView>().single()).lastLoadedUrl
+            assertEquals(pics, 200, status(pics))
             host.act("web:${PICSHelper.SUCCESS_TAG}")
-            for (a in listOf("btn_search", "tf_search=Midnight", "Midnight Premiere")) host.act(a)
+            // the Kids rail's game: its URL opens outside, with the account's token in place of [token]
+            for (a in listOf("swipe:rv_landing*2", "Explorers game")) host.act(a)
+            val game = host.outside.last().dataString!!
+            assertTrue(game, game.matches(Regex("https://game\\.example/explorers\\?token=\\w+")))
+            // the Movies rail's see-all: its node's page (a genre with its sub-genres)
+            host.act("btn_all")
+            assertTrue(shown(host).toString(), F_OnDemand_Genre::class.java in shown(host))
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Adventure\n"))
+            for (a in listOf("back", "btn_search", "tf_search=Midnight", "Midnight Premiere")) host.act(a)
             // carrier billing is allowed for the viewer's mobile number: the rent button shows the price
             val rent = "Rent\$38 48 hours"
             assertTrue(host.screen(), host.screen().contains(rent))
-            for (a in listOf(rent, "btn_next", "etv_password=viewer-pass-1", "btn_2")) host.act(a)
+            // a wrong password: the checkout says so; the account's: the purchase fails unpaid
+            for (a in listOf(rent, "btn_next", "etv_password=not-it", "btn_2")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_message: ${host.top().getString(R.string.incorrect_password)}\n"))
+            for (a in listOf("btn_1", "btn_next", "etv_password=viewer-pass-1", "btn_2")) host.act(a)
             assertTrue(host.screen(), host.top() is A_Rent && host.screen().contains("#tv_message: ${host.top().getString(R.string.err_purchase_fail_msg)}\n"))
             assertFalse(host.server.part(CheckoutRoutes::class.java).isPaid("viewer@example.com", "VE0003"))
         } finally {
@@ -82,9 +111,11 @@ class CatalogJobsTest {
         }
     }
 
-    @Test fun aTrailerPlaysAndAFreeTitleDownloads() {
+    @Test fun aTrailerAndTheSubscribedFilmsPlayAndADownloadPlaysOffline() {
         val host = AppHost()
         try {
+            val checkout = host.server.part(CheckoutRoutes::class.java)
+            for (film in listOf("P2001", "P2002")) checkout.setPaid("viewer@example.com", film)    // the viewer's movie pack
             host.signedIn()
             host.act("btn_1")    // the Club PICS prompt: its page, whose consent ends it
             host.act("web:${PICSHelper.SUCCESS_TAG}")
@@ -94,11 +125,23 @@ class CatalogJobsTest {
             val player = MediaPlayerHelper.getPlayer()!!
             idleUntil("playback") { player.statusType in listOf(StatusType.Playing, StatusType.Ended) }    // a 10 s trailer
             assertTrue(player.currentItem.url, player.currentItem.url.contains("/vod/T2001/"))
-            // downloads allowed over mobile data (the settings' Wi-Fi-only download switch off), then Harbour Lights' download
-            for (a in listOf("back", "back", "btn_menu", "Settings", "sw_download_wifi_only/sw_setting", "back", "btn_search", "tf_search=Lights", "Harbour Lights", "Download")) host.act(a)
+            // the films play from their pages
+            for ((film, id) in listOf("The Long Voyage" to "P2001", "Mountain Echo" to "P2002")) {
+                for (a in listOf("back", "back", film, "Watch")) host.act(a)
+                assertTrue(host.screen(), host.top() is A_MediaPlayer)
+                assertTrue(MediaPlayerHelper.getPlayer()!!.currentItem.url, MediaPlayerHelper.getPlayer()!!.currentItem.url.contains("/vod/$id/"))
+            }
+            // downloads allowed over mobile data (the settings' Wi-Fi-only download switch off), then The Long Voyage's download
+            for (a in listOf("back", "back", "btn_menu", "Settings", "sw_download_wifi_only/sw_setting", "back", "The Long Voyage", "Download")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("Downloaded"))
-            val downloads = DownloadUtil.getSharedInstance().downloads!!.map { "${it.vodDetails.episodeId} ${it.status}" }
-            assertTrue(downloads.toString(), "VOD0001 Completed" in downloads)
+            val download = DownloadUtil.getSharedInstance().downloads!!.single()
+            assertEquals("P2001", download.vodDetails.episodeId)
+            assertEquals(DownloadUtil.DownloadStatus.Completed, download.status)
+            // its licence: checkout.json's days ahead
+            assertTrue("${download.expiry}", download.expiry > System.currentTimeMillis() + 29 * 86_400_000L)
+            // the network lost: offline, the download plays from its files
+            for (a in listOf("back", "net:off", "btn_menu", "More", "btn_1", "btn_play")) host.act(a)
+            assertTrue(host.screen(), host.top() is A_MediaPlayer && MediaPlayerHelper.checkoutData is BasicCheckoutModels.NMAFCheckoutLocalDataImpl)
         } finally {
             host.close()
         }

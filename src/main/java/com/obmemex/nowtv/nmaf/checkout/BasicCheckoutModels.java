@@ -119,19 +119,20 @@ public class BasicCheckoutModels {
 		}
 	}
 
+	/** A rental (VE): NPXCheckout.checkoutVE passes the play format, the account's password, the payment type and the machine name, in this order. */
 	public static class CheckoutMovieInputModel extends CheckoutInputModel {
 		public String productId;
-		public String cashPoint;
-		public String checkoutType;
 		public String playFormat;
 		public String checkoutPassword;
+		public String paymentType;
+		public String machineName;
 
-		public CheckoutMovieInputModel(WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel productDetail, String cashPoint, String checkoutType, String playFormat, String checkoutPassword) {
+		public CheckoutMovieInputModel(WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel productDetail, String playFormat, String checkoutPassword, String paymentType, String machineName) {
 			this.productId = productDetail.productId;
-			this.cashPoint = cashPoint;
-			this.checkoutType = checkoutType;
 			this.playFormat = playFormat;
 			this.checkoutPassword = checkoutPassword;
+			this.paymentType = paymentType;
+			this.machineName = machineName;
 		}
 
 		@Override

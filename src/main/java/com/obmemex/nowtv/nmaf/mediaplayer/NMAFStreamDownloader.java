@@ -2391,14 +2391,10 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 											a.completionFlag = true;
 
 											NMAFStreamDownloader instance = getSharedInstance();
-											if (instance != null)
-											{
-												/**
-												 *  Other means of updating expiry
-												 */
-												instance.triggerPostDownloadExpiryUpdate(a);
-											}
-											else
+											/**
+											 *  Other means of updating expiry, else the fallback
+											 */
+											if (instance == null || !instance.triggerPostDownloadExpiryUpdate(a))
 											{
 												// Fallback expiry: now plus expiryHours in
 												// milliseconds; 48 h adds 172,800,000 ms.
