@@ -36,6 +36,11 @@ public class PushRoutes implements LocalServer.Part {
         });
     }
 
+    /** The last registration of the device with that push token (its register request's body), or null. */
+    public JsonObject registration(String token) {
+        return devices.values().stream().filter(d -> d.has("token") && token.equals(d.get("token").getAsString())).findFirst().orElse(null);
+    }
+
     /** Whether the message was marked read. */
     public boolean isRead(String msgId) {
         return read.contains(msgId);

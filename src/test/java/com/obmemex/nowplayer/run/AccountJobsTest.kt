@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.controller.PICSHelper
 import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.account.NowIDClient
 import com.obmemex.nowplayer.helper.util.STBRemoteUtil
@@ -59,9 +60,14 @@ class AccountJobsTest {
             assertTrue(root.currentFragment is F_MyNow)
             val screen = host.screen()
             assertTrue(screen, screen.contains("#tv_title: Movies\n") && screen.contains("#tv_title: Kids\n"))
+            host.act("tap:iv_poster")    // the first tile (its row takes the click): the Movies library
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Adventure\n") && host.screen().contains("#tv_title: Thriller\n"))
 
-            // the profiles: a copy of Viewer, then a new kid's profile with the colour chosen, edited to the icon chosen; its drawer has no AI assistant
-            for (a in listOf("btn_menu", "v_profile", "btn_edit", "Viewer", "btn_copy", "etv_name=Copy", "btn_save")) host.act(a)
+            // the profiles: a copy of Viewer (an empty name first: its dialog keeps the page behind it from the clicks), then a new kid's profile with the colour chosen, edited to the icon chosen; its drawer has no AI assistant
+            for (a in listOf("back", "btn_menu", "v_profile", "btn_edit", "Viewer", "btn_copy", "etv_name=", "btn_save")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_message: Profile name empty\n"))
+            assertTrue(runCatching { host.act("btn_save") }.isFailure)
+            for (a in listOf("btn_1", "etv_name=Copy", "btn_save")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_profile_name: Copy\n"))
             for (a in listOf("Add profile", "etv_name=Junior", "v_kid_confirm", "btn_change_color", "iv_color#3", "btn_done", "btn_save",
                     "btn_edit", "Junior", "btn_change_color", "v_icon_selector#2", "btn_done", "btn_save")) host.act(a)
@@ -70,6 +76,24 @@ class AccountJobsTest {
             for (a in listOf("Junior", "btn_menu")) host.act(a)
             assertTrue(NowIDClient.getInstance().isKidProfile)
             assertFalse(host.screen(), host.screen().contains(": AI assistant\n"))
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun aSiblingAppsSessionSignsTheFirstStartInAndHearsOfTheLogout() {
+        val host = AppHost()
+        try {
+            host.sibling("viewer@example.com")
+            host.toTutorialLogin()    // the tutorial's last page, signed in already
+            assertTrue(host.screen(), host.screen().contains("#btn_start: "))
+            assertEquals("viewer@example.com", NowIDClient.getInstance().nowId)
+            for (a in listOf("btn_start", "Viewer", "Continue", "web:${PICSHelper.SUCCESS_TAG}")) host.act(a)
+            assertTrue(host.top() is A_Root2 && NowIDClient.getInstance().isLoggedIn)
+            // logged out on the now ID page of the settings: the sibling app is told
+            for (a in listOf("btn_menu", "Settings", "now ID", "web:https://id.streaming.example/logout.html")) host.act(a)
+            assertFalse(NowIDClient.getInstance().isLoggedIn)
+            assertTrue(host.siblingHeard.toString(), host.siblingHeard.containsAll(listOf("FindSession", "NewSession", "ClearSession")))
         } finally {
             host.close()
         }
@@ -132,6 +156,8 @@ class AccountJobsTest {
             host.act("Viewer")
             assertTrue(host.top() is A_Root2)
             assertTrue(NowIDClient.getInstance().isLoggedIn)
+            host.act("Continue")    // the Club PICS prompt, answered on its page
+            host.act("web:${PICSHelper.SUCCESS_TAG}")
 
             host.act("CH 101")                  // the landing's live channel: its channel page
             host.act("btn_favourite")
@@ -164,7 +190,7 @@ class AccountJobsTest {
         try {
             host.server.part(CheckoutRoutes::class.java).setPaid("tv@example.com", "PVR")
             host.toTutorialLogin()
-            for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "btn_menu")) host.act(a)
+            for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "Continue", "web:${PICSHelper.SUCCESS_TAG}", "btn_menu")) host.act(a)
             assertEquals(NowIDClient.USER_TYPE_TV, NowIDClient.getInstance().userType)
             host.act("Remote")
             // what the remote's pages send (its keypad's layout is not this job's): a channel, then the power key
@@ -225,7 +251,7 @@ class AccountJobsTest {
         val host = AppHost()
         try {
             host.toTutorialLogin()
-            for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "btn_menu", "Remote")) host.act(a)
+            for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "Continue", "web:${PICSHelper.SUCCESS_TAG}", "btn_menu", "Remote")) host.act(a)
             // keys of the remote's two pages, the power key last (the box then stands by)
             for (a in listOf("rcu_ok", "Numbers", "rcu_num_1", "rcu_now")) host.act(a)
             assertEquals(listOf(RCENTER, RC1, RCPOWER).map { "${it.value}" }, host.server.part(StbRoutes::class.java).keys("STB1003"))

@@ -2,28 +2,42 @@ package com.obmemex.nowplayer.run
 
 import android.app.Activity
 import android.app.Service
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.BroadcastReceiver
 import android.content.ComponentName
+import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.hardware.biometrics.BiometricPrompt
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.Process
+import android.os.SystemClock
 import android.view.Choreographer
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.AdapterView
+import android.widget.BaseAdapter
 import android.widget.CompoundButton
+import android.widget.ListView
+import android.widget.RemoteViews
+import android.widget.RemoteViewsService
 import android.widget.TextView
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
@@ -32,21 +46,40 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.google.firebase.iid.FirebaseInstanceIdService
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.controller.PICSHelper
 import com.obmemex.nowplayer.helper.util.DownloadUtil
+import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.share.BaseActivity
 import com.obmemex.nowplayer.NPXApplication
+import com.obmemex.nowplayer.widget.large.LargeWidgetService
+import com.obmemex.nowplayer.widget.large.NPXAppWidgetLarge
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
+import com.obmemex.nowtv.nmaf.nowID.NMAFnowID
 import localserver.LocalServer
 import localserver.WtRoutes
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
+import org.xmlpull.v1.XmlPullParser
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.util.TimeZone
+import java.util.UUID
 import kotlin.coroutines.ContinuationInterceptor
 
 /**
@@ -55,6 +88,8 @@ import kotlin.coroutines.ContinuationInterceptor
  * stopped, or destroyed when it finishes or the new one clears the task). It reads what the top
  * activity's windows (its own and its dialogs) show (texts, switch states), acts as a user or the phone does
  * (clicks a view or Compose element by id or text, types, back, network, ...: [act]), and draws them.
+ * The phone is in Hong Kong's time zone, has an HEVC decoder and Play services, which hand the app its push token
+ * at its first start; beside the app there may be a sibling app ([sibling]) and on the home screen its widget ([placeWidget]).
  * Call it inside a Robolectric test; [close] stops the activities and the server.
  */
 class AppHost {
@@ -62,9 +97,30 @@ class AppHost {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     /** The intents for other apps (a browser, the store...) that the app has started, in turn. */
     val outside = mutableListOf<Intent>()
+    /** The JVM's time zone, given back on [close]. */
+    private val zone = TimeZone.getDefault()
+    /** The phone shows its home screen (the app was left with `home`, or none of its activities runs). */
+    private var home = false
+    /** The app's widget on the home screen, once placed. */
+    private var widget: Widget? = null
+    /** The session broadcasts that the [sibling] app received (FindSession, NewSession, ClearSession), in turn. */
+    val siblingHeard = mutableListOf<String>()
 
     init {
         System.setProperty(NMAFNetworking.SERVER_SETTING, server.url())
+        // the phone's clock (Robolectric's starts in 1970) and time zone, as the app's users' phones have them (the framework's
+        // "today" is in that zone, at that time; the app counts "tomorrow" in Hong Kong time)
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Hong_Kong"))
+        // a hardware HEVC decoder, as phones that play 4K have (Robolectric lists no codec)
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.phone.hevc.decoder").setIsVendor(true).setIsHardwareAccelerated(true)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_HEVC, 3840, 2160))
+                .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
+                    profile = MediaCodecInfo.CodecProfileLevel.HEVCProfileMain
+                    level = MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel51
+                }))
+                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
         // Compose's UI dispatcher is one per JVM: it keeps the Choreographer of the first test, and the flag of a
         // post that Robolectric dropped when an earlier test ended, after which Compose pages no longer compose
         (AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher).let { ui ->
@@ -75,6 +131,8 @@ class AppHost {
         val app = RuntimeEnvironment.getApplication()
         // a new process: the app sets its framework up again (a static flag says it is done)
         ReflectionHelpers.setStaticField(BaseActivity::class.java, "isNMAFInitialized", false)
+        ReflectionHelpers.setStaticField(A_Root2::class.java, "doubleBackToExitPressedOnce", false)    // and no back counts towards an exit
+        ShadowFirebaseInstanceId.token = null    // a new install: its push token comes at its first start
         NPXApplication.s_ready = false    // and the splash readies the app again (the store that installed it, ...)
         // and the download list is read again from this run's files (its singleton keeps an earlier run's context)
         for (field in listOf("sharedInstance", "downloadList")) ReflectionHelpers.setStaticField(DownloadUtil::class.java, field, null)
@@ -106,9 +164,133 @@ class AppHost {
         intent.setClassName(app, info.activityInfo.name)
         if (uri != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri)).categories.clear()
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
+        val first = ShadowFirebaseInstanceId.token == null
         start(intent)
         settle()
+        if (first) pushToken()
         return "${info.activityInfo.name} (label: ${info.loadLabel(app.packageManager)})"
+    }
+
+    /**
+     * As Play services does at an app's first start: the app's FCM token ([ShadowFirebaseInstanceId]), then its token service, the
+     * one for INSTANCE_ID_EVENT in the manifest, told of it (onTokenRefresh, which the Firebase library's service called for that event).
+     */
+    private fun pushToken() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowFirebaseInstanceId.token = "fcm-" + UUID.randomUUID()
+        val intent = Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.packageName)
+        val name = app.packageManager.queryIntentServices(intent, 0).single().serviceInfo.name
+        Robolectric.buildService(Class.forName(name).asSubclass(FirebaseInstanceIdService::class.java), intent).create().get().onTokenRefresh()
+        settle()
+    }
+
+    /** The phone loses (false) or finds (true) its network: the active network and its CONNECTIVITY_ACTION broadcast. */
+    fun network(on: Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(if (!on) null
+            else ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on))
+    }
+
+    /**
+     * Another app of the family beside this one, signed in as [account] (a user of the server's data) with a session of the local
+     * server's login: as NMAFnowID.FindSessionBroadcastReceiver does in such an app, it answers the FindSession broadcast with
+     * its session where that is newer than the one found so far, forgets it on ClearSession and takes the one of NewSession;
+     * it prints the session broadcasts it receives.
+     */
+    fun sibling(account: String) {
+        val user = server.data("nowid").getAsJsonArray("users").map { it.asJsonObject }.firstOrNull { it.get("loginid").asString == account }
+            ?: error("no user $account in the server's data")
+        val form = "username=${URLEncoder.encode(account, "UTF-8")}&password=${URLEncoder.encode(user.get("password").asString, "UTF-8")}"
+        val cookie = post("/id.now.com/nowidform/login", form).get("NOWSESSIONID").asString
+        val state = post("/webtvapi/sibling/1/updateSession", "{\"secureCookie\":\"$cookie\"}")
+        fun of(key: String) = state.get(key)?.takeUnless { it.isJsonNull }?.asString
+        var session: JSONObject? = JSONObject().put("nowid", account).put("securecookie", cookie).put("deviceid", UUID.randomUUID().toString())
+            .put("fsa", of("fsa")).put("fsa_type", of("fsaType")).put("npid", of("npid")).put("msisdn", of("msisdn"))
+            .put("isCslBinded", false).put("isEyeBinded", false).put("ts", System.currentTimeMillis())
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                val action = intent.action!!.substringAfterLast('.')
+                println("-> sibling app receives $action${intent.getStringExtra("nowid")?.let { " ($it)" } ?: ""}")
+                siblingHeard += action
+                val mine = session
+                when (action) {
+                    "FindSession" -> if (mine != null && JSONObject(resultData ?: "{}").optLong("ts") < mine.getLong("ts")) {
+                        resultData = mine.toString()
+                        resultCode = -1
+                    }
+                    // the app's sign-out signs the sibling out; its new session becomes the sibling's
+                    "ClearSession" -> session = null
+                    "NewSession" -> session = JSONObject().apply { intent.extras!!.keySet().filter { it != "initiatePackage" }.forEach { put(it, intent.extras!!.get(it)) } }
+                }
+            }
+        }
+        val filter = IntentFilter().apply { for (a in listOf("FindSession", "ClearSession", "NewSession")) addAction("${NMAFnowID::class.java.name}.$a") }
+        RuntimeEnvironment.getApplication().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+    }
+
+    /** A POST to the local server (a form, or JSON when the body starts with `{`), its answer. */
+    private fun post(path: String, body: String): JsonObject = (URL(server.url() + path).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        setRequestProperty("Content-Type", if (body.startsWith("{")) "application/json" else "application/x-www-form-urlencoded")
+        outputStream.use { it.write(body.toByteArray()) }
+        inputStream.use { JsonParser.parseString(it.readBytes().decodeToString()).asJsonObject }
+    }
+
+    /** The app's widget on the home screen: its view, and the rows of its list that the list's factory gives. */
+    private inner class Widget(val view: View, val rows: RemoteViewsService.RemoteViewsFactory) {
+        val list = view.findViewById<ListView>(R.id.appwidget_list)!!
+        var cells = emptyList<View>()
+
+        /** Reads the rows again (after the widget's update), as the launcher shows them in the widget's list. */
+        fun refresh() {
+            rows.onDataSetChanged()
+            // a row's own clicks (fill-in intents) go through the list's PendingIntent template, as in a collection
+            cells = (0 until rows.count).map { rows.getViewAt(it).apply { addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD) }.apply(list.context, list) }
+            list.adapter = object : BaseAdapter() {
+                override fun getCount() = cells.size
+                override fun getItem(position: Int) = cells[position]
+                override fun getItemId(position: Int) = position.toLong()
+                override fun getView(position: Int, convertView: View?, parent: ViewGroup?) = cells[position]
+            }
+            val metrics = view.resources.displayMetrics
+            view.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+        }
+    }
+
+    /**
+     * The home screen with the app's large sports widget: the launcher places NPXAppWidgetLarge with its provider info (the
+     * manifest's) and asks for its update, and the widget's list shows the rows that LargeWidgetService's factory gives. Its
+     * buttons and rows are then clicked as on a phone (their PendingIntents); `home` comes back to it.
+     */
+    fun placeWidget() {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = AppWidgetManager.getInstance(app)
+        val provider = ComponentName(app, NPXAppWidgetLarge::class.java)
+        val xml = app.packageManager.getReceiverInfo(provider, PackageManager.GET_META_DATA).loadXmlMetaData(app.packageManager, AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)!!
+        while (xml.next() != XmlPullParser.START_TAG) continue
+        val android = "http://schemas.android.com/apk/res/android"
+        val info = AppWidgetProviderInfo().apply {
+            this.provider = provider
+            initialLayout = xml.getAttributeResourceValue(android, "initialLayout", 0)
+            configure = xml.getAttributeValue(android, "configure")?.let { ComponentName(app.packageName, it) }
+        }
+        val id = shadowOf(manager).createWidget(NPXAppWidgetLarge::class.java, info.initialLayout)
+        val view = shadowOf(manager).getViewFor(id)
+        shadowOf(manager).putWidgetInfo(id, info)
+        val intent = Intent(app, LargeWidgetService::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+        val rows = Robolectric.buildService(LargeWidgetService::class.java, intent).create().get().onGetViewFactory(intent)
+        rows.onCreate()
+        widget = Widget(view, rows)
+        if (controllers.isNotEmpty()) act("home")
+        // the update fetches the rows and saves them, on its own threads
+        for (i in 0 until 50) {
+            settle(1_000)
+            widget!!.refresh()
+            if (rows.count > 0) break
+        }
     }
 
     /** The start: launches the app, accepts the first-start terms and turns the tutorial to its last page. */
@@ -124,13 +306,20 @@ class AppHost {
         act("btn_later")
     }
 
-    /** From the start to the landing, signed in on the tutorial's last page (by default as the server's viewer), with that profile. */
-    fun signedIn(user: String = "viewer@example.com", password: String = "viewer-pass-1", profile: String = "Viewer") {
+    /**
+     * From the start to the landing, signed in on the tutorial's last page (by default as the server's viewer), with that profile;
+     * with [consent], past the Club PICS prompt that the landing shows then (its page, whose consent ends it), else the prompt stays.
+     */
+    fun signedIn(user: String = "viewer@example.com", password: String = "viewer-pass-1", profile: String = "Viewer", consent: Boolean = true) {
         toTutorialLogin()
         act("etv_id=$user")
         act("etv_password=$password")
         act("btn_login")
         act(profile)
+        if (consent) {
+            act("Continue")
+            act("web:${PICSHelper.SUCCESS_TAG}")
+        }
     }
 
     fun top(): Activity = controllers.last().get()
@@ -139,10 +328,11 @@ class AppHost {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         val clear = intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0
         controllers.lastOrNull()?.let { below ->
-            below.pause().stop()
+            if (!home) below.pause().stop()    // else stopped already, when the user went home
             if (clear || below.get().isFinishing) controllers.remove(below.destroy())
         }
         if (clear) controllers.toList().forEach { controllers.remove(it.destroy()) }
+        home = false
         controllers += Robolectric.buildActivity(cls, intent).setup()
     }
 
@@ -167,7 +357,10 @@ class AppHost {
                 // an activity of the app (named, or the one whose filter takes the intent), or another app's
                 val own = (next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.let { ComponentName(it.packageName, it.name) })
                     ?.takeIf { it.packageName == app.packageName }?.className
-                if (own == null) { println("-> outside: $next"); outside += next }
+                // a chooser's (share) with the intent it offers, and that intent's text
+                val offered = next.takeIf { it.action == Intent.ACTION_CHOOSER }?.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
+                    ?.let { " of $it: ${it.getStringExtra(Intent.EXTRA_TEXT)?.trim()?.replace(Regex("\\s*\n\\s*"), " ")}" }
+                if (own == null) { println("-> outside: $next${offered ?: ""}"); outside += next }
                 else { println("-> $own"); start(next.setClassName(app, own)) }
                 quiet = 0
             } else if (controllers.size > 1 && top().isFinishing) {
@@ -177,12 +370,16 @@ class AppHost {
                 runCatching { shadowOf(below.get()).receiveResult(done.intent, shadowOf(done.get()).resultCode, shadowOf(done.get()).resultIntent) }
                 below.resume()
                 quiet = 0
+            } else if (controllers.size == 1 && top().isFinishing) {
+                // the app's last activity: the phone shows its home screen
+                println("-> ${controllers.removeAt(0).pause().stop().destroy().get().javaClass.name} finished")
+                quiet = 0
             } else {
                 quiet++
                 Thread.sleep(100)
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            if (controllers.isNotEmpty()) {
+            if (!atHome()) {
                 draw()    // a frame, as the phone renders one (Compose lays out on drawing)
                 val now = screen()
                 if (now != shown) quiet = 0
@@ -191,12 +388,41 @@ class AppHost {
         }
     }
 
-    /** The windows of the top activity, its own first, then its dialogs. */
+    private fun atHome() = home || controllers.isEmpty()
+
+    /** The windows of the top activity, its own first, then its dialogs (at home: the home screen's widget). */
     fun windows(): List<View> {
+        if (atHome()) return listOfNotNull(widget?.view)
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val top = top()
         return listOf(top.window.decorView) + ReflectionHelpers.getField<List<View>>(global, "mViews")
             .filter { it !== top.window.decorView && it.isShown && activityOf(it) === top }
+    }
+
+    /**
+     * The windows that the user's actions reach, the top one first: down to the first that takes every touch, as a dialog does
+     * (a window that is not focusable, or not touch-modal, lets the touches outside it through).
+     */
+    private fun reachable(): List<View> {
+        val all = windows().reversed()
+        val modal = all.indexOfFirst { w ->
+            (w.layoutParams as? WindowManager.LayoutParams)?.let { it.flags and (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0 } ?: true
+        }
+        return if (modal < 0) all else all.take(modal + 1)
+    }
+
+    /** Where a window lies on the screen: the activity's at the top left, a dialog centred (as [draw] shows it). */
+    private fun origin(w: View): Pair<Float, Float> = if (atHome() || w === top().window.decorView) 0f to 0f
+        else top().window.decorView.let { (it.width - w.width) / 2f to (it.height - w.height) / 2f }
+
+    /** A finger's touch, down and up, at (x, y) of the window w. */
+    private fun touch(w: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        for ((action, after) in listOf(MotionEvent.ACTION_DOWN to 0, MotionEvent.ACTION_UP to 50)) {
+            val event = MotionEvent.obtain(time, time + after, action, x, y, 0)
+            w.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     private fun activityOf(v: View): Activity? {
@@ -208,37 +434,51 @@ class AppHost {
     /**
      * Does what a user (or the phone) does, then runs the app until it settles: `id=text` types a text into a
      * field, `swipe:id` turns the pager with that id to its next page or scrolls the list with that id by half
-     * its height, `tap:id` touches a view (down and up at its centre), `ime:id` presses the keyboard's action
-     * key on a field, `back` presses the system back, `net:off` / `net:on` loses or finds the network,
-     * `web:URL` follows a link to URL in the top screen's WebView; any other key clicks the view with that id or
-     * text (in the top window first; a text in a list's row that is not clickable clicks that row of the list),
-     * else the Compose element with that text or content description. `parent/child` is the view `child`
+     * its height, `tap:id` touches a view (down and up at its centre, through its window), `tap:x,y` a point of the
+     * screen (dp), `ime:id` presses the keyboard's action key on a field, `back` presses the system back (`back*n`: 300 ms
+     * apart), `home` the home key, `net:off` / `net:on` loses or finds the network, `bio:ok` / `bio:fail` answers the
+     * biometric prompt, `web:URL` follows a link to URL in the top screen's WebView; any other key clicks the view with
+     * that id or text (in the top window first; a text in a list's row that is not clickable clicks that row of the list),
+     * else the Compose element with that text or content description. An action reaches the top window, and those
+     * behind it only while it lets touches through (a dialog does not). `parent/child` is the view `child`
      * inside the view `parent`, `id#n` the n-th view that matches; `*n` at the end does it n times.
      */
     fun act(action: String) {
         val key = action.substringBeforeLast('*')
+        val times = if (key != action) action.substringAfterLast('*').toInt() else 1
         val app = RuntimeEnvironment.getApplication()
-        repeat(if (key != action) action.substringAfterLast('*').toInt() else 1) {
+        repeat(times) { time ->
             when {
-                key == "back" -> windows().last().let { w -> for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) w.dispatchKeyEvent(KeyEvent(a, KeyEvent.KEYCODE_BACK)) }
+                key == "back" -> windows().lastOrNull()?.let { w -> for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) w.dispatchKeyEvent(KeyEvent(a, KeyEvent.KEYCODE_BACK)) }
+                // the home key: the app stops, the home screen shows
+                key == "home" -> if (!atHome()) { controllers.last().pause().stop(); home = true }
+                // the system's biometric prompt: a finger that it knows, or one that it does not until it locks the sensor
+                key == "bio:ok" -> ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+                key == "bio:fail" -> {
+                    ShadowBiometricPrompt.failCurrentSessionOnce()
+                    ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Too many attempts. Try again later.")
+                }
                 key.startsWith("swipe:") -> view(key.removePrefix("swipe:"), false).let {
                     if (it is ViewPager) it.arrowScroll(View.FOCUS_RIGHT) else it.scrollBy(0, it.height / 2)
                 }
+                // a point of the screen, in dp: to the top window that it lies in, or that takes every touch
+                key.matches(Regex("tap:[\\d.]+,[\\d.]+")) -> key.removePrefix("tap:").split(',').map { it.toFloat() * app.resources.displayMetrics.density }.let { (x, y) ->
+                    val ws = reachable()
+                    val w = ws.firstOrNull { w -> origin(w).let { (left, top) -> x >= left && y >= top && x < left + w.width && y < top + w.height } } ?: ws.last()
+                    origin(w).let { (left, top) -> touch(w, x - left, y - top) }
+                }
+                // a view's centre, through its window (its parents, a list, see the touch first)
                 key.startsWith("tap:") -> view(key.removePrefix("tap:"), false).let { v ->
-                    for (a in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, v.width / 2f, v.height / 2f, 0))
+                    val at = IntArray(2).also { v.getLocationInWindow(it) }
+                    touch(v.rootView, at[0] + v.width / 2f, at[1] + v.height / 2f)
                 }
                 // the keyboard reads the field's editor info and sends its action
                 key.startsWith("ime:") -> view(key.removePrefix("ime:"), false).let { v ->
                     val info = EditorInfo()
                     v.onCreateInputConnection(info).performEditorAction(info.imeOptions and EditorInfo.IME_MASK_ACTION)
                 }
-                key.startsWith("net:") -> {
-                    val on = key == "net:on"
-                    shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(if (!on) null
-                        else ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-                    app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on))
-                }
-                key.startsWith("web:") -> (windows().reversed().flatMap(::tree).firstOrNull { it is WebView } as? WebView ?: error("no WebView")).let { web ->
+                key.startsWith("net:") -> network(key == "net:on")
+                key.startsWith("web:") -> (reachable().flatMap(::tree).firstOrNull { it is WebView } as? WebView ?: error("no WebView")).let { web ->
                     val url = Uri.parse(key.removePrefix("web:"))
                     val request = object : WebResourceRequest {
                         override fun getUrl() = url
@@ -255,7 +495,7 @@ class AppHost {
                     }
                 }
                 '=' in key -> (view(key.substringBefore('='), false) as TextView).text = key.substringAfter('=')
-                else -> lookup(windows().reversed(), key, true)?.let { v ->
+                else -> lookup(reachable(), key, true)?.let { v ->
                     // a row of a list that handles its rows' clicks itself
                     val list = v.parent as? AdapterView<*>
                     if (list != null && !v.isClickable) list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }
@@ -269,12 +509,15 @@ class AppHost {
                         MotionEvent.obtain(0, 0, a, n.boundsInRoot.center.x, n.boundsInRoot.center.y, 0))
                 } ?: error("no view or Compose element with id, text or description '$key'")
             }
-            settle()
+            // a back pressed again soon (within A_Root2's double-back window), else the app runs until it settles
+            if (key == "back" && time < times - 1) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+            else settle()
+            if (atHome()) widget?.refresh()
         }
     }
 
     private fun view(key: String, clickable: Boolean): View =
-        lookup(windows().reversed(), key, clickable) ?: error("no view with id or text '$key'")
+        lookup(reachable(), key, clickable) ?: error("no view with id or text '$key'")
 
     /** The first view matching key under the roots; `parent/child` and `key#n` as in [act]. */
     private fun lookup(roots: List<View>, key: String, clickable: Boolean): View? {
@@ -287,9 +530,9 @@ class AppHost {
         }
     }
 
-    /** The views under root with the id key (clickable ones if asked), or the clickable views around a text key. */
+    /** The views under root with the id key (clickable ones if asked), or those that show a text key (the clickable views around them if asked). */
     private fun matches(root: View, key: String, clickable: Boolean): List<View> = tree(root).mapNotNull { v ->
-        if (idOf(v) == key && (v.isClickable || !clickable)) v else if (v is TextView && v.text.toString() == key) clickable(v) else null
+        if (idOf(v) == key && (v.isClickable || !clickable)) v else if (v is TextView && v.text.toString() == key) (if (clickable) clickable(v) else v) else null
     }.distinct()
 
     /** The shown views from v down, v first. */
@@ -297,7 +540,7 @@ class AppHost {
         else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { tree(g.getChildAt(it)) } } ?: emptyList())
 
     /** The Compose element (semantics node) that shows the text key or is described by it, in the top window first. */
-    private fun node(key: String): Pair<ViewRootForTest, SemanticsNode>? = windows().reversed().flatMap(::tree).filterIsInstance<ViewRootForTest>().firstNotNullOfOrNull { root ->
+    private fun node(key: String): Pair<ViewRootForTest, SemanticsNode>? = reachable().flatMap(::tree).filterIsInstance<ViewRootForTest>().firstNotNullOfOrNull { root ->
         fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { key in texts(n) } ?: n.children.firstNotNullOfOrNull(::find)
         find(root.semanticsOwner.unmergedRootSemanticsNode)?.let { root to it }
     }
@@ -317,6 +560,10 @@ class AppHost {
 
     /** What the top activity shows: its name and title, then a line for each text of its windows. */
     fun screen(): String {
+        if (atHome()) return StringBuilder("== home screen\n").also { out ->
+            // the widget, the rows of its list each in turn
+            widget?.let { w -> walk(w.view, out); w.cells.forEach { out.append("  -- row\n"); walk(it, out) } }
+        }.toString()
         val out = StringBuilder("== ${top().javaClass.simpleName}: ${top().title}\n")
         windows().forEachIndexed { i, w ->
             if (i > 0) out.append("  -- dialog\n")
@@ -329,6 +576,7 @@ class AppHost {
         if (v.visibility != View.VISIBLE) return
         val id = idOf(v)?.let { "#$it" } ?: ""
         when {
+            v is ListView && v === widget?.list -> return    // its rows follow
             v is ViewRootForTest -> {
                 val all = mutableListOf<String>()
                 fun sem(n: SemanticsNode) {
@@ -347,6 +595,10 @@ class AppHost {
 
     /** Draws the top activity's window, with its dialogs centred over a dimmed window. */
     private fun draw(): Bitmap {
+        if (atHome()) return (widget?.view ?: View(RuntimeEnvironment.getApplication())).let { w ->
+            val metrics = w.resources.displayMetrics
+            Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888).also { w.draw(Canvas(it)) }
+        }
         val decor = top().window.decorView
         val bitmap = Bitmap.createBitmap(maxOf(decor.width, 1), maxOf(decor.height, 1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -354,7 +606,7 @@ class AppHost {
         windows().drop(1).forEach { w ->
             canvas.drawColor(Color.argb(128, 0, 0, 0))
             canvas.save()
-            canvas.translate((decor.width - w.width) / 2f, (decor.height - w.height) / 2f)
+            origin(w).let { (left, top) -> canvas.translate(left, top) }
             w.draw(canvas)
             canvas.restore()
         }
@@ -372,6 +624,7 @@ class AppHost {
     fun close() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         System.clearProperty(NMAFNetworking.SERVER_SETTING)
+        TimeZone.setDefault(zone)
         server.part(WtRoutes::class.java).stop()
         server.stop()
     }

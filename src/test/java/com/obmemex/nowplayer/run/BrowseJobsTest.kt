@@ -158,6 +158,9 @@ class BrowseJobsTest {
         val screen = start("btn_menu", "Sport home")
         assertTrue(F_Sport::class.java in shown())
         assertTrue(screen, screen.contains("#tv_title: Live sports\n"))    // in the app's language
+        // the coming-up rail names its showings' days as the phone's (Hong Kong) calendar has them: today's read "Today", not a date
+        val today = DateTimeFormatter.ofPattern("d MMM", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")))
+        assertTrue(screen, screen.contains("#tv_desc: Tomorrow ") && !screen.contains("#tv_desc: $today "))
         host.act("Schedule")
         assertTrue(shown().toString(), F_SportSchedule::class.java in shown())
         val schedule = host.screen()

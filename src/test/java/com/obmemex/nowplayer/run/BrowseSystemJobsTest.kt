@@ -1,22 +1,19 @@
 package com.obmemex.nowplayer.run
 
-import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProviderInfo
-import android.content.ComponentName
-import android.content.Intent
 import android.webkit.WebView
-import android.widget.TextView
-import com.obmemex.nowplayer.R
+import com.google.gson.JsonParser
 import com.obmemex.nowplayer.controller.NavigationHelper
 import com.obmemex.nowplayer.helper.util.DownloadUtil
-import com.obmemex.nowplayer.view.A_SplashPage
+import com.obmemex.nowplayer.player.A_MediaPlayer
+import com.obmemex.nowplayer.player.MediaPlayerHelper
 import com.obmemex.nowplayer.view.more.More2
+import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.share.A_InfoWeb
-import com.obmemex.nowplayer.widget.A_WidgetConfig
-import com.obmemex.nowplayer.widget.large.LargeWidgetService
-import com.obmemex.nowplayer.widget.large.NPXAppWidgetLarge
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloader
+import localserver.CheckoutRoutes
 import localserver.StbRoutes
+import localserver.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,12 +21,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.nio.file.Files
 import java.time.LocalTime
 import java.time.ZoneId
 
@@ -47,7 +45,7 @@ class BrowseSystemJobsTest {
     /** Signed in as the TV account (FSA bound, no profile to pick). */
     private fun tvAccount() {
         host.toTutorialLogin()
-        for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login")) host.act(a)
+        for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "Continue", "web:npxapp://SUCCESSTAG")) host.act(a)
     }
 
     /** A rail's titles in the server's data (Chinese and English: the screen shows the app's language's). */
@@ -105,7 +103,19 @@ class BrowseSystemJobsTest {
     }
 
     @Test fun helpPageMoreAppsAndTheSportsWidget() {
-        host.toLanding()
+        // the server's data with a match live on CH 103 all day, so that the widget offers a live row's play at any hour
+        val data = Files.createTempDirectory("data").toFile()
+        File("stubs/localserver/data").copyRecursively(data)
+        val catalog = JsonParser.parseString(File(data, "catalog.json").readText()).asJsonObject
+        catalog.getAsJsonArray("channels").map { it.asJsonObject }.first { it.get("id").asString == "103" }
+            .add("schedule", JsonParser.parseString("""[{"time": "00:00", "duration": 1440, "title": "Football Live: All Day", "titleZh": "足球直播", "episodic": "Y"}]"""))
+        File(data, "catalog.json").writeText(catalog.toString())
+        host.close()
+        System.setProperty("localserver.data", data.path)
+        host = try { AppHost() } finally { System.clearProperty("localserver.data") }
+        host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "103")
+
+        host.signedIn()
         host.act("btn_menu")
         host.act("Help")
         host.act("FAQ")
@@ -118,32 +128,21 @@ class BrowseSystemJobsTest {
         assertTrue(host.top() is More2)
         assertEquals("https://help.example/related-apps", webUrl())
 
-        // the launcher binds a large widget and asks for its update
-        val app = RuntimeEnvironment.getApplication()
-        val manager = AppWidgetManager.getInstance(app)
-        val id = shadowOf(manager).createWidget(NPXAppWidgetLarge::class.java, R.layout.app_widget_large)
-        shadowOf(manager).putWidgetInfo(id, AppWidgetProviderInfo().apply {
-            provider = ComponentName(app, NPXAppWidgetLarge::class.java)
-            configure = ComponentName(app, A_WidgetConfig::class.java)
-        })
-        val intent = Intent(app, LargeWidgetService::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
-        val rows = Robolectric.buildService(LargeWidgetService::class.java, intent).create().get().onGetViewFactory(intent)
-        // the list's factory reads what the update fetched and saved (on its own threads)
-        for (i in 0 until 50) {
-            host.settle(1_000)
-            rows.onDataSetChanged()
-            if (rows.count > 0) break
-        }
-        val texts = (0 until rows.count).map { i -> all(rows.getViewAt(i).apply(app, null)).filterIsInstance<TextView>().map { it.text.toString() } }
-        // the live sport programmes of soccerHome2 (channels 103 and 105), with their channels
-        assertTrue(texts.toString(), texts.isNotEmpty() && texts.all { r -> r.any { it.startsWith("CH 10") } })
-        assertTrue(texts.toString(), texts.flatten().any { it.contains("Live") })
-        // "more" opens the app on the soccer home
-        app.sendBroadcast(Intent(app, NPXAppWidgetLarge::class.java).setAction("com.obmemex.nowplayer.widget.BTN_CLICK")
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        val started = shadowOf(app).peekNextStartedActivity()
-        assertEquals(A_SplashPage::class.java.name, started.component!!.className)
-        assertEquals(listOf("sports", "soccerHome2"), listOf(started.getStringExtra("type"), started.getStringExtra("pid")))
+        // the large widget on the home screen: the live and coming sport programmes of soccerHome2 (channels 103 and 105)
+        host.placeWidget()
+        val rows = host.screen().split("  -- row\n").drop(1)
+        assertTrue(host.screen(), rows.isNotEmpty() && rows.all { it.contains("#tv_channel: CH 103\n") || it.contains("#tv_channel: CH 105\n") })
+        assertTrue(host.screen(), rows.first().contains("#tv_program_title: Football Live: All Day\n"))
+        // its live row's play: the app on that channel's programme, which plays
+        host.act("v_live_play")
+        assertTrue(host.screen(), host.screen().contains("#tv_program_title: Football Live: All Day\n"))
+        host.act("Play")
+        assertTrue(host.screen(), host.top() is A_MediaPlayer)
+        idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
+        assertTrue(MediaPlayerHelper.getPlayer()!!.currentItem.url, MediaPlayerHelper.getPlayer()!!.currentItem.url.contains("/live/103/"))
+        // "more": the app on the soccer home
+        host.act("home")
+        host.act("btn_more")
+        assertTrue(host.screen(), host.top() is A_Root2 && host.screen().contains("#tv_title: Live sports\n"))
     }
 }

@@ -1,7 +1,7 @@
 package com.obmemex.nowplayer.run
 
 import com.obmemex.nowplayer.R
-import com.obmemex.nowplayer.controller.PICSHelper
+import android.content.Intent
 import com.obmemex.nowplayer.helper.util.DownloadUtil
 import com.obmemex.nowplayer.helper.util.LanguageUtil
 import com.obmemex.nowplayer.player.A_MediaPlayer
@@ -13,6 +13,7 @@ import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
 import localserver.CheckoutRoutes
 import localserver.idleUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,6 +41,10 @@ class CatalogJobsTest {
             var screen = host.screen()
             assertTrue(shown(host).toString(), VODDetail2::class.java in shown(host))
             assertTrue(screen, screen.contains("The Long Voyage") && screen.contains("Trailer"))
+            host.act("tap:337,20")    // its share icon (top right, no label): the share chooser with the title's link
+            val shared = host.outside.last().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertEquals(Intent.ACTION_SEND, shared.action)
+            assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("/r/ondemand/detail?id=P2001&type=product"))
             host.act("back")
             host.act("swipe:rv_landing*4")
             host.act("Starlight Academy")    // a title of the Disney+ rail: the partner's detail page
@@ -68,8 +73,6 @@ class CatalogJobsTest {
         val host = AppHost()
         try {
             host.signedIn()
-            host.act("btn_1")    // the Club PICS prompt: its page, whose consent ends it
-            host.act("web:${PICSHelper.SUCCESS_TAG}")
             for (a in listOf("btn_search", "tf_search=Midnight", "Midnight Premiere")) host.act(a)
             // carrier billing is allowed for the viewer's mobile number: the rent button shows the price
             val rent = "Rent\$38 48 hours"
@@ -86,8 +89,6 @@ class CatalogJobsTest {
         val host = AppHost()
         try {
             host.signedIn()
-            host.act("btn_1")    // the Club PICS prompt: its page, whose consent ends it
-            host.act("web:${PICSHelper.SUCCESS_TAG}")
             // The Long Voyage's trailer plays
             for (a in listOf("The Long Voyage", "Trailer")) host.act(a)
             assertTrue(host.screen(), host.top() is A_MediaPlayer)

@@ -23,7 +23,7 @@ class CommerceJobsTest {
     @Test fun theViewerConsentsMeetsTheSubscriptionAndDeviceDialogsPlaysALockedTitleUntilItsSessionExpiresAndTurnsTheLockOff() {
         val host = AppHost()
         try {
-            host.signedIn()
+            host.signedIn(consent = false)
             host.act("Continue")    // the Club PICS prompt, then its web page until the success tag
             assertTrue(host.screen(), host.top() is Pics)
             host.act("web:npxapp://SUCCESSTAG?isObjectionDm=true")
@@ -85,7 +85,7 @@ class CommerceJobsTest {
             host.act("btn_menu")
             host.act("Coupon")
             assertTrue(host.outside.toString(), host.outside.last().dataString!!.contains("/redeem-code/"))
-            for (a in listOf("btn_menu", "Log in", "etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login")) host.act(a)
+            for (a in listOf("btn_menu", "Log in", "etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "Continue", "web:npxapp://SUCCESSTAG")) host.act(a)
             for (a in listOf("btn_menu", "Settings", "Your TV box")) host.act(a)
             assertTrue(host.outside.last().dataString, host.outside.last().dataString!!.contains("unbind"))
             // a TV account subscribes to a channel outside its plan on the offers page

@@ -15,7 +15,9 @@ import java.io.File
  * Prints what each screen shows, performs the actions of -Dapp.clicks=a,b (clicks on a view id or a text
  * on the screen, typing, swiping, back...: see [AppHost.act]) and saves the window as a PNG (-Dapp.screenshot=path).
  * -Dapp.intent=URI and -Dapp.extras=k=v;k=v start it with a VIEW of that data and those extras, -Dapp.installer=PACKAGE
- * sets the store it was installed from. Not a test: AppMain runs it through JUnitCore.
+ * sets the store it was installed from, -Dapp.network=off starts it without network, -Dapp.sibling=ACCOUNT puts a sibling app
+ * signed in as ACCOUNT beside it, -Dapp.widget=large starts on the home screen with the app's large widget instead.
+ * Not a test: AppMain runs it through JUnitCore.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,9 +32,13 @@ class LaunchApp {
             // the store the app was installed from, and the link, push or widget intent it starts with
             System.getProperty("app.installer", "").ifEmpty { null }?.let { shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, it, it) }
             val extras = System.getProperty("app.extras", "").split(';').filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
-            println("launching ${host.launch(System.getProperty("app.intent", "").ifEmpty { null }, extras)}")
+            if (System.getProperty("app.network") == "off") host.network(false)
+            System.getProperty("app.sibling", "").ifEmpty { null }?.let { host.sibling(it) }
+            if (System.getProperty("app.widget") == "large") host.placeWidget()
+            else println("launching ${host.launch(System.getProperty("app.intent", "").ifEmpty { null }, extras)}")
             print(host.screen())
-            for (click in System.getProperty("app.clicks", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }) {
+            // the actions, comma-separated (a point's `tap:x,y` holds its comma)
+            for (click in Regex("tap:[\\d.]+,[\\d.]+|[^,]+").findAll(System.getProperty("app.clicks", "")).map { it.value.trim() }.filter { it.isNotEmpty() }) {
                 println("-- $click")
                 host.act(click)
                 print(host.screen())

@@ -47,9 +47,12 @@ class LinkAndNetworkJobsTest {
         assertTrue(host.screen(), host.top() is A_Root2 && host.screen().contains("#tv_title: The Long Voyage\n"))
     }
 
-    @Test fun aGuestGoesOffline() {
+    @Test fun aGuestGoesOfflineAndStartsAgainWithoutNetwork() {
         host.toLanding()
         for (a in listOf("net:off", "btn_menu", "More", "btn_1")) host.act(a)
+        assertTrue(host.screen(), host.top() is A_Offline)
+        // the app started again from the launcher, still with no network: its splash goes to the offline page
+        host.launch()
         assertTrue(host.screen(), host.top() is A_Offline)
     }
 }

@@ -24,6 +24,7 @@ import localserver.PushRoutes
 import localserver.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,6 +52,8 @@ class LinkJobsTest {
         if (signedIn) {
             signIn("viewer@example.com", "viewer-pass-1")
             host.act("Viewer")
+            host.act("Continue")    // the Club PICS prompt, answered on its page
+            host.act("web:npxapp://SUCCESSTAG")
         } else host.act("btn_later")
     }
 
@@ -70,6 +73,8 @@ class LinkJobsTest {
         // later links, as the system hands them to the running app
         host.launch("nowplayerapp://vrlive/101")
         assertEquals("101", shown<F_VRLanding>()!!.requireArguments().getString("checkout_channel"))
+        // the phone's HEVC decoder plays VR: no "not supported" hint
+        assertFalse(host.screen(), host.screen().contains(host.top().getString(R.string.vr_err_unsupported)))
         host.launch("nowplayerapp://sportsSchedule/R_SPORT_LIVE")
         val tabs = shown<F_SportSchedule>()!!.requireView().findViewById<TabLayout>(R.id.tabs)!!
         assertEquals("R_SPORT_LIVE", (tabs.getTabAt(tabs.selectedTabPosition)!!.tag as NPXSportScheduleListModel).dataId)

@@ -1,11 +1,5 @@
 package com.obmemex.nowplayer.run
 
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.obmemex.nowplayer.player.A_KolWatchParty
 import com.obmemex.nowplayer.player.A_MediaPlayer
 import com.obmemex.nowplayer.player.F_MediaPlayer
@@ -89,9 +83,9 @@ class PlayJobsTest {
             for (option in listOf("Audio 1", "Audio 2", "Subtitle 1", "Subtitle 2", "Subtitle off")) {
                 assertTrue(host.screen(), host.screen().contains("#tv_title: $option\n"))
             }
-            tap(host, "Audio 2")
+            host.act("tap:Audio 2")    // the option list selects on touch, not on click
             assertEquals("en", player.audioTrack.code)
-            tap(host, "Subtitle 1")
+            host.act("tap:Subtitle 1")
             assertEquals("zh", player.subtitle.code)
             host.act("btn_settings_done")
 
@@ -169,35 +163,5 @@ class PlayJobsTest {
         } finally {
             host.close()
         }
-    }
-
-    /** The views of the top activity's windows that show the text. */
-    private fun views(host: AppHost, text: String): List<View> {
-        val found = mutableListOf<View>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.toString() == text) found += v
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        host.windows().forEach { walk(it) }
-        return found
-    }
-
-    /** A finger's tap on the text's row of its list (an option list selects on touch, not on click). */
-    private fun tap(host: AppHost, text: String) {
-        val row = views(host, text).single()
-        var list: View = row
-        while (list !is RecyclerView) list = list.parent as View
-        val at = IntArray(2).also { row.getLocationInWindow(it) }
-        val origin = IntArray(2).also { list.getLocationInWindow(it) }
-        val x = at[0] - origin[0] + row.width / 2f
-        val y = at[1] - origin[1] + row.height / 2f
-        val time = SystemClock.uptimeMillis()
-        for ((action, delay) in listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_UP to 50L)) {
-            val event = MotionEvent.obtain(time, time + delay, action, x, y, 0)
-            list.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        host.settle()
     }
 }

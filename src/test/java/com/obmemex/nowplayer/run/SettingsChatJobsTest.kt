@@ -10,6 +10,7 @@ import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.settings.Setting2
 import com.obmemex.nowplayer.view.share.BaseActivity
 import com.obmemex.nowtv.nmaf.utilities.NMAFBiometricUtility
+import localserver.PushRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,19 +18,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowBiometricPrompt
 
-/** The settings jobs (language, biometrics) and the chat landing, from the app's start. */
+/** The settings jobs (push, language, biometrics) and the chat landing, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class SettingsChatJobsTest {
-    @Test fun settingsLanguagePageSwitchesTheAppToChinese() {
+    @Test fun settingsTurnPushOffAtThePushServerAndSwitchTheAppToChinese() {
         val host = AppHost()
         try {
             host.toLanding()
             host.act("btn_menu")
             host.act("Settings")
             assertTrue(host.top() is Setting2)
+            // the push token that the phone gave the app at its first start is registered, alerts on, then off by the switch
+            val push = host.server.part(PushRoutes::class.java)
+            assertEquals(true, push.registration(ShadowFirebaseInstanceId.token!!)!!.get("alert").asBoolean)
+            host.act("sw_notification/sw_setting")
+            assertEquals(false, push.registration(ShadowFirebaseInstanceId.token!!)!!.get("alert").asBoolean)
             assertTrue(host.screen(), host.screen().contains("#tv_value: English\n"))
             host.act("btn_setting_language")
             host.act("btn_zh")
@@ -60,12 +65,13 @@ class SettingsChatJobsTest {
             assertTrue(host.screen(), host.screen().contains("The password is incorrect."))
             host.act("btn_1")
             assertFalse(enable.isChecked)
-            host.act("enable_biometric_switch")
-            host.act("etv_password=viewer-pass-1")
-            host.act("b_startparty_start")
+            // the right password, then a finger that the phone does not know: nothing is enrolled
+            for (a in listOf("enable_biometric_switch", "etv_password=viewer-pass-1", "b_startparty_start", "bio:fail")) host.act(a)
+            assertFalse(enable.isChecked)
+            assertFalse(UserHelper.getInstance().biometricIsEnrolled((host.top() as BaseActivity).pref))
+            for (a in listOf("enable_biometric_switch", "etv_password=viewer-pass-1", "b_startparty_start")) host.act(a)
             assertTrue(enable.isChecked)
-            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
-            host.settle()
+            host.act("bio:ok")
             assertTrue(UserHelper.getInstance().biometricIsEnrolled((host.top() as BaseActivity).pref))
             assertTrue(host.top().findViewById<Switch>(R.id.use_for_login_switch)!!.isChecked)
         } finally {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The start: from the splash, past the first-start terms and the tutorial, to A_Root2 showing F_Root with the landing's rails. */
+/** The start: from the splash, past the first-start terms and the tutorial, to A_Root2 showing F_Root with the landing's rails; two backs end it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class StartTest {
@@ -26,6 +26,11 @@ class StartTest {
                 val title = catalog.getAsJsonObject("rails").getAsJsonObject(rail.asString).get("titleEn").asString    // the app's language: English
                 assertTrue("rail $title on\n$screen", screen.contains("#tv_title: $title\n"))
             }
+            // back twice within A_Root2's double-back window: the app ends
+            val activity = host.top()
+            host.act("back*2")
+            assertTrue(activity.isDestroyed)
+            assertTrue(host.screen(), host.screen().startsWith("== home screen"))
         } finally {
             host.close()
         }
