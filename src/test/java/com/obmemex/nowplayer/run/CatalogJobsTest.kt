@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.controller.PICSHelper
+import android.content.Intent
 import com.obmemex.nowplayer.helper.util.DownloadUtil
 import com.obmemex.nowplayer.helper.util.LanguageUtil
 import com.obmemex.nowplayer.player.A_MediaPlayer
@@ -56,6 +57,10 @@ class CatalogJobsTest {
             var screen = host.screen()
             assertTrue(shown(host).toString(), VODDetail2::class.java in shown(host))
             assertTrue(screen, screen.contains("The Long Voyage") && screen.contains("Trailer"))
+            host.act("tap:337,20")    // its share icon (top right, no label): the share chooser with the title's link
+            val shared = host.outside.last().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertEquals(Intent.ACTION_SEND, shared.action)
+            assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("/r/ondemand/detail?id=P2001&type=product"))
             host.act("back")
             host.act("swipe:rv_landing*4")
             host.act("Starlight Academy")    // a title of the Disney+ rail: the partner's detail page
@@ -83,7 +88,7 @@ class CatalogJobsTest {
     @Test fun aRentalGoesToTheRentPageAndItsPurchaseFailsUnpaid() {
         val host = AppHost()
         try {
-            host.signedIn()
+            host.signedIn(consent = false)
             host.act("btn_1")    // the Club PICS prompt: its page, whose consent ends it
             val pics = shadowOf(host.windows().flatMap { it.all() }.filterIsInstance<WebView>().single()).lastLoadedUrl
             assertEquals(pics, 200, status(pics))
@@ -117,8 +122,6 @@ class CatalogJobsTest {
             val checkout = host.server.part(CheckoutRoutes::class.java)
             for (film in listOf("P2001", "P2002")) checkout.setPaid("viewer@example.com", film)    // the viewer's movie pack
             host.signedIn()
-            host.act("btn_1")    // the Club PICS prompt: its page, whose consent ends it
-            host.act("web:${PICSHelper.SUCCESS_TAG}")
             // The Long Voyage's trailer plays
             for (a in listOf("The Long Voyage", "Trailer")) host.act(a)
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
