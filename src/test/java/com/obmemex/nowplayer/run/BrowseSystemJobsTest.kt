@@ -160,10 +160,8 @@ class BrowseSystemJobsTest {
         val rows = host.screen().split("  -- row\n").drop(1)
         assertTrue(host.screen(), rows.isNotEmpty() && rows.all { it.contains("#tv_channel: CH 103\n") || it.contains("#tv_channel: CH 105\n") })
         assertTrue(host.screen(), rows.first().contains("#tv_program_title: Football Live: All Day\n"))
-        // its live row's play: the app on that channel's programme, which plays
+        // its live row's play: the app plays that channel (a live-player link)
         host.act("v_live_play")
-        assertTrue(host.screen(), host.screen().contains("#tv_program_title: Football Live: All Day\n"))
-        host.act("Play")
         assertTrue(host.screen(), host.top() is A_MediaPlayer)
         idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
         assertTrue(MediaPlayerHelper.getPlayer()!!.currentItem.url, MediaPlayerHelper.getPlayer()!!.currentItem.url.contains("/live/103/"))
