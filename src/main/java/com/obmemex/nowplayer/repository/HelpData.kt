@@ -27,4 +27,4 @@ val helpData: List<HelpData> = listOf(
 val helpTOUData: List<HelpData> = listOf(
         HelpData("HelpTNC", R.string.help_conditions, "tnc%s.html"),
         HelpData("ParentalControlTNC", R.string.parental_control_tnc, "parental_control_tnc%s.html"),
-        HelpData("LiveChatTNC", R.string.live_chat_tnc, "live_chat_tnc%s.html"))
+        HelpData("LiveChatTNC", R.string.live_chat_tnc_title, "live_chat_tnc%s.html"))

@@ -230,7 +230,15 @@ class AccountJobsTest {
             for (a in listOf("rcu_ok", "Numbers", "rcu_num_1", "rcu_now")) host.act(a)
             assertEquals(listOf(RCENTER, RC1, RCPOWER).map { "${it.value}" }, host.server.part(StbRoutes::class.java).keys("STB1003"))
             // the household's other box is not a U3 box: with it chosen, My NOW shows the upgrade notice
-            for (a in listOf("btn_stb", "STB 2", "btn_back", "btn_menu", "My now")) host.act(a)
+            // renaming a box asks for its new name; its own name again is taken
+            for (a in listOf("btn_stb", "iv_next")) host.act(a)
+            var screen = host.screen()
+            assertTrue(screen, screen.contains("#tv_title: Rename device\n") && screen.contains("#tv_message: Enter a new name for this TV box.\n"))
+            val name = Regex("#tf_input: (.*)\n").find(screen)!!.groupValues[1]
+            host.act("btn_1")
+            screen = host.screen()
+            assertTrue(screen, screen.contains("#tv_message: ${host.top().getString(R.string.stb_name_used_msg, name)}\n"))
+            for (a in listOf("btn_1", "STB 2", "btn_back", "btn_menu", "My now")) host.act(a)
             val myNow = host.screen()
             assertTrue(myNow, listOf("My On Demand", "My Channels", "History", "Watch list", "Downloads", "Rented", "TV recordings", "Saved").all { myNow.contains(": $it\n") })
             assertTrue(myNow, myNow.contains("#tv_u3_notice: ") && myNow.contains("#tv_u3_chat: "))

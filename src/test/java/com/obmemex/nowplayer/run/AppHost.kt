@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
@@ -25,6 +26,7 @@ import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.viewpager.widget.ViewPager
@@ -60,6 +62,8 @@ import kotlin.coroutines.ContinuationInterceptor
 class AppHost {
     val server: LocalServer = LocalServer.start(0)
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    /** The language each activity's texts were made in. */
+    private val languages = mutableMapOf<ActivityController<out Activity>, String>()
     /** The intents for other apps (a browser, the store...) that the app has started, in turn. */
     val outside = mutableListOf<Intent>()
 
@@ -144,6 +148,7 @@ class AppHost {
         }
         if (clear) controllers.toList().forEach { controllers.remove(it.destroy()) }
         controllers += Robolectric.buildActivity(cls, intent).setup()
+        languages[controllers.last()] = controllers.last().get().resources.configuration.locales[0].language
     }
 
     /** Runs the main looper and the activities the app starts until the screen stays the same for a while. */
@@ -154,6 +159,7 @@ class AppHost {
         val end = System.currentTimeMillis() + millis
         while (quiet < 15 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            if (applyAppLanguage()) quiet = 0
             val next = shadowOf(app).nextStartedActivity
             if (next?.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
                 // the system's permission dialog: the user allows
@@ -189,6 +195,21 @@ class AppHost {
                 shown = now
             }
         }
+    }
+
+    /**
+     * The phone applies the app's own language (AppCompat's application locales, which Robolectric only keeps) as a
+     * configuration change: the resources take it and the top activity is created again (one below, when it is
+     * back on top). True when it did.
+     */
+    private fun applyAppLanguage(): Boolean {
+        val lang = AppCompatDelegate.getApplicationLocales()[0]?.language ?: return false
+        val config = RuntimeEnvironment.getApplication().resources.configuration
+        if (config.locales[0].language != lang) RuntimeEnvironment.setQualifiers("+$lang")
+        val top = controllers.lastOrNull()?.takeIf { languages[it] != lang } ?: return false
+        top.configurationChange(RuntimeEnvironment.getApplication().resources.configuration).visible()
+        languages[top] = lang
+        return true
     }
 
     /** The windows of the top activity, its own first, then its dialogs. */
@@ -271,6 +292,22 @@ class AppHost {
             }
             settle()
         }
+    }
+
+    /**
+     * What a layout shows wrong among the shown views with these ids inside [page] (`parent/child` and `id#n` as in
+     * [act]): each one missing or of no size, and each pair that overlaps on the screen; empty when all lie apart.
+     */
+    fun overlaps(page: View, vararg keys: String): List<String> {
+        val rects = keys.associateWith { k ->
+            lookup(listOf(page), k, false)?.takeIf { it.width > 0 && it.height > 0 }?.let { v ->
+                IntArray(2).also(v::getLocationOnScreen).let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+            }
+        }
+        return rects.filterValues { it == null }.keys.map { "$it: not shown" } +
+            keys.indices.flatMap { i -> (i + 1 until keys.size).map { keys[i] to keys[it] } }
+                .filter { (a, b) -> rects[a] != null && rects[b] != null && Rect.intersects(rects[a]!!, rects[b]!!) }
+                .map { (a, b) -> "$a over $b" }
     }
 
     private fun view(key: String, clickable: Boolean): View =

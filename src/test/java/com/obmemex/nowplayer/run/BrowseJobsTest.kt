@@ -15,6 +15,7 @@ import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Channel
 import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Genre
 import com.obmemex.nowplayer.view.ondemand.F_OnDemand_SubGenre
 import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowplayer.view.root.F_OnDemand
 import com.obmemex.nowplayer.view.root.F_Sport
 import com.obmemex.nowplayer.view.root.F_TVGuide
 import com.obmemex.nowplayer.view.sport.F_SportSchedule
@@ -52,6 +53,8 @@ class BrowseJobsTest {
 
     private fun shown(): List<Class<*>> = visible().map { it.javaClass }
 
+    private inline fun <reified T : Fragment> page(): View = visible().filterIsInstance<T>().first().requireView()
+
     private fun visible(): List<Fragment> =
         (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filter(Fragment::isVisible)
@@ -65,16 +68,25 @@ class BrowseJobsTest {
     private fun tomorrow() = DateTimeFormatter.ofPattern("EEE\ndd", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusDays(1))
 
     @Test fun onDemandOpensGenreSubGenreAndChannelPagesWithTheServersFilter() {
+        // On Demand: its title, the filter bar (nothing filtered) and the list, apart
+        var screen = start("btn_menu", "On demand")
+        assertTrue(screen, screen.contains("#tv_filter: All titles\n"))
+        assertEquals(emptyList<String>(), host.overlaps(page<F_OnDemand>(), "tv_title", "v_filter", "rv_on_demand"))
         // the first category row's "all": Movies, whose sub-genres the server lists
-        var screen = start("btn_menu", "On demand", "btn_all")
+        host.act("btn_all")
+        screen = host.screen()
         assertTrue(shown().toString(), F_OnDemand_Genre::class.java in shown())
         for (t in listOf("Movies", "Adventure", "Thriller")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        assertEquals(emptyList<String>(), host.overlaps(page<F_OnDemand_Genre>(), "btn_back", "tv_title", "btn_search", "v_filter", "rv_on_demand"))
         host.act("btn_all")
         screen = host.screen()
         assertTrue(shown().toString(), F_OnDemand_SubGenre::class.java in shown())
         for (t in titles("P2001", "P2002", "VOD0001")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        assertEquals(emptyList<String>(), host.overlaps(page<F_OnDemand_SubGenre>(), "btn_back", "tv_title", "btn_search", "v_filter", "rv_on_demand"))
         // "downloadable only": the server leaves the downloadable titles
-        for (a in listOf("back", "back", "btn_filter", "Downloadable only", "v_bg", "btn_all")) host.act(a)
+        for (a in listOf("back", "back", "btn_filter", "Downloadable only", "v_bg")) host.act(a)
+        assertTrue(host.screen(), host.screen().contains("#tv_filter: Downloadable only \n"))
+        host.act("btn_all")
         screen = host.screen()
         assertTrue(screen, screen.contains("#tv_title: Adventure\n") && !screen.contains("#tv_title: Thriller\n"))
         host.act("btn_all")
@@ -86,6 +98,7 @@ class BrowseJobsTest {
         screen = host.screen()
         assertTrue(shown().toString(), F_OnDemand_Channel::class.java in shown())
         for (t in listOf("Film channels", "Family channels")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        assertEquals(emptyList<String>(), host.overlaps(page<F_OnDemand_Channel>(), "btn_back", "tv_title", "btn_search", "v_filter", "rv_on_demand"))
     }
 
     @Test fun searchShowsTheResultsOfTheTypedTerm() {
@@ -155,7 +168,7 @@ class BrowseJobsTest {
     }
 
     @Test fun sportsLandingShowsItsRailsAndScheduleTab() {
-        val screen = start("btn_menu", "Sport home")
+        val screen = start("btn_menu", "Sports")
         assertTrue(F_Sport::class.java in shown())
         assertTrue(screen, screen.contains("#tv_title: Live sports\n"))    // in the app's language
         host.act("Schedule")

@@ -108,6 +108,11 @@ class BrowseSystemJobsTest {
         host.toLanding()
         host.act("btn_menu")
         host.act("Help")
+        // its bar: Close on the help menu, Back (with the terms' menu) a level down
+        assertTrue(host.screen(), host.screen().contains("| Help | Close\n"))
+        host.act("Terms and conditions")
+        assertTrue(host.screen(), host.screen().contains("| Live chat terms | Back |"))
+        host.act("Back")
         host.act("FAQ")
         assertTrue(host.top() is A_InfoWeb)
         assertEquals("https://help.example/faq.html", webUrl())

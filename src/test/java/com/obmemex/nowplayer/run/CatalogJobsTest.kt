@@ -13,6 +13,7 @@ import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
 import localserver.CheckoutRoutes
 import localserver.idleUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,7 +52,8 @@ class CatalogJobsTest {
             // the app's language set to Chinese: the landing, loaded again, has the Chinese titles
             val rails = host.server.data("catalog").getAsJsonObject("rails")
             LanguageUtil.setCurrentLanguage(LanguageUtil.LANG_ZH)
-            for (a in listOf("btn_menu", "On demand", "btn_menu", "Home")) host.act(a)
+            host.settle()    // the phone applies it: the app's own texts are Chinese too
+            for (a in listOf("btn_menu", host.top().getString(R.string.drawer_on_demand), "btn_menu", host.top().getString(R.string.drawer_home))) host.act(a)
             screen = host.screen()
             for (rail in listOf("R_HERO", "R_LIVE", "R_MOVIES")) {
                 val title = rails.getAsJsonObject(rail)
@@ -74,7 +76,15 @@ class CatalogJobsTest {
             // carrier billing is allowed for the viewer's mobile number: the rent button shows the price
             val rent = "Rent\$38 48 hours"
             assertTrue(host.screen(), host.screen().contains(rent))
-            for (a in listOf(rent, "btn_next", "etv_password=viewer-pass-1", "btn_2")) host.act(a)
+            host.act(rent)
+            // the rent page: its bar, the rental's summary, remarks and Next apart, the remarks in words; its terms open
+            assertEquals(emptyList<String>(), host.overlaps(host.top().window.decorView, "btn_back", "tv_title", "iv_cover", "tv_item_title", "tv_price", "tv_ott_remarks", "tv_remarks", "btn_tnc", "btn_next"))
+            val remarks = host.top().getString(R.string.ve_remark_post_paid).replace("_rental_period_", "48 hours")
+            assertTrue(host.screen(), host.screen().contains("#tv_remarks: $remarks\n"))
+            host.act("btn_tnc")
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Terms and conditions\n"))
+            host.act("back")
+            for (a in listOf("btn_next", "etv_password=viewer-pass-1", "btn_2")) host.act(a)
             assertTrue(host.screen(), host.top() is A_Rent && host.screen().contains("#tv_message: ${host.top().getString(R.string.err_purchase_fail_msg)}\n"))
             assertFalse(host.server.part(CheckoutRoutes::class.java).isPaid("viewer@example.com", "VE0003"))
         } finally {
@@ -94,8 +104,11 @@ class CatalogJobsTest {
             val player = MediaPlayerHelper.getPlayer()!!
             idleUntil("playback") { player.statusType in listOf(StatusType.Playing, StatusType.Ended) }    // a 10 s trailer
             assertTrue(player.currentItem.url, player.currentItem.url.contains("/vod/T2001/"))
+            // on mobile data, downloads are for Wi-Fi only: the no-Wi-Fi dialog, whose Settings leads to the switch
+            for (a in listOf("back", "back", "btn_search", "tf_search=Lights", "Harbour Lights", "Download")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_message: ${host.top().getString(R.string.alert_no_wifi_c)}\n"))
             // downloads allowed over mobile data (the settings' Wi-Fi-only download switch off), then Harbour Lights' download
-            for (a in listOf("back", "back", "btn_menu", "Settings", "sw_download_wifi_only/sw_setting", "back", "btn_search", "tf_search=Lights", "Harbour Lights", "Download")) host.act(a)
+            for (a in listOf("btn_2", "sw_download_wifi_only/sw_setting", "back", "Download")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("Downloaded"))
             val downloads = DownloadUtil.getSharedInstance().downloads!!.map { "${it.vodDetails.episodeId} ${it.status}" }
             assertTrue(downloads.toString(), "VOD0001 Completed" in downloads)

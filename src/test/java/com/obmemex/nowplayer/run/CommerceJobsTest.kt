@@ -69,6 +69,9 @@ class CommerceJobsTest {
             // Settings turns the lock off with the password and the terms agreed
             for (a in listOf("btn_menu", "Settings", "sw_setting#3")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#btn_next: Turn off lock\n"))
+            host.act("tap:tv_tnc_confirm")    // the lock's terms: the link in "I agree to the ..." opens them
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Terms and conditions\n"))
+            host.act("back")
             for (a in listOf("v_age_confirm", "v_tnc_confirm", "btn_next", "etv_password=viewer-pass-1", "btn_2")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("[off]\n  MaterialTextView#tv_title: Mature content lock\n"))
         } finally {

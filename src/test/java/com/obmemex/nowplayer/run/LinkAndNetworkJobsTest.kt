@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.run
 
+import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.view.landing.F_LandingSearch
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.share.A_Offline
@@ -37,9 +38,10 @@ class LinkAndNetworkJobsTest {
         host.act("btn_menu")
         host.act("More")    // an online page: the offline popup
         val popup = host.screen()
-        assertTrue(popup, popup.contains("#btn_1: Go offline\n"))
+        val offline = host.top().getString(R.string.alert_offline_msg)
+        assertTrue(popup, popup.contains("#tv_title: Not connected\n") && popup.contains("#tv_message: $offline\n") && popup.contains("#btn_1: Go offline\n"))
         host.act("btn_1")
-        assertTrue(host.screen(), host.top() is A_Offline)
+        assertTrue(host.screen(), host.top() is A_Offline && host.screen().contains(": $offline\n"))
         host.act("Retry")    // no network yet: it stays
         assertTrue(host.top() is A_Offline)
         host.act("net:on")
@@ -49,7 +51,9 @@ class LinkAndNetworkJobsTest {
 
     @Test fun aGuestGoesOffline() {
         host.toLanding()
-        for (a in listOf("net:off", "btn_menu", "More", "btn_1")) host.act(a)
+        for (a in listOf("net:off", "btn_menu", "More")) host.act(a)
+        assertTrue(host.screen(), host.screen().contains("#tv_title: Not connected\n"))    // as a signed-in user's
+        host.act("btn_1")
         assertTrue(host.screen(), host.top() is A_Offline)
     }
 }

@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.run
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
@@ -69,7 +70,14 @@ class LinkJobsTest {
 
         // later links, as the system hands them to the running app
         host.launch("nowplayerapp://vrlive/101")
-        assertEquals("101", shown<F_VRLanding>()!!.requireArguments().getString("checkout_channel"))
+        val vr = shown<F_VRLanding>()!!
+        assertEquals("101", vr.requireArguments().getString("checkout_channel"))
+        // its back, its button, why it cannot play (when it says) and the FAQ row lie apart; the FAQ page says VR once
+        val hint = vr.requireView().findViewById<View>(R.id.tv_subscribe_hint)!!.isShown
+        assertEquals(emptyList<String>(), host.overlaps(vr.requireView(), "btn_back", "btn_vr", "btn_vr_faq", *(if (hint) arrayOf("tv_subscribe_hint") else arrayOf())))
+        host.act("btn_vr_faq")
+        assertTrue(host.screen(), host.screen().contains("#tv_title: VR FAQ\n"))
+        host.act("back")
         host.launch("nowplayerapp://sportsSchedule/R_SPORT_LIVE")
         val tabs = shown<F_SportSchedule>()!!.requireView().findViewById<TabLayout>(R.id.tabs)!!
         assertEquals("R_SPORT_LIVE", (tabs.getTabAt(tabs.selectedTabPosition)!!.tag as NPXSportScheduleListModel).dataId)

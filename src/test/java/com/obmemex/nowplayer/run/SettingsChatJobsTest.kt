@@ -34,11 +34,21 @@ class SettingsChatJobsTest {
             host.act("btn_setting_language")
             host.act("btn_zh")
             assertEquals("zh", LanguageUtil.getCurrentLanguage())
+            // the phone makes the page again (at Settings' first page) with the app's own texts in Chinese; then the drawer's
+            var screen = host.screen()
+            for (t in listOf("#tv_value: 中文\n", "#tv_setting_title: 設定\n", "#tv_title: 語言\n", "#tv_title: 推送通知\n")) assertTrue(screen, screen.contains(t))
             host.act("back")
-            assertTrue(host.screen(), host.screen().contains("#tv_value: 中文\n"))
-            host.act("btn_setting_language")
-            host.act("btn_en")
+            host.act("btn_menu")
+            screen = host.screen()
+            for (t in listOf(": 主頁\n", ": 點播\n", ": 節目表\n", ": 設定\n", "#btn_login: 登入\n")) assertTrue(screen, screen.contains(t))
+            // and back to English
+            for (a in listOf("設定", "btn_setting_language", "btn_en")) host.act(a)
             assertEquals("en", LanguageUtil.getCurrentLanguage())
+            screen = host.screen()
+            for (t in listOf("#tv_value: English\n", "#tv_setting_title: Settings\n", "#tv_title: Language\n")) assertTrue(screen, screen.contains(t))
+            host.act("back")
+            host.act("btn_menu")
+            assertTrue(host.screen(), host.screen().contains(": Home\n") && host.screen().contains("#btn_login: Log in\n"))
         } finally {
             // LanguageUtil keeps its Pref in a static field, which outlives this app in the test JVM
             LanguageUtil.setCurrentLanguage(LanguageUtil.LANG_EN)

@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.run
 
+import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_Landing
 import com.obmemex.nowplayer.view.root.F_Root
@@ -7,16 +8,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The start: from the splash, past the first-start terms and the tutorial, to A_Root2 showing F_Root with the landing's rails. */
+/** The start: from the splash, past the first-start terms (their text shown) and the tutorial, to A_Root2 showing F_Root with the landing's rails. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class StartTest {
     @Test fun splashReachesTheLandingWithTheServersRails() {
         val host = AppHost()
         try {
-            host.toLanding()
+            host.launch()
+            // the first start's terms: their text, in the dialog
+            val terms = RuntimeEnvironment.getApplication().resources.openRawResource(R.raw.tnc).use { String(it.readBytes()) }
+            assertTrue(host.screen(), host.screen().contains("#tv_message: $terms\n"))
+            for (a in listOf("btn_1", "swipe:viewpager*8", "btn_later")) host.act(a)
             val root = (host.top() as A_Root2).supportFragmentManager.findFragmentByTag("Root") as F_Root
             assertTrue(root.currentFragment is F_Landing)
             var screen = host.screen()

@@ -32,6 +32,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
@@ -91,9 +92,9 @@ open class Help2 : BaseOnlineActivity() {
         canBack: Boolean = false, onBack: () -> Unit = {}
     ) {
         TopAppBarGeneral(title = title, actions = {
-            if (!canBack) TextButton(onClick = { finish() }) { }
+            if (!canBack) TextButton(onClick = { finish() }) { Text(stringResource(R.string.close), style = headerTextStyle) }
         }, navigationIcon = {
-            if (canBack) IconButton(onClick = onBack) { }
+            if (canBack) IconButton(onClick = onBack) { Icon(painterResource(R.drawable.ic_back), contentDescription = stringResource(R.string.back), tint = Color.Unspecified) }
         })
     }
 

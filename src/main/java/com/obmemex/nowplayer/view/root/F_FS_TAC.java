@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -39,6 +40,7 @@ public class F_FS_TAC extends DialogFragment {
         binding.tvTitle.setText(R.string.alert_terms_and_conditions_title);
         binding.wvMessage.loadDataWithBaseURL(null, "<pre style=\"white-space:pre-wrap\">" + android.text.Html.escapeHtml(readTerms()) + "</pre>",
                 "text/html", "utf-8", null);
+        ((TextView) binding.getRoot().findViewById(R.id.tv_message)).setText(readTerms());
         binding.vButton.btn1.setText(R.string.alert_button_accept);
         binding.vButton.btn1.setOnClickListener(v -> result(Activity.RESULT_OK));
         binding.vButton.btn2.setText(R.string.alert_button_exit);
