@@ -222,7 +222,12 @@ class AccountJobsTest {
             // the device picker lists both boxes of the household by their names and keeps a new name
             host.act("btn_stb")
             assertTrue(host.screen(), host.screen().contains("#tv_title: Lounge\n") && host.screen().contains("#tv_title: Study\n"))
-            for (a in listOf("iv_next", "tf_input=Den", "btn_1", "btn_back", "btn_stb")) host.act(a)
+            // renaming asks for the new name, and another box's name is taken
+            host.act("iv_next")
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Rename device\n") && host.screen().contains("#tv_message: Enter a new name for this TV box.\n"))
+            for (a in listOf("tf_input=Study", "btn_1")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_message: ${host.top().getString(R.string.stb_name_used_msg, "Study")}\n"))
+            for (a in listOf("btn_1", "iv_next", "tf_input=Den", "btn_1", "btn_back", "btn_stb")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_title: Den\n") && host.screen().contains("#tv_title: Study\n"))
 
             // tomorrow's first programme of CH 101 (all to come), added to the watchlist from its page

@@ -17,6 +17,7 @@ import android.graphics.Color
 import android.hardware.biometrics.BiometricPrompt
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
@@ -39,6 +40,7 @@ import android.widget.ListView
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.viewpager.widget.ViewPager
@@ -95,6 +97,8 @@ import kotlin.coroutines.ContinuationInterceptor
 class AppHost {
     val server: LocalServer = LocalServer.start(0)
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    /** The language each activity's texts were made in. */
+    private val languages = mutableMapOf<ActivityController<out Activity>, String>()
     /** The intents for other apps (a browser, the store...) that the app has started, in turn. */
     val outside = mutableListOf<Intent>()
     /** The JVM's time zone, given back on [close]. */
@@ -334,6 +338,7 @@ class AppHost {
         if (clear) controllers.toList().forEach { controllers.remove(it.destroy()) }
         home = false
         controllers += Robolectric.buildActivity(cls, intent).setup()
+        languages[controllers.last()] = controllers.last().get().resources.configuration.locales[0].language
     }
 
     /** Runs the main looper and the activities the app starts until the screen stays the same for a while. */
@@ -344,6 +349,7 @@ class AppHost {
         val end = System.currentTimeMillis() + millis
         while (quiet < 15 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            if (applyAppLanguage()) quiet = 0
             val next = shadowOf(app).nextStartedActivity
             if (next?.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
                 // the system's permission dialog: the user allows
@@ -389,6 +395,21 @@ class AppHost {
     }
 
     private fun atHome() = home || controllers.isEmpty()
+
+    /**
+     * The phone applies the app's own language (AppCompat's application locales, which Robolectric only keeps) as a
+     * configuration change: the resources take it and the top activity is created again (one below, when it is
+     * back on top). True when it did.
+     */
+    private fun applyAppLanguage(): Boolean {
+        val lang = AppCompatDelegate.getApplicationLocales()[0]?.language ?: return false
+        val config = RuntimeEnvironment.getApplication().resources.configuration
+        if (config.locales[0].language != lang) RuntimeEnvironment.setQualifiers("+$lang")
+        val top = controllers.lastOrNull()?.takeIf { languages[it] != lang } ?: return false
+        top.configurationChange(RuntimeEnvironment.getApplication().resources.configuration).visible()
+        languages[top] = lang
+        return true
+    }
 
     /** The windows of the top activity, its own first, then its dialogs (at home: the home screen's widget). */
     fun windows(): List<View> {
@@ -514,6 +535,22 @@ class AppHost {
             else settle()
             if (atHome()) widget?.refresh()
         }
+    }
+
+    /**
+     * What a layout shows wrong among the shown views with these ids inside [page] (`parent/child` and `id#n` as in
+     * [act]): each one missing or of no size, and each pair that overlaps on the screen; empty when all lie apart.
+     */
+    fun overlaps(page: View, vararg keys: String): List<String> {
+        val rects = keys.associateWith { k ->
+            lookup(listOf(page), k, false)?.takeIf { it.width > 0 && it.height > 0 }?.let { v ->
+                IntArray(2).also(v::getLocationOnScreen).let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+            }
+        }
+        return rects.filterValues { it == null }.keys.map { "$it: not shown" } +
+            keys.indices.flatMap { i -> (i + 1 until keys.size).map { keys[i] to keys[it] } }
+                .filter { (a, b) -> rects[a] != null && rects[b] != null && Rect.intersects(rects[a]!!, rects[b]!!) }
+                .map { (a, b) -> "$a over $b" }
     }
 
     private fun view(key: String, clickable: Boolean): View =
