@@ -90,7 +90,7 @@ public class CatalogRoutes implements LocalServer.Part {
         server.on("POST", c + "getDisneyDetail", this::partnerDetail);
         server.on("POST", c + "youMayAlsoLike", this::youMayAlsoLike);
         server.on("POST", c + "getPandaChannelStatus", r -> ok("status", pandaStatus()));
-        server.on("POST", c + "getPandaLiveChannel", r -> ok("data", new JsonArray()));
+        server.on("POST", c + "getPandaLiveChannel", r -> ok("data", pandaCams()));
         server.on("POST", c + "getVrLiveAvailable", r -> ok(null, null));
         // A checkout: the stand-in answers that the user has not paid for it.
         server.on("POST", c + "getMultiviewLiveUrl", r -> code("NEED_SUB"));
@@ -228,7 +228,8 @@ public class CatalogRoutes implements LocalServer.Part {
             p.addProperty("end", start.plusMinutes(minutes).toInstant().toEpochMilli());
             p.addProperty("actualStartTime", start.toInstant().toEpochMilli());
             p.addProperty("endTime", start.plusMinutes(minutes).toInstant().toEpochMilli());
-            p.addProperty("startTime", start.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
+            // the time of day the player's schedule panel shows (MediaPlayerScheduleListView)
+            p.addProperty("startTime", start.format(DateTimeFormatter.ofPattern("HH:mm")));
             p.addProperty("duration", minutes);
             p.addProperty("name", str(slot, "title"));
             p.addProperty("progName", str(slot, "title"));
@@ -998,6 +999,21 @@ public class CatalogRoutes implements LocalServer.Part {
             list.add(status);
         }
         return list;
+    }
+
+    /** The Panda cams (the Panda channels) a player's more-cams map offers: one group listing their ids. */
+    private JsonArray pandaCams() {
+        JsonArray list = new JsonArray();
+        for (String id : pandaChannels.keySet()) {
+            JsonObject cam = new JsonObject();
+            cam.addProperty("id", id);
+            list.add(cam);
+        }
+        JsonObject group = new JsonObject();
+        group.add("list", list);
+        JsonArray data = new JsonArray();
+        data.add(group);
+        return data;
     }
 
     private Object landing(Request r) {

@@ -66,7 +66,7 @@ public class CheckoutRoutes implements LocalServer.Part {
         server.on("POST", "/webtvapi/*/*/getMachineNameByUUID", this::machineName);
         server.on("POST", "/webtvapi/*/*/verifyID", this::verifyId);
         server.on("POST", "/webtvapi/*/*/checkParentalLock", this::checkParentalLock);
-        for (String files : new String[]{"/images.example/shares/chapters/vod/*", "/images.now-tv.com/shares/chapters/vod/*"}) {
+        for (String files : new String[]{"/images.example/shares/chapters/vod/*", "/images.now-tv.com/shares/chapters/vod/*", "/images.streaming.example/shares/chapters/vod/*"}) {
             server.on("GET", files, this::chapters);
         }
         server.on("GET", "/watchparty.example/KOL/GetRoomList/*", r -> {

@@ -8,8 +8,9 @@ import com.obmemex.nowplayer.databinding.AKolPlayerContainerBinding;
 import com.obmemex.nowplayer.view.share.BaseActivity;
 
 /**
- * The KOL watch party room, hosted in a FlutterView. Leaving it returns the room's channel as
- * "checkout_channel", so the player plays that channel again.
+ * Stand-in for the KOL watch party room, which is another program (a Flutter room) hosted in a FlutterView: the page
+ * says so (a_kol_player_container). Leaving it returns the room's channel as "checkout_channel", so the player plays
+ * that channel again.
  */
 public class A_KolWatchParty extends BaseActivity {
     public static final String KEY_CHANNEL_ID = "kol_channel_id";

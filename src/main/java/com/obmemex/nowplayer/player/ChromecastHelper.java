@@ -62,6 +62,13 @@ public class ChromecastHelper {
     public static final int MEDIUM_BITRATE = 960000;
 
     /**
+     * The receiver app of the route selector and of the Cast options (CastOptionsProvider). Cast takes an app ID
+     * of hex digits only, which the placeholder named here before was not; the Default Media Receiver stands in
+     * for the app's own receiver.
+     */
+    public static final String CAST_APP_ID = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID;
+
+    /**
      * The Constant ACTION_SET_SUBTITLE.
      */
     public static final String ACTION_SET_SUBTITLE = "set-subtitle-track";
@@ -238,7 +245,7 @@ public class ChromecastHelper {
             mMediaRouter = MediaRouter.getInstance(context);
             if (mMediaRouteSelector == null) {
                 mMediaRouteSelector = new MediaRouteSelector.Builder()
-                        .addControlCategory(CastMediaControlIntent.categoryForCast("YOUR_CAST_APP_ID"))
+                        .addControlCategory(CastMediaControlIntent.categoryForCast(CAST_APP_ID))
                         .build();
             }
             getMediaRouteSelector();
@@ -286,7 +293,7 @@ public class ChromecastHelper {
     public MediaRouteSelector getMediaRouteSelector() {
         if (mMediaRouteSelector == null) {
             mMediaRouteSelector = new MediaRouteSelector.Builder()
-                    .addControlCategory(CastMediaControlIntent.categoryForCast("YOUR_CAST_APP_ID"))
+                    .addControlCategory(CastMediaControlIntent.categoryForCast(CAST_APP_ID))
                     .build();
         }
         return mMediaRouteSelector;

@@ -42,12 +42,22 @@ import com.obmemex.nowplayer.databinding.VMediaplayerBtnPanelEpgBinding
 import com.obmemex.nowplayer.databinding.VMediaplayerBtnPanelVodBinding
 import com.obmemex.nowplayer.databinding.VMediaplayerChannelListBinding
 import com.obmemex.nowplayer.databinding.VMediaplayerEpisodeListBinding
+import com.obmemex.nowplayer.databinding.VMediaplayerMoreCamsBinding
+import com.obmemex.nowplayer.databinding.VMediaplayerTimelineBinding
 import com.obmemex.nowplayer.databinding.VMediaplayerScheduleListBinding
 import com.obmemex.nowplayer.databinding.VPlayerKolListBinding
 import com.obmemex.nowplayer.helper.DialogHelperKt
 import com.obmemex.nowplayer.helper.ImageLoadUtils
 import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.util.OnDemandUtil
+import com.obmemex.nowplayer.helper.util.STBRemoteUtil
+import com.obmemex.nowplayer.controller.NavigationHelper
+import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanionLegacy
+import com.google.android.gms.cast.MediaStatus
+import android.os.Handler
+import android.os.Looper
+import android.widget.TextView
+import java.lang.ref.WeakReference
 import com.obmemex.nowplayer.view.share.BaseActivity
 import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout
 import com.obmemex.nowtv.nmaf.core.NMAFBaseModule
@@ -72,11 +82,12 @@ import java.util.TimerTask
 /**
  * The player page of A_MediaPlayer: it checks out what to play (a channel, its current programme,
  * a KOL room), starts it in its container through MediaPlayerHelper and leaves with an exit
- * dialog when that fails. Its controls, side panels (channels, episodes, schedule), options and
- * KOL room list act on the player that MediaPlayerHelper holds.
+ * dialog when that fails. Its controls, side panels (channels, episodes, schedule, chapters, more cams), options,
+ * skip intro and credits, next episode and KOL room list act on the player that MediaPlayerHelper holds; a cast to
+ * the TV box or a Chromecast shows the cast's standby panel instead.
  */
 open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.MediaPlayerChannelListViewCallback,
-    MediaPlayerKolListView.KolListViewCallback {
+    MediaPlayerKolListView.KolListViewCallback, MediaPlayerMoreCamsView.MediaPlayerMoreCamsViewCallback {
     @Inject
     @JvmField
     var gson: Gson = Gson()
@@ -99,6 +110,12 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
     /** A checkout this page started (a channel or an episode picked in a side panel) is running. */
     private var isSwitching = false
     private var kolJob: Job? = null
+    /** The series' next episode (MediaPlayerEpisodeListView.getNextEpisode), offered near the end of the one playing. */
+    private var nextEpisode: DataModels.NPXGetVodProductDetailU3DataModel? = null
+    /** A Chromecast route was chosen: what is checked out next plays on its receiver (resume mode 25). */
+    private var isCastPending = false
+    /** The page closed for A_Root2's cast bar: what is cast stays the playing data. */
+    private var isMinimized = false
     private var set_history_timer: Timer? = null
     private var epgPanel: VMediaplayerBtnPanelEpgBinding? = null
     private var vodPanel: VMediaplayerBtnPanelVodBinding? = null
@@ -130,6 +147,7 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
             MediaPlayerHelper.getInstance().startSessionExpiryCount(true)
             showControlPanel()
             if (MediaPlayerHelper.playerType == 1) setupChannelHistoryTimer()
+            else if (MediaPlayerHelper.vodStartPlayTime == 0L) MediaPlayerHelper.vodStartPlayTime = DateUtil.getNow()
         }
 
         override fun onPlaybackStatusChanged(fromStatus: StatusType, toStatus: StatusType, currentItem: PlaylistItem?) {
@@ -179,24 +197,42 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
         }
     }
 
+    /** On demand only. Every second the skip buttons and the next-episode bar follow the position. */
+    private val skipUpdateRunnable: Runnable = object : Runnable {
+        override fun run() {
+            if (!isAdded || MediaPlayerHelper.playerType == 1) return
+            binding.root.removeCallbacks(this)
+            MediaPlayerHelper.getPlayer()?.takeIf { MediaPlayerHelper.isContentReady }?.let { updateSkipAndNext(it.currentPosition, it.duration) }
+            binding.root.postDelayed(this, 1000)
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getDataFromBundle(arguments)
         initBaseUI()
         // A checkout started here (a channel or an episode from a side panel) ends in checkoutLiveData.
         checkoutLiveData.observe(viewLifecycleOwner) { result ->
-            if (!isSwitching || result.input == null || (result.state != 3 && result.state != -1)) return@observe
+            if ((!isSwitching && !isCastPending) || result.input == null || (result.state != 3 && result.state != -1)) return@observe
             isSwitching = false
             if (result.state == 3) {
                 checkoutLiveData.setState(4)
                 setVodData(result.input?.vod ?: vod_data, result.input?.vodSeries ?: vod_series_data)
-                restartPlayer()
+                if (isCastPending) castLoad() else restartPlayer()
             } else {
+                isCastPending = false
                 hideProgress()
                 handleCheckoutError(result.throwable) { isSwitching = true; result.input?.let { checkoutLiveData.checkout(it) } }
             }
         }
-        if (MediaPlayerHelper.checkoutData != null) initData { initUI(); if (MediaPlayerHelper.getPlayer() == null) createPlayer() }
+        castPage = WeakReference(this)
+        // a cast to the TV box (23, 24: the box plays, nothing is checked out here) stands by; a Chromecast's shows its panel
+        when {
+            resumeMode == 23 || resumeMode == 24 -> initData { initStandbyUI() }
+            MediaPlayerHelper.checkoutData == null -> {}
+            resumeMode == 25 -> initData { initUI(); showChromecastPanel() }
+            else -> initData { initUI(); if (MediaPlayerHelper.getPlayer() == null) createPlayer() }
+        }
     }
 
     /** Leaves the standby screen and plays what was last checked out. */
@@ -204,7 +240,8 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
         if (MediaPlayerHelper.checkoutData == null) return
         if (!isAdded) return
         hideProgress()
-        createPlayer()
+        setStandbyPanel(null)
+        initData { initUI(); createPlayer() }
     }
 
     /** Starts what was checked out in the page's container, the page listening to the player. */
@@ -296,8 +333,36 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
                 val panel = VMediaplayerEpisodeListBinding.inflate(layoutInflater, binding.flRightOverlay, false)
                 panel.root.setup(productId, it, panel, this)
                 showRightPanel(panel.root)
+            } ?: run {
+                // a title not in a series: its chapters (jump://)
+                val panel = VMediaplayerTimelineBinding.inflate(layoutInflater, binding.flRightOverlay, false)
+                panel.root.setup(timelineFile(), panel, this)
+                showRightPanel(panel.root)
             }
         }
+        binding.ibMoreCams.setOnClickListener {
+            val panel = VMediaplayerMoreCamsBinding.inflate(layoutInflater, binding.flRightOverlay, false)
+            panel.root.setup(apiManager, productId, panel, this)
+            showRightPanel(panel.root)
+        }
+        binding.btnSkipIntro.setOnClickListener {
+            vod_data?.skipIntroEndTime?.let { MediaPlayerHelper.getPlayer()?.seek((it * 1000).toInt()) }
+            // 38: the intro was skipped, not offered again
+            MediaPlayerHelper.currentSkipStatus = 38
+            binding.btnSkipIntro.visibility = View.GONE
+        }
+        binding.btnSkipEnd.setOnClickListener { playNextEpisode() }
+        binding.btnSkipEndClose.setOnClickListener { dismissNextEpisode() }
+        binding.rlNextEpisode.findViewById<View>(R.id.tv_next_episode_play_now).setOnClickListener { playNextEpisode() }
+        binding.rlNextEpisode.findViewById<View>(R.id.iv_next_episode_close).setOnClickListener { dismissNextEpisode() }
+        binding.btnTvBox.setOnClickListener { castToTvBox() }
+        binding.ibCast.setOnClickListener { updateCastState() }
+        binding.btnDisconnect.setOnClickListener { disconnect() }
+        binding.btnChromecast.setOnClickListener { (activity as? A_MediaPlayer)?.mediaRouterBtnClick() }
+        ChromecastHelper.getInstance().initSessionManager(requireContext(), null)
+        ChromecastHelper.getInstance().initMediaRouter(requireContext(), null, castRouteSelected)
+        // the button that btn_chromecast clicks (A_MediaPlayer.mediaRouterBtnClick) lists the selector's routes
+        (activity as? A_MediaPlayer)?.getMediaRouterBtn()?.routeSelector = ChromecastHelper.getInstance().mediaRouteSelector
         binding.ibChannelUp.setOnClickListener { mediaPlayerChannelListSwitchToChannel(MediaPlayerChannelListView.getNextChannel(productId.toInt())) }
         binding.ibChannelDown.setOnClickListener { mediaPlayerChannelListSwitchToChannel(MediaPlayerChannelListView.getLastChannel(productId.toInt())) }
         binding.ibChannelMid.setOnClickListener {
@@ -353,7 +418,10 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
         binding.llPlayerChannelButtons.visibility = if (isLive) View.VISIBLE else View.GONE
         binding.ibControlPanelRewind.visibility = if (isLive) View.GONE else View.VISIBLE
         binding.ibControlPanelFastforward.visibility = if (isLive) View.GONE else View.VISIBLE
-        binding.ibControlPanelShowChannels.visibility = if (isLive || vod_series_data != null) View.VISIBLE else View.GONE
+        binding.ibControlPanelShowChannels.visibility = if (isLive || vod_series_data != null || timelineFile().isNotEmpty()) View.VISIBLE else View.GONE
+        binding.ibMoreCams.visibility = if (isLive && NPXUtil.isPandaChannel(AppUtil.parseInt(productId))) View.VISIBLE else View.GONE
+        binding.btnTvBox.visibility = if (STBRemoteUtil.sharedInstance.currentDevice != null && STBRemoteUtil.sharedInstance.isTVCastingEnabled) View.VISIBLE else View.GONE
+        MediaPlayerHelper.currentSkipStatus = 30
         binding.rlControlPanel.visibility = View.INVISIBLE
         isControlShown = false
         updateInterfaceMain()
@@ -395,6 +463,48 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
         }
     }
 
+    /**
+     * Skip intro, skip credits and the next-episode bar at the position (ms): MediaPlayerHelper.getShowSkipIntroState
+     * decides (31: in the intro; 32: in the credits, before the next episode); in the last seconds the bar offers the
+     * next episode, as F_MediaPlayerGroupWatch.showPlayNextBar does.
+     */
+    private fun updateSkipAndNext(position: Long, duration: Long) {
+        val vod = vod_data ?: return
+        val series = vod_series_data
+        nextEpisode = series?.let { MediaPlayerEpisodeListView.getNextEpisode(it, vod) }?.takeIf {
+            NPXUtil.isTrueStr(series.enableNextEpisode) && !NPXUtil.isTrueStr(series.isInSportsCat) && vod.episodeNum > 0 &&
+                it.episodeNum == vod.episodeNum + 1 && (!OnDemandUtil.isNotSubscribed(series) || OnDemandUtil.isFree(it))
+        }
+        val state = MediaPlayerHelper.getInstance().getShowSkipIntroState(activity, resumeMode, vod, nextEpisode,
+            MediaPlayerHelper.currentSkipStatus, position / 1000, duration / 1000)
+        MediaPlayerHelper.currentSkipStatus = state
+        binding.btnSkipIntro.visibility = if (state == 31) View.VISIBLE else View.GONE
+        binding.rlSkipCredit.visibility = if (state == 32) View.VISIBLE else View.GONE
+        // the countdown: the last 10 s, from 15 minutes on the last 30 s
+        val countdown = if (duration < 15 * 60000) 10000 else 30000
+        val next = nextEpisode
+        binding.rlNextEpisode.visibility = if (next != null && state != 32 && !MediaPlayerHelper.isNextEpisodeDismissed && duration - position <= countdown) View.VISIBLE else View.GONE
+        binding.rlNextEpisode.findViewById<TextView>(R.id.tv_next_episode_name).text = next?.episodeTitle
+    }
+
+    /** Plays the next episode (its play now, Next episode, or the end of the one playing). */
+    private fun playNextEpisode() {
+        val next = nextEpisode ?: return
+        MediaPlayerHelper.vodPlayerEpisodeCount++
+        checkoutData(next.episodeId, vod_series_data, MediaPlayerHelper.playerType, next)
+    }
+
+    /** The next episode is not wanted: skip credits and the bar stay hidden while this one plays. */
+    private fun dismissNextEpisode() {
+        MediaPlayerHelper.isNextEpisodeDismissed = true
+        binding.rlSkipCredit.visibility = View.GONE
+        binding.rlNextEpisode.visibility = View.GONE
+    }
+
+    /** The chapter file of the title playing (MediaPlayerTimelineView.getTimelineFile; "" for none). */
+    private fun timelineFile(): String = MediaPlayerTimelineView.getTimelineFile(false, productId,
+        MediaPlayerHelper.getInstance().responseData?.asset?.hls?.adaptive?.firstOrNull() ?: "")
+
     /** The programme that follows on air, once the one playing has ended. */
     private fun updateLiveDetail() {
         val programs = ary_program_list ?: return
@@ -413,6 +523,7 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
         if (!isAdded || MediaPlayerHelper.getPlayer()?.currentItem == null) return
         binding.rlControlPanel.visibility = View.VISIBLE
         isControlShown = true
+        binding.btnChromecast.visibility = if (ChromecastHelper.getInstance().devicesCount > 0) View.VISIBLE else View.GONE
         updateProgress()
         MediaPlayerHelper.getInstance().requestTransparentRegion(binding.root)
         binding.root.removeCallbacks(hideControlPanelRunnable)
@@ -484,6 +595,12 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
         binding.root.removeCallbacks(epgUpdateRunnable)
         when (finishType) {
             FinishType.PlaybackEnded -> {
+                // a series goes on with its next episode, unless AUTO_NEXT_LIMIT_COUNT played in AUTO_NEXT_LIMIT_TIME
+                if (nextEpisode != null && !MediaPlayerHelper.isNextEpisodeDismissed && (DateUtil.getNow() - MediaPlayerHelper.vodStartPlayTime <=
+                            MediaPlayerHelper.AUTO_NEXT_LIMIT_TIME || MediaPlayerHelper.vodPlayerEpisodeCount < MediaPlayerHelper.AUTO_NEXT_LIMIT_COUNT)) {
+                    playNextEpisode()
+                    return
+                }
                 showControlPanel()
                 setPlayButton(false)
             }
@@ -520,8 +637,10 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
             if (isFail) {
                 handleCheckoutError(response) { checkoutData(productId, seriesData, type, vodData) }
             } else if (response is Bundle) {
-                // A live checkout answers here; an on-demand one through checkoutLiveData.
-                AppUtil.setBundleViaJson(response, "checkout_channel", UserHelper.getInstance().getSimpleChannelData(productId))
+                // A live checkout answers here; an on-demand one through checkoutLiveData. A virtual channel (a Panda
+                // cam) is in no channel list: it is built as the landing builds it.
+                AppUtil.setBundleViaJson(response, "checkout_channel", UserHelper.getInstance().getSimpleChannelData(productId)
+                    ?: DataModels.NPXEpgChannelListChannelModel().apply { id = productId; isApp = true; isSubscribed = true })
                 getDataFromBundle(response)
                 restartPlayer()
             }
@@ -606,6 +725,10 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
         MediaPlayerHelper.getPlayer()?.seek(seconds * 1000)
     }
 
+    override fun mediaPlayerMoreCamsCloseButtonClick() = mediaPlayerChannelListCloseButtonClick()
+
+    override fun mediaPlayerMoreCamsSwitchToChannel(channelId: Int) = mediaPlayerChannelListSwitchToChannel(channelId)
+
     /** The KOL room list closes. */
     override fun closeButtonClick() {
         if (!isAdded) return
@@ -647,6 +770,7 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
         }
         MediaPlayerHelper.isBitrateChanged = false
         binding.root.postDelayed(epgUpdateRunnable, 5000)
+        binding.root.postDelayed(skipUpdateRunnable, 1000)
         MediaPlayerHelper.getInstance().addObserver(this)
         MediaPlayerHelper.getInstance().stopBackgroundCount()
         onConfigurationChanged(resources.configuration)
@@ -655,6 +779,7 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
     override fun onPause() {
         super.onPause()
         binding.root.removeCallbacks(epgUpdateRunnable)
+        binding.root.removeCallbacks(skipUpdateRunnable)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -673,11 +798,12 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
         if (::binding.isInitialized) {
             binding.root.removeCallbacks(hideControlPanelRunnable)
             binding.root.removeCallbacks(epgUpdateRunnable)
+            binding.root.removeCallbacks(skipUpdateRunnable)
         }
         set_history_timer?.cancel()
         isControlShown = false
         MediaPlayerHelper.getInstance().stopPlayer(activity, false)
-        MediaPlayerHelper.clearPlayingData()
+        if (!isMinimized) MediaPlayerHelper.clearPlayingData()
         activity?.window?.apply {
             clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             decorView.systemUiVisibility = decorView.windowSystemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN.inv() and
@@ -707,6 +833,134 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
             MediaPlayerHelper.getInstance().stopPlayer(activity, false)
             DialogHelper.showAlert_error(activity, tryGetString(R.string.err_player_session_expired), fullscreenClosePageListener)
         }
+    }
+
+    /** TV box: after the cast confirm the box plays what plays here (STBRemoteUtil), and the page stands by (resume mode 24). */
+    private fun castToTvBox() {
+        STBRemoteUtil.sharedInstance.showCastDialog(requireContext(), false, false) { _, isClosed, _ ->
+            if (isClosed || !isAdded) return@showCastDialog
+            val seconds = (MediaPlayerHelper.getPlayer()?.currentPosition ?: 0L) / 1000
+            if (MediaPlayerHelper.playerType == 1) STBRemoteUtil.sharedInstance.screencastChannelToSTB(productId)
+            else STBRemoteUtil.sharedInstance.screencastVodToSTB(productId, false, seconds)
+            MediaPlayerHelper.getInstance().stopPlayer(activity, false)
+            MediaPlayerHelper.isScreencasting = true
+            resumeMode = 24
+            initStandbyUI()
+        }
+    }
+
+    /** Cast to the TV box (resume modes 23, 24): the standby panel of what the box plays, the box's state and Disconnect. */
+    private fun initStandbyUI() {
+        if (!isAdded) return
+        hideProgress()
+        updateInterfaceMain()
+        setStandbyPanel(castPanel(if (MediaPlayerHelper.playerType == 1) R.layout.v_player_standby_epg else R.layout.v_player_standby_vod,
+            tryGetString(R.string.cast_tv_casting)))
+        binding.ibCast.visibility = View.VISIBLE
+        updateCastState()
+    }
+
+    /** The box's state on the cast button: connected while it answers with its status (MediaPlayerHelper.chkAndRunCasting). */
+    private fun updateCastState() {
+        MediaPlayerHelper.chkAndRunCasting { hasStatus, isError, _ ->
+            activity?.runOnUiThread {
+                if (isAdded) binding.tvCastState.text = tryGetString(if (hasStatus && !isError) R.string.connected else R.string.not_connected)
+            }
+        }
+    }
+
+    /** A Chromecast route was chosen: the page stops playing and checks out what it plays for the receiver. */
+    private fun castToChromecast() {
+        if (!isAdded || MediaPlayerHelper.checkoutData == null) return
+        MediaPlayerHelper.getInstance().stopPlayer(activity, false)
+        showProgress()
+        isCastPending = true
+        ChromecastHelper.getInstance().castCheckout(true, activity as BaseActivity, this, productId, vod_series_data, MediaPlayerHelper.playerType,
+            "", vod_data, Handler(Looper.getMainLooper())) { _, isFail, code ->
+            // a channel answers here once its stream token is active, a title through checkoutLiveData
+            activity?.runOnUiThread {
+                if (!isFail && code == 0) castLoad()
+                else if (isFail) showExitDialog(tryGetString(R.string.sorry), tryGetString(R.string.mediaplayer_error_generic))
+            }
+        }
+    }
+
+    /** The receiver loads what was checked out (CastVideoProvider's queue); the page shows the cast panel (resume mode 25). */
+    private fun castLoad() {
+        isCastPending = false
+        hideProgress()
+        val response = MediaPlayerHelper.getInstance().responseData ?: return
+        val urls = response.asset.hls.adaptive
+        val items = CastVideoProvider.buildMediaQueueItems(productId, binding.tvContentTitle.text.toString(), urls, null, (vod_data?.duration ?: 0) * 60000L,
+            response.bookmark, null, arrayOfNulls(urls.size), true, null, MediaPlayerHelper.playerType.toString(), response.isWatermark, MediaPlayerHelper.playerType == 1)
+        ChromecastHelper.getInstance().remoteMediaClient?.queueLoad(items, items.size - 1, MediaStatus.REPEAT_MODE_REPEAT_OFF, null)
+        resumeMode = 25
+        showChromecastPanel()
+    }
+
+    private fun showChromecastPanel() {
+        setStandbyPanel(castPanel(R.layout.v_player_chromecast,
+            String.format(tryGetString(R.string.cast_chromecasting), ChromecastHelper.getInstance().connectedDeviceName)))
+    }
+
+    /** A cast's panel (v_player_standby_epg or _vod, v_player_chromecast): what is cast, where, and its minimize button. */
+    private fun castPanel(layout: Int, where: String): View = layoutInflater.inflate(layout, binding.rlStandbyPanel, false).apply {
+        findViewById<TextView>(R.id.tv_cast_title).text = binding.tvContentTitle.text
+        findViewById<TextView>(R.id.tv_cast_desc).text = where
+        findViewById<View>(R.id.ib_minimize).setOnClickListener { minimize() }
+    }
+
+    /** Shows a cast's standby panel in place of the player's controls, with Disconnect (null: the controls again). */
+    private fun setStandbyPanel(panel: View?) {
+        binding.rlStandbyPanel.removeAllViews()
+        panel?.let { binding.rlStandbyPanel.addView(it) }
+        binding.rlStandbyPanel.visibility = if (panel != null) View.VISIBLE else View.GONE
+        binding.btnDisconnect.visibility = binding.rlStandbyPanel.visibility
+        binding.rlControlPanelCenter.visibility = if (panel != null) View.GONE else View.VISIBLE
+        binding.rlControlPanelBottom.visibility = binding.rlControlPanelCenter.visibility
+        binding.llPlayerChannelButtons.visibility = View.GONE
+        binding.btnTvBox.visibility = View.GONE
+        if (panel == null) return
+        binding.root.removeCallbacks(hideControlPanelRunnable)
+        binding.rlControlPanel.visibility = View.VISIBLE
+        isControlShown = true
+    }
+
+    /** Minimize: the page closes and A_Root2 shows the bar of what is cast (showMinimizeStandby), which opens the page again. */
+    private fun minimize() {
+        val bundle = Bundle(MediaPlayerHelper.getPlayingData())
+        AppUtil.setBundleViaJson(bundle, "checkout_resume", resumeMode)
+        AppUtil.setBundleViaJson(bundle, "checkout_type", MediaPlayerHelper.playerType)
+        isMinimized = true
+        if (MediaPlayerHelper.playerType == 1) {
+            AppUtil.setBundleViaJson(bundle, "checkout_channel", channel_data ?: UserHelper.getInstance().getSimpleChannelData(productId))
+            NavigationHelper.getRootActivity()?.showMinimizeStandby(bundle, playing_program_data_detail)
+        } else {
+            AppUtil.setBundleViaJson(bundle, "checkout_vod", vod_data)
+            NavigationHelper.getRootActivity()?.showMinimizeStandby(bundle)
+        }
+        activity?.finish()
+    }
+
+    /** Disconnect: the cast stops (the box's after its confirm) and what was cast plays here again, a channel through castbackEpgFlow. */
+    private fun disconnect() {
+        val castBack = Runnable {
+            resumeMode = 20
+            binding.ibCast.visibility = View.GONE
+            ChromecastHelper.getInstance().stopControlProxy()
+            if (MediaPlayerHelper.playerType == 1) viewLifecycleOwner.lifecycleScope.launch { castbackEpgFlow(productId, this@F_MediaPlayer, "", false) }
+            else if (MediaPlayerHelper.checkoutData != null) stopStandbyMode() else activity?.finish()
+        }
+        if (resumeMode == 25) {
+            ChromecastHelper.getInstance().stopCasting()
+            castBack.run()
+            return
+        }
+        DialogHelper.showStopCastConfirmDialog(activity, binding.tvContentTitle.text.toString(), channel_data?.isApp == false) { _, _, stop ->
+            if (stop != true) return@showStopCastConfirmDialog
+            STBRemoteUtil.sharedInstance.sendKey(NMAFSTBCompanionLegacy.Keycode.RCSTOP.value, null)
+            castBack.run()
+        }?.show()
     }
 
     /** Picture-in-picture is offered only while something plays here. */
@@ -871,6 +1125,12 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
 
 
     }
+    companion object {
+        /** The page a chosen Chromecast route casts from: ChromecastHelper keeps the first route callback it is given. */
+        private var castPage: WeakReference<F_MediaPlayer>? = null
+        private val castRouteSelected = M_APICallback<Boolean> { _, _, selected -> if (selected == true) castPage?.get()?.castToChromecast() }
+    }
+
     class ErrorCallback : M_APICallback<Any?> {
         override fun completion(is_offline: Boolean, is_fail: Boolean, response: Any?) {
             // Offline and failed calls are reported alike; success does nothing.

@@ -76,6 +76,8 @@ class AppHost {
         // a new process: the app sets its framework up again (a static flag says it is done)
         ReflectionHelpers.setStaticField(BaseActivity::class.java, "isNMAFInitialized", false)
         NPXApplication.s_ready = false    // and the splash readies the app again (the store that installed it, ...)
+        // and its media router (androidx keeps one a process, whose system routes are the earlier run's)
+        ReflectionHelpers.setStaticField(androidx.mediarouter.media.MediaRouter::class.java, "sGlobal", null)
         // and the download list is read again from this run's files (its singleton keeps an earlier run's context)
         for (field in listOf("sharedInstance", "downloadList")) ReflectionHelpers.setStaticField(DownloadUtil::class.java, field, null)
         // the phone's free storage (Robolectric's file systems report none): 2 GB

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.cast.framework.CastStandIn
+import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.player.A_KolWatchParty
 import com.obmemex.nowplayer.player.A_MediaPlayer
 import com.obmemex.nowplayer.player.F_MediaPlayer
@@ -15,6 +17,7 @@ import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
 import localserver.CheckoutRoutes
 import localserver.ControlProxyRoutes
+import localserver.StbRoutes
 import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +27,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import android.webkit.WebView
 
 /**
  * Playback from the app's start: a channel or a title checked out and played in the player page,
@@ -32,7 +38,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class PlayJobsTest {
-    @Test fun theLandingsChannelPlaysWithItsControlsAndZapsThroughTheChannelListHoldingOneToken() {
+    @Test fun theLandingsChannelPlaysWithItsControlsAndScheduleZapsThroughTheChannelListHoldingOneTokenAndCastsToChromecast() {
         val host = AppHost()
         try {
             host.signedIn()
@@ -53,6 +59,12 @@ class PlayJobsTest {
             host.act("ib_control_panel_playpause")
             assertEquals(StatusType.Playing, player.statusType)
 
+            // the schedule panel: the channel's programmes at their times of day
+            host.act("ib_channel_mid")
+            assertTrue(host.screen(), Regex("#text1: \\d\\d:\\d\\d\n").containsMatchIn(host.screen()))
+            host.act("iv_mediaplayer_channels_top_bar_close")
+            host.act("fl_player_container")
+
             host.act("ib_control_panel_show_channels")
             host.act("104")    // the channel list's channel 104
             val zapped = MediaPlayerHelper.getPlayer()!!
@@ -63,9 +75,22 @@ class PlayJobsTest {
             idleUntil("the next token's activation") { proxy.isActive(token2) }
             assertFalse(proxy.isActive(token))
 
+            // the cast button lists the stand-in receiver (stubs/); chosen, it gets the channel checked out for it
+            if (!page.isControlShown) host.act("fl_player_container")
+            host.act("btn_chromecast")
+            host.act(CastStandIn.DEVICE_NAME)
+            idleUntil("the receiver's load") { CastStandIn.loaded.isNotEmpty() }
+            assertTrue(CastStandIn.loaded.single().contentId, CastStandIn.loaded.single().contentId.contains("/live/104/"))
+            assertNull(MediaPlayerHelper.getPlayer())
+            assertTrue(host.screen(), host.screen().contains("#tv_cast_desc: " + String.format(host.top().getString(R.string.cast_chromecasting), CastStandIn.DEVICE_NAME) + "\n"))
+            // disconnected, the channel plays here again
+            host.act("btn_disconnect")
+            idleUntil("playback here") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
+            val token3 = (MediaPlayerHelper.checkoutData as BasicCheckoutModels.NMAFCheckoutDataImpl).checkoutResponse.token
+
             host.act("back")
             assertTrue(host.screen(), host.top() is A_Root2)
-            idleUntil("the token's end") { !proxy.isActive(token2) }
+            idleUntil("the token's end") { !proxy.isActive(token3) }
             assertNull(MediaPlayerHelper.getPlayer())
         } finally {
             host.close()
@@ -94,6 +119,15 @@ class PlayJobsTest {
             tap(host, "Subtitle 1")
             assertEquals("zh", player.subtitle.code)
             host.act("btn_settings_done")
+
+            // its chapters (data/checkout.json): the timeline lists them, and a chapter's link jumps there
+            host.act("fl_player_container")
+            host.act("ib_control_panel_show_channels")
+            val timeline = host.windows().firstNotNullOf { it.findViewById<WebView>(R.id.wv_mediaplayer_timeline) }
+            idleUntil("the chapters") { shadowOf(timeline).lastLoadDataWithBaseURL != null }
+            assertTrue(shadowOf(timeline).lastLoadDataWithBaseURL.data, shadowOf(timeline).lastLoadDataWithBaseURL.data.contains("KICK-OFF, Kick-off"))
+            host.act("web:jump://8")
+            assertTrue("${player.currentPosition}", player.currentPosition in 8000..14000)
 
             val token = (MediaPlayerHelper.checkoutData as BasicCheckoutModels.NMAFCheckoutDataImpl).checkoutResponse.token
             val proxy = host.server.part(ControlProxyRoutes::class.java)
@@ -138,6 +172,83 @@ class PlayJobsTest {
             }
             host.settle()
             assertTrue(host.screen(), host.screen().contains("#tv_content_title: Low Tide\n"))
+        } finally {
+            host.close()
+        }
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)    // the series' page is Compose
+    @Test fun anEpisodeSkipsItsIntroAndOffersTheNextEpisodeAtItsEndAndPlaysIt() {
+        val host = AppHost()
+        try {
+            host.signedIn()
+            host.act("swipe:rv_landing")
+            host.act("Little Explorers")
+            host.act("Watch ep: 1")    // a series lists its latest first: season 2's
+            assertTrue(host.screen(), host.top() is A_MediaPlayer)
+            idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
+            host.act("ib_control_panel_show_channels")
+            host.act("EP1 The Hidden Cave")    // P3001: its intro runs from 5 s to 65 s, of 10 minutes (data/)
+            idleUntil("the episode's playback") {
+                MediaPlayerHelper.getPlayer()?.let { it.statusType == StatusType.Playing && it.currentItem.url.contains("/vod/P3001/") } == true
+            }
+            val player = MediaPlayerHelper.getPlayer()!!
+            player.seek(20000)
+            host.settle()
+            assertTrue(host.screen(), host.screen().contains("#tv_skip_intro: Skip intro\n"))
+            host.act("btn_skip_intro")
+            assertTrue("${player.currentPosition}", player.currentPosition >= 65000)
+            assertFalse(host.screen(), host.screen().contains("Skip intro"))
+
+            // the credits (its last 31 s) offer the next episode, and its last 10 s the next episode's bar
+            player.seek(575000)
+            host.settle()
+            assertTrue(host.screen(), host.screen().contains("#tv_skip_end: Next episode\n"))
+            player.seek(592000)
+            host.settle()
+            assertTrue(host.screen(), host.screen().contains("#tv_next_episode_name: River Crossing\n"))
+            host.act("tv_next_episode_play_now")
+            idleUntil("the next episode's playback") {
+                MediaPlayerHelper.getPlayer()?.let { it.statusType == StatusType.Playing && it.currentItem.url.contains("/vod/P3002/") } == true
+            }
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun aPandaChannelSwitchesCamsAndATvAccountCastsAChannelToItsBoxMinimizesToTheCastBarAndDisconnects() {
+        val host = AppHost()
+        try {
+            host.launch("nowplayerapp://panda")
+            for (a in listOf("btn_1", "swipe:viewpager*8", "etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login")) host.act(a)
+            host.act("Exclusive - Panda Playground")    // Panda cam 2001
+            idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
+            host.act("ib_more_cams")
+            for (cam in listOf("2001", "2002", "2003", "2004", "2005")) assertTrue(host.screen(), host.screen().contains(": $cam\n"))
+            host.act("2002")
+            idleUntil("the other cam's playback") {
+                MediaPlayerHelper.getPlayer()?.let { it.statusType == StatusType.Playing && it.currentItem.url.contains("/live/2002/") } == true
+            }
+            host.act("back")
+
+            // channel 106 plays on TV only: confirmed, the box plays it and the page stands by
+            for (a in listOf("btn_menu", "TV guide", "ib_play#5", "btn_2")) host.act(a)
+            assertTrue(host.screen(), host.top() is A_MediaPlayer)
+            val page = (host.top() as A_MediaPlayer).supportFragmentManager.fragments.single() as F_MediaPlayer
+            val programme = page.playing_program_data_detail!!.progName
+            for (line in listOf("#tv_cast_state: Connected", "#tv_cast_title: $programme", "#tv_cast_desc: ${host.top().getString(R.string.cast_tv_casting)}")) {
+                assertTrue(host.screen(), host.screen().contains(line + "\n"))
+            }
+            assertNull(MediaPlayerHelper.getPlayer())
+            host.act("ib_minimize")
+            assertTrue(host.screen(), host.top() is A_Root2)
+            assertTrue(host.screen(), host.screen().contains("#tv_prog_name: CH 106 - Home Cinema\n"))
+            host.act("btn_minimise_standby")
+            assertTrue(host.screen(), host.top() is A_MediaPlayer && host.screen().contains("#tv_cast_title: $programme\n"))
+            host.act("btn_disconnect")
+            host.act("btn_2")    // stop casting
+            assertTrue(host.server.part(StbRoutes::class.java).keys("STB1003").contains("552"))
+            assertTrue(host.screen(), host.screen().contains(host.top().getString(R.string.alert_err_player_tvonly)))
         } finally {
             host.close()
         }

@@ -462,6 +462,8 @@ public class DataModels {
 		public String director;
 		public String downloadable;
 		public int duration;
+		/** A series': its player offers the next episode (a field of the more-options model, which M_VODSeries copies). */
+		public String enableNextEpisode;
 		public NPXGetVodProductDetailU3DataModel[] episode;
 		public String episodeId;
 		public String episodeName;
@@ -540,7 +542,6 @@ public class DataModels {
 	}
 
 	public static class NPXGetVodSeriesDetailDataModel extends NPXGetVodMoreOptionVodModel {
-		public String enableNextEpisode;
 		public Long endDate;
 		public List<DataModels.NPXGetVodProductDetailU3DataModel> episodes;
 		public String isPayPerView;
