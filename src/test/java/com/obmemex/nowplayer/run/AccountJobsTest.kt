@@ -95,7 +95,7 @@ class AccountJobsTest {
             assertTrue(host.screen(), host.screen().contains("#btn_start: "))
             assertEquals("viewer@example.com", NowIDClient.getInstance().nowId)
             for (a in listOf("btn_start", "Viewer")) host.act(a)
-            // the Club PICS prompt, asked on the landing's first showing, comes only when its answer finds the landing on top (not under the profile picker)
+            // the Club PICS prompt: checked once, on the landing's first showing, so it comes only when the sibling's session was in place by then
             if (host.screen().contains(": Continue\n")) for (a in listOf("Continue", "web:${PICSHelper.SUCCESS_TAG}")) host.act(a)
             assertTrue(host.top() is A_Root2 && NowIDClient.getInstance().isLoggedIn)
             // logged out on the now ID page of the settings: the sibling app is told
