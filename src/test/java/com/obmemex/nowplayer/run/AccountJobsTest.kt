@@ -33,6 +33,7 @@ import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanionLegacy.Keycode.RCPOWE
 import localserver.CheckoutRoutes
 import localserver.StbRoutes
 import localserver.await
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -95,8 +96,9 @@ class AccountJobsTest {
             assertTrue(host.screen(), host.screen().contains("#btn_start: "))
             assertEquals("viewer@example.com", NowIDClient.getInstance().nowId)
             for (a in listOf("btn_start", "Viewer")) host.act(a)
-            // the Club PICS prompt: checked once, on the landing's first showing, so it comes only when the sibling's session was in place by then
-            if (host.screen().contains(": Continue\n")) for (a in listOf("Continue", "web:${PICSHelper.SUCCESS_TAG}")) host.act(a)
+            // the Club PICS prompt (its answer may come after the screen has settled)
+            idleUntil("the Club PICS prompt") { host.screen().contains(": Continue\n") }
+            for (a in listOf("Continue", "web:${PICSHelper.SUCCESS_TAG}")) host.act(a)
             assertTrue(host.top() is A_Root2 && NowIDClient.getInstance().isLoggedIn)
             // logged out on the now ID page of the settings: the sibling app is told
             for (a in listOf("btn_menu", "Settings", "now ID", "web:https://id.streaming.example/logout.html")) host.act(a)

@@ -666,5 +666,6 @@ class AppHost {
         TimeZone.setDefault(zone)
         server.part(WtRoutes::class.java).stop()
         server.stop()
+        ReflectionHelpers.setStaticField(androidx.mediarouter.media.MediaRouter::class.java, "sGlobal", null)    // nor does a later test meet this run's router
     }
 }

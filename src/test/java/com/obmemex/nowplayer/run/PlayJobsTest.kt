@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.cast.framework.CastStandIn
 import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.controller.PICSHelper
 import com.obmemex.nowplayer.player.A_KolWatchParty
 import com.obmemex.nowplayer.player.A_MediaPlayer
 import com.obmemex.nowplayer.player.F_MediaPlayer
@@ -184,7 +185,7 @@ class PlayJobsTest {
             host.signedIn()
             host.act("swipe:rv_landing")
             host.act("Little Explorers")
-            host.act("Watch ep: 1")    // a series lists its latest first: season 2's
+            host.act("Watch episode 1")    // a series lists its latest first: season 2's
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
             idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
             host.act("ib_control_panel_show_channels")
@@ -220,7 +221,7 @@ class PlayJobsTest {
         val host = AppHost()
         try {
             host.launch("nowplayerapp://panda")
-            for (a in listOf("btn_1", "swipe:viewpager*8", "etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login")) host.act(a)
+            for (a in listOf("btn_1", "swipe:viewpager*8", "etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "Continue", "web:${PICSHelper.SUCCESS_TAG}")) host.act(a)
             host.act("Exclusive - Panda Playground")    // Panda cam 2001
             idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
             host.act("ib_more_cams")
