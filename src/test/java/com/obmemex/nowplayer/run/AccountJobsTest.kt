@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.helper.util.Pref
 import com.obmemex.nowplayer.controller.PICSHelper
 import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.account.NowIDClient
@@ -33,12 +34,12 @@ import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanionLegacy.Keycode.RCPOWE
 import localserver.CheckoutRoutes
 import localserver.StbRoutes
 import localserver.await
-import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -91,14 +92,13 @@ class AccountJobsTest {
     @Test fun aSiblingAppsSessionSignsTheFirstStartInAndHearsOfTheLogout() {
         val host = AppHost()
         try {
+            // the user answered the Club PICS prompt today (it asks at most once a week), so the landing asks nothing
+            Pref(RuntimeEnvironment.getApplication()).putLong(Pref.PREF_PICS_SHOWN_TIME, System.currentTimeMillis())
             host.sibling("viewer@example.com")
             host.toTutorialLogin()    // the tutorial's last page, signed in already
             assertTrue(host.screen(), host.screen().contains("#btn_start: "))
             assertEquals("viewer@example.com", NowIDClient.getInstance().nowId)
             for (a in listOf("btn_start", "Viewer")) host.act(a)
-            // the Club PICS prompt (its answer may come after the screen has settled)
-            idleUntil("the Club PICS prompt") { host.screen().contains(": Continue\n") }
-            for (a in listOf("Continue", "web:${PICSHelper.SUCCESS_TAG}")) host.act(a)
             assertTrue(host.top() is A_Root2 && NowIDClient.getInstance().isLoggedIn)
             // logged out on the now ID page of the settings: the sibling app is told
             for (a in listOf("btn_menu", "Settings", "now ID", "web:https://id.streaming.example/logout.html")) host.act(a)
