@@ -24,9 +24,12 @@ class ServerRule : ExternalResource() {
     }
 }
 
-/** Idles the main looper, where the app's callbacks arrive, until cond holds; fails after 15 s. */
+/**
+ * Idles the main looper, where the app's callbacks arrive, until cond holds; fails after 60 s (a first connection, whose
+ * classes Robolectric instruments as they load, took over 15 s on a machine busy with the other test JVMs).
+ */
 fun idleUntil(what: String = "an answer", cond: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15_000
+    val end = System.currentTimeMillis() + 60_000
     while (!cond()) {
         if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
         shadowOf(Looper.getMainLooper()).idle()

@@ -53,6 +53,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.controller.PICSHelper
+import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.util.DownloadUtil
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.share.BaseActivity
@@ -142,6 +143,8 @@ class AppHost {
         ReflectionHelpers.setStaticField(androidx.mediarouter.media.MediaRouter::class.java, "sGlobal", null)
         // and the download list is read again from this run's files (its singleton keeps an earlier run's context)
         for (field in listOf("sharedInstance", "downloadList")) ReflectionHelpers.setStaticField(DownloadUtil::class.java, field, null)
+        // and the user's data (channels, favourites, the account they belong to) is fetched again for this run's account
+        UserHelper.getInstance().clear()
         // the phone's free storage (Robolectric's file systems report none): 2 GB
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
         // Robolectric binds a service only when its binder is registered: the app's downloader and the
