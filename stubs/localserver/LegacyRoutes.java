@@ -853,7 +853,7 @@ public class LegacyRoutes implements LocalServer.Part {
         return server.part(NowIdRoutes.class).userOfSession(r.cookie("NOWSESSIONID"));
     }
 
-    private static LocalServer.Reply html(String body) {
+    static LocalServer.Reply html(String body) {
         return LocalServer.Reply.bytes(("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
@@ -905,7 +905,7 @@ public class LegacyRoutes implements LocalServer.Part {
         return html("<p>No such TV account.</p><a href=\"binding\">Back</a>");
     }
 
-    private static String attr(String value) {
+    static String attr(String value) {
         return value == null ? "" : value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
 

@@ -52,7 +52,7 @@ public class NowIdRoutes implements LocalServer.Part {
                     + java.net.URLEncoder.encode(String.valueOf(r.param("tag")), java.nio.charset.StandardCharsets.UTF_8));
             return answer;
         });
-        server.on("GET", "/livechat.example/chat", r -> html("Live chat", "<p>Topic: " + escape(r.query("tag"))
+        server.on("GET", "/livechat.example/chat", r -> html("Live chat", "<p>Topic: " + LegacyRoutes.attr(r.query("tag"))
                 + "</p><p>An agent will be with you shortly.</p>"));
         // TV binding: a form that binds the signed-in now ID to the TV account of that account number and ID number
         server.on("GET", "/tvbinding.now.com/mobilebinding/*/index.jsp", r -> bindingPage(r, ""));
@@ -132,14 +132,9 @@ public class NowIdRoutes implements LocalServer.Part {
         return user.getAsJsonArray("profileList");
     }
 
+    /** A page with its title as the heading (LegacyRoutes' page). */
     private static LocalServer.Reply html(String title, String body) {
-        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1>" + body + "</body></html>";
-        return LocalServer.Reply.bytes(page.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
-    }
-
-    private static String escape(String text) {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return LegacyRoutes.html("<h1>" + title + "</h1>" + body);
     }
 
     /** The binding form in the page's language (en, zh), with a message above it. */

@@ -247,6 +247,9 @@ class AppHost {
         inputStream.use { JsonParser.parseString(it.readBytes().decodeToString()).asJsonObject }
     }
 
+    /** The HTTP status the server answers for a page the app shows (a URL with another host goes to the server). */
+    fun status(url: String) = (URL(NMAFNetworking.serverUrl(url)).openConnection() as HttpURLConnection).responseCode
+
     /** The app's widget on the home screen: its view, and the rows of its list that the list's factory gives. */
     private inner class Widget(val view: View, val rows: RemoteViewsService.RemoteViewsFactory) {
         val list = view.findViewById<ListView>(R.id.appwidget_list)!!
@@ -672,3 +675,6 @@ class AppHost {
         ReflectionHelpers.setStaticField(androidx.mediarouter.media.MediaRouter::class.java, "sGlobal", null)    // nor does a later test meet this run's router
     }
 }
+
+/** The view and all the views inside it, shown or not. */
+fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())

@@ -2,7 +2,6 @@ package com.obmemex.nowplayer.run
 
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
@@ -59,7 +58,6 @@ class BrowseJobsTest {
     private fun shown(): List<Class<*>> = visible().map { it.javaClass }
 
     private inline fun <reified T : Fragment> page(): View = visible().filterIsInstance<T>().first().requireView()
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     private fun visible(): List<Fragment> =
         (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }

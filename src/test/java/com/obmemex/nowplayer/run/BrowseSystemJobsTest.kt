@@ -11,7 +11,6 @@ import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.share.A_InfoWeb
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloader
-import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import localserver.CheckoutRoutes
 import localserver.StbRoutes
 import localserver.idleUntil
@@ -27,8 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.net.HttpURLConnection
-import java.net.URL
 import java.io.File
 import java.nio.file.Files
 import java.time.LocalTime
@@ -60,9 +57,6 @@ class BrowseSystemJobsTest {
         return host.server.data("catalog").getAsJsonArray("channels").map { it.asJsonObject }.first { it.get("id").asString == channel }
             .getAsJsonArray("schedule").map { it.asJsonObject }.last { LocalTime.parse(it.get("time").asString).toSecondOfDay() / 60 <= now }.get("title").asString
     }
-
-    /** The HTTP status the server answers for a page the app shows (a URL with another host goes to the server). */
-    private fun status(url: String) = (URL(NMAFNetworking.serverUrl(url)).openConnection() as HttpURLConnection).responseCode
 
     private fun webUrl(): String? = host.windows().flatMap { all(it) }.filterIsInstance<WebView>().firstNotNullOfOrNull { shadowOf(it).lastLoadedUrl }
 
@@ -149,7 +143,7 @@ class BrowseSystemJobsTest {
                 "Mature content lock terms" to "parental_control_tnc", "Live chat terms" to "live_chat_tnc")) {
             for (a in row.split('/')) host.act(a)
             assertEquals("https://help.example/$page.html", webUrl())
-            for (lang in listOf("", "_tc")) assertEquals(page + lang, 200, status("https://help.example/$page$lang.html"))
+            for (lang in listOf("", "_tc")) assertEquals(page + lang, 200, host.status("https://help.example/$page$lang.html"))
             host.act("back")
         }
         host.act("back")
@@ -158,7 +152,7 @@ class BrowseSystemJobsTest {
         host.act("More")
         assertTrue(host.top() is More2)
         assertEquals("https://help.example/related-apps", webUrl())
-        assertEquals(200, status(webUrl()!!))
+        assertEquals(200, host.status(webUrl()!!))
 
         // the large widget on the home screen: the live and coming sport programmes of soccerHome2 (channels 103 and 105)
         host.placeWidget()

@@ -1,7 +1,6 @@
 package com.obmemex.nowplayer.run
 
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.controller.PICSHelper
@@ -17,9 +16,6 @@ import com.obmemex.nowplayer.view.ondemand.VODDetail2
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
-import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
-import java.net.HttpURLConnection
-import java.net.URL
 import localserver.CheckoutRoutes
 import localserver.idleUntil
 import org.junit.Assert.assertEquals
@@ -43,11 +39,6 @@ import org.robolectric.annotation.GraphicsMode
 class CatalogJobsTest {
     private fun shown(host: AppHost): List<Class<*>> =
         (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.map { it.javaClass }
-
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-
-    /** The HTTP status the server answers for a page the app shows (a URL with another host goes to the server). */
-    private fun status(url: String) = (URL(NMAFNetworking.serverUrl(url)).openConnection() as HttpURLConnection).responseCode
 
     @Test fun theLandingsTitlesOpenTheirPagesAndItsRailsFollowTheLanguage() {
         val host = AppHost()
@@ -92,7 +83,7 @@ class CatalogJobsTest {
             host.signedIn(consent = false)
             host.act("btn_1")    // the Club PICS prompt: its page, whose consent ends it
             val pics = shadowOf(host.windows().flatMap { it.all() }.filterIsInstance<WebView>().single()).lastLoadedUrl
-            assertEquals(pics, 200, status(pics))
+            assertEquals(pics, 200, host.status(pics))
             host.act("web:${PICSHelper.SUCCESS_TAG}")
             // the Kids rail's game: its URL opens outside, with the account's token in place of [token]
             for (a in listOf("swipe:rv_landing*2", "Explorers game")) host.act(a)

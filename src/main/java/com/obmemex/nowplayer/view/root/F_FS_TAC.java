@@ -38,9 +38,10 @@ public class F_FS_TAC extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertFsTncBinding binding = AlertFsTncBinding.inflate(LayoutInflater.from(requireContext()));
         binding.tvTitle.setText(R.string.alert_terms_and_conditions_title);
-        binding.wvMessage.loadDataWithBaseURL(null, "<pre style=\"white-space:pre-wrap\">" + android.text.Html.escapeHtml(readTerms()) + "</pre>",
+        String terms = readTerms();
+        binding.wvMessage.loadDataWithBaseURL(null, "<pre style=\"white-space:pre-wrap\">" + android.text.Html.escapeHtml(terms) + "</pre>",
                 "text/html", "utf-8", null);
-        ((TextView) binding.getRoot().findViewById(R.id.tv_message)).setText(readTerms());
+        ((TextView) binding.getRoot().findViewById(R.id.tv_message)).setText(terms);
         binding.vButton.btn1.setText(R.string.alert_button_accept);
         binding.vButton.btn1.setOnClickListener(v -> result(Activity.RESULT_OK));
         binding.vButton.btn2.setText(R.string.alert_button_exit);
