@@ -15,6 +15,7 @@ import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.account.NowIDClient
 import com.obmemex.nowplayer.helper.util.STBRemoteUtil
 import com.obmemex.nowplayer.player.A_MediaPlayer
+import com.obmemex.nowplayer.player.MediaPlayerHelper
 import com.obmemex.nowplayer.view.mynow.F_MyNow_MyChannel
 import com.obmemex.nowplayer.view.share.A_NowIDBinding
 import com.obmemex.nowplayer.view.share.A_NowIDLanding
@@ -22,6 +23,7 @@ import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_Discover
 import com.obmemex.nowplayer.view.root.F_MyNow
 import com.obmemex.nowplayer.view.root.F_Root
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXAddFavoriteChannelOutputModel
 import com.obmemex.nowtv.nmaf.npx.catalog.NPXCatalog
@@ -34,6 +36,7 @@ import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanionLegacy.Keycode.RCPOWE
 import localserver.CheckoutRoutes
 import localserver.StbRoutes
 import localserver.await
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -163,7 +166,7 @@ class AccountJobsTest {
         }
     }
 
-    @Test fun drawerLoginFavouritesAChannelThenLogsOut() {
+    @Test fun drawerLoginFavouritesAChannelThenLogsOutAndALiveLinkSignsInToPlay() {
         val host = AppHost()
         try {
             host.toLanding()
@@ -200,6 +203,13 @@ class AccountJobsTest {
             host.settle()
             assertFalse(NowIDClient.getInstance().isLoggedIn)
             assertTrue(host.top() is A_Root2)
+
+            // a guest's live-player link signs in first, then plays its channel
+            host.launch("nowplayerapp://liveplayer/101")
+            assertTrue(host.screen(), host.top() is A_NowIDLanding)
+            for (a in listOf("etv_id=viewer@example.com", "etv_password=viewer-pass-1", "btn_login", "Viewer")) host.act(a)
+            assertTrue(host.screen(), host.top() is A_MediaPlayer)
+            idleUntil("playback") { MediaPlayerHelper.getPlayer()!!.let { it.statusType == StatusType.Playing && it.currentItem.url.contains("/live/101/") } }
         } finally {
             host.close()
         }

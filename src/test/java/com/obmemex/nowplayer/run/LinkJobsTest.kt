@@ -7,6 +7,7 @@ import com.google.android.material.tabs.TabLayout
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.helper.account.NowIDClient
 import com.obmemex.nowplayer.player.A_MediaPlayer
+import com.obmemex.nowplayer.player.F_MediaPlayer
 import com.obmemex.nowplayer.player.F_VRLanding
 import com.obmemex.nowplayer.player.MediaPlayerHelper
 import com.obmemex.nowplayer.view.aiassistant.A_AIAssistant
@@ -16,6 +17,7 @@ import com.obmemex.nowplayer.view.ondemand.VODDetail2
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_Discover
 import com.obmemex.nowplayer.view.root.F_Landing
+import com.obmemex.nowplayer.view.root.F_MyNow
 import com.obmemex.nowplayer.view.share.A_NowIDBinding
 import com.obmemex.nowplayer.view.share.A_NowIDLanding
 import com.obmemex.nowplayer.view.share.F_SimpleWebPage
@@ -91,6 +93,11 @@ class LinkJobsTest {
         val tabs = shown<F_SportSchedule>()!!.requireView().findViewById<TabLayout>(R.id.tabs)!!
         assertEquals("R_SPORT_LIVE", (tabs.getTabAt(tabs.selectedTabPosition)!!.tag as NPXSportScheduleListModel).dataId)
 
+        host.launch("nowplayerapp://mynow/watchlist")
+        val myNow = shown<F_MyNow>()!!.requireView().findViewById<TabLayout>(R.id.tabs)!!
+        assertEquals(host.top().getString(R.string.watch_list), myNow.getTabAt(myNow.selectedTabPosition)!!.text)
+        host.act("My On Demand")
+        assertTrue(host.screen(), host.screen().contains("#tv_title: Movies\n"))
         host.launch("nowplayerapp://matchalert")
         assertTrue(host.screen(), shown<F_More_PLSettings>() != null)
         host.launch("nowplayerapp://playChannel/101")
@@ -103,6 +110,12 @@ class LinkJobsTest {
         host.launch("https://media-app.example/liveplayer/104")
         assertTrue(host.screen(), host.top() is A_MediaPlayer)
         idleUntil("playback") { MediaPlayerHelper.getPlayer()!!.let { it.statusType == StatusType.Playing && it.currentItem.url.contains("/live/104/") } }
+        // its page knows the channel: the programme on air and the channel's schedule
+        val page = (host.top() as A_MediaPlayer).supportFragmentManager.fragments.single() as F_MediaPlayer
+        assertEquals("104", page.channel_data!!.id)
+        assertTrue(host.screen(), host.screen().contains("#tv_content_title: ${page.playing_program_data!!.name}\n"))
+        host.act("ib_channel_mid")
+        assertTrue(host.screen(), Regex("#text1: \\d\\d:\\d\\d\n").containsMatchIn(host.screen()))
     }
 
     @Test fun theAiAssistantAsksAGuestToSignInAndOpensTheCheckoutsPage() {

@@ -25,6 +25,7 @@ import com.obmemex.nowplayer.controller.dagger.component.BaseComponent;
 import com.obmemex.nowplayer.controller.dagger.component.DaggerBaseComponent;
 import com.obmemex.nowplayer.controller.dagger.module.LifecycleModule;
 import com.obmemex.nowplayer.helper.DialogHelperKt;
+import com.obmemex.nowplayer.helper.UserHelper;
 import com.obmemex.nowplayer.helper.account.NowIDClient;
 import com.obmemex.nowplayer.helper.util.AppUtil;
 import com.obmemex.nowplayer.helper.util.NPXUtil;
@@ -40,6 +41,7 @@ import com.obmemex.nowplayer.repository.CheckoutLiveData;
 import com.obmemex.nowplayer.view.aiassistant.A_AIAssistant;
 import com.obmemex.nowplayer.view.aiassistant.A_AIAssistant_Tab;
 import com.obmemex.nowplayer.view.landing.F_LandingSearch;
+import com.obmemex.nowplayer.view.mynow.F_SP_MyNow_Watchlist2;
 import com.obmemex.nowplayer.view.root.A_Root2;
 import com.obmemex.nowplayer.view.root.F_Discover;
 import com.obmemex.nowplayer.view.root.F_Landing;
@@ -338,7 +340,9 @@ public class BaseFragment extends Fragment {
             case DeepLink.MYNOW:
             case DeepLink.MYNOW_ALIAS: {
                 Bundle bundle = new Bundle();
-                bundle.putString("page_tag", id);
+                // F_MyNow picks the tab by its class name; an id that names none opens the first tab
+                bundle.putString("page_tag", DeepLink.MYNOW_WATCHLIST.equals(id) ? F_SP_MyNow_Watchlist2.class.getSimpleName()
+                        : DeepLink.MYNOW_DOWNLOAD.equals(id) ? F_Download.class.getSimpleName() : null);
                 if (root != null) root.showFragment(F_MyNow.class, bundle);
                 return true;
             }
@@ -402,7 +406,14 @@ public class BaseFragment extends Fragment {
             case DeepLink.LIVE_PLAYER:
             case DeepLink.PLAY_CHANNEL:
                 if (id != null) MediaPlayerHelper.checkoutData(getLifecycleActivity(), this, id, null, 1, pref.getPassword(NowIDClient.getInstance().getNowId()), null, (is_offline, is_fail, response) -> {
-                    if (!is_offline && !is_fail) NavigationHelper.startActivityForResult(getLifecycleActivity(), A_MediaPlayer.class, "F_MediaPlayer", 300, null);
+                    if (!is_offline && !is_fail) {
+                        // the player reads the channel from the checkout's bundle, as the other channel plays hand it on
+                        AppUtil.setBundleViaJson((Bundle) response, "checkout_channel", UserHelper.getInstance().getSimpleChannelData(id));
+                        NavigationHelper.startActivityForResult(getLifecycleActivity(), A_MediaPlayer.class, "F_MediaPlayer", 300, null);
+                    } else if (!NowIDClient.getInstance().isLoggedIn() && root != null && root.getCurrentFragment() instanceof F_Landing) {
+                        // a guest signs in first (1011): the landing plays the channel after that login, as its own rail's
+                        ((F_Landing) root.getCurrentFragment()).setVirtualChannelId(id);
+                    }
                 });
                 return true;
             default:
