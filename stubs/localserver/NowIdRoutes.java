@@ -57,6 +57,12 @@ public class NowIdRoutes implements LocalServer.Part {
         // TV binding: a form that binds the signed-in now ID to the TV account of that account number and ID number
         server.on("GET", "/tvbinding.now.com/mobilebinding/*/index.jsp", r -> bindingPage(r, ""));
         server.on("POST", "/tvbinding.now.com/mobilebinding/*/bind", this::bind);
+        // the now ID pages: the TV box binding page (the same form), the signed-in user's profile, the forgot-password form
+        server.on("GET", "/id.now.com/nowidform/tvbind", r -> bindingPage(r, ""));
+        server.on("POST", "/id.now.com/nowidform/bind", this::bind);
+        server.on("GET", "/id.now.com/nowidform/profile", this::profilePage);
+        server.on("GET", "/id.now.com/nowidform/forgetpw.form", r -> forgotPasswordPage(r, ""));
+        server.on("POST", "/id.now.com/nowidform/forgetpw.form", this::forgotPassword);
         server.on("POST", "/webtvapi/DeviceControl/*/enquireDevice", r -> {
             JsonObject user = userOf(r);
             JsonObject answer = new JsonObject();
@@ -137,13 +143,18 @@ public class NowIdRoutes implements LocalServer.Part {
         return LegacyRoutes.html("<h1>" + title + "</h1>" + body);
     }
 
+    /** Whether the page is in Chinese: the binding page's zh path, or the now ID pages' lang=zh. */
+    private static boolean zh(Request r) {
+        return r.path.contains("/zh/") || String.valueOf(r.query("lang")).startsWith("zh");
+    }
+
     /** The binding form in the page's language (en, zh), with a message above it. */
     private Object bindingPage(Request r, String message) {
-        boolean zh = r.path.contains("/mobilebinding/zh/");
+        boolean zh = zh(r);
         if (userOf(r) == null) {
             return html(zh ? "綁定電視帳戶" : "Bind your TV account", zh ? "<p>請先登入 now ID。</p>" : "<p>Sign in with your now ID first.</p>");
         }
-        return html(zh ? "綁定電視帳戶" : "Bind your TV account", message + "<form method=\"post\" action=\"bind\">"
+        return html(zh ? "綁定電視帳戶" : "Bind your TV account", message + "<form method=\"post\" action=\"bind" + (zh ? "?lang=zh" : "") + "\">"
                 + "<label>" + (zh ? "電視帳戶號碼" : "TV account number") + " <input name=\"fsa\"></label>"
                 + "<label>" + (zh ? "登記人身份證明文件號碼" : "Account holder's ID number") + " <input name=\"idNumber\"></label>"
                 + "<button type=\"submit\">" + (zh ? "綁定" : "Bind") + "</button></form>");
@@ -160,11 +171,51 @@ public class NowIdRoutes implements LocalServer.Part {
                 && u.get("fsa").getAsString().equals(fsa) && u.get("idValue").getAsString().equalsIgnoreCase(String.valueOf(r.form().get("idNumber"))))
                 .findFirst().orElse(null);
         if (user == null || account == null) {
-            return bindingPage(r, user == null ? "" : r.path.contains("/zh/") ? "<p>找不到相符的電視帳戶。</p>" : "<p>No TV account has this account number and ID number.</p>");
+            return bindingPage(r, user == null ? "" : zh(r) ? "<p>找不到相符的電視帳戶。</p>" : "<p>No TV account has this account number and ID number.</p>");
         }
         user.addProperty("fsa", fsa);
         user.addProperty("fsaType", "TV");
         return LocalServer.Reply.status(302, "").header("Location", "nowIdv2SuccessTag");
+    }
+
+    /** The signed-in account's now ID, contact details and TV account, with its Log out (logout.html) and Close (cancel) links. */
+    private Object profilePage(Request r) {
+        boolean zh = zh(r);
+        JsonObject user = userOf(r);
+        if (user == null) {
+            return html("now ID", zh ? "<p>請先登入 now ID。</p>" : "<p>Sign in with your now ID first.</p>");
+        }
+        String[] keys = {"loginid", "email", "mobile", "fsa"};
+        String[] names = zh ? new String[]{"now ID", "電郵", "手提電話", "電視帳戶"} : new String[]{"now ID", "Email", "Mobile", "TV account"};
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < keys.length; i++) {
+            JsonElement value = user.get(keys[i]);
+            page.append("<p>").append(names[i]).append(": ")
+                    .append(value == null || value.isJsonNull() || value.getAsString().isEmpty() ? "-" : LegacyRoutes.attr(value.getAsString())).append("</p>");
+        }
+        return html("now ID", page
+                + "<a href=\"logout.html\">" + (zh ? "登出" : "Log out") + "</a> <a href=\"" + LegacyRoutes.attr(r.query("cancel")) + "\">" + (zh ? "關閉" : "Close") + "</a>");
+    }
+
+    /** The forgot-password form: the now ID to send the reset link to, with a message above it and Cancel (cancel). */
+    private Object forgotPasswordPage(Request r, String message) {
+        boolean zh = zh(r);
+        return html(zh ? "忘記密碼" : "Forgot password", message + "<form method=\"post\">"
+                + "<label>now ID <input name=\"loginid\"></label>"
+                + "<button type=\"submit\">" + (zh ? "傳送重設連結" : "Send reset link") + "</button></form>"
+                + "<a href=\"" + LegacyRoutes.attr(r.query("cancel")) + "\">" + (zh ? "取消" : "Cancel") + "</a>");
+    }
+
+    /** Sends the reset link to the email of the now ID of the data that the form names; back to sign-in by redirect. */
+    private Object forgotPassword(Request r) {
+        boolean zh = zh(r);
+        JsonObject user = users.get(String.valueOf(r.form().get("loginid")));
+        if (user == null) {
+            return forgotPasswordPage(r, zh ? "<p>找不到此 now ID。</p>" : "<p>No account has this now ID.</p>");
+        }
+        return html(zh ? "忘記密碼" : "Forgot password", "<p>" + (zh ? "重設密碼連結已傳送至 " : "A link to reset your password was sent to ")
+                + LegacyRoutes.attr(user.get("email").getAsString()) + "</p>"
+                + "<a href=\"" + LegacyRoutes.attr(r.query("redirect")) + "\">" + (zh ? "返回登入" : "Back to sign in") + "</a>");
     }
 
     private Object verifyPassword(Request r) {

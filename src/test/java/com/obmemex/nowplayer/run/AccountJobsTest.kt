@@ -308,20 +308,31 @@ class AccountJobsTest {
         }
     }
 
-    @Test fun aTvGuestBindsItsTvAccountOnTheBindingPageThenPlaysATvOnlyChannelOnItsBox() {
+    @Test fun theLockedAccountIsSentAResetLinkThenATvGuestBindsItsTvAccountOnTheBindingPageThenPlaysATvOnlyChannelOnItsBox() {
         val host = AppHost()
         try {
-            host.toTutorialLogin()
-            for (a in listOf("etv_id=tvguest@example.com", "etv_password=tvguest-pass-4", "btn_login", "btn_menu", "TV guide",
-                    "btn_channel#6", "btn_play", "btn_2", "I have a TV account: bind it")) host.act(a)
-            assertTrue(host.top() is A_NowIDBinding)
             // what the WebView does: loads the page with its cookies, posts the form, follows the answer
-            val page = URL(shadowOf(host.windows()[0].findViewById<WebView>(R.id.webView)!!).lastLoadedUrl)
+            fun page() = URL(shadowOf(host.windows()[0].findViewById<WebView>(R.id.webView)!!).lastLoadedUrl)
             fun open(url: URL, form: String? = null) = (url.openConnection() as HttpURLConnection).apply {
                 instanceFollowRedirects = false
                 setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url.toString()))
                 if (form != null) { doOutput = true; outputStream.use { it.write(form.toByteArray()) } }
             }
+            host.toTutorialLogin()
+            // the locked account: the unlock page's Reset password opens the server's forgot-password page, which sends the link
+            for (a in listOf("etv_id=locked@example.com", "etv_password=locked-pass-3", "btn_login", "btn_reset")) host.act(a)
+            assertTrue(page().toString(), page().toString().startsWith(host.server.url()))
+            assertTrue(open(page(), "loginid=locked@example.com").inputStream.reader().readText().contains("sent to locked@example.com"))
+            host.act("back")
+            for (a in listOf("etv_id=tvguest@example.com", "etv_password=tvguest-pass-4", "btn_login")) host.act(a)
+            // the TV box page (of the earlier settings) is the server's binding form too
+            host.top().startActivity(Intent(host.top(), A_NowIDBinding::class.java).putExtra("page_tag", "TvBox"))
+            host.settle()
+            assertTrue(open(page()).inputStream.reader().readText().contains("<form method=\"post\" action=\"bind\">"))
+            host.act("back")
+            for (a in listOf("btn_menu", "TV guide", "btn_channel#6", "btn_play", "btn_2", "I have a TV account: bind it")) host.act(a)
+            assertTrue(host.top() is A_NowIDBinding)
+            val page = page()
             assertTrue(open(page).inputStream.reader().readText().contains("<form method=\"post\" action=\"bind\">"))
             assertTrue(open(URL(page, "bind"), "fsa=FSA20003&idNumber=A1234563").inputStream.reader().readText().contains("No TV account has"))
             val bound = open(URL(page, "bind"), "fsa=FSA20003&idNumber=B2345674")

@@ -673,6 +673,8 @@ class AppHost {
         server.part(WtRoutes::class.java).stop()
         server.stop()
         ReflectionHelpers.setStaticField(androidx.mediarouter.media.MediaRouter::class.java, "sGlobal", null)    // nor does a later test meet this run's router
+        // the unlock page puts its crypto provider first in the JVM's list, where a later test's OkHttp would load the JDK's trust store with it
+        java.security.Security.removeProvider(org.spongycastle.jce.provider.BouncyCastleProvider.PROVIDER_NAME)
     }
 }
 

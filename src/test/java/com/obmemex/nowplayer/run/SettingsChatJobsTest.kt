@@ -1,5 +1,7 @@
 package com.obmemex.nowplayer.run
 
+import android.webkit.CookieManager
+import android.webkit.WebView
 import android.widget.Switch
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.helper.UserHelper
@@ -17,7 +19,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The settings jobs (push, language, biometrics) and the chat landing, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,12 +66,19 @@ class SettingsChatJobsTest {
         }
     }
 
-    @Test fun biometricsAskForThePasswordAndEnrolOnlyTheRightOne() {
+    @Test fun theNowIdRowShowsTheUsersProfileAndBiometricsAskForThePasswordAndEnrolOnlyTheRightOne() {
         val host = AppHost()
         try {
             host.signedIn()
             host.act("btn_menu")
             host.act("Settings")
+            // now ID: the server's profile page of the user that the page's session cookie names
+            host.act("now ID")
+            val profile = URL(shadowOf(host.windows()[0].findViewById<WebView>(R.id.webView)!!).lastLoadedUrl)
+            val page = (profile.openConnection() as HttpURLConnection).apply { setRequestProperty("Cookie", CookieManager.getInstance().getCookie(profile.toString())) }
+                .inputStream.reader().readText()
+            assertTrue(page, profile.toString().startsWith(host.server.url()) && page.contains("<p>now ID: viewer@example.com</p>"))
+            host.act("back")
             host.act("btn_setting_biometric")
             val enable = host.top().findViewById<Switch>(R.id.enable_biometric_switch)!!
             host.act("enable_biometric_switch")

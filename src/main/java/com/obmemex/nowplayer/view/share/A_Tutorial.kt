@@ -148,6 +148,13 @@ class A_Tutorial : BaseOnlineActivity() {
             .unregisterReceiver(taskChangeReceiver)
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // the unlock page's "Reset password" (1016): the forgot-password page, as the login fragment opens it
+        if (requestCode == 1016 && resultCode == Activity.RESULT_OK)
+            NavigationHelper.startActivity(this, A_NowIDLanding::class.java, "forgetPassword", false)
+    }
+
     override fun onDestroy() {
         NMAFBiometricUtility.getInstance().cleanup(this)
         super.onDestroy()

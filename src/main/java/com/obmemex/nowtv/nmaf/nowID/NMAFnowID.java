@@ -1093,12 +1093,12 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
     @Override
     public String getForgotPasswordUrl(String redirect, String cancel) {
         final boolean enUs = NMAFLanguageUtils.getSharedInstance().getLanguage().equals("en");
-        return String.format(
+        return NMAFNetworking.serverUrl(String.format(
                 "https://id.now.com/nowidform/forgetpw.form?lang=%s&redirect=%s&cancel=%s" +
                         "&deviceid=%s&flow=app",
                 enUs ? "en" : "zh",
                 redirect,
-                cancel, NMAFUUID.getDeviceUUID());
+                cancel, NMAFUUID.getDeviceUUID()));
     }
 
     /**
@@ -1648,23 +1648,23 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
     }
 
     public String getNowIDProfilePageUrl(String redirect) {
-        return returnWithSessionCookieRestoration(String.format("https://id" +
+        return returnWithSessionCookieRestoration(NMAFNetworking.serverUrl(String.format("https://id" +
                         ".now.com/nowidform/profile?flow=app&deviceid=%s&template=%s&lang=%s" +
                         "&cancel=%s",
                 NMAFUUID.getDeviceUUID(),
                 NMAFFramework.getSharedInstance().getAppId(),
                 NMAFLanguageUtils.getSharedInstance().getLanguage(),
-                redirect));
+                redirect)));
     }
 
     public String getTVBindingUrl(String redirect) {
-        return returnWithSessionCookieRestoration(String.format("https://id" +
+        return returnWithSessionCookieRestoration(NMAFNetworking.serverUrl(String.format("https://id" +
                         ".now" +
                         ".com/nowidform/tvbind?flow=app&deviceid=%s&template=%s&lang=%s&cancel=%s",
                 NMAFUUID.getDeviceUUID(),
                 NMAFFramework.getSharedInstance().getAppId(),
                 NMAFLanguageUtils.getSharedInstance().getLanguage(),
-                redirect));
+                redirect)));
     }
 
     @Override
