@@ -902,20 +902,20 @@ public class CatalogRoutes implements LocalServer.Part {
     // ---------------------------------------------------------------- ContentWise
 
     /** A rail's item as the home menu reads it, filled from the catalogue (an item it does not hold, a URL's, as the rail gives it). */
-    private JsonObject railItem(JsonObject ref) {
+    private JsonObject railItem(JsonObject ref, Request r) {
         String id = str(ref, "id");
         JsonObject item = ref.deepCopy();
         item.addProperty("trackId", "trk-" + id);
         if ("channel".equals(str(ref, "type"))) {
             JsonObject c = channels.containsKey(id) ? channels.get(id) : pandaChannels.get(id);
             item.addProperty("channelId", id);
-            item.add("title", c.get("engName"));
+            item.add("title", inLanguage(c, "engName", "chiName", r));
             item.addProperty("subscribed", c.get("isSubscribed").getAsBoolean() ? "Y" : "N");
             long now = System.currentTimeMillis();
             for (int d = -1; d <= 0; d++) {
                 for (JsonObject p : programmes(c, d)) {
                     if (p.get("start").getAsLong() <= now && now < p.get("end").getAsLong()) {
-                        item.add("progName", p.get("progName"));
+                        item.add("progName", inLanguage(p, "progName", "chiProgName", r));
                         item.add("actualStartTime", p.get("start"));
                         item.add("endTime", p.get("end"));
                     }
@@ -923,7 +923,8 @@ public class CatalogRoutes implements LocalServer.Part {
             }
         } else if (listItem(id) != null) {
             JsonObject l = listItem(id);
-            item.add("title", l.get("title"));
+            JsonObject source = series.containsKey(id) ? series.get(id) : products.get(id);
+            item.add("title", inLanguage(source, series.containsKey(id) ? "seriesTitle" : "title", "titleZh", r));
             item.add("image", l.get("image"));
             item.add("libraryDisplayName", l.get("libraryDisplayName"));
             item.addProperty("subscribed", l.get("isSubscribed").getAsBoolean() ? "Y" : "N");
@@ -938,7 +939,7 @@ public class CatalogRoutes implements LocalServer.Part {
      * A schedule rail's items: the showings in the next days days whose title has the keyword; a
      * live rail's, those on now on its channels.
      */
-    private JsonArray scheduleItems(JsonObject schedule, int days, boolean live) {
+    private JsonArray scheduleItems(JsonObject schedule, int days, boolean live, Request r) {
         JsonArray items = new JsonArray();
         long now = System.currentTimeMillis();
         for (String channelId : strings(schedule.get("channels"))) {
@@ -951,8 +952,8 @@ public class CatalogRoutes implements LocalServer.Part {
                         item.add("id", p.get("programId"));
                         item.addProperty("type", "epg");
                         item.addProperty("channelId", channelId);
-                        item.add("title", p.get("progName"));
-                        item.add("progName", p.get("progName"));
+                        item.add("title", inLanguage(p, "progName", "chiProgName", r));
+                        item.add("progName", inLanguage(p, "progName", "chiProgName", r));
                         item.addProperty("image", "/images/" + str(p, "programId"));
                         item.add("actualStartTime", p.get("start"));
                         item.add("endTime", p.get("end"));
@@ -976,6 +977,11 @@ public class CatalogRoutes implements LocalServer.Part {
         return o;
     }
 
+    /** A name in the request's language: the Chinese one (zhKey) for lang zh where the data has it, else the English one (key). */
+    private static JsonElement inLanguage(JsonObject o, String key, String zhKey, Request r) {
+        return "zh".equals(r.param("lang")) && o.has(zhKey) && !o.get(zhKey).isJsonNull() ? o.get(zhKey) : o.get(key);
+    }
+
     private JsonObject rail(String railId, int days, Request r) {
         JsonObject def = data.getAsJsonObject("rails").getAsJsonObject(railId);
         if (def == null) {
@@ -989,10 +995,10 @@ public class CatalogRoutes implements LocalServer.Part {
         }
         JsonArray items = new JsonArray();
         if (def.has("schedule")) {
-            items = scheduleItems(def.getAsJsonObject("schedule"), days, "sport_live".equals(str(def, "type")));
+            items = scheduleItems(def.getAsJsonObject("schedule"), days, "sport_live".equals(str(def, "type")), r);
         } else {
             for (JsonElement ref : def.getAsJsonArray("items")) {
-                items.add(railItem(ref.getAsJsonObject()));
+                items.add(railItem(ref.getAsJsonObject(), r));
             }
         }
         rail.add("list", items);

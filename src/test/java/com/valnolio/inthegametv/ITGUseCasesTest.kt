@@ -38,7 +38,7 @@ class ITGUseCasesTest {
     private val server get() = local.server
 
     @Before fun start() = runBlocking {
-        UseCaseModule.init(ITGEnvironment(server.url() + "/itg"), "viewer-1", null)
+        UseCaseModule.init(ITGEnvironment(server.url() + "/itg"), "viewer@example.com", null)
         UseCaseModule.channelRepository!!.loadChannel("demo")!!
         Unit
     }
@@ -64,10 +64,10 @@ class ITGUseCasesTest {
         UseCaseModule.savePollAnswer(answer.copy(answer = "away"))
 
         assertFalse(UseCaseModule.validateOncePerUser(once)!!)
-        val stats = server.part(ITGRoutes::class.java).user("viewer-1").getAsJsonArray("stats")
+        val stats = server.part(ITGRoutes::class.java).user("viewer@example.com").getAsJsonArray("stats")
         assertEquals(1, stats.size())
         assertEquals(10.0, stats[0].asJsonObject["coins"].asDouble, 0.0)
-        val activities = server.part(ITGRoutes::class.java).user("viewer-1").getAsJsonArray("activities")
+        val activities = server.part(ITGRoutes::class.java).user("viewer@example.com").getAsJsonArray("activities")
         assertEquals("away", activities.single().asJsonObject["answer"].asString)
     }
 
@@ -95,7 +95,7 @@ class ITGUseCasesTest {
         val player = ExoPlayer.Builder(context).build()
         val adapter = ITGMedia3PlayerAdapter(null)
         val component = ITGPlaybackComponent(context)
-        component.start(ITGEnvironment(server.url() + "/itg"), "demo", "viewer-1", adapter)
+        component.start(ITGEnvironment(server.url() + "/itg"), "demo", "viewer@example.com", adapter)
         adapter.onPlayerReady(player)
         val overlay = component.itgOverlayView!!
 
@@ -108,7 +108,7 @@ class ITGUseCasesTest {
         overlay.findButton("Home")!!.performClick()
         idleUntil { overlay.shownActivity == null }
         assertNull(overlay.shownActivity)
-        val activities = server.part(ITGRoutes::class.java).user("viewer-1").getAsJsonArray("activities")
+        val activities = server.part(ITGRoutes::class.java).user("viewer@example.com").getAsJsonArray("activities")
         assertEquals("home", activities.single().asJsonObject["answer"].asString)
         player.release()
     }

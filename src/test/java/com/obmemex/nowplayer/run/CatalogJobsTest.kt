@@ -71,6 +71,13 @@ class CatalogJobsTest {
                 assertTrue(screen, screen.contains("#tv_title: ${title.get("title").asString}\n"))
                 assertFalse(screen, screen.contains("#tv_title: ${title.get("titleEn").asString}\n"))
             }
+            // and the Movies rail's films by their Chinese titles (titleZh)
+            val films = host.server.data("catalog").getAsJsonArray("products").map { it.asJsonObject }.associateBy { it["episodeId"].asString }
+            for (item in rails.getAsJsonObject("R_MOVIES").getAsJsonArray("items")) {
+                val film = films.getValue(item.asJsonObject["id"].asString)
+                assertTrue(screen, screen.contains("#tv_title: ${film["titleZh"].asString}\n"))
+                assertFalse(screen, screen.contains("#tv_title: ${film["title"].asString}\n"))
+            }
         } finally {
             LanguageUtil.setCurrentLanguage(LanguageUtil.LANG_EN)    // kept in statics beyond this test
             host.close()
@@ -85,6 +92,10 @@ class CatalogJobsTest {
             val pics = shadowOf(host.windows().flatMap { it.all() }.filterIsInstance<WebView>().single()).lastLoadedUrl
             assertEquals(pics, 200, host.status(pics))
             host.act("web:${PICSHelper.SUCCESS_TAG}")
+            // a rental of the Movies rail: its rent button gives its viewing period, 48 hours as checkout rents it
+            host.act("Night Market")
+            assertTrue(host.screen(), host.screen().contains("Rent\$28 48 hours"))
+            host.act("back")
             // the Kids rail's game: its URL opens outside, with the account's token in place of [token]
             for (a in listOf("swipe:rv_landing*2", "Explorers game")) host.act(a)
             val game = host.outside.last().dataString!!

@@ -18,6 +18,7 @@ import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
 import localserver.CheckoutRoutes
 import localserver.ControlProxyRoutes
+import localserver.ITGRoutes
 import localserver.StbRoutes
 import localserver.idleUntil
 import org.junit.Assert.assertEquals
@@ -110,6 +111,20 @@ class PlayJobsTest {
             assertTrue(player.currentItem.url, player.currentItem.url.contains("/vod/VOD0001/"))
             assertTrue(host.screen(), host.screen().contains("#tv_content_title: Harbour Lights\n"))
 
+            // its chapters (data/checkout.json): the timeline lists them, and a chapter's link jumps there
+            host.act("ib_control_panel_show_channels")
+            val timeline = host.windows().firstNotNullOf { it.findViewById<WebView>(R.id.wv_mediaplayer_timeline) }
+            idleUntil("the chapters") { shadowOf(timeline).lastLoadDataWithBaseURL != null }
+            assertTrue(shadowOf(timeline).lastLoadDataWithBaseURL.data, shadowOf(timeline).lastLoadDataWithBaseURL.data.contains("KICK-OFF, Kick-off"))
+            host.act("web:jump://8")
+            assertTrue("${player.currentPosition}", player.currentPosition in 8000..14000)
+            // the title's ITG poll (data/itg.json), on from 5 s: the viewer's answer is saved with its ITG user
+            host.act("Home")
+            val itgUser = host.server.part(ITGRoutes::class.java).user("viewer@example.com")
+            idleUntil("the poll's answer") { itgUser.getAsJsonArray("activities").size() > 0 }
+            assertEquals("home", itgUser.getAsJsonArray("activities").single().asJsonObject["answer"].asString)
+
+            host.act("fl_player_container")
             host.act("ib_settings")
             // the stream's tracks (data/streams.json): two audio, two subtitles, and subtitles off
             for (option in listOf("Audio 1", "Audio 2", "Subtitle 1", "Subtitle 2", "Subtitle off")) {
@@ -121,19 +136,9 @@ class PlayJobsTest {
             assertEquals("zh", player.subtitle.code)
             host.act("btn_settings_done")
 
-            // its chapters (data/checkout.json): the timeline lists them, and a chapter's link jumps there
-            host.act("fl_player_container")
-            host.act("ib_control_panel_show_channels")
-            val timeline = host.windows().firstNotNullOf { it.findViewById<WebView>(R.id.wv_mediaplayer_timeline) }
-            idleUntil("the chapters") { shadowOf(timeline).lastLoadDataWithBaseURL != null }
-            assertTrue(shadowOf(timeline).lastLoadDataWithBaseURL.data, shadowOf(timeline).lastLoadDataWithBaseURL.data.contains("KICK-OFF, Kick-off"))
-            host.act("web:jump://8")
-            assertTrue("${player.currentPosition}", player.currentPosition in 8000..14000)
-
             val token = (MediaPlayerHelper.checkoutData as BasicCheckoutModels.NMAFCheckoutDataImpl).checkoutResponse.token
             val proxy = host.server.part(ControlProxyRoutes::class.java)
-            host.act("fl_player_container")    // a tap shows the controls
-            host.act("btn_close")
+            host.act("btn_close")    // the controls show again as the options close
             assertTrue(host.screen(), host.top() is A_Root2)
             idleUntil("the token's end") { !proxy.isActive(token) }
             val checkout = host.server.part(CheckoutRoutes::class.java)
