@@ -553,7 +553,7 @@ public class CatalogRoutes implements LocalServer.Part {
      */
     private JsonObject category(JsonObject node, Request r) {
         JsonObject cat = new JsonObject();
-        for (String key : new String[]{"nodeId", "displayName", "nodeType", "nodeTemplate", "libraryLogo"}) {
+        for (String key : new String[]{"nodeId", "displayName", "nodeType", "nodeTemplate", "libraryLogo", "categoryTemplateConfig"}) {
             cat.add(key, node.get(key));
         }
         List<String> titles = nodeTitles(node);
@@ -613,6 +613,7 @@ public class CatalogRoutes implements LocalServer.Part {
                 info.add("nodeType", cat.get("nodeType"));
                 info.add("nodeTemplate", cat.get("nodeTemplate"));
                 info.add("catLibraryLogo", cat.get("libraryLogo"));
+                info.add("categoryTemplateConfig", cat.get("categoryTemplateConfig"));
                 answer.add("nodeInfo", info);
                 return answer;
             }

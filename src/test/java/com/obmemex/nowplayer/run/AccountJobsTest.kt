@@ -6,6 +6,7 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obmemex.nowplayer.R
@@ -70,6 +71,9 @@ class AccountJobsTest {
             assertTrue(screen, screen.contains("#tv_title: Movies\n") && screen.contains("#tv_title: Kids\n"))
             host.act("tap:iv_poster")    // the first tile (its row takes the click): the Movies library
             assertTrue(host.screen(), host.screen().contains("#tv_title: Adventure\n") && host.screen().contains("#tv_title: Thriller\n"))
+            // its titles' posters show the server's images
+            val posters = host.top().window.decorView.all().filter { it.id == R.id.iv_poster && it.isShown }
+            assertTrue(posters.size > 3 && posters.all { (it as ImageView).drawable != null })
 
             // the profiles: a copy of Viewer (an empty name first: its dialog keeps the page behind it from the clicks), then a new kid's profile with the colour chosen, edited to the icon chosen; its drawer has no AI assistant
             for (a in listOf("back", "btn_menu", "v_profile", "btn_edit", "Viewer", "btn_copy", "etv_name=", "btn_save")) host.act(a)

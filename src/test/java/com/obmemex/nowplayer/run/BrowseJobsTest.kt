@@ -2,7 +2,9 @@ package com.obmemex.nowplayer.run
 
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import android.widget.ListView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.obmemex.android.ad.view.WebImageAdBannerView
@@ -63,6 +65,9 @@ class BrowseJobsTest {
         (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filter(Fragment::isVisible)
 
+    /** Whether the page's posters (its titles' or its libraries') show the server's images. */
+    private fun postersLoaded(page: View) = page.all().filter { it.id == R.id.iv_poster }.let { it.isNotEmpty() && it.all { v -> (v as ImageView).drawable != null } }
+
     private fun titles(vararg ids: String) = ids.map { id ->
         (host.server.data("catalog").getAsJsonArray("products").map { it.asJsonObject }
             .firstOrNull { it.get("episodeId").asString == id } ?: error(id)).get("title").asString
@@ -87,6 +92,7 @@ class BrowseJobsTest {
         assertTrue(shown().toString(), F_OnDemand_SubGenre::class.java in shown())
         for (t in titles("P2001", "P2002", "VOD0001")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
         assertEquals(emptyList<String>(), host.overlaps(page<F_OnDemand_SubGenre>(), "btn_back", "tv_title", "btn_search", "v_filter", "rv_on_demand"))
+        assertTrue(postersLoaded(page<F_OnDemand_SubGenre>()))
         // "downloadable only": the server leaves the downloadable titles
         for (a in listOf("back", "back", "btn_filter", "Downloadable only", "v_bg")) host.act(a)
         assertTrue(host.screen(), host.screen().contains("#tv_filter: Downloadable only \n"))
@@ -101,8 +107,13 @@ class BrowseJobsTest {
         for (a in listOf("back", "back", "btn_all#3")) host.act(a)
         screen = host.screen()
         assertTrue(shown().toString(), F_OnDemand_Channel::class.java in shown())
-        for (t in listOf("Film channels", "Family channels")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
+        for (t in listOf("Film channels", "Family channels", "Sports channels")) assertTrue("$t on\n$screen", screen.contains("#tv_title: $t\n"))
         assertEquals(emptyList<String>(), host.overlaps(page<F_OnDemand_Channel>(), "btn_back", "tv_title", "btn_search", "v_filter", "rv_on_demand"))
+        assertTrue(postersLoaded(page<F_OnDemand_Channel>()))
+        // the sports library (its category's template a sport one) opens the sport list
+        host.act("tap:iv_poster#5")
+        assertTrue(host.screen(), host.screen().contains("#tv_title: Sports library\n"))
+        assertEquals("OnDemandSportChannelList_C431", visible().filterIsInstance<F_OnDemand_Channel_List>().single().requireArguments().getString("on_demand_page"))
     }
 
     @Test fun searchShowsTheResultsOfTheTypedTerm() {
@@ -185,6 +196,10 @@ class BrowseJobsTest {
         val screen = start("btn_menu", "Sports")
         assertTrue(F_Sport::class.java in shown())
         assertTrue(screen, screen.contains("#tv_title: Live sports\n"))    // in the app's language
+        // the tabs above the rails, each name on one line
+        assertEquals(emptyList<String>(), host.overlaps(page<F_Sport>(), "tl_sport", "rv_landing"))
+        val tabs = page<F_Sport>().findViewById<View>(R.id.tl_sport)!!.all().filterIsInstance<TextView>().filter(View::isShown)
+        assertTrue(tabs.isNotEmpty() && tabs.all { it.lineCount == 1 })
         // the coming-up rail's see-all: the sports schedule
         host.act("btn_all")
         assertTrue(shown().toString(), F_SportSchedule::class.java in shown())

@@ -22,6 +22,36 @@ public class DataModels {
 		return NMAFNetworking.getSharedInstance().translatePattern("[NPX_CATENGINE]", null) + (path.startsWith("/") ? "" : "/") + path;
 	}
 
+	/** Makes the images of On Demand lists absolute: their logos, their libraries' and their titles' images. */
+	static void patchLists(NPXGetVodLandingListListModel[] lists) {
+		if (lists == null) {
+			return;
+		}
+		for (NPXGetVodLandingListListModel list : lists) {
+			list.libraryLogo = patchImageUrl(list.libraryLogo);
+			if (list.categoryList != null) {
+				for (NPXGetVodLandingListCategoryModel category : list.categoryList) {
+					category.iconImage = patchImageUrl(category.iconImage);
+					category.libraryLogo = patchImageUrl(category.libraryLogo);
+					category.portraitImage = patchImageUrl(category.portraitImage);
+					patchProducts(category.productList);
+				}
+			}
+			patchProducts(list.productList);
+		}
+	}
+
+	static void patchProducts(NPXGetVodLandingListProductModel[] products) {
+		if (products == null) {
+			return;
+		}
+		for (NPXGetVodLandingListProductModel product : products) {
+			product.image = patchImageUrl(product.image);
+			product.libraryLogo = patchImageUrl(product.libraryLogo);
+			product.portraitImage = patchImageUrl(product.portraitImage);
+		}
+	}
+
 	/** The auto-complete answer as the search screen reads it. */
 	public static class LandingSearchGetAutoCompleteModel extends WebTVAPIModels.WebTVAPIOutputModel {
 		public DataModels.NPXGetAutoSearchResultModel result;
@@ -344,10 +374,20 @@ public class DataModels {
 		public String type;
 	}
 
-	public static class NPXGetVodCategoryNodeOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXGetVodCategoryNodeOutputModel extends WebTVAPIModels.WebTVAPIOutputModel implements WebTVAPIModels.NPXPatchImageUrlInterface {
 		public NPXGetVodLandingListListModel[] categoryList;
 		public NodeInfoModel nodeInfo;
 		public NPXGetVodLandingListProductModel[] productList;
+
+		@Override
+		public void patchImageUrl() {
+			patchLists(categoryList);
+			patchProducts(productList);
+			if (nodeInfo != null) {
+				nodeInfo.catLibraryLogo = DataModels.patchImageUrl(nodeInfo.catLibraryLogo);
+			}
+		}
+
 		public static class NodeInfoModel implements Serializable {
 			public String categoryTemplateConfig;
 			public String catLibraryLogo;
@@ -414,8 +454,13 @@ public class DataModels {
 	public static class NPXGetVodLandingListTitleComponentsModel implements Serializable {
 	}
 
-	public static class NPXGetVodLandingPageOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXGetVodLandingPageOutputModel extends WebTVAPIModels.WebTVAPIOutputModel implements WebTVAPIModels.NPXPatchImageUrlInterface {
 		public NPXGetVodLandingListListModel[] vodLandingList;
+
+		@Override
+		public void patchImageUrl() {
+			patchLists(vodLandingList);
+		}
 	}
 
 	public static class NPXGetVodMoreOptionEpgModel implements Serializable {
@@ -537,8 +582,17 @@ public class DataModels {
 		public String shortSynopsis;
 	}
 
-	public static class NPXGetVodProductDetailU3OutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXGetVodProductDetailU3OutputModel extends WebTVAPIModels.WebTVAPIOutputModel implements WebTVAPIModels.NPXPatchImageUrlInterface {
 		public NPXGetVodProductDetailU3DataModel[] productDetailList;
+
+		@Override
+		public void patchImageUrl() {
+			if (productDetailList != null) {
+				for (NPXGetVodProductDetailU3DataModel product : productDetailList) {
+					product.portraitImage = DataModels.patchImageUrl(product.portraitImage);
+				}
+			}
+		}
 	}
 
 	public static class NPXGetVodSeriesDetailDataModel extends NPXGetVodMoreOptionVodModel {
@@ -553,8 +607,17 @@ public class DataModels {
 		}
 	}
 
-	public static class NPXGetVodSeriesDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXGetVodSeriesDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel implements WebTVAPIModels.NPXPatchImageUrlInterface {
 		public NPXGetVodSeriesDetailDataModel[] seriesDetailList;
+
+		@Override
+		public void patchImageUrl() {
+			if (seriesDetailList != null) {
+				for (NPXGetVodSeriesDetailDataModel series : seriesDetailList) {
+					series.portraitImage = DataModels.patchImageUrl(series.portraitImage);
+				}
+			}
+		}
 	}
 
 	public static class NPXGetVrLiveAvailableOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {

@@ -577,8 +577,17 @@ public class DataModels {
 		}
 	}
 
-	public static class NPXMyNowGetU3HistoryOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXMyNowGetU3HistoryOutputModel extends WebTVAPIModels.WebTVAPIOutputModel implements WebTVAPIModels.NPXPatchImageUrlInterface {
 		public NPXMyNowGetU3HistoryResponseModel[] response;
+
+		@Override
+		public void patchImageUrl() {
+			if (response != null) {
+				for (NPXMyNowGetU3HistoryResponseModel item : response) {
+					item.portraitImage = com.obmemex.nowtv.nmaf.npx.catalog.DataModels.patchImageUrl(item.portraitImage);
+				}
+			}
+		}
 	}
 
 	public static class NPXMyNowGetU3HistoryResponseModel implements Serializable {
@@ -701,8 +710,18 @@ public class DataModels {
 		}
 	}
 
-	public static class NPXMyNowGetU3WatchlistOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXMyNowGetU3WatchlistOutputModel extends WebTVAPIModels.WebTVAPIOutputModel implements WebTVAPIModels.NPXPatchImageUrlInterface {
 		public NPXMyNowGetU3WatchlistResponseModel[] response;
+
+		@Override
+		public void patchImageUrl() {
+			if (response != null) {
+				for (NPXMyNowGetU3WatchlistResponseModel item : response) {
+					item.image = com.obmemex.nowtv.nmaf.npx.catalog.DataModels.patchImageUrl(item.image);
+					item.portraitImage = com.obmemex.nowtv.nmaf.npx.catalog.DataModels.patchImageUrl(item.portraitImage);
+				}
+			}
+		}
 	}
 
 	public static class NPXMyNowGetU3WatchlistResponseModel implements Serializable {
