@@ -71,12 +71,13 @@ class CatalogJobsTest {
                 assertTrue(screen, screen.contains("#tv_title: ${title.get("title").asString}\n"))
                 assertFalse(screen, screen.contains("#tv_title: ${title.get("titleEn").asString}\n"))
             }
-            // and the Movies rail's films by their Chinese titles (titleZh)
+            // and the Movies rail's films by their Chinese titles (titleZh); a live channel above may show a programme of a film's name
             val films = host.server.data("catalog").getAsJsonArray("products").map { it.asJsonObject }.associateBy { it["episodeId"].asString }
+            val movies = screen.substringAfter("#tv_title: ${rails.getAsJsonObject("R_MOVIES").get("title").asString}\n")
             for (item in rails.getAsJsonObject("R_MOVIES").getAsJsonArray("items")) {
                 val film = films.getValue(item.asJsonObject["id"].asString)
-                assertTrue(screen, screen.contains("#tv_title: ${film["titleZh"].asString}\n"))
-                assertFalse(screen, screen.contains("#tv_title: ${film["title"].asString}\n"))
+                assertTrue(screen, movies.contains("#tv_title: ${film["titleZh"].asString}\n"))
+                assertFalse(screen, movies.contains("#tv_title: ${film["title"].asString}\n"))
             }
         } finally {
             LanguageUtil.setCurrentLanguage(LanguageUtil.LANG_EN)    // kept in statics beyond this test
