@@ -153,8 +153,10 @@ public class AndroidResources {
       }
     }
     // 2b. res folders: the app's first (the first -S wins), then each AAR's, rewritten
-    //     into target/android/aar-res when aapt v1 could not read them as they are
-    List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay",
+    //     into target/android/aar-res when aapt v1 could not read them as they are; of the locales, the app's
+    //     Chinese (values-zh) only, as the libraries' other locales (Google's pseudo-locale en-XC among them)
+    //     would win over their default texts on an English phone
+    List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay", "-c", "zh",
         "-M", manifest.toString(), "-I", framework.toString(), "-S", appRes.toString()));
     Path prep = out.resolve("aar-res");
     deleteTree(prep);

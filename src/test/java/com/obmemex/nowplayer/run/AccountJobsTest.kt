@@ -285,7 +285,7 @@ class AccountJobsTest {
             host.toTutorialLogin()
             for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "Continue", "web:${PICSHelper.SUCCESS_TAG}", "btn_menu", "Remote")) host.act(a)
             // keys of the remote's two pages, the power key last (the box then stands by)
-            for (a in listOf("rcu_ok", "Numbers", "rcu_num_1", "rcu_now")) host.act(a)
+            for (a in listOf("rcu_ok", "Numbers", "rcu_num_1", "Remote", "rcu_now")) host.act(a)
             assertEquals(listOf(RCENTER, RC1, RCPOWER).map { "${it.value}" }, host.server.part(StbRoutes::class.java).keys("STB1003"))
             // the household's other box is not a U3 box: with it chosen, My NOW shows the upgrade notice
             for (a in listOf("btn_stb", "Study", "btn_back", "btn_menu", "My now")) host.act(a)

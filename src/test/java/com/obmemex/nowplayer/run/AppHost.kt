@@ -291,7 +291,9 @@ class AppHost {
         }
         val id = shadowOf(manager).createWidget(NPXAppWidgetLarge::class.java, info.initialLayout)
         val view = shadowOf(manager).getViewFor(id)
-        shadowOf(manager).putWidgetInfo(id, info)
+        // its info, on the widget that createWidget made: putWidgetInfo binds a new one, without its provider (no options change reaches it)
+        // or view (each update made the widget again, whose list's service ran the queued broadcasts inside the provider's: "already finished")
+        ReflectionHelpers.setField(ReflectionHelpers.getField<Map<Int, Any>>(shadowOf(manager), "widgetInfos")[id], "info", info)
         val intent = Intent(app, LargeWidgetService::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
         val rows = Robolectric.buildService(LargeWidgetService::class.java, intent).create().get().onGetViewFactory(intent)
         rows.onCreate()
@@ -467,7 +469,7 @@ class AppHost {
      * screen (dp), `ime:id` presses the keyboard's action key on a field, `back` presses the system back (`back*n`: 300 ms
      * apart), `home` the home key, `net:off` / `net:on` loses or finds the network, `bio:ok` / `bio:fail` answers the
      * biometric prompt, `web:URL` follows a link to URL in the top screen's WebView; any other key clicks the view with
-     * that id or text (in the top window first; a text in a list's row that is not clickable clicks that row of the list),
+     * that id or text that lies on the screen, if it is enabled (in the top window first; a text in a list's row that is not clickable clicks that row of the list),
      * else the Compose element with that text or content description. An action reaches the top window, and those
      * behind it only while it lets touches through (a dialog does not). `parent/child` is the view `child`
      * inside the view `parent`, `id#n` the n-th view that matches; `*n` at the end does it n times.
@@ -528,7 +530,7 @@ class AppHost {
                     // a row of a list that handles its rows' clicks itself
                     val list = v.parent as? AdapterView<*>
                     if (list != null && !v.isClickable) list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }
-                    else v.performClick()
+                    else if (v.isEnabled) v.performClick()    // a disabled view takes the click and does nothing
                 } ?: node(key)?.let { (root, n) ->
                     // the semantics node's click action, on the element or the one around it that takes the click;
                     // an element whose semantics the code clears (VODDetail2's rent button) gets a touch at its centre
@@ -570,15 +572,18 @@ class AppHost {
         val n = key.substringAfterLast('#', "").toIntOrNull()
         return when {
             '/' in key -> lookup(roots, key.substringBefore('/'), false)?.let { lookup(listOf(it), key.substringAfter('/'), clickable) }
-            n != null -> roots.firstNotNullOfOrNull { matches(it, key.substringBeforeLast('#'), clickable).getOrNull(n - 1) }
+            n != null -> roots.firstNotNullOfOrNull { matches(it, key.substringBeforeLast('#'), clickable).elementAtOrNull(n - 1) }
             else -> null
         }
     }
 
-    /** The views under root with the id key (clickable ones if asked), or those that show a text key (the clickable views around them if asked). */
-    private fun matches(root: View, key: String, clickable: Boolean): List<View> = tree(root).mapNotNull { v ->
+    /**
+     * The views under root with the id key (clickable ones if asked), or those that show a text key (the clickable views around them if
+     * asked), those then that lie on the screen once their lists scroll to them, as a user scrolls (not on a pager's page beside it).
+     */
+    private fun matches(root: View, key: String, clickable: Boolean): Sequence<View> = tree(root).asSequence().mapNotNull { v ->
         if (idOf(v) == key && (v.isClickable || !clickable)) v else if (v is TextView && v.text.toString() == key) (if (clickable) clickable(v) else v) else null
-    }.distinct()
+    }.distinct().filter { v -> !clickable || run { v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true); v.getGlobalVisibleRect(Rect()) } }
 
     /** The shown views from v down, v first. */
     private fun tree(v: View): List<View> = if (v.visibility != View.VISIBLE) emptyList()

@@ -168,5 +168,8 @@ class BrowseSystemJobsTest {
         host.act("home")
         host.act("btn_more")
         assertTrue(host.screen(), host.top() is A_Root2 && host.screen().contains("#tv_title: Live sports\n"))
+        // home again, its reload, and its options (over the app, which shows again after them): a sport chosen, the header reads it
+        for (a in listOf("home", "btn_reload", "btn_config", "tap:Football", "Ok", "home")) host.act(a)
+        assertTrue(host.screen(), host.screen().contains("#tv_widget_filter: Football\n"))
     }
 }

@@ -50,6 +50,7 @@ class LinkAndNetworkJobsTest {
     }
 
     @Test fun aGuestGoesOfflineAndStartsAgainWithoutNetwork() {
+        host.placeWidget()    // the app's widget on the home screen
         host.toLanding()
         for (a in listOf("net:off", "btn_menu", "More")) host.act(a)
         assertTrue(host.screen(), host.screen().contains("#tv_title: Not connected\n"))    // as a signed-in user's
@@ -57,6 +58,9 @@ class LinkAndNetworkJobsTest {
         assertTrue(host.screen(), host.top() is A_Offline)
         // the app started again from the launcher, still with no network: its splash goes to the offline page
         host.launch()
+        assertTrue(host.screen(), host.top() is A_Offline)
+        // and from its widget, the network lost while the phone showed the home screen
+        for (a in listOf("net:on", "home", "net:off", "iv_app_icon")) host.act(a)
         assertTrue(host.screen(), host.top() is A_Offline)
     }
 }

@@ -79,6 +79,7 @@ class PlayJobsTest {
             // the cast button lists the stand-in receiver (stubs/); chosen, it gets the channel checked out for it
             if (!page.isControlShown) host.act("fl_player_container")
             host.act("btn_chromecast")
+            assertTrue(host.screen(), host.screen().contains("#mr_chooser_title: Cast to\n"))
             host.act(CastStandIn.DEVICE_NAME)
             idleUntil("the receiver's load") { CastStandIn.loaded.isNotEmpty() }
             assertTrue(CastStandIn.loaded.single().contentId, CastStandIn.loaded.single().contentId.contains("/live/104/"))
@@ -275,6 +276,8 @@ class PlayJobsTest {
             idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
             host.act("ib_kolwatchparty")
             host.act(if (host.screen().contains(": Commentary room\n")) "Commentary room" else "球評室")
+            host.act("btn_enter_kol")    // not before its terms are agreed
+            assertTrue(host.screen(), host.top() is A_MediaPlayer)
             host.act("ib_tick")    // the room's terms, agreed once
             host.act("btn_enter_kol")
             assertTrue(host.screen(), host.top() is A_KolWatchParty)
