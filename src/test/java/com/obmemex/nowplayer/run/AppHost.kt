@@ -677,6 +677,8 @@ class AppHost {
         TimeZone.setDefault(zone)
         server.part(WtRoutes::class.java).stop()
         server.stop()
+        // a download of this run ends within it (its thread would post its end into a later test's start, with no app)
+        Thread.getAllStackTraces().keys.filter { it.name == NMAFStreamDownloaderService::class.java.simpleName }.forEach { it.join(10_000) }
         ReflectionHelpers.setStaticField(androidx.mediarouter.media.MediaRouter::class.java, "sGlobal", null)    // nor does a later test meet this run's router
         // the unlock page puts its crypto provider first in the JVM's list, where a later test's OkHttp would load the JDK's trust store with it
         java.security.Security.removeProvider(org.spongycastle.jce.provider.BouncyCastleProvider.PROVIDER_NAME)

@@ -97,15 +97,15 @@ class CatalogJobsTest {
             host.act("Night Market")
             assertTrue(host.screen(), host.screen().contains("Rent\$28 48 hours"))
             host.act("back")
-            // the Kids rail's game: its URL opens outside, with the account's token in place of [token]
-            for (a in listOf("swipe:rv_landing*2", "Explorers game")) host.act(a)
-            val game = host.outside.last().dataString!!
-            assertTrue(game, game.matches(Regex("https://game\\.example/explorers\\?token=\\w+")))
-            // the Movies rail's see-all: its node's page (a genre with its sub-genres)
-            host.act("btn_all")
+            // the Movies rail's see-all (the second, after Live channels'): its node's page (a genre with its sub-genres)
+            host.act("btn_all#2")
             assertTrue(shown(host).toString(), F_OnDemand_Genre::class.java in shown(host))
             assertTrue(host.screen(), host.screen().contains("#tv_title: Adventure\n"))
-            for (a in listOf("back", "btn_search", "tf_search=Midnight", "Midnight Premiere")) host.act(a)
+            // the Kids rail's game: its URL opens outside, with the account's token in place of [token]
+            for (a in listOf("back", "swipe:rv_landing*2", "Explorers game")) host.act(a)
+            val game = host.outside.last().dataString!!
+            assertTrue(game, game.matches(Regex("https://game\\.example/explorers\\?token=\\w+")))
+            for (a in listOf("btn_search", "tf_search=Midnight", "Midnight Premiere")) host.act(a)
             // carrier billing is allowed for the viewer's mobile number: the rent button shows the price
             val rent = "Rent\$38 48 hours"
             assertTrue(host.screen(), host.screen().contains(rent))
@@ -140,14 +140,16 @@ class CatalogJobsTest {
             val player = MediaPlayerHelper.getPlayer()!!
             idleUntil("playback") { player.statusType in listOf(StatusType.Playing, StatusType.Ended) }    // a 10 s trailer
             assertTrue(player.currentItem.url, player.currentItem.url.contains("/vod/T2001/"))
-            // the films play from their pages
+            // the films play from their pages, on the Movies rail's see-all page (a live channel may be showing one of them)
+            for (a in listOf("back", "back", "btn_all#2")) host.act(a)
             for ((film, id) in listOf("The Long Voyage" to "P2001", "Mountain Echo" to "P2002")) {
-                for (a in listOf("back", "back", film, "Watch")) host.act(a)
+                for (a in listOf(film, "Watch")) host.act(a)
                 assertTrue(host.screen(), host.top() is A_MediaPlayer)
                 assertTrue(MediaPlayerHelper.getPlayer()!!.currentItem.url, MediaPlayerHelper.getPlayer()!!.currentItem.url.contains("/vod/$id/"))
+                for (a in listOf("back", "back")) host.act(a)
             }
             // on mobile data, downloads are for Wi-Fi only: the no-Wi-Fi dialog, whose Settings leads to the switch
-            for (a in listOf("back", "back", "The Long Voyage", "Download")) host.act(a)
+            for (a in listOf("The Long Voyage", "Download")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_message: ${host.top().getString(R.string.alert_no_wifi_c)}\n"))
             // downloads allowed over mobile data (the settings' Wi-Fi-only download switch off), then The Long Voyage's download
             for (a in listOf("btn_2", "sw_download_wifi_only/sw_setting", "back", "Download")) host.act(a)
@@ -158,7 +160,7 @@ class CatalogJobsTest {
             // its licence: checkout.json's days ahead
             assertTrue("${download.expiry}", download.expiry > System.currentTimeMillis() + 29 * 86_400_000L)
             // the network lost: offline, the download plays from its files
-            for (a in listOf("back", "net:off", "btn_menu", "More", "btn_1", "btn_play")) host.act(a)
+            for (a in listOf("back", "back", "net:off", "btn_menu", "More", "btn_1", "btn_play")) host.act(a)
             assertTrue(host.screen(), host.top() is A_MediaPlayer && MediaPlayerHelper.checkoutData is BasicCheckoutModels.NMAFCheckoutLocalDataImpl)
         } finally {
             host.close()
