@@ -924,8 +924,8 @@ public class CatalogRoutes implements LocalServer.Part {
             }
         } else if (listItem(id) != null) {
             JsonObject l = listItem(id);
-            JsonObject source = series.containsKey(id) ? series.get(id) : products.get(id);
-            item.add("title", inLanguage(source, series.containsKey(id) ? "seriesTitle" : "title", "titleZh", r));
+            boolean isSeries = series.containsKey(id);
+            item.add("title", inLanguage(isSeries ? series.get(id) : products.get(id), isSeries ? "seriesTitle" : "title", "titleZh", r));
             item.add("image", l.get("image"));
             item.add("libraryDisplayName", l.get("libraryDisplayName"));
             item.addProperty("subscribed", l.get("isSubscribed").getAsBoolean() ? "Y" : "N");
@@ -953,8 +953,9 @@ public class CatalogRoutes implements LocalServer.Part {
                         item.add("id", p.get("programId"));
                         item.addProperty("type", "epg");
                         item.addProperty("channelId", channelId);
-                        item.add("title", inLanguage(p, "progName", "chiProgName", r));
-                        item.add("progName", inLanguage(p, "progName", "chiProgName", r));
+                        JsonElement name = inLanguage(p, "progName", "chiProgName", r);
+                        item.add("title", name);
+                        item.add("progName", name);
                         item.addProperty("image", "/images/" + str(p, "programId"));
                         item.add("actualStartTime", p.get("start"));
                         item.add("endTime", p.get("end"));

@@ -3,7 +3,6 @@ package com.obmemex.nowplayer.run
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ImageView
@@ -48,7 +47,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
 import java.net.URL
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -308,7 +306,7 @@ class AccountJobsTest {
             assertTrue(myNow, myNow.contains("#tv_u3_notice: ") && myNow.contains("#tv_u3_chat: "))
             // its chat: past the terms, Start chat opens the chat page that the server serves
             for (a in listOf("btn_chat", "Start chat")) host.act(a)
-            val chat = URL(shadowOf(host.windows()[0].findViewById<WebView>(R.id.webView)!!).lastLoadedUrl)
+            val chat = host.webPage()
             assertTrue(chat.toString(), chat.toString().startsWith(host.server.url()) && chat.readText().contains("<h1>Live chat</h1><p>Topic: Nowtv_nowplayer_app_uptoUX3</p>"))
             for (a in listOf("back", "Confirm")) host.act(a)
             host.act("btn_close")
@@ -325,31 +323,24 @@ class AccountJobsTest {
     @Test fun theLockedAccountIsSentAResetLinkThenATvGuestBindsItsTvAccountOnTheBindingPageThenPlaysATvOnlyChannelOnItsBox() {
         val host = AppHost()
         try {
-            // what the WebView does: loads the page with its cookies, posts the form, follows the answer
-            fun page() = URL(shadowOf(host.windows()[0].findViewById<WebView>(R.id.webView)!!).lastLoadedUrl)
-            fun open(url: URL, form: String? = null) = (url.openConnection() as HttpURLConnection).apply {
-                instanceFollowRedirects = false
-                setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url.toString()))
-                if (form != null) { doOutput = true; outputStream.use { it.write(form.toByteArray()) } }
-            }
             host.toTutorialLogin()
             // the locked account: the unlock page's Reset password opens the server's forgot-password page, which sends the link
             for (a in listOf("etv_id=locked@example.com", "etv_password=locked-pass-3", "btn_login", "btn_reset")) host.act(a)
-            assertTrue(page().toString(), page().toString().startsWith(host.server.url()))
-            assertTrue(open(page(), "loginid=locked@example.com").inputStream.reader().readText().contains("sent to locked@example.com"))
+            assertTrue(host.webPage().toString(), host.webPage().toString().startsWith(host.server.url()))
+            assertTrue(host.open(host.webPage(), "loginid=locked@example.com").inputStream.reader().readText().contains("sent to locked@example.com"))
             host.act("back")
             for (a in listOf("etv_id=tvguest@example.com", "etv_password=tvguest-pass-4", "btn_login")) host.act(a)
             // the TV box page (of the earlier settings) is the server's binding form too
             host.top().startActivity(Intent(host.top(), A_NowIDBinding::class.java).putExtra("page_tag", "TvBox"))
             host.settle()
-            assertTrue(open(page()).inputStream.reader().readText().contains("<form method=\"post\" action=\"bind\">"))
+            assertTrue(host.open(host.webPage()).inputStream.reader().readText().contains("<form method=\"post\" action=\"bind\">"))
             host.act("back")
             for (a in listOf("btn_menu", "TV guide", "btn_channel#6", "btn_play", "btn_2", "I have a TV account: bind it")) host.act(a)
             assertTrue(host.top() is A_NowIDBinding)
-            val page = page()
-            assertTrue(open(page).inputStream.reader().readText().contains("<form method=\"post\" action=\"bind\">"))
-            assertTrue(open(URL(page, "bind"), "fsa=FSA20003&idNumber=A1234563").inputStream.reader().readText().contains("No TV account has"))
-            val bound = open(URL(page, "bind"), "fsa=FSA20003&idNumber=B2345674")
+            val page = host.webPage()
+            assertTrue(host.open(page).inputStream.reader().readText().contains("<form method=\"post\" action=\"bind\">"))
+            assertTrue(host.open(URL(page, "bind"), "fsa=FSA20003&idNumber=A1234563").inputStream.reader().readText().contains("No TV account has"))
+            val bound = host.open(URL(page, "bind"), "fsa=FSA20003&idNumber=B2345674")
             assertEquals(302, bound.responseCode)
             host.act("web:" + URL(page, bound.getHeaderField("Location")))
             assertTrue(host.top() is A_Root2 && NowIDClient.getInstance().isFSABound)

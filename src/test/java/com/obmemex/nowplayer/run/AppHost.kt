@@ -31,6 +31,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
+import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.AdapterView
@@ -249,6 +250,16 @@ class AppHost {
 
     /** The HTTP status the server answers for a page the app shows (a URL with another host goes to the server). */
     fun status(url: String) = (URL(NMAFNetworking.serverUrl(url)).openConnection() as HttpURLConnection).responseCode
+
+    /** The address of the page that the top screen's WebView (webView) loaded. */
+    fun webPage() = URL(shadowOf(windows()[0].findViewById<WebView>(R.id.webView)!!).lastLoadedUrl)
+
+    /** What the WebView does with a page (it fetches none here): opens it with its cookies, or posts the form to it; no redirect followed. */
+    fun open(url: URL, form: String? = null) = (url.openConnection() as HttpURLConnection).apply {
+        instanceFollowRedirects = false
+        setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url.toString()))
+        if (form != null) { doOutput = true; outputStream.use { it.write(form.toByteArray()) } }
+    }
 
     /** The app's widget on the home screen: its view, and the rows of its list that the list's factory gives. */
     private inner class Widget(val view: View, val rows: RemoteViewsService.RemoteViewsFactory) {

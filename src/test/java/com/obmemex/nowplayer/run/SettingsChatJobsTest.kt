@@ -1,7 +1,5 @@
 package com.obmemex.nowplayer.run
 
-import android.webkit.CookieManager
-import android.webkit.WebView
 import android.widget.Switch
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.helper.UserHelper
@@ -19,10 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The settings jobs (push, language, biometrics) and the chat landing, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,9 +69,8 @@ class SettingsChatJobsTest {
             host.act("Settings")
             // now ID: the server's profile page of the user that the page's session cookie names
             host.act("now ID")
-            val profile = URL(shadowOf(host.windows()[0].findViewById<WebView>(R.id.webView)!!).lastLoadedUrl)
-            val page = (profile.openConnection() as HttpURLConnection).apply { setRequestProperty("Cookie", CookieManager.getInstance().getCookie(profile.toString())) }
-                .inputStream.reader().readText()
+            val profile = host.webPage()
+            val page = host.open(profile).inputStream.reader().readText()
             assertTrue(page, profile.toString().startsWith(host.server.url()) && page.contains("<p>now ID: viewer@example.com</p>"))
             host.act("back")
             host.act("btn_setting_biometric")
