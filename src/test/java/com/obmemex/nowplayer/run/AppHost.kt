@@ -127,6 +127,8 @@ class AppHost {
                     level = MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel51
                 }))
                 .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
+        // the phone's key store, where the encrypted preferences keep their master key (Robolectric has none)
+        java.security.Security.addProvider(PhoneKeyStore())
         // Compose's UI dispatcher is one per JVM: it keeps the Choreographer of the first test, and the flag of a
         // post that Robolectric dropped when an earlier test ended, after which Compose pages no longer compose
         (AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher).let { ui ->
@@ -693,6 +695,7 @@ class AppHost {
         ReflectionHelpers.setStaticField(androidx.mediarouter.media.MediaRouter::class.java, "sGlobal", null)    // nor does a later test meet this run's router
         // the unlock page puts its crypto provider first in the JVM's list, where a later test's OkHttp would load the JDK's trust store with it
         java.security.Security.removeProvider(org.spongycastle.jce.provider.BouncyCastleProvider.PROVIDER_NAME)
+        java.security.Security.removeProvider(PhoneKeyStore.NAME)    // its keys were this run's
     }
 }
 

@@ -1,11 +1,14 @@
 package com.obmemex.nowplayer.run
 
+import com.obmemex.nowplayer.helper.account.NowIDClient
 import com.obmemex.nowplayer.player.A_MediaPlayer
 import com.obmemex.nowplayer.player.MediaPlayerHelper
 import com.obmemex.nowplayer.view.ondemand.A_ParentalControl
 import com.obmemex.nowplayer.view.pics.Pics
 import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowplayer.view.share.BaseActivity
 import localserver.CheckoutRoutes
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +61,8 @@ class CommerceJobsTest {
             for (a in listOf("btn_1", "btn_next", "etv_password=viewer-pass-1", "btn_2")) host.act(a)
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
             assertTrue(MediaPlayerHelper.getPlayer()!!.currentItem.url, MediaPlayerHelper.getPlayer()!!.currentItem.url.contains("/vod/VOD0005/"))
+            // the PIN is kept, encrypted with the phone's key store, for the account's next checkouts (a live link's, a download's)
+            assertEquals("viewer-pass-1", (host.top() as BaseActivity).pref.getPassword(NowIDClient.getInstance().nowId))
 
             ShadowSystemClock.advanceBy(Duration.ofHours(4))    // four hours of play: the session expires
             MediaPlayerHelper.getInstance().forceTriggerExpiryRunnables()
