@@ -1,11 +1,11 @@
-// Stands in for the app-version server (NMAFAppVersionDataUtils), the start-up kill-switch config, the search page's config and the help centre's pages.
+// Stands in for the app-version server (NMAFAppVersionDataUtils), the start-up kill-switch config, the search page's config, the player's subtitle config (NMAFMPCPARAM_SUBTITLE_CONFIG) and the help centre's pages.
 package localserver;
 
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
-/** App info per app id, the kill-switch config, the search config and the help pages (beside the service notice); data in data/appinfo.json. */
+/** App info per app id, the kill-switch config, the search config, the player config (its subtitle languages) and the help pages (beside the service notice); data in data/appinfo.json. */
 public class AppInfoRoutes implements LocalServer.Part {
     private JsonObject data;
 
@@ -15,6 +15,7 @@ public class AppInfoRoutes implements LocalServer.Part {
         server.on("GET", "/webtvapi/getAppVersionData", this::appVersionData);
         server.on("GET", "/config.example/config.json", r -> data.getAsJsonObject("killSwitch"));
         server.on("GET", "/config-server.example/config/search.json", r -> data.getAsJsonObject("searchConfig"));
+        server.on("GET", "/static.example/player_config.json", r -> data.getAsJsonObject("playerConfig"));
         server.on("GET", "/help.example/*", r -> {
             com.google.gson.JsonElement page = data.getAsJsonObject("helpPages").get(r.rest);
             return page == null ? LocalServer.Reply.status(404, "no help page " + r.rest)

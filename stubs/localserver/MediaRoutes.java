@@ -1,18 +1,38 @@
-// Stands in for the video streaming servers (CDN): HLS media playlists of the streams in data/media.json.
+// Stands in for the video streaming servers (CDN): HLS media playlists of the streams in data/media.json, and the Panda cams' map images on cdn.example.
 package localserver;
 
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
-/** GET /media/<name>.m3u8: the playlist of that stream (segments named but not served: nothing decodes them). */
+/**
+ * GET /media/<name>.m3u8: the playlist of that stream (segments named but not served: nothing decodes them);
+ * GET /cdn.example/panda/map/<file>: a map of media.json's pandaMaps, a placeholder PNG in its colour.
+ */
 public class MediaRoutes implements LocalServer.Part {
     private JsonObject streams;
+    private JsonObject maps;
 
     @Override
     public void register(LocalServer server) throws IOException {
         streams = server.data("media").getAsJsonObject("streams");
         server.on("GET", "/media/*", this::playlist);
+        maps = server.data("media").getAsJsonObject("pandaMaps");
+        server.on("GET", "/cdn.example/panda/map/*", this::map);
+    }
+
+    private Object map(Request r) throws IOException {
+        if (!maps.getAsJsonArray("files").contains(new com.google.gson.JsonPrimitive(r.rest))) {
+            return LocalServer.Reply.status(404, "no map " + r.rest);
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(640, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.decode(maps.get("color").getAsString()));
+        g.fillRect(0, 0, 640, 400);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return LocalServer.Reply.bytes(png.toByteArray(), "image/png");
     }
 
     private Object playlist(Request r) {

@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 
 /**
- * Serves video-cdn.example from data/streams.json: "playlists" maps a path to its text;
+ * Serves video-cdn.example from data/streams.json: "playlists" maps a path to its text, and so do "subtitles"
+ * (a master playlist's <name>-<code>.srt, one per language of the player config);
  * "segments" maps a folder to its segment count (seg0.ts, seg1.ts...), each "segmentBytes" long.
  * A stream whose folder has no count lost its media: its segments answer 404.
  */
@@ -24,6 +25,9 @@ public class StreamRoutes implements LocalServer.Part {
         JsonObject playlists = data.getAsJsonObject("playlists");
         if (playlists.has(path)) {
             return LocalServer.Reply.ok(playlists.get(path).getAsString());
+        }
+        if (data.getAsJsonObject("subtitles").has(path)) {
+            return LocalServer.Reply.ok(data.getAsJsonObject("subtitles").get(path).getAsString());
         }
         int slash = path.lastIndexOf('/');
         String folder = slash < 0 ? "" : path.substring(0, slash);

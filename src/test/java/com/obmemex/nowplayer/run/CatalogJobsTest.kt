@@ -16,6 +16,8 @@ import com.obmemex.nowplayer.view.ondemand.VODDetail2
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloader.NMAFStreamDownloadItemImpl
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderSQP
 import localserver.CheckoutRoutes
 import localserver.idleUntil
 import org.junit.Assert.assertEquals
@@ -159,6 +161,12 @@ class CatalogJobsTest {
             assertEquals(DownloadUtil.DownloadStatus.Completed, download.status)
             // its licence: checkout.json's days ahead
             assertTrue("${download.expiry}", download.expiry > System.currentTimeMillis() + 29 * 86_400_000L)
+            // its subtitles: the served .srt of each language of the player config, beside its playlist
+            val files = java.io.File((NMAFStreamDownloaderSQP.getSharedInstance().downloadList.single() as NMAFStreamDownloadItemImpl).basePath).walk()
+            for (code in listOf("en", "zh")) {
+                val srt = files.single { it.name == "master-$code.srt" }
+                assertEquals(java.net.URL("${host.server.url()}/video-cdn.example/vod/P2001/master-$code.srt").readText(), srt.readText())
+            }
             // the network lost: offline, the download plays from its files
             for (a in listOf("back", "back", "net:off", "btn_menu", "More", "btn_1", "btn_play")) host.act(a)
             assertTrue(host.screen(), host.top() is A_MediaPlayer && MediaPlayerHelper.checkoutData is BasicCheckoutModels.NMAFCheckoutLocalDataImpl)

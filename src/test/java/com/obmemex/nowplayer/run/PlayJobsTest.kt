@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.cast.framework.CastStandIn
@@ -13,6 +14,7 @@ import com.obmemex.nowplayer.player.A_KolWatchParty
 import com.obmemex.nowplayer.player.A_MediaPlayer
 import com.obmemex.nowplayer.player.F_MediaPlayer
 import com.obmemex.nowplayer.player.MediaPlayerHelper
+import com.obmemex.nowplayer.player.MediaPlayerMoreCamsView
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
@@ -232,6 +234,8 @@ class PlayJobsTest {
             idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
             host.act("ib_more_cams")
             for (cam in listOf("2001", "2002", "2003", "2004", "2005")) assertTrue(host.screen(), host.screen().contains(": $cam\n"))
+            val map = host.top().window.decorView.all().filterIsInstance<MediaPlayerMoreCamsView>().single().findViewById<ImageView>(R.id.iv_main)!!
+            idleUntil("the cams' map") { map.drawable != null }    // the server's map of cam 2001 (EN/YY1.png)
             host.act("2002")
             idleUntil("the other cam's playback") {
                 MediaPlayerHelper.getPlayer()?.let { it.statusType == StatusType.Playing && it.currentItem.url.contains("/live/2002/") } == true
