@@ -938,7 +938,7 @@ public class CatalogRoutes implements LocalServer.Part {
 
     /**
      * A schedule rail's items: the showings in the next days days whose title has the keyword; a
-     * live rail's, those on now on its channels.
+     * live rail's, those on now on its channels; over its channels in start-time order.
      */
     private JsonArray scheduleItems(JsonObject schedule, int days, boolean live, Request r) {
         JsonArray items = new JsonArray();
@@ -967,6 +967,7 @@ public class CatalogRoutes implements LocalServer.Part {
                 }
             }
         }
+        items.asList().sort((a, b) -> Long.compare(a.getAsJsonObject().get("actualStartTime").getAsLong(), b.getAsJsonObject().get("actualStartTime").getAsLong()));
         return items;
     }
 
