@@ -166,7 +166,9 @@ public class CheckoutRoutes implements LocalServer.Part {
         JsonObject o = answer("SUCCESS");
         JsonObject hls = new JsonObject();
         JsonArray adaptive = new JsonArray();
-        adaptive.add(product.get("stream").getAsString());
+        // a stream given as a path lies on this server (the AI assistant's page, which its WebView loads as it is)
+        String stream = product.get("stream").getAsString();
+        adaptive.add(stream.startsWith("/") ? server.url() + stream : stream);
         hls.add("adaptive", adaptive);
         JsonObject asset = new JsonObject();
         asset.add("hls", hls);

@@ -73,6 +73,7 @@ public class LocalServer {
         server.add(new StreamRoutes());
         server.add(new LegacyRoutes());
         server.add(new PushRoutes());
+        server.add(new AIAssistantRoutes());
         server.http.start();
         return server;
     }

@@ -18,6 +18,7 @@ import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_Discover
 import com.obmemex.nowplayer.view.root.F_Landing
 import com.obmemex.nowplayer.view.root.F_MyNow
+import com.obmemex.nowplayer.view.root.F_Sport
 import com.obmemex.nowplayer.view.share.A_NowIDBinding
 import com.obmemex.nowplayer.view.share.A_NowIDLanding
 import com.obmemex.nowplayer.view.share.F_SimpleWebPage
@@ -98,6 +99,11 @@ class LinkJobsTest {
         assertEquals(host.top().getString(R.string.watch_list), myNow.getTabAt(myNow.selectedTabPosition)!!.text)
         host.act("My On Demand")
         assertTrue(host.screen(), host.screen().contains("#tv_title: Movies\n"))
+        // a sport's link opens that sport's tab of the sports page, with its rail
+        host.launch("nowplayerapp://golf")
+        val sport = shown<F_Sport>()!!.requireView().findViewById<TabLayout>(R.id.tl_sport)!!
+        assertEquals("golf", sport.getTabAt(sport.selectedTabPosition)!!.tag)
+        assertTrue(host.screen(), host.screen().contains("#tv_title: Golf on TV\n"))
         host.launch("nowplayerapp://matchalert")
         assertTrue(host.screen(), shown<F_More_PLSettings>() != null)
         host.launch("nowplayerapp://playChannel/101")
@@ -130,8 +136,10 @@ class LinkJobsTest {
         host.act("btn_menu")
         host.act("AI assistant")
         val page = host.top() as A_AIAssistant
-        val url = host.server.data("checkout").getAsJsonObject("products").getAsJsonObject("AI_ASSISTANT").get("stream").asString
+        val url = host.server.url() + host.server.data("checkout").getAsJsonObject("products").getAsJsonObject("AI_ASSISTANT").get("stream").asString
         assertEquals(url, page.url)
+        // the assistant's page, which the server serves
+        assertEquals(200, host.open(host.webPage()).responseCode)
         // the page holds the checkout's concurrency token
         val token = (MediaPlayerHelper.checkoutData as BasicCheckoutModels.NMAFCheckoutDataImpl).checkoutResponse.token
         idleUntil("the token's activation") { host.server.part(ControlProxyRoutes::class.java).isActive(token) }
