@@ -296,6 +296,9 @@ public class CatalogRoutes implements LocalServer.Part {
                     programs.add(p);
                 }
             }
+            for (JsonElement p : programs) {
+                p.getAsJsonObject().add("name", inLanguage(p.getAsJsonObject(), "name", "chiProgName", r));
+            }
             JsonObject detail = new JsonObject();
             detail.addProperty("channelId", id);
             detail.add("programs", programs);
@@ -402,13 +405,14 @@ public class CatalogRoutes implements LocalServer.Part {
 
     // ---------------------------------------------------------------- VOD
 
-    /** A product as the detail models read it (the U3 and the more-option VOD model share it). */
-    private JsonObject productModel(JsonObject p) {
+    /** A product as the detail models read it (the U3 and the more-option VOD model share it), its title in the request's language. */
+    private JsonObject productModel(JsonObject p, Request r) {
         JsonObject m = p.deepCopy();
+        m.add("title", inLanguage(p, "title", "titleZh", r));
         m.addProperty("id", str(p, "episodeId"));
         m.addProperty("type", "product");
         if (!m.has("episodeTitle")) {
-            m.addProperty("episodeTitle", str(p, "title"));
+            m.addProperty("episodeTitle", str(m, "title"));
         }
         if (p.has("seriesId")) {
             m.addProperty("parentSeriesId", str(p, "seriesId"));
@@ -432,7 +436,7 @@ public class CatalogRoutes implements LocalServer.Part {
         JsonArray trailers = new JsonArray();
         for (JsonElement t : data.getAsJsonArray("trailers")) {
             if (str(t.getAsJsonObject(), "trailerOf").equals(str(p, "episodeId"))) {
-                trailers.add(productModel(t.getAsJsonObject()));
+                trailers.add(productModel(t.getAsJsonObject(), r));
             }
         }
         m.add("trailers", trailers);
@@ -443,25 +447,25 @@ public class CatalogRoutes implements LocalServer.Part {
         return LocalDateTime.parse(str(p, key), AIR_DATE).atZone(HK).toInstant().toEpochMilli();
     }
 
-    private List<JsonObject> episodes(String seriesId) {
+    private List<JsonObject> episodes(String seriesId, Request r) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject p : products.values()) {
             if (seriesId.equals(str(p, "seriesId"))) {
-                list.add(productModel(p));
+                list.add(productModel(p, r));
             }
         }
         return list;
     }
 
     /** A series with its episodes, and its seasons (numbers in order). */
-    private JsonObject seriesModel(JsonObject s) {
+    private JsonObject seriesModel(JsonObject s, Request r) {
         JsonObject m = s.deepCopy();
         String id = str(s, "seriesId");
         m.addProperty("id", id);
         m.addProperty("type", "series");
         JsonArray eps = new JsonArray();
         List<Integer> seasons = new ArrayList<>();
-        for (JsonObject e : episodes(id)) {
+        for (JsonObject e : episodes(id, r)) {
             eps.add(e);
             int season = e.get("seasonNum").getAsInt();
             if (!seasons.contains(season)) {
@@ -562,6 +566,7 @@ public class CatalogRoutes implements LocalServer.Part {
             JsonObject item = listItem(id);
             if (item != null && passes(id, r)) {
                 item.addProperty("catId", str(node, "nodeId"));
+                item.add("title", titleIn(id, r));
                 items.add(item);
             }
         }
@@ -634,16 +639,16 @@ public class CatalogRoutes implements LocalServer.Part {
             title = str(programme, "progName");
             for (JsonObject p : products.values()) {
                 if (title.equals(str(p, "title")) && !p.has("seriesId")) {
-                    vod.add(productModel(p));
+                    vod.add(productModel(p, r));
                 }
             }
         } else if (series.containsKey(id)) {
-            JsonObject m = seriesModel(series.get(id));
+            JsonObject m = seriesModel(series.get(id), r);
             m.addProperty("seriesId", id);
             vod.add(m);
             title = str(series.get(id), "seriesTitle");
         } else if (products.containsKey(id)) {
-            vod.add(productModel(products.get(id)));
+            vod.add(productModel(products.get(id), r));
             title = str(products.get(id), "title");
         } else {
             return code("INVALID_PRODUCT");
@@ -663,7 +668,7 @@ public class CatalogRoutes implements LocalServer.Part {
 
     /**
      * The picture of a poster, library logo or channel logo that the data (or the recommendations' or
-     * My NOW's data) names (a channel logo by its channel id): a PNG in a colour of its name, of the size in its name (_200x150) or a poster's.
+     * My NOW's data) names (a channel logo by its channel id): a PNG in a colour of its name, of the size in its name (_200x150), a landscape image's or library logo's (_l, _logo) or a poster's.
      */
     private Object image(Request r) throws IOException {
         String id = r.rest.replaceFirst("_.*", ""), named = r.path.substring(r.path.indexOf('/', 1)) + "\"";
@@ -671,7 +676,7 @@ public class CatalogRoutes implements LocalServer.Part {
             return LocalServer.Reply.status(404, "no image " + r.rest);
         }
         java.util.regex.Matcher size = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.").matcher(r.rest);
-        boolean sized = size.find(), landscape = r.rest.contains("_l.");
+        boolean sized = size.find(), landscape = r.rest.contains("_l.") || r.rest.contains("_logo.");
         int w = sized ? Integer.parseInt(size.group(1)) : landscape ? 320 : 200;
         int h = sized ? Integer.parseInt(size.group(2)) : landscape ? 180 : 300;
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -688,7 +693,7 @@ public class CatalogRoutes implements LocalServer.Part {
         JsonArray list = new JsonArray();
         for (String id : strings(r.json().get("productIds"))) {
             if (products.containsKey(id)) {
-                list.add(productModel(products.get(id)));
+                list.add(productModel(products.get(id), r));
             }
         }
         return ok("productDetailList", list);
@@ -698,7 +703,7 @@ public class CatalogRoutes implements LocalServer.Part {
         JsonArray list = new JsonArray();
         for (String id : strings(r.json().get("seriesIds"))) {
             if (series.containsKey(id)) {
-                list.add(seriesModel(series.get(id)));
+                list.add(seriesModel(series.get(id), r));
             }
         }
         return ok("seriesDetailList", list);
@@ -711,7 +716,7 @@ public class CatalogRoutes implements LocalServer.Part {
         for (String id : strings(r.json().get("ids"))) {
             JsonObject source = isSeries ? series.get(id) : products.get(id);
             if (source != null && source.has("partner")) {
-                JsonObject m = isSeries ? seriesModel(source) : productModel(source);
+                JsonObject m = isSeries ? seriesModel(source, r) : productModel(source, r);
                 m.addProperty("episodeTitle", isSeries ? str(source, "seriesTitle") : str(m, "episodeTitle"));
                 list.add(m);
             }
@@ -786,7 +791,7 @@ public class CatalogRoutes implements LocalServer.Part {
         return hits;
     }
 
-    private JsonArray vodHits(String keyword) {
+    private JsonArray vodHits(String keyword, Request r) {
         JsonArray hits = new JsonArray();
         List<String> ids = new ArrayList<>(series.keySet());
         for (JsonObject p : products.values()) {
@@ -797,6 +802,7 @@ public class CatalogRoutes implements LocalServer.Part {
         for (String id : ids) {
             JsonObject item = listItem(id);
             if (contains(str(item, "title"), keyword)) {
+                item.add("title", titleIn(id, r));
                 hits.add(item);
             }
         }
@@ -804,7 +810,7 @@ public class CatalogRoutes implements LocalServer.Part {
     }
 
     /** One hit per programme title over the week (its next showing), on the allowed channels. */
-    private JsonArray epgHits(String keyword, List<String> channelIds) {
+    private JsonArray epgHits(String keyword, List<String> channelIds, Request r) {
         JsonArray hits = new JsonArray();
         Map<String, JsonObject> byTitle = new LinkedHashMap<>();
         long now = System.currentTimeMillis();
@@ -818,7 +824,7 @@ public class CatalogRoutes implements LocalServer.Part {
             JsonObject hit = new JsonObject();
             hit.add("id", p.get("programId"));
             hit.add("channelId", p.get("channelId"));
-            hit.add("title", p.get("progName"));
+            hit.add("title", inLanguage(p, "progName", "chiProgName", r));
             hit.add("episodic", p.get("episodic"));
             hit.addProperty("isSubscribed", channels.get(str(p, "channelId")).get("isSubscribed").getAsBoolean());
             hits.add(hit);
@@ -841,9 +847,9 @@ public class CatalogRoutes implements LocalServer.Part {
     }
 
     /** Top-search documents: the programmes of the week whose title contains the keyword. */
-    private JsonArray programmeDocs(String keyword) {
+    private JsonArray programmeDocs(String keyword, Request r) {
         JsonArray docs = new JsonArray();
-        for (JsonElement hit : epgHits(keyword, new ArrayList<>())) {
+        for (JsonElement hit : epgHits(keyword, new ArrayList<>(), r)) {
             JsonObject p = programme(str(hit.getAsJsonObject(), "id"));
             JsonObject doc = new JsonObject();
             doc.addProperty("type", "epg");
@@ -862,7 +868,7 @@ public class CatalogRoutes implements LocalServer.Part {
     private Object topSearch(Request r) {
         JsonArray docs = new JsonArray();
         for (JsonElement keyword : data.getAsJsonArray("topSearch")) {
-            docs.addAll(programmeDocs(keyword.getAsString()));
+            docs.addAll(programmeDocs(keyword.getAsString(), r));
         }
         JsonObject answer = ok("docs", docs);
         answer.add("channel", new JsonArray());
@@ -877,21 +883,21 @@ public class CatalogRoutes implements LocalServer.Part {
             case "auto": {
                 JsonObject result = new JsonObject();
                 result.add("channel", channelHits(keyword, channelIds));
-                result.add("vod", vodHits(keyword));
-                result.add("epg", epgHits(keyword, channelIds));
+                result.add("vod", vodHits(keyword, r));
+                result.add("epg", epgHits(keyword, channelIds, r));
                 result.add("category", categoryHits(keyword));
                 return ok("result", result);
             }
             case "vod":
-                return ok("result", vodHits(keyword));
+                return ok("result", vodHits(keyword, r));
             case "channel":
                 return ok("result", channelHits(keyword, channelIds));
             case "epg":
-                return ok("result", epgHits(keyword, channelIds));
+                return ok("result", epgHits(keyword, channelIds, r));
             case "category":
                 return ok("result", categoryHits(keyword));
             case "epgContentKeyword": {
-                JsonObject answer = ok("docs", programmeDocs(keyword));
+                JsonObject answer = ok("docs", programmeDocs(keyword, r));
                 answer.add("channel", channelHits(keyword, channelIds));
                 return answer;
             }
@@ -924,8 +930,7 @@ public class CatalogRoutes implements LocalServer.Part {
             }
         } else if (listItem(id) != null) {
             JsonObject l = listItem(id);
-            boolean isSeries = series.containsKey(id);
-            item.add("title", inLanguage(isSeries ? series.get(id) : products.get(id), isSeries ? "seriesTitle" : "title", "titleZh", r));
+            item.add("title", titleIn(id, r));
             item.add("image", l.get("image"));
             item.add("libraryDisplayName", l.get("libraryDisplayName"));
             item.addProperty("subscribed", l.get("isSubscribed").getAsBoolean() ? "Y" : "N");
@@ -982,6 +987,12 @@ public class CatalogRoutes implements LocalServer.Part {
     /** A name in the request's language: the Chinese one (zhKey) for lang zh where the data has it, else the English one (key). */
     private static JsonElement inLanguage(JsonObject o, String key, String zhKey, Request r) {
         return "zh".equals(r.param("lang")) && o.has(zhKey) && !o.get(zhKey).isJsonNull() ? o.get(zhKey) : o.get(key);
+    }
+
+    /** A title's name (a series' seriesTitle, a product's title) in the request's language. */
+    private JsonElement titleIn(String id, Request r) {
+        boolean isSeries = series.containsKey(id);
+        return inLanguage(isSeries ? series.get(id) : products.get(id), isSeries ? "seriesTitle" : "title", "titleZh", r);
     }
 
     private JsonObject rail(String railId, int days, Request r) {

@@ -123,6 +123,9 @@ class BrowseJobsTest {
         host.act("tf_search=Voyage")
         val screen = host.screen()
         assertTrue(screen, screen.contains("#tv_title: The Long Voyage\n"))
+        // its On Demand result's poster is the server's image
+        val poster = page<F_LandingSearch>().all().single { it.id == R.id.iv_poster && (it.parent as View).findViewById<TextView>(R.id.tv_desc)?.text == "Movies" }
+        assertTrue((poster as ImageView).drawable != null)
         // its "On TV" result, a showing on CH 102: the programme's page with its showings and the film
         host.act("CH102")
         assertTrue(shown().toString(), F_MyNow_Watchlist_CidLinkagePage::class.java in shown())

@@ -79,6 +79,16 @@ class CatalogJobsTest {
                 assertTrue(screen, movies.contains("#tv_title: ${film["titleZh"].asString}\n"))
                 assertFalse(screen, movies.contains("#tv_title: ${film["title"].asString}\n"))
             }
+            // the live channels' tiles by their programmes' Chinese names (chiProgName)
+            val slots = host.server.data("catalog").getAsJsonArray("channels").flatMap { it.asJsonObject.getAsJsonArray("schedule") }.map { it.asJsonObject }
+            val live = Regex("#tv_title: (.*)\n").findAll(screen.substringAfter("#tv_title: ${rails.getAsJsonObject("R_LIVE").get("title").asString}\n").substringBefore("#tv_caption: CH 103\n")).map { it.groupValues[1] }.toList()
+            assertTrue(screen, live.size == 3 && live.all { name -> slots.any { it["titleZh"]?.asString == name } })
+            // a film's page by its Chinese title; the search: its result by its Chinese title, its Back in Chinese
+            val voyage = films.getValue("P2001")["titleZh"].asString
+            host.act(voyage)
+            assertTrue(host.screen(), host.screen().contains("Compose: $voyage |"))
+            for (a in listOf("back", "btn_search", "tf_search=Voyage")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_title: $voyage\n") && host.screen().contains("#btn_back: 返回\n"))
         } finally {
             LanguageUtil.setCurrentLanguage(LanguageUtil.LANG_EN)    // kept in statics beyond this test
             host.close()

@@ -52,9 +52,57 @@ public class DataModels {
 		}
 	}
 
+	/** Makes the images of the detail and more-option models absolute: theirs, their episodes' and their trailers'. */
+	static void patchVods(NPXGetVodMoreOptionVodModel[] vods) {
+		if (vods == null) {
+			return;
+		}
+		for (NPXGetVodMoreOptionVodModel vod : vods) {
+			vod.portraitImage = patchImageUrl(vod.portraitImage);
+			vod.landscapeImage2 = patchImageUrl(vod.landscapeImage2);
+			vod.hdImg1Path = patchImageUrl(vod.hdImg1Path);
+			vod.logoImg1Path = patchImageUrl(vod.logoImg1Path);
+			if (vod instanceof NPXGetVodProductDetailU3DataModel) {
+				((NPXGetVodProductDetailU3DataModel) vod).landscapeImage = patchImageUrl(((NPXGetVodProductDetailU3DataModel) vod).landscapeImage);
+			}
+			if (vod instanceof NPXGetVodSeriesDetailDataModel) {
+				NPXGetVodSeriesDetailDataModel series = (NPXGetVodSeriesDetailDataModel) vod;
+				series.landscapeImage = patchImageUrl(series.landscapeImage);
+				if (series.episodes != null) {
+					patchVods(series.episodes.toArray(new NPXGetVodMoreOptionVodModel[0]));
+				}
+			}
+			patchVods(vod.episode);
+			patchVods(vod.trailers);
+		}
+	}
+
+	static void patchVodResults(NPXGetVODSearchResultModel[] results) {
+		if (results == null) {
+			return;
+		}
+		for (NPXGetVODSearchResultModel result : results) {
+			result.portraitImage = patchImageUrl(result.portraitImage);
+			result.landscapeImage = patchImageUrl(result.landscapeImage);
+			result.logo = patchImageUrl(result.logo);
+		}
+	}
+
 	/** The auto-complete answer as the search screen reads it. */
-	public static class LandingSearchGetAutoCompleteModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class LandingSearchGetAutoCompleteModel extends WebTVAPIModels.WebTVAPIOutputModel implements WebTVAPIModels.NPXPatchImageUrlInterface {
 		public DataModels.NPXGetAutoSearchResultModel result;
+
+		@Override
+		public void patchImageUrl() {
+			if (result != null) {
+				patchVodResults(result.vod);
+				if (result.category != null) {
+					for (NPXGetCategorySearchResultModel category : result.category) {
+						category.image = DataModels.patchImageUrl(category.image);
+					}
+				}
+			}
+		}
 	}
 
 	public static class NPXAddFavoriteChannelOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
@@ -227,8 +275,18 @@ public class DataModels {
 		public String title;
 	}
 
-	public static class NPXGetBrandIdSeriesOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXGetBrandIdSeriesOutputModel extends WebTVAPIModels.WebTVAPIOutputModel implements WebTVAPIModels.NPXPatchImageUrlInterface {
 		public DataModels.NPXGetBrandIdSeriesDataModel data;
+
+		@Override
+		public void patchImageUrl() {
+			if (data != null && data.items != null) {
+				for (NPXGetBrandIdSeriesItemModel item : data.items) {
+					item.portraitImage = DataModels.patchImageUrl(item.portraitImage);
+					item.logo = DataModels.patchImageUrl(item.logo);
+				}
+			}
+		}
 	}
 
 	public static class NPXGetCategorySearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
@@ -258,12 +316,22 @@ public class DataModels {
 		public String deeplink;
 	}
 
-	public static class NPXGetDisneyProductDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXGetDisneyProductDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel implements WebTVAPIModels.NPXPatchImageUrlInterface {
 		public NPXGetDisneyDetailModel[] productDetailList;
+
+		@Override
+		public void patchImageUrl() {
+			patchVods(productDetailList);
+		}
 	}
 
-	public static class NPXGetDisneySeriesDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXGetDisneySeriesDetailOutputModel extends WebTVAPIModels.WebTVAPIOutputModel implements WebTVAPIModels.NPXPatchImageUrlInterface {
 		public NPXGetDisneyDetailModel[] seriesDetailList;
+
+		@Override
+		public void patchImageUrl() {
+			patchVods(seriesDetailList);
+		}
 	}
 
 	public static class NPXGetEPGSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
@@ -359,8 +427,13 @@ public class DataModels {
 		}
 	}
 
-	public static class NPXGetVODSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXGetVODSearchOutputModel extends WebTVAPIModels.WebTVAPIOutputModel implements WebTVAPIModels.NPXPatchImageUrlInterface {
 		public NPXGetVODSearchResultModel[] result;
+
+		@Override
+		public void patchImageUrl() {
+			patchVodResults(result);
+		}
 	}
 
 	public static class NPXGetVODSearchResultModel implements Serializable {
@@ -490,9 +563,14 @@ public class DataModels {
 		public String type;
 	}
 
-	public static class NPXGetVodMoreOptionResultModel extends WebTVAPIModels.WebTVAPIOutputModel {
+	public static class NPXGetVodMoreOptionResultModel extends WebTVAPIModels.WebTVAPIOutputModel implements WebTVAPIModels.NPXPatchImageUrlInterface {
 		public NPXGetVodMoreOptionEpgModel[] epg;
 		public NPXGetVodMoreOptionVodModel[] vod;
+
+		@Override
+		public void patchImageUrl() {
+			patchVods(vod);
+		}
 	}
 
 	public static class NPXGetVodMoreOptionVodModel implements Serializable {
@@ -587,11 +665,7 @@ public class DataModels {
 
 		@Override
 		public void patchImageUrl() {
-			if (productDetailList != null) {
-				for (NPXGetVodProductDetailU3DataModel product : productDetailList) {
-					product.portraitImage = DataModels.patchImageUrl(product.portraitImage);
-				}
-			}
+			patchVods(productDetailList);
 		}
 	}
 
@@ -612,11 +686,7 @@ public class DataModels {
 
 		@Override
 		public void patchImageUrl() {
-			if (seriesDetailList != null) {
-				for (NPXGetVodSeriesDetailDataModel series : seriesDetailList) {
-					series.portraitImage = DataModels.patchImageUrl(series.portraitImage);
-				}
-			}
+			patchVods(seriesDetailList);
 		}
 	}
 
@@ -649,6 +719,8 @@ public class DataModels {
 		public List<String> channelIds;
 		public int startDay;
 		public int endDay;
+		/** The app's language (NMAFNetworking fills it in): the names come back in it. */
+		public String lang;
 
 		public NPXGetEpgDetailsInputModel(List<String> channelIds, int startDay, int endDay) {
 			this.channelIds = channelIds;
@@ -722,6 +794,8 @@ public class DataModels {
 		public String searchType;
 		public String keyword;
 		public List<String> channelIds;
+		/** The app's language (NMAFNetworking fills it in): the names come back in it. */
+		public String lang;
 
 		public NPXSearchInputModel(String searchType, String keyword, List<String> channelIds) {
 			this.searchType = searchType;
@@ -755,6 +829,8 @@ public class DataModels {
 		public boolean filterAppPlayable;
 		public boolean filterIsSubscribed;
 		public List<String> veRentedList;
+		/** The app's language (NMAFNetworking fills it in): the names come back in it. */
+		public String lang;
 
 		public NPXGetVodLandingPageInputModel(boolean filterDownloadable, boolean filterAppPlayable, boolean filterIsSubscribed, List<String> veRentedList) {
 			this.filterDownloadable = filterDownloadable;
@@ -774,6 +850,8 @@ public class DataModels {
 		public boolean filterAppPlayable;
 		public boolean filterIsSubscribed;
 		public List<String> veRentedList;
+		/** The app's language (NMAFNetworking fills it in): the names come back in it. */
+		public String lang;
 
 		public NPXGetVodCategoryNodeInputModel(String nodeId, boolean filterDownloadable, boolean filterAppPlayable, boolean filterIsSubscribed, List<String> veRentedList) {
 			this.nodeId = nodeId;
@@ -804,6 +882,8 @@ public class DataModels {
 	}
 	public static class NPXGetVodProductDetailU3InputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
 		public List<String> productIds;
+		/** The app's language (NMAFNetworking fills it in): the names come back in it. */
+		public String lang;
 
 		public NPXGetVodProductDetailU3InputModel(List<String> productIds) {
 			this.productIds = productIds;
