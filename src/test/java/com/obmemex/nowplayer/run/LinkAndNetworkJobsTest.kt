@@ -59,8 +59,10 @@ class LinkAndNetworkJobsTest {
         // the app started again from the launcher, still with no network: its splash goes to the offline page
         host.launch()
         assertTrue(host.screen(), host.top() is A_Offline)
-        // and from its widget, the network lost while the phone showed the home screen
-        for (a in listOf("net:on", "home", "net:off", "iv_app_icon")) host.act(a)
+        // back online, then from its widget, the network lost while the phone showed the home screen
+        for (a in listOf("net:on", "Retry", "home", "net:off", "iv_app_icon")) host.act(a)
         assertTrue(host.screen(), host.top() is A_Offline)
+        for (a in listOf("net:on", "Retry")) host.act(a)    // the network is back: online, on the landing
+        assertTrue(host.screen(), host.top() is A_Root2 && host.screen().contains("#tv_title: The Long Voyage\n"))
     }
 }

@@ -1,6 +1,5 @@
 package com.obmemex.nowplayer.view.share;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,11 +11,10 @@ import android.widget.TextView;
 
 import com.obmemex.nowplayer.R;
 import com.obmemex.nowplayer.helper.util.AppUtil;
-import com.obmemex.nowplayer.view.A_SplashPage;
 
 /**
  * Page of A_Offline when there is no network and nothing downloaded: the offline message and a
- * retry that starts the app again from the splash page.
+ * retry that goes online again, as the download page's Go online does.
  */
 public class F_Offline extends BaseFragment {
 
@@ -33,8 +31,7 @@ public class F_Offline extends BaseFragment {
         btnRetry.setText(tryGetString(R.string.alert_retry));
         btnRetry.setOnClickListener(v -> {
             if (!AppUtil.isNetworkConnected(requireContext())) return;
-            startActivity(new Intent(requireContext(), A_SplashPage.class));
-            requireActivity().finish();
+            ((BaseActivity) requireActivity()).switchToOfflineMode(false);
         });
         root.addView(btnRetry);
         return root;
