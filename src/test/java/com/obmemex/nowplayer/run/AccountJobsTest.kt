@@ -1,6 +1,7 @@
 package com.obmemex.nowplayer.run
 
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -175,6 +176,10 @@ class AccountJobsTest {
             host.act("btn_menu")
             host.act("Log in")
             assertTrue(host.top() is A_NowIDLanding)
+            host.act("btn_forget_pw")    // its forgot-password page covers the form: opaque, the page's full size
+            val page = (host.top() as A_NowIDLanding).supportFragmentManager.findFragmentByTag("forgetPassword")!!.requireView()
+            assertTrue(page.background?.opacity == PixelFormat.OPAQUE && page.height == host.top().findViewById<View>(R.id.container)!!.height)
+            host.act("back")
             host.act("etv_id=viewer@example.com")
             host.act("etv_password=viewer-pass-1")
             host.act("btn_login")
