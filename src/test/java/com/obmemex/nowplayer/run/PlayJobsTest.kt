@@ -1,6 +1,11 @@
 package com.obmemex.nowplayer.run
 
+import android.content.res.Configuration
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.cast.framework.CastStandIn
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.controller.PICSHelper
+import com.obmemex.nowplayer.databinding.VKolConfirmDialogBinding
 import com.obmemex.nowplayer.player.A_KolWatchParty
 import com.obmemex.nowplayer.player.A_MediaPlayer
 import com.obmemex.nowplayer.player.F_MediaPlayer
@@ -32,6 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import android.webkit.WebView
+import java.util.Locale
 
 /**
  * Playback from the app's start: a channel or a title checked out and played in the player page,
@@ -281,6 +288,11 @@ class PlayJobsTest {
             idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
             host.act("ib_kolwatchparty")
             host.act(if (host.screen().contains(": Commentary room\n")) "Commentary room" else "球評室")
+            // the terms' link is underlined over its text exactly, in English and in the same dialog made with the Chinese texts
+            fun link(v: View) = (v.findViewById<TextView>(R.id.tv_msg_tick)!!.text as Spanned).run { getSpans(0, length, ClickableSpan::class.java).single().let { substring(getSpanStart(it), getSpanEnd(it)) } }
+            assertEquals("Terms and conditions", link(host.windows().last()))
+            val zh = VKolConfirmDialogBinding.inflate(LayoutInflater.from(ContextThemeWrapper(host.top(), R.style.AppTheme).apply { applyOverrideConfiguration(Configuration().apply { setLocale(Locale.CHINESE) }) })).root
+            (host.windows().last() as ViewGroup).run { addView(zh); assertEquals("條款及細則", link(zh)); removeView(zh) }
             host.act("btn_enter_kol")    // not before its terms are agreed
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
             host.act("ib_tick")    // the room's terms, agreed once
