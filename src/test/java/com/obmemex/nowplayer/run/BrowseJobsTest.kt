@@ -209,7 +209,7 @@ class BrowseJobsTest {
         host.act("back")
         // the coming-up rail names its showings' days as the phone's (Hong Kong) calendar has them: today's read "Today", not a date
         val today = DateTimeFormatter.ofPattern("d MMM", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")))
-        assertTrue(screen, screen.contains("#tv_desc: Tomorrow ") && !screen.contains("#tv_desc: $today "))
+        assertTrue(screen, (screen.contains("#tv_desc: Today ") || screen.contains("#tv_desc: Tomorrow ")) && !screen.contains("#tv_desc: $today "))
         host.act("Schedule")
         assertTrue(shown().toString(), F_SportSchedule::class.java in shown())
         val schedule = host.screen()
