@@ -679,14 +679,7 @@ public class CatalogRoutes implements LocalServer.Part {
         boolean sized = size.find(), landscape = r.rest.contains("_l.") || r.rest.contains("_logo.");
         int w = sized ? Integer.parseInt(size.group(1)) : landscape ? 320 : 200;
         int h = sized ? Integer.parseInt(size.group(2)) : landscape ? 180 : 300;
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(new java.awt.Color(0x303030 | r.rest.hashCode() & 0x9F9F9F));
-        g.fillRect(0, 0, w, h);
-        g.dispose();
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        return LocalServer.Reply.bytes(png.toByteArray(), "image/png");
+        return LocalServer.Reply.png(w, h, 0x303030 | r.rest.hashCode() & 0x9F9F9F);
     }
 
     private Object productDetails(Request r) {

@@ -146,16 +146,7 @@ public class LegacyRoutes implements LocalServer.Part {
             JsonObject c = e.getAsJsonObject();
             if (c.get("id").getAsString().equals(id)) {
                 int size = r.rest.contains("_large") ? 128 : 64;
-                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
-                int rgb = Integer.parseInt(c.get("color").getAsString().substring(1), 16);
-                for (int y = 0; y < size; y++) {
-                    for (int x = 0; x < size; x++) {
-                        image.setRGB(x, y, rgb);
-                    }
-                }
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                javax.imageio.ImageIO.write(image, "png", png);
-                return LocalServer.Reply.bytes(png.toByteArray(), "image/png");
+                return LocalServer.Reply.png(size, size, Integer.parseInt(c.get("color").getAsString().substring(1), 16));
             }
         }
         return LocalServer.Reply.status(404, "no logo " + r.rest);

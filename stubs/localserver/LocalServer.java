@@ -232,6 +232,18 @@ public class LocalServer {
             return reply;
         }
 
+        /** A plain picture: a PNG of that size in one colour (0xRRGGBB). */
+        public static Reply png(int width, int height, int rgb) throws IOException {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(rgb));
+            g.fillRect(0, 0, width, height);
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return bytes(png.toByteArray(), "image/png");
+        }
+
         public static Reply status(int status, String message) {
             return new Reply(status, message, "text/plain; charset=utf-8");
         }

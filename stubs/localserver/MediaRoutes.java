@@ -15,9 +15,10 @@ public class MediaRoutes implements LocalServer.Part {
 
     @Override
     public void register(LocalServer server) throws IOException {
-        streams = server.data("media").getAsJsonObject("streams");
+        JsonObject media = server.data("media");
+        streams = media.getAsJsonObject("streams");
         server.on("GET", "/media/*", this::playlist);
-        maps = server.data("media").getAsJsonObject("pandaMaps");
+        maps = media.getAsJsonObject("pandaMaps");
         server.on("GET", "/cdn.example/panda/map/*", this::map);
     }
 
@@ -25,14 +26,7 @@ public class MediaRoutes implements LocalServer.Part {
         if (!maps.getAsJsonArray("files").contains(new com.google.gson.JsonPrimitive(r.rest))) {
             return LocalServer.Reply.status(404, "no map " + r.rest);
         }
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(640, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(java.awt.Color.decode(maps.get("color").getAsString()));
-        g.fillRect(0, 0, 640, 400);
-        g.dispose();
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        return LocalServer.Reply.bytes(png.toByteArray(), "image/png");
+        return LocalServer.Reply.png(640, 400, Integer.decode(maps.get("color").getAsString()));
     }
 
     private Object playlist(Request r) {
