@@ -752,6 +752,7 @@ public class CatalogRoutes implements LocalServer.Part {
             if (!other.equals(id)) {
                 JsonObject item = listItem(other);
                 item.addProperty("trackId", "ymal-" + other);
+                item.addProperty("libraryLogo", str(series.containsKey(other) ? series.get(other) : products.get(other), "logoImg1Path"));
                 item.addProperty("isSubscribed", item.get("isSubscribed").getAsBoolean() ? "Y" : "N");
                 list.add(item);
             }

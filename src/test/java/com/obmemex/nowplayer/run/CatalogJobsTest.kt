@@ -18,6 +18,7 @@ import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloader.NMAFStreamDownloadItemImpl
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderSQP
+import java.io.File
 import localserver.CheckoutRoutes
 import localserver.idleUntil
 import org.junit.Assert.assertEquals
@@ -60,6 +61,13 @@ class CatalogJobsTest {
             screen = host.screen()
             assertTrue(shown(host).toString(), ThirdPartyDetail::class.java in shown(host))
             assertTrue(screen, screen.contains("A school for young astronomers."))
+            // its "You may also like": the recommended titles' cards (its library's first), their posters over the page's colour
+            assertTrue(screen, screen.contains("You may also like | Ocean Rangers | Disney+ | Little Explorers | Kids |"))
+            val page = host.saveScreen(File("target/partner-detail.png"))
+            assertTrue(listOf(120, 360).all { page.getPixel(it, 880) != page.getPixel(240, 880) })
+            host.act("tap:180,440")    // the second card (it has no label): Little Explorers' page
+            assertTrue(host.screen(), VODDetail2::class.java in shown(host) && host.screen().contains("Children explore the valley."))
+            host.act("back")
             host.act("back")
 
             // the app's language set to Chinese: the landing, loaded again, has the Chinese titles

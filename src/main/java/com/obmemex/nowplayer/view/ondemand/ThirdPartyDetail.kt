@@ -672,15 +672,7 @@ class ThirdPartyDetail : VODFragment() {
                                         span = { GridItemSpan(1) },
                                         contentType = { "recommended" }
                                     ) { index ->
-                                        if (index < recommended.size) {
-                                            // Indices at or past recommended.size are the padding
-                                            // cells and draw nothing.
-                                            Box(
-                                                modifier = Modifier
-                                                    .width(itemWidth.dp)
-                                                    .height(itemHeight.dp),
-                                            )
-                                        }
+                                        YouMayAlsoLikeItemContent(recommended, this@ThirdPartyDetail, itemWidth, itemHeight)(this, index)
                                     }
                                 } else {
                                     //Recommended is empty

@@ -18,7 +18,7 @@ import com.obmemex.nowplayer.helper.util.NPXUtil
 import com.obmemex.nowplayer.helper.util.OnDemandUtil
 import com.obmemex.nowtv.nmaf.npx.recommendationEngine.DataModels
 
-private class YouMayAlsoLikeItemContent(
+internal class YouMayAlsoLikeItemContent(
     private val items: List<DataModels.NPXYouMayAlsoLikeItemModel>,
     private val detail: ThirdPartyDetail,
     private val cellWidth: Int,
