@@ -66,7 +66,7 @@ public class CatalogRoutes implements LocalServer.Part {
             series.put(str(s.getAsJsonObject(), "seriesId"), s.getAsJsonObject());
         }
         String c = "/catalogapi.example/Catalog/";
-        server.on("POST", c + "epgChannelList", r -> ok("channel", channelMap()));
+        server.on("POST", c + "epgChannelList", r -> ok("channel", channelMap(r)));
         server.on("GET", c + "channelLogo/*", this::image);
         server.on("GET", "/catalogapi.example/images/*", this::image);
         server.on("GET", "/images.example/panda/*", this::image);
@@ -159,19 +159,20 @@ public class CatalogRoutes implements LocalServer.Part {
 
     // ---------------------------------------------------------------- channels and programmes
 
-    private JsonObject channelModel(JsonObject c) {
+    /** A channel of the list, its name in the request's language. */
+    private JsonObject channelModel(JsonObject c, Request r) {
         JsonObject m = new JsonObject();
         for (String key : new String[]{"id", "engName", "chiName", "isFree", "isApp", "isRecordable", "isSubscribed"}) {
             m.add(key, c.get(key));
         }
-        m.add("name", c.get("engName"));
+        m.add("name", inLanguage(c, "engName", "chiName", r));
         return m;
     }
 
-    private JsonObject channelMap() {
+    private JsonObject channelMap(Request r) {
         JsonObject map = new JsonObject();
         for (JsonObject c : channels.values()) {
-            map.add(str(c, "id"), channelModel(c));
+            map.add(str(c, "id"), channelModel(c, r));
         }
         return map;
     }
@@ -312,6 +313,7 @@ public class CatalogRoutes implements LocalServer.Part {
         for (String id : strings(r.json().get("programIds"))) {
             JsonObject p = programme(id);
             if (p != null) {
+                p.add("progName", inLanguage(p, "progName", "chiProgName", r));
                 list.add(npvr(p));
             }
         }
@@ -457,9 +459,11 @@ public class CatalogRoutes implements LocalServer.Part {
         return list;
     }
 
-    /** A series with its episodes, and its seasons (numbers in order). */
+    /** A series with its episodes, and its seasons (numbers in order), its title and brand in the request's language. */
     private JsonObject seriesModel(JsonObject s, Request r) {
         JsonObject m = s.deepCopy();
+        m.add("seriesTitle", inLanguage(s, "seriesTitle", "titleZh", r));
+        m.add("brandName", inLanguage(s, "brandName", "brandNameZh", r));
         String id = str(s, "seriesId");
         m.addProperty("id", id);
         m.addProperty("type", "series");
@@ -794,7 +798,7 @@ public class CatalogRoutes implements LocalServer.Part {
         }
         for (String id : ids) {
             JsonObject item = listItem(id);
-            if (contains(str(item, "title"), keyword)) {
+            if (contains(str(item, "title"), keyword) || contains(str(series.containsKey(id) ? series.get(id) : products.get(id), "titleZh"), keyword)) {
                 item.add("title", titleIn(id, r));
                 hits.add(item);
             }

@@ -126,6 +126,9 @@ class BrowseJobsTest {
         // its On Demand result's poster is the server's image
         val poster = page<F_LandingSearch>().all().single { it.id == R.id.iv_poster && (it.parent as View).findViewById<TextView>(R.id.tv_desc)?.text == "Movies" }
         assertTrue((poster as ImageView).drawable != null)
+        // a Chinese term: the film's Chinese title (titleZh) finds it On Demand too, beside its showing On TV
+        host.act("tf_search=航程")
+        assertTrue(host.screen(), Regex("#tv_title: The Long Voyage\n.*#tv_desc: Movies\n").containsMatchIn(host.screen()))
         // its "On TV" result, a showing on CH 102: the programme's page with its showings and the film
         host.act("CH102")
         assertTrue(shown().toString(), F_MyNow_Watchlist_CidLinkagePage::class.java in shown())

@@ -91,6 +91,18 @@ class CatalogJobsTest {
             assertTrue(host.screen(), host.screen().contains("Compose: $voyage |"))
             for (a in listOf("back", "btn_search", "tf_search=Voyage")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_title: $voyage\n") && host.screen().contains("#btn_back: 返回\n"))
+            // a series' page by its Chinese brand (brandNameZh); a channel's search result and page by its Chinese name (chiName), and, signed in, its player by its programme's (chiProgName)
+            val detectives = host.server.data("catalog").getAsJsonArray("series").map { it.asJsonObject }.single { it["seriesId"].asString == "S4001" }
+            val news = host.server.data("catalog").getAsJsonArray("channels").map { it.asJsonObject }.single { it["id"].asString == "101" }    // free: it plays
+            for (a in listOf("back", detectives["titleZh"].asString)) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("Compose: ${detectives["brandNameZh"].asString} |"))
+            for (a in listOf("back", "btn_search", "tf_search=City")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#tv_title: ${news["chiName"].asString}\n"))
+            host.act(news["chiName"].asString)
+            assertTrue(host.screen(), host.screen().contains("#tv_channel_info: ${news["chiName"].asString}\n"))
+            for (a in listOf("btn_play", "etv_id=viewer@example.com", "etv_password=viewer-pass-1", "btn_login", "Viewer")) host.act(a)
+            val playing = Regex("#tv_content_title: (.*)\n").find(host.screen())?.groupValues?.get(1)
+            assertTrue(host.screen(), news.getAsJsonArray("schedule").any { it.asJsonObject["titleZh"].asString == playing })
         } finally {
             LanguageUtil.setCurrentLanguage(LanguageUtil.LANG_EN)    // kept in statics beyond this test
             host.close()

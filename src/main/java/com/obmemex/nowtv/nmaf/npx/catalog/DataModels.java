@@ -695,6 +695,8 @@ public class DataModels {
 
 	// ---- Request models of NPXCatalog: posted as JSON to [NPX_CATENGINE]/Catalog/<api> ----
 	public static class NPXEpgChannelListInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
+		/** The app's language (NMAFNetworking fills it in): the names come back in it. */
+		public String lang;
 
 		@Override
 		public String getUntranslatedUrl() {
@@ -735,6 +737,8 @@ public class DataModels {
 	}
 	public static class NPXEpgProgramDetailInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
 		public List<String> programIds;
+		/** The app's language (NMAFNetworking fills it in): the names come back in it. */
+		public String lang;
 
 		public NPXEpgProgramDetailInputModel(List<String> programIds) {
 			this.programIds = programIds;
@@ -869,6 +873,8 @@ public class DataModels {
 	public static class NPXGetVodMoreOptionInputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
 		public String productId;
 		public String type;
+		/** The app's language (NMAFNetworking fills it in): the names come back in it. */
+		public String lang;
 
 		public NPXGetVodMoreOptionInputModel(String productId, String type) {
 			this.productId = productId;
@@ -897,6 +903,8 @@ public class DataModels {
 	public static class NPXGetVodSeriesDetailU3InputModel extends WebTVAPIModels.WebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
 		public List<String> seriesIds;
 		public String parentalFilter;
+		/** The app's language (NMAFNetworking fills it in): the names come back in it. */
+		public String lang;
 
 		public NPXGetVodSeriesDetailU3InputModel(List<String> seriesIds, String parentalFilter) {
 			this.seriesIds = seriesIds;
