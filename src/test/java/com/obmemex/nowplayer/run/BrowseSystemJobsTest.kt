@@ -169,7 +169,7 @@ class BrowseSystemJobsTest {
         host.act("btn_more")
         assertTrue(host.screen(), host.top() is A_Root2 && host.screen().contains("#tv_title: Live sports\n"))
         // home again, its reload, and its options (over the app, which shows again after them): a sport chosen, the header reads it
-        for (a in listOf("home", "btn_reload", "btn_config", "tap:Football", "Ok", "home")) host.act(a)
+        for (a in listOf("home", "btn_reload", "btn_config", "tap:Football", "OK", "home")) host.act(a)
         assertTrue(host.screen(), host.screen().contains("#tv_widget_filter: Football\n"))
         // its Football schedule in start-time order over CH 103 and 105: of the ten rows it keeps, one is CH 105's match
         assertTrue(host.screen(), host.screen().split("  -- row\n").drop(1).any { it.contains("#tv_channel: CH 105\n") && it.contains("#tv_program_title: Football Live: Harbour v Peak\n") })

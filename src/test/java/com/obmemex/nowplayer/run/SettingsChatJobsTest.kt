@@ -2,15 +2,20 @@ package com.obmemex.nowplayer.run
 
 import android.widget.Switch
 import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.controller.PICSHelper
 import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.util.LanguageUtil
+import com.obmemex.nowplayer.player.MediaPlayerHelper
 import com.obmemex.nowplayer.view.chat.A_LiveChat
 import com.obmemex.nowplayer.view.chat.F_ChatLanding
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.settings.Setting2
 import com.obmemex.nowplayer.view.share.BaseActivity
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
 import com.obmemex.nowtv.nmaf.utilities.NMAFBiometricUtility
+import localserver.CheckoutRoutes
 import localserver.PushRoutes
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,6 +51,18 @@ class SettingsChatJobsTest {
             host.act("btn_menu")
             screen = host.screen()
             for (t in listOf(": 主頁\n", ": 點播\n", ": 節目表\n", ": 設定\n", "#btn_login: 登入\n")) assertTrue(screen, screen.contains(t))
+            // and the layouts' own texts: a recent search's Clear; signed in, the player page's Close and LIVE and the KOL room's dialog
+            for (a in listOf("back", "btn_search", "tf_search=Voyage", "ime:tf_search", "tf_search=")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("#btn_clear_recent: 清除\n"))
+            host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "103")
+            for (a in listOf("btn_back", "btn_menu", "登入", "etv_id=viewer@example.com", "etv_password=viewer-pass-1", "btn_login", "Viewer", "btn_1",
+                    "web:${PICSHelper.SUCCESS_TAG}", "CH 103", "btn_play")) host.act(a)
+            idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
+            screen = host.screen()
+            for (a in listOf("ib_kolwatchparty", "球評室")) host.act(a)
+            screen += host.screen()
+            for (t in listOf("#btn_close: 關閉\n", "#tv_live: 直播\n", "#tv_kol_title: KOL 觀看派對\n", "-- dialog\n  MaterialTextView: 關閉\n")) assertTrue(screen, screen.contains(t))
+            for (a in listOf("back", "back", "back", "btn_menu")) host.act(a)    // the dialog, the player, the channel's page
             // and back to English
             for (a in listOf("設定", "btn_setting_language", "btn_en")) host.act(a)
             assertEquals("en", LanguageUtil.getCurrentLanguage())
@@ -53,7 +70,7 @@ class SettingsChatJobsTest {
             for (t in listOf("#tv_value: English\n", "#tv_setting_title: Settings\n", "#tv_title: Language\n")) assertTrue(screen, screen.contains(t))
             host.act("back")
             host.act("btn_menu")
-            assertTrue(host.screen(), host.screen().contains(": Home\n") && host.screen().contains("#btn_login: Log in\n"))
+            assertTrue(host.screen(), host.screen().contains(": Home\n"))
         } finally {
             // LanguageUtil keeps its Pref in a static field, which outlives this app in the test JVM
             LanguageUtil.setCurrentLanguage(LanguageUtil.LANG_EN)
