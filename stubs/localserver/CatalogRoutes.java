@@ -423,7 +423,10 @@ public class CatalogRoutes implements LocalServer.Part {
             if (!m.has("brandName")) {
                 m.addProperty("brandName", str(series.get(str(p, "seriesId")), "brandName"));
             }
+        } else if (!m.has("brandName")) {
+            m.addProperty("brandName", str(m, "title"));    // a film is its own brand
         }
+        m.add("landscapeImage2", p.get("landscapeImage"));    // the detail page's header, trailer and episode pictures read landscapeImage2
         // on air in each category that lists it (or its series): "<nodeId>_<on-air millis>_<off-air millis>"
         JsonArray schedule = new JsonArray();
         for (JsonObject node : nodes(data.getAsJsonArray("categories"))) {
@@ -726,6 +729,13 @@ public class CatalogRoutes implements LocalServer.Part {
                 item.add("title", s.get("seriesTitle"));
                 item.add("portraitImage", s.get("portraitImage"));
                 item.add("libraryDisplayName", s.get("libraryDisplayName"));
+                // the season: its place in the brand, its number and last episode (the series' last in season and episode order)
+                JsonObject last = products.values().stream().filter(p -> str(s, "seriesId").equals(str(p, "seriesId")))
+                        .max(java.util.Comparator.comparingInt(p -> p.get("seasonNum").getAsInt() * 1000 + p.get("episodeNum").getAsInt())).orElseThrow();
+                item.addProperty("id", items.size() + 1);
+                item.addProperty("name", last.get("seasonNum").getAsString());
+                item.add("seasonNum", last.get("seasonNum"));
+                item.add("lastEpisodeId", last.get("episodeId"));
                 items.add(item);
             }
         }

@@ -5,6 +5,7 @@ import android.webkit.WebView
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.controller.PICSHelper
 import android.content.Intent
+import android.graphics.BitmapFactory
 import com.obmemex.nowplayer.helper.util.DownloadUtil
 import com.obmemex.nowplayer.helper.util.LanguageUtil
 import com.obmemex.nowplayer.player.A_MediaPlayer
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.net.URL
 
 /**
  * The catalogue's and checkout's answers from the app's start: the landing's titles open their pages, its rails
@@ -50,11 +53,24 @@ class CatalogJobsTest {
             var screen = host.screen()
             assertTrue(shown(host).toString(), VODDetail2::class.java in shown(host))
             assertTrue(screen, screen.contains("The Long Voyage") && screen.contains("Trailer"))
+            // its header the film's landscape picture, its trailer card the trailer's (the server's, each one colour): a row of each at least
+            val shot = host.saveScreen(File.createTempFile("voyage", ".png").apply { deleteOnExit() })
+            val pixels = IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }
+            for (image in listOf("P2001_l.jpg", "T2001_l.jpg")) {
+                val colour = BitmapFactory.decodeStream(URL("${host.server.url()}/catalogapi.example/images/vod/$image").openStream()).getPixel(0, 0)
+                assertTrue(image, pixels.count { it == colour } >= shot.width)
+            }
             host.act("tap:337,20")    // its share icon (top right, no label): the share chooser with the title's link
             val shared = host.outside.last().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
             assertEquals(Intent.ACTION_SEND, shared.action)
             assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("/r/ondemand/detail?id=P2001&type=product"))
             host.act("back")
+            // a series whose brand has a second season (Harbour Detectives 2): its season button's dialog, its season and the other by number
+            for (a in listOf("Harbour Detectives", "Other seasons")) host.act(a)
+            assertTrue(host.screen(), host.screen().contains("-- dialog\n  Compose: 1 | close view | Filter season pack: | A/L | 2 |"))
+            host.act("tap:74,156")    // a finger on season 2, the grid's first (the dialog laid out apart: its close button does not cover it)
+            assertEquals(2, (host.top() as A_Root2).supportFragmentManager.fragments.filterIsInstance<VODDetail2>().single().vodDialogState.selectedChip.value)
+            for (a in listOf("back", "back")) host.act(a)
             host.act("swipe:rv_landing*4")
             host.act("Starlight Academy")    // a title of the Disney+ rail: the partner's detail page
             screen = host.screen()
@@ -166,6 +182,10 @@ class CatalogJobsTest {
             // downloads allowed over mobile data (the settings' Wi-Fi-only download switch off), then The Long Voyage's download
             for (a in listOf("btn_2", "sw_download_wifi_only/sw_setting", "back", "Download")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("Downloaded"))
+            // its download button opens the download's sheet, named by the film
+            host.act("Downloaded")
+            assertTrue(host.screen(), host.screen().contains("-- dialog\n  Compose: Close sheet | The Long Voyage | Go to My Downloads | Close\n"))
+            host.act("Close")
             val download = DownloadUtil.getSharedInstance().downloads!!.single()
             assertEquals("P2001", download.vodDetails.episodeId)
             assertEquals(DownloadUtil.DownloadStatus.Completed, download.status)

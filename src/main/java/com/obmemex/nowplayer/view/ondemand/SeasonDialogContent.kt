@@ -99,7 +99,7 @@ internal fun SeasonDialog(
                         color = npxColor.onPrimary,
                         textAlign = TextAlign.Center,
                         maxLines = 1,
-                        modifier = modifier
+                        modifier = Modifier
                             .background(color = npxColor.navBarcolor)
                             .padding(start = AppUtil.getDimenInDp(R.dimen.season_dialog_title_padding).dp)
                             .padding(
@@ -128,7 +128,7 @@ internal fun SeasonDialog(
                 IconButton(
                     onClick = {
                         showDialog.value = false
-                    }, modifier = modifier
+                    }, modifier = Modifier
                         .constrainAs(close) {
                             top.linkTo(parent.top)
                             end.linkTo(parent.end)
@@ -147,7 +147,7 @@ internal fun SeasonDialog(
                     )
                 }
 
-                Column(modifier = modifier
+                Column(modifier = Modifier
                     .constrainAs(filterBox) {
                         top.linkTo(title.bottom)
                         start.linkTo(parent.start)
@@ -157,9 +157,9 @@ internal fun SeasonDialog(
                     .padding(vertical = 10.dp)){
                     Text(
                         "Filter season pack:", color = npxColor.onPrimary, textAlign = TextAlign.Start,
-                        modifier = modifier.padding(start = 25.dp), fontFamily = VerdanaFonts.VerdanaBoldFontFamily
+                        modifier = Modifier.padding(start = 25.dp), fontFamily = VerdanaFonts.VerdanaBoldFontFamily
                     )
-                    Row(modifier = modifier
+                    Row(modifier = Modifier
                         .padding(top = 10.dp)
                         .align(Alignment.CenterHorizontally)) {
                         // The A/L chip is selected when selectedChip holds FILTER_INDEX_ZERO.
@@ -175,7 +175,7 @@ internal fun SeasonDialog(
                             Image(
                                 painter = painterResource(id = R.drawable.icon_seriescolour_md),
                                 contentDescription = "mature icon",
-                                modifier = modifier
+                                modifier = Modifier
                                     .padding(top = 5.dp)
                                     .size(14.dp)
                             )
@@ -185,7 +185,7 @@ internal fun SeasonDialog(
                 }
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(3),
-                    modifier = modifier
+                    modifier = Modifier
                         .constrainAs(gridColumn) {
                             top.linkTo(filterBox.bottom)
                             start.linkTo(parent.start)
@@ -218,7 +218,7 @@ internal fun SeasonDialog(
                     }
                 }
                 // Pinned to the parent bottom, independent of the grid above.
-                Text("Double tap the season pack you would like to view", fontSize = 10.sp, color = npxColor.onPrimary, textAlign = TextAlign.Center, modifier = modifier
+                Text("Double tap the season pack you would like to view", fontSize = 10.sp, color = npxColor.onPrimary, textAlign = TextAlign.Center, modifier = Modifier
                     .constrainAs(divide) {
                         start.linkTo(parent.start)
                         end.linkTo(parent.end)
