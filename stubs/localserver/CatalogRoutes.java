@@ -731,6 +731,7 @@ public class CatalogRoutes implements LocalServer.Part {
                 JsonObject item = new JsonObject();
                 item.add("seriesId", s.get("seriesId"));
                 item.add("title", s.get("seriesTitle"));
+                item.add("seasonName", s.get("seriesTitle"));    // the player's season list: "S<seasonNum> <seasonName>"
                 item.add("portraitImage", s.get("portraitImage"));
                 item.add("libraryDisplayName", s.get("libraryDisplayName"));
                 // the season: its place in the brand, its number and last episode (the series' last in season and episode order)
