@@ -21,9 +21,12 @@ import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.os.Process
 import android.os.SystemClock
+import android.speech.RecognitionService
+import android.speech.SpeechRecognizer
 import android.view.Choreographer
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -73,8 +76,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 import org.xmlpull.v1.XmlPullParser
@@ -127,6 +132,10 @@ class AppHost {
                     level = MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel51
                 }))
                 .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
+        // the screen's frames come as the phone's clock runs, one each 100 ms, a round of [settle] (Robolectric moves the clock on
+        // to each frame asked for, so an animation that the page starts again at each end, the search's voice wave, never let it settle)
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(100))
         // the phone's key store, where the encrypted preferences keep their master key (Robolectric has none)
         java.security.Security.addProvider(PhoneKeyStore())
         // Compose's UI dispatcher is one per JVM: it keeps the Choreographer of the first test, and the flag of a
@@ -148,6 +157,11 @@ class AppHost {
         for (field in listOf("sharedInstance", "downloadList")) ReflectionHelpers.setStaticField(DownloadUtil::class.java, field, null)
         // and the user's data (channels, favourites, the account they belong to) is fetched again for this run's account
         UserHelper.getInstance().clear()
+        // the phone's speech recognition service (Robolectric's package manager has none, so the search page hid its mic)
+        ComponentName(app, PhoneRecognitionService::class.java).let {
+            shadowOf(app.packageManager).addServiceIfNotPresent(it)
+            shadowOf(app.packageManager).addIntentFilterForService(it, IntentFilter(RecognitionService.SERVICE_INTERFACE))
+        }
         // the phone's free storage (Robolectric's file systems report none): 2 GB
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
         // Robolectric binds a service only when its binder is registered: the app's downloader and the
@@ -481,7 +495,7 @@ class AppHost {
      * its height, `tap:id` touches a view (down and up at its centre, through its window), `tap:x,y` a point of the
      * screen (dp), `ime:id` presses the keyboard's action key on a field, `back` presses the system back (`back*n`: 300 ms
      * apart), `home` the home key, `net:off` / `net:on` loses or finds the network, `bio:ok` / `bio:fail` answers the
-     * biometric prompt, `web:URL` follows a link to URL in the top screen's WebView; any other key clicks the view with
+     * biometric prompt, `voice:TEXT` is what the listening speech recognizer hears, `web:URL` follows a link to URL in the top screen's WebView; any other key clicks the view with
      * that id or text that lies on the screen, if it is enabled (in the top window first; a text in a list's row that is not clickable clicks that row of the list),
      * else the Compose element with that text or content description. An action reaches the top window, and those
      * behind it only while it lets touches through (a dialog does not). `parent/child` is the view `child`
@@ -522,6 +536,14 @@ class AppHost {
                     v.onCreateInputConnection(info).performEditorAction(info.imeOptions and EditorInfo.IME_MASK_ACTION)
                 }
                 key.startsWith("net:") -> network(key == "net:on")
+                // what the user says to the recognizer that listens: its results, then the pause the app waits for more speech
+                // (2 s); nothing said (`voice:`) is its no-match error
+                key.startsWith("voice:") -> (ShadowSpeechRecognizer.getLatestSpeechRecognizer()?.let { shadowOf(it) }?.takeUnless { it.isDestroyed }
+                        ?: error("no speech recognizer listening")).let { r ->
+                    if (key == "voice:") r.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH)
+                    else r.triggerOnResults(Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(key.removePrefix("voice:"))) })
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+                }
                 key.startsWith("web:") -> (reachable().flatMap(::tree).firstOrNull { it is WebView } as? WebView ?: error("no WebView")).let { web ->
                     val url = Uri.parse(key.removePrefix("web:"))
                     val request = object : WebResourceRequest {

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSpeechRecognizer
 
 /** The browse jobs (jobs.md 14, 15, 17-22, 118), each from the app's start through its own navigation. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,6 +137,14 @@ class BrowseJobsTest {
         val banner = visible().first { it is F_OnDemand_Channel_List }.requireView().all().filterIsInstance<WebImageAdBannerView>().single()
         val ad = Uri.decode(shadowOf(banner).lastLoadData?.data.toString())
         assertTrue(ad, ad.contains("src=\"https://ad-service.example/ad/img/banner-channels.jpg"))
+        // by voice (the phone's recognition service): the mic's cover listens in English; what it hears is the term and its
+        // results; Stop ends the listening
+        for (a in listOf("back", "btn_mic")) host.act(a)
+        assertTrue(host.screen(), host.screen().contains("#tv_vr_lang: English\n") && host.screen().contains("#btn_vr_stop: Stop\n"))
+        host.act("voice:Voyage")
+        assertTrue(host.screen(), host.screen().contains("#tf_search: Voyage\n") && host.screen().contains("#tv_title: The Long Voyage\n"))
+        for (a in listOf("btn_mic", "Stop")) host.act(a)
+        assertTrue(host.screen(), shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed && !host.screen().contains("Stop"))
     }
 
     @Test fun channelPageListsItsWeekAndOpensAProgrammeWithItsOtherTimes() {
