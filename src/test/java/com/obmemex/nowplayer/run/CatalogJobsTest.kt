@@ -78,7 +78,7 @@ class CatalogJobsTest {
             assertTrue(screen, screen.contains("A school for young astronomers."))
             // its "You may also like": the recommended titles' cards (its library's first), their posters over the page's colour
             assertTrue(screen, screen.contains("You may also like | Ocean Rangers | Disney+ | Little Explorers | Kids |"))
-            val page = host.saveScreen(File("target/partner-detail.png"))
+            val page = host.saveScreen(File.createTempFile("partner", ".png").apply { deleteOnExit() })
             assertTrue(listOf(120, 360).all { page.getPixel(it, 880) != page.getPixel(240, 880) })
             host.act("tap:180,440")    // the second card (it has no label): Little Explorers' page
             assertTrue(host.screen(), VODDetail2::class.java in shown(host) && host.screen().contains("Children explore the valley."))
