@@ -1,6 +1,7 @@
 package com.obmemex.nowplayer.run
 
 import android.widget.Switch
+import com.google.android.material.textfield.TextInputLayout
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.controller.PICSHelper
 import com.obmemex.nowplayer.helper.UserHelper
@@ -55,7 +56,11 @@ class SettingsChatJobsTest {
             for (a in listOf("back", "btn_search", "tf_search=Voyage", "ime:tf_search", "tf_search=")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#btn_clear_recent: 清除\n"))
             host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "103")
-            for (a in listOf("btn_back", "btn_menu", "登入", "etv_id=viewer@example.com", "etv_password=viewer-pass-1", "btn_login", "Viewer", "btn_1",
+            for (a in listOf("btn_back", "btn_menu", "登入")) host.act(a)
+            // the sign-in form's field hints
+            assertEquals("now ID（電郵或手機號碼）", host.top().findViewById<TextInputLayout>(R.id.til_id)!!.hint.toString())
+            assertEquals("密碼", host.top().findViewById<TextInputLayout>(R.id.til_password)!!.hint.toString())
+            for (a in listOf("etv_id=viewer@example.com", "etv_password=viewer-pass-1", "btn_login", "Viewer", "btn_1",
                     "web:${PICSHelper.SUCCESS_TAG}", "CH 103", "btn_play")) host.act(a)
             idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
             screen = host.screen()
