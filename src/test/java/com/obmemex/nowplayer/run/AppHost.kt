@@ -473,8 +473,12 @@ class AppHost {
     private fun origin(w: View): Pair<Float, Float> = if (atHome() || w === top().window.decorView) 0f to 0f
         else top().window.decorView.let { (it.width - w.width) / 2f to (it.height - w.height) / 2f }
 
-    /** A finger's touch, down and up, at (x, y) of the window w. */
-    private fun touch(w: View, x: Float, y: Float) {
+    /**
+     * A finger's touch, down and up, at (x, y) of the window w; [twice], a double tap: a second touch there 100 ms after the
+     * first (within the phone's double-tap timeout, 300 ms), the phone's clock and the app running on between them.
+     */
+    private fun touch(w: View, x: Float, y: Float, twice: Boolean = false) = repeat(if (twice) 2 else 1) { n ->
+        if (n > 0) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         val time = SystemClock.uptimeMillis()
         for ((action, after) in listOf(MotionEvent.ACTION_DOWN to 0, MotionEvent.ACTION_UP to 50)) {
             val event = MotionEvent.obtain(time, time + after, action, x, y, 0)
@@ -493,8 +497,8 @@ class AppHost {
      * Does what a user (or the phone) does, then runs the app until it settles: `id=text` types a text into a
      * field, `swipe:id` turns the pager with that id to its next page or scrolls the list with that id by half
      * its height, `tap:id` touches a view (down and up at its centre, through its window), `tap:x,y` a point of the
-     * screen (dp), `ime:id` presses the keyboard's action key on a field, `back` presses the system back (`back*n`: 300 ms
-     * apart), `home` the home key, `net:off` / `net:on` loses or finds the network, `bio:ok` / `bio:fail` answers the
+     * screen (dp), `doubletap:id` / `doubletap:x,y` touches it twice, 100 ms apart (a double tap), `ime:id` presses the
+     * keyboard's action key on a field, `back` presses the system back (`back*n`: 300 ms apart), `home` the home key, `net:off` / `net:on` loses or finds the network, `bio:ok` / `bio:fail` answers the
      * biometric prompt, `voice:TEXT` is what the listening speech recognizer hears, `web:URL` follows a link to URL in the top screen's WebView; any other key clicks the view with
      * that id or text that lies on the screen, if it is enabled (in the top window first; a text in a list's row that is not clickable clicks that row of the list),
      * else the Compose element with that text or content description. An action reaches the top window, and those
@@ -519,16 +523,16 @@ class AppHost {
                 key.startsWith("swipe:") -> view(key.removePrefix("swipe:"), false).let {
                     if (it is ViewPager) it.arrowScroll(View.FOCUS_RIGHT) else it.scrollBy(0, it.height / 2)
                 }
-                // a point of the screen, in dp: to the top window that it lies in, or that takes every touch
-                key.matches(Regex("tap:[\\d.]+,[\\d.]+")) -> key.removePrefix("tap:").split(',').map { it.toFloat() * app.resources.displayMetrics.density }.let { (x, y) ->
+                // a point of the screen, in dp: to the top window that it lies in, or that takes every touch (`doubletap:`: twice)
+                key.matches(Regex("(double)?tap:[\\d.]+,[\\d.]+")) -> key.substringAfter("tap:").split(',').map { it.toFloat() * app.resources.displayMetrics.density }.let { (x, y) ->
                     val ws = reachable()
                     val w = ws.firstOrNull { w -> origin(w).let { (left, top) -> x >= left && y >= top && x < left + w.width && y < top + w.height } } ?: ws.last()
-                    origin(w).let { (left, top) -> touch(w, x - left, y - top) }
+                    origin(w).let { (left, top) -> touch(w, x - left, y - top, key.startsWith("double")) }
                 }
                 // a view's centre, through its window (its parents, a list, see the touch first)
-                key.startsWith("tap:") -> view(key.removePrefix("tap:"), false).let { v ->
+                key.matches(Regex("(double)?tap:.+")) -> view(key.substringAfter("tap:"), false).let { v ->
                     val at = IntArray(2).also { v.getLocationInWindow(it) }
-                    touch(v.rootView, at[0] + v.width / 2f, at[1] + v.height / 2f)
+                    touch(v.rootView, at[0] + v.width / 2f, at[1] + v.height / 2f, key.startsWith("double"))
                 }
                 // the keyboard reads the field's editor info and sends its action
                 key.startsWith("ime:") -> view(key.removePrefix("ime:"), false).let { v ->

@@ -70,7 +70,10 @@ class CatalogJobsTest {
             assertTrue(host.screen(), host.screen().contains("-- dialog\n  Compose: 1 | close view | Filter season pack: | A/L | 2 |"))
             host.act("tap:74,156")    // a finger on season 2, the grid's first (the dialog laid out apart: its close button does not cover it)
             assertEquals(2, (host.top() as A_Root2).supportFragmentManager.fragments.filterIsInstance<VODDetail2>().single().vodDialogState.selectedChip.value)
-            for (a in listOf("back", "back")) host.act(a)
+            host.act("doubletap:74,156")    // a double tap on it, as the dialog asks: the dialog closes and Harbour Detectives 2's page opens
+            screen = host.screen()
+            assertTrue(screen, screen.contains("The detectives' second season on the harbour.") && "-- dialog" !in screen)
+            for (a in listOf("back", "back")) host.act(a)    // Harbour Detectives' page, then the landing
             host.act("swipe:rv_landing*4")
             host.act("Starlight Academy")    // a title of the Disney+ rail: the partner's detail page
             screen = host.screen()

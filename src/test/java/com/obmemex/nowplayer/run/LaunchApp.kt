@@ -37,8 +37,8 @@ class LaunchApp {
             if (System.getProperty("app.widget") == "large") host.placeWidget()
             else println("launching ${host.launch(System.getProperty("app.intent", "").ifEmpty { null }, extras)}")
             print(host.screen())
-            // the actions, comma-separated (a point's `tap:x,y` holds its comma)
-            for (click in Regex("tap:[\\d.]+,[\\d.]+|[^,]+").findAll(System.getProperty("app.clicks", "")).map { it.value.trim() }.filter { it.isNotEmpty() }) {
+            // the actions, comma-separated (a point's `tap:x,y` and `doubletap:x,y` hold their comma)
+            for (click in Regex("(double)?tap:[\\d.]+,[\\d.]+|[^,]+").findAll(System.getProperty("app.clicks", "")).map { it.value.trim() }.filter { it.isNotEmpty() }) {
                 println("-- $click")
                 host.act(click)
                 print(host.screen())

@@ -1,7 +1,7 @@
 package com.obmemex.nowplayer.view.ondemand
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -44,6 +44,7 @@ import com.obmemex.nowplayer.composeUI.cell_active
 import com.obmemex.nowplayer.composeUI.navBarcolor
 import com.obmemex.nowplayer.composeUI.npxColor
 import com.obmemex.nowplayer.helper.util.AppUtil
+import com.obmemex.nowplayer.helper.util.NPXUtil
 import com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXGetBrandIdSeriesItemModel
 
 /**
@@ -168,7 +169,7 @@ internal fun SeasonDialog(
                         GridItem(
                             "A/L",
                              detail.vodDialogState.selectedChip.value == VODDetailsConstants.FILTER_INDEX_ZERO,
-                            VODDetailsConstants.FILTER_INDEX_ZERO, isSeason = true,vodDetail = detail
+                            VODDetailsConstants.FILTER_INDEX_ZERO, isSeason = true,vodDetail = detail, showDialog = showDialog
                         )
                         // Build flag. When it is off, the A/L chip stands alone.
                         if (BuildConfig.SHOW_AL_ICON) {
@@ -213,7 +214,9 @@ internal fun SeasonDialog(
                             isSeason = true,
                             index = if (string.id == -10) 1 else index + 2,
                             id = string.id,
-                            vodDetail = detail
+                            vodDetail = detail,
+                            showDialog = showDialog,
+                            seriesId = string.seriesId
                         )
                     }
                 }
@@ -244,8 +247,10 @@ object VerdanaFonts {
 }
 
 /**
- * A chip of the season dialog. Tapping it makes it the selected chip of [vodDetail]'s dialog.
+ * A chip of the season dialog. Tapping it makes it the selected chip of [vodDetail]'s dialog; a season's chip
+ * (one with a [seriesId]) double-tapped closes the dialog and opens that season's page.
  */
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 @Composable
 internal fun GridItem(
     name: String,
@@ -253,7 +258,9 @@ internal fun GridItem(
     index: Int,
     isSeason: Boolean,
     id: Int = index,
-    vodDetail: VODDetail2
+    vodDetail: VODDetail2,
+    showDialog: MutableState<Boolean>,
+    seriesId: String? = null
 ) {
     Text(
         name,
@@ -266,7 +273,9 @@ internal fun GridItem(
                 color = if (isSelected) npxColor.secondary else npxColor.cell_active,
                 shape = CircleShape
             )
-            .clickable { vodDetail.vodDialogState.selectedChip.value = id }
+            .combinedClickable(onDoubleClick = seriesId?.let { { showDialog.value = false; NPXUtil.defineAndOpenDetailPage(vodDetail.apiManager, "", "", it) } }) {
+                vodDetail.vodDialogState.selectedChip.value = id
+            }
             .padding(horizontal = 12.dp, vertical = 6.dp)
     )
 }
