@@ -2,6 +2,7 @@ package com.obmemex.nowplayer.run
 
 import android.view.View
 import android.webkit.WebView
+import com.google.android.material.tabs.TabLayout
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.controller.PICSHelper
 import android.content.Intent
@@ -15,6 +16,7 @@ import com.obmemex.nowplayer.view.ondemand.F_OnDemand_Genre
 import com.obmemex.nowplayer.view.ondemand.ThirdPartyDetail
 import com.obmemex.nowplayer.view.ondemand.VODDetail2
 import com.obmemex.nowplayer.view.root.A_Root2
+import com.obmemex.nowplayer.view.root.F_MyNow
 import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloader.NMAFStreamDownloadItemImpl
@@ -205,6 +207,12 @@ class CatalogJobsTest {
             host.act("Downloaded")
             assertTrue(host.screen(), host.screen().contains("-- dialog\n  Compose: Close sheet | The Long Voyage | Go to My Downloads | Close\n"))
             host.act("Close")
+            // its Go to My Downloads: My NOW's Downloads tab, which lists the film
+            for (a in listOf("Downloaded", "Go to My Downloads")) host.act(a)
+            val tabs = host.top().findViewById<TabLayout>(R.id.tabs)!!
+            assertEquals(host.top().getString(R.string.downloads), tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+            assertTrue(host.screen(), F_MyNow::class.java in shown(host) && !host.screen().contains("-- dialog")
+                    && host.screen().contains(Regex("#tv_space: [^\n]*\n  MaterialTextView#tv_title: The Long Voyage\n")))
             val download = DownloadUtil.getSharedInstance().downloads!!.single()
             assertEquals("P2001", download.vodDetails.episodeId)
             assertEquals(DownloadUtil.DownloadStatus.Completed, download.status)
@@ -216,8 +224,8 @@ class CatalogJobsTest {
                 val srt = files.single { it.name == "master-$code.srt" }
                 assertEquals(java.net.URL("${host.server.url()}/video-cdn.example/vod/P2001/master-$code.srt").readText(), srt.readText())
             }
-            // the network lost: offline, the download plays from its files
-            for (a in listOf("back", "back", "net:off", "btn_menu", "More", "btn_1", "btn_play")) host.act(a)
+            // the network lost on My NOW (a root page, where back would begin to leave the app): offline, the download plays from its files
+            for (a in listOf("net:off", "btn_menu", "More", "btn_1", "btn_play")) host.act(a)
             assertTrue(host.screen(), host.top() is A_MediaPlayer && MediaPlayerHelper.checkoutData is BasicCheckoutModels.NMAFCheckoutLocalDataImpl)
         } finally {
             host.close()

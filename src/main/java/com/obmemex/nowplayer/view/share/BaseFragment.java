@@ -338,11 +338,12 @@ public class BaseFragment extends Fragment {
                 return true;
             }
             case DeepLink.MYNOW:
-            case DeepLink.MYNOW_ALIAS: {
+            case DeepLink.MYNOW_ALIAS:
+            case DeepLink.MYNOW_DOWNLOAD: {
                 Bundle bundle = new Bundle();
                 // F_MyNow picks the tab by its class name; an id that names none opens the first tab
                 bundle.putString("page_tag", DeepLink.MYNOW_WATCHLIST.equals(id) ? F_SP_MyNow_Watchlist2.class.getSimpleName()
-                        : DeepLink.MYNOW_DOWNLOAD.equals(id) ? F_Download.class.getSimpleName() : null);
+                        : DeepLink.MYNOW_DOWNLOAD.equals(id) || DeepLink.MYNOW_DOWNLOAD.equals(host) ? F_Download.class.getSimpleName() : null);
                 if (root != null) root.showFragment(F_MyNow.class, bundle);
                 return true;
             }
