@@ -487,6 +487,10 @@ public class CatalogRoutes implements LocalServer.Part {
             seasonArray.add(season);
         }
         m.add("seasons", seasonArray);
+        if (!seasons.isEmpty()) {
+            m.addProperty("seasonNum", java.util.Collections.max(seasons));    // its season button's: its last episode's season, as getBrandIdSeries answers
+        }
+        m.add("landscapeImage2", s.get("landscapeImage"));    // the detail page's header reads landscapeImage2
         m.addProperty("appAssetStatus", eps.size() > 0 ? "Y" : "N");
         return m;
     }

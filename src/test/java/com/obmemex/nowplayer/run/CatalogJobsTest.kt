@@ -66,7 +66,11 @@ class CatalogJobsTest {
             assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("/r/ondemand/detail?id=P2001&type=product"))
             host.act("back")
             // a series whose brand has a second season (Harbour Detectives 2): its season button's dialog, its season and the other by number
-            for (a in listOf("Harbour Detectives", "Other seasons")) host.act(a)
+            host.act("Harbour Detectives")    // its header the series' landscape picture (a row of its colour at least), its season button its season
+            val header = host.saveScreen(File.createTempFile("detectives", ".png").apply { deleteOnExit() })
+            val landscape = BitmapFactory.decodeStream(URL("${host.server.url()}/catalogapi.example/images/vod/S4001_l.jpg").openStream()).getPixel(0, 0)
+            assertTrue(IntArray(header.width * header.height).also { header.getPixels(it, 0, header.width, 0, 0, header.width, header.height) }.count { it == landscape } >= header.width)
+            host.act("Season 1")
             assertTrue(host.screen(), host.screen().contains("-- dialog\n  Compose: 1 | close view | Filter season pack: | A/L | 2 |"))
             host.act("tap:74,156")    // a finger on season 2, the grid's first (the dialog laid out apart: its close button does not cover it)
             assertEquals(2, (host.top() as A_Root2).supportFragmentManager.fragments.filterIsInstance<VODDetail2>().single().vodDialogState.selectedChip.value)
@@ -114,11 +118,11 @@ class CatalogJobsTest {
             assertTrue(host.screen(), host.screen().contains("Compose: $voyage |"))
             for (a in listOf("back", "btn_search", "tf_search=Voyage")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_title: $voyage\n") && host.screen().contains("#btn_back: 返回\n"))
-            // a series' page by its Chinese brand (brandNameZh); a channel's search result and page by its Chinese name (chiName), and, signed in, its player by its programme's (chiProgName)
+            // a series' page by its Chinese brand (brandNameZh) and season; a channel's search result and page by its Chinese name (chiName), and, signed in, its player by its programme's (chiProgName)
             val detectives = host.server.data("catalog").getAsJsonArray("series").map { it.asJsonObject }.single { it["seriesId"].asString == "S4001" }
             val news = host.server.data("catalog").getAsJsonArray("channels").map { it.asJsonObject }.single { it["id"].asString == "101" }    // free: it plays
             for (a in listOf("back", detectives["titleZh"].asString)) host.act(a)
-            assertTrue(host.screen(), host.screen().contains("Compose: ${detectives["brandNameZh"].asString} |"))
+            assertTrue(host.screen(), host.screen().contains("Compose: ${detectives["brandNameZh"].asString} S1 |"))
             for (a in listOf("back", "btn_search", "tf_search=City")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_title: ${news["chiName"].asString}\n"))
             host.act(news["chiName"].asString)

@@ -150,7 +150,7 @@ class LinkJobsTest {
         assertTrue(host.screen(), shown<VODDetail2>() != null && host.screen().contains("Compose: The Long Voyage |"))
 
         host.launch(null, mapOf("deeplink" to "nowplayerapp://series/S4001", "onepnsMsgId" to "M42", "messageId" to "7"))
-        assertTrue(host.screen(), shown<VODDetail2>() != null && host.screen().contains("Compose: Detectives |"))
+        assertTrue(host.screen(), shown<VODDetail2>() != null && host.screen().contains("Compose: Detectives S1 |"))
         assertTrue(host.server.part(PushRoutes::class.java).isRead("M42"))
 
         host.act("back")

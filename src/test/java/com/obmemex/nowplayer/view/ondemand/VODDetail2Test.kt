@@ -56,9 +56,9 @@ class VODDetail2Test {
             host.settle()
             val detail = root.supportFragmentManager.fragments.filterIsInstance<VODDetail2>().single()
             val all = nodes(detail.requireView())
-            // the page's title: the series' brand
+            // the page's title: the series' brand and its season
             val series = host.server.data("catalog").getAsJsonArray("series").map { it.asJsonObject }.single { it.get("seriesId").asString == "S4001" }
-            assertTrue(host.screen(), all.any { it.words().trim() == series.get("brandName").asString })
+            assertTrue(host.screen(), all.any { it.words().trim() == series.get("brandName").asString + " S1" })
             // its episodes, each a poster with a play button
             val play = root.getString(R.string.epg_program_play)
             val episodes = all.filter { it.words().endsWith(play) && it.config.getOrNull(SemanticsActions.OnClick) != null }
