@@ -78,7 +78,7 @@ class CatalogJobsTest {
             assertEquals(2, (host.top() as A_Root2).supportFragmentManager.fragments.filterIsInstance<VODDetail2>().single().vodDialogState.selectedChip.value)
             host.act("doubletap:74,156")    // a double tap on it, as the dialog asks: the dialog closes and Harbour Detectives 2's page opens
             screen = host.screen()
-            assertTrue(screen, screen.contains("The detectives' second season on the harbour.") && "-- dialog" !in screen)
+            assertTrue(screen, screen.contains("The detectives' second season on the harbour.") && screen.contains("E1 | High Water") && "-- dialog" !in screen)
             for (a in listOf("back", "back")) host.act(a)    // Harbour Detectives' page, then the landing
             host.act("swipe:rv_landing*4")
             host.act("Starlight Academy")    // a title of the Disney+ rail: the partner's detail page
