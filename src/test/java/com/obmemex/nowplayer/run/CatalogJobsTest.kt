@@ -55,23 +55,24 @@ class CatalogJobsTest {
             var screen = host.screen()
             assertTrue(shown(host).toString(), VODDetail2::class.java in shown(host))
             assertTrue(screen, screen.contains("The Long Voyage") && screen.contains("Trailer"))
-            // its header the film's landscape picture, its trailer card the trailer's (the server's, each one colour): a row of each at least
-            val shot = host.saveScreen(File.createTempFile("voyage", ".png").apply { deleteOnExit() })
-            val pixels = IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }
-            for (image in listOf("P2001_l.jpg", "T2001_l.jpg")) {
-                val colour = BitmapFactory.decodeStream(URL("${host.server.url()}/catalogapi.example/images/vod/$image").openStream()).getPixel(0, 0)
-                assertTrue(image, pixels.count { it == colour } >= shot.width)
+            // the server's pictures (each one colour) on the screen: a row of each at least
+            fun assertShows(vararg images: String) {
+                val shot = host.saveScreen(File.createTempFile("page", ".png").apply { deleteOnExit() })
+                val pixels = IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }
+                for (image in images) {
+                    val colour = BitmapFactory.decodeStream(URL("${host.server.url()}/catalogapi.example/images/vod/$image").openStream()).getPixel(0, 0)
+                    assertTrue(image, pixels.count { it == colour } >= shot.width)
+                }
             }
+            assertShows("P2001_l.jpg", "T2001_l.jpg")    // its header the film's landscape picture, its trailer card the trailer's
             host.act("tap:337,20")    // its share icon (top right, no label): the share chooser with the title's link
             val shared = host.outside.last().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
             assertEquals(Intent.ACTION_SEND, shared.action)
             assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("/r/ondemand/detail?id=P2001&type=product"))
             host.act("back")
             // a series whose brand has a second season (Harbour Detectives 2): its season button's dialog, its season and the other by number
-            host.act("Harbour Detectives")    // its header the series' landscape picture (a row of its colour at least), its season button its season
-            val header = host.saveScreen(File.createTempFile("detectives", ".png").apply { deleteOnExit() })
-            val landscape = BitmapFactory.decodeStream(URL("${host.server.url()}/catalogapi.example/images/vod/S4001_l.jpg").openStream()).getPixel(0, 0)
-            assertTrue(IntArray(header.width * header.height).also { header.getPixels(it, 0, header.width, 0, 0, header.width, header.height) }.count { it == landscape } >= header.width)
+            host.act("Harbour Detectives")
+            assertShows("S4001_l.jpg")    // its header the series' landscape picture; its season button its season
             host.act("Season 1")
             assertTrue(host.screen(), host.screen().contains("-- dialog\n  Compose: 1 | close view | Filter season pack: | A/L | 2 |"))
             host.act("tap:74,156")    // a finger on season 2, the grid's first (the dialog laid out apart: its close button does not cover it)
