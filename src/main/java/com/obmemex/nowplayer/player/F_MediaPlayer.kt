@@ -110,7 +110,7 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
     /** A checkout this page started (a channel or an episode picked in a side panel) is running. */
     private var isSwitching = false
     private var kolJob: Job? = null
-    /** The series' next episode (MediaPlayerEpisodeListView.getNextEpisode), offered near the end of the one playing. */
+    /** The series' next episode, offered near the end of the one playing. */
     private var nextEpisode: DataModels.NPXGetVodProductDetailU3DataModel? = null
     /** A Chromecast route was chosen: what is checked out next plays on its receiver (resume mode 25). */
     private var isCastPending = false
@@ -471,9 +471,10 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
     private fun updateSkipAndNext(position: Long, duration: Long) {
         val vod = vod_data ?: return
         val series = vod_series_data
-        nextEpisode = series?.let { MediaPlayerEpisodeListView.getNextEpisode(it, vod) }?.takeIf {
+        // the one numbered after it in its season, as VODDetail2 picks the episode after a finished one
+        nextEpisode = series?.episode?.firstOrNull { it.seasonNum == vod.seasonNum && it.episodeNum == vod.episodeNum + 1 }?.takeIf {
             NPXUtil.isTrueStr(series.enableNextEpisode) && !NPXUtil.isTrueStr(series.isInSportsCat) && vod.episodeNum > 0 &&
-                it.episodeNum == vod.episodeNum + 1 && (!OnDemandUtil.isNotSubscribed(series) || OnDemandUtil.isFree(it))
+                (!OnDemandUtil.isNotSubscribed(series) || OnDemandUtil.isFree(it))
         }
         val state = MediaPlayerHelper.getInstance().getShowSkipIntroState(activity, resumeMode, vod, nextEpisode,
             MediaPlayerHelper.currentSkipStatus, position / 1000, duration / 1000)

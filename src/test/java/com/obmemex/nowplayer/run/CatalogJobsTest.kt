@@ -91,7 +91,9 @@ class CatalogJobsTest {
             val page = host.saveScreen(File.createTempFile("partner", ".png").apply { deleteOnExit() })
             assertTrue(listOf(120, 360).all { page.getPixel(it, 880) != page.getPixel(240, 880) })
             host.act("tap:180,440")    // the second card (it has no label): Little Explorers' page
-            assertTrue(host.screen(), VODDetail2::class.java in shown(host) && host.screen().contains("Children explore the valley."))
+            screen = host.screen()    // its episodes in season and episode order: the first listed
+            assertTrue(screen, VODDetail2::class.java in shown(host) && screen.contains("Children explore the valley."))
+            assertTrue(screen, screen.substringAfter("| Episodes | Recommended | ").startsWith("The Hidden CavePlay | E1 | The Hidden Cave |"))
             host.act("back")
             host.act("back")
 

@@ -200,14 +200,15 @@ class PlayJobsTest {
             host.signedIn()
             host.act("swipe:rv_landing")
             host.act("Little Explorers")
-            host.act("Watch episode 1")    // a series lists its latest first: season 2's
+            host.act("Watch episode 1")    // its first: P3001, whose intro runs from 5 s to 65 s, of 10 minutes (data/)
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
-            idleUntil("playback") { MediaPlayerHelper.getPlayer()?.statusType == StatusType.Playing }
-            host.act("ib_control_panel_show_channels")
-            host.act("EP1 The Hidden Cave")    // P3001: its intro runs from 5 s to 65 s, of 10 minutes (data/)
             idleUntil("the episode's playback") {
                 MediaPlayerHelper.getPlayer()?.let { it.statusType == StatusType.Playing && it.currentItem.url.contains("/vod/P3001/") } == true
             }
+            host.act("ib_control_panel_show_channels")    // its episodes in season and episode order
+            val list = host.screen()
+            assertTrue(list, list.indexOf(": EP1 The Hidden Cave\n") in 0 until list.indexOf(": EP2 River Crossing\n"))
+            host.act("EP1 The Hidden Cave")    // the one playing: the list closes
             val player = MediaPlayerHelper.getPlayer()!!
             player.seek(20000)
             host.settle()
