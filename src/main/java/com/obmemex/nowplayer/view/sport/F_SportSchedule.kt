@@ -285,7 +285,7 @@ class F_SportSchedule : BaseCheckoutFragment(), View.OnClickListener {
         result = o1.actualStartTime.compareTo(o2.actualStartTime)
       }
       if (result == 0 && o2.channelId > 0 && o1.channelId > 0) {
-        result = o2.channelId.compareTo(o2.channelId)
+        result = o1.channelId.compareTo(o2.channelId)
       }
       result
     })
