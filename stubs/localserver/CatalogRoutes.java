@@ -459,6 +459,7 @@ public class CatalogRoutes implements LocalServer.Part {
                 list.add(productModel(p, r));
             }
         }
+        list.sort(java.util.Comparator.comparingInt(e -> e.get("seasonNum").getAsInt() * 1000 + e.get("episodeNum").getAsInt()));    // in season and episode order, whatever the data's
         return list;
     }
 
