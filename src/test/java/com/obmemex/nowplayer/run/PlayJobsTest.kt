@@ -224,6 +224,7 @@ class PlayJobsTest {
             player.seek(592000)
             host.settle()
             assertTrue(host.screen(), host.screen().contains("#tv_next_episode_name: River Crossing\n"))
+            assertEquals(emptyList<String>(), host.overlaps(host.top().window.decorView, "iv_next_episode_close", "tv_next_episode_label", "tv_next_episode_name", "tv_next_episode_play_now"))
             host.act("tv_next_episode_play_now")
             idleUntil("the next episode's playback") {
                 MediaPlayerHelper.getPlayer()?.let { it.statusType == StatusType.Playing && it.currentItem.url.contains("/vod/P3002/") } == true
