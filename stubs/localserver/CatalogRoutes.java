@@ -35,6 +35,7 @@ public class CatalogRoutes implements LocalServer.Part {
     private JsonObject data;
     private String recommendations, myNow;
     private NowIdRoutes nowId;
+    private CheckoutRoutes checkout;
     private final Map<String, JsonObject> channels = new LinkedHashMap<>();
     /** The Panda (virtual) channels: rail items of ContentWise, not channels of the EPG list. */
     private final Map<String, JsonObject> pandaChannels = new LinkedHashMap<>();
@@ -53,6 +54,7 @@ public class CatalogRoutes implements LocalServer.Part {
         recommendations = server.data("recommendations").toString();
         myNow = server.data("mynow").toString();
         nowId = server.part(NowIdRoutes.class);
+        checkout = server.part(CheckoutRoutes.class);
         for (JsonElement c : data.getAsJsonArray("channels")) {
             channels.put(str(c.getAsJsonObject(), "id"), c.getAsJsonObject());
         }
@@ -159,12 +161,19 @@ public class CatalogRoutes implements LocalServer.Part {
 
     // ---------------------------------------------------------------- channels and programmes
 
+    /** Whether the request's user has the channel: what checkout answers (free, or paid), or the data's flag for a channel checkout does not sell. */
+    private boolean subscribed(JsonObject c, Request r) {
+        Boolean entitled = checkout.entitled(nowId.userOf(r), str(c, "id"));
+        return entitled != null ? entitled : c.get("isSubscribed").getAsBoolean();
+    }
+
     /** A channel of the list, its name in the request's language. */
     private JsonObject channelModel(JsonObject c, Request r) {
         JsonObject m = new JsonObject();
-        for (String key : new String[]{"id", "engName", "chiName", "isFree", "isApp", "isRecordable", "isSubscribed"}) {
+        for (String key : new String[]{"id", "engName", "chiName", "isFree", "isApp", "isRecordable"}) {
             m.add(key, c.get(key));
         }
+        m.addProperty("isSubscribed", subscribed(c, r));
         m.add("name", inLanguage(c, "engName", "chiName", r));
         return m;
     }
@@ -788,13 +797,13 @@ public class CatalogRoutes implements LocalServer.Part {
         return channelIds.isEmpty() || channelIds.contains(channelId);
     }
 
-    private JsonArray channelHits(String keyword, List<String> channelIds) {
+    private JsonArray channelHits(String keyword, List<String> channelIds, Request r) {
         JsonArray hits = new JsonArray();
         for (JsonObject c : channels.values()) {
             if (allowed(str(c, "id"), channelIds) && (contains(str(c, "engName"), keyword) || contains(str(c, "chiName"), keyword))) {
                 JsonObject hit = new JsonObject();
                 hit.add("channelId", c.get("id"));
-                hit.add("isSubscribed", c.get("isSubscribed"));
+                hit.addProperty("isSubscribed", subscribed(c, r));
                 hit.add("ch_id", c.get("id"));
                 hit.add("ch_name_long_en_us", c.get("engName"));
                 hit.add("ch_name_long_zh_tw", c.get("chiName"));
@@ -839,7 +848,7 @@ public class CatalogRoutes implements LocalServer.Part {
             hit.add("channelId", p.get("channelId"));
             hit.add("title", inLanguage(p, "progName", "chiProgName", r));
             hit.add("episodic", p.get("episodic"));
-            hit.addProperty("isSubscribed", channels.get(str(p, "channelId")).get("isSubscribed").getAsBoolean());
+            hit.addProperty("isSubscribed", subscribed(channels.get(str(p, "channelId")), r));
             hits.add(hit);
         }
         return hits;
@@ -895,7 +904,7 @@ public class CatalogRoutes implements LocalServer.Part {
         switch (String.valueOf(type)) {
             case "auto": {
                 JsonObject result = new JsonObject();
-                result.add("channel", channelHits(keyword, channelIds));
+                result.add("channel", channelHits(keyword, channelIds, r));
                 result.add("vod", vodHits(keyword, r));
                 result.add("epg", epgHits(keyword, channelIds, r));
                 result.add("category", categoryHits(keyword));
@@ -904,14 +913,14 @@ public class CatalogRoutes implements LocalServer.Part {
             case "vod":
                 return ok("result", vodHits(keyword, r));
             case "channel":
-                return ok("result", channelHits(keyword, channelIds));
+                return ok("result", channelHits(keyword, channelIds, r));
             case "epg":
                 return ok("result", epgHits(keyword, channelIds, r));
             case "category":
                 return ok("result", categoryHits(keyword));
             case "epgContentKeyword": {
                 JsonObject answer = ok("docs", programmeDocs(keyword, r));
-                answer.add("channel", channelHits(keyword, channelIds));
+                answer.add("channel", channelHits(keyword, channelIds, r));
                 return answer;
             }
             default:
@@ -930,7 +939,7 @@ public class CatalogRoutes implements LocalServer.Part {
             JsonObject c = channels.containsKey(id) ? channels.get(id) : pandaChannels.get(id);
             item.addProperty("channelId", id);
             item.add("title", inLanguage(c, "engName", "chiName", r));
-            item.addProperty("subscribed", c.get("isSubscribed").getAsBoolean() ? "Y" : "N");
+            item.addProperty("subscribed", subscribed(c, r) ? "Y" : "N");
             long now = System.currentTimeMillis();
             for (int d = -1; d <= 0; d++) {
                 for (JsonObject p : programmes(c, d)) {

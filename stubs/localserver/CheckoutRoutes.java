@@ -132,6 +132,12 @@ public class CheckoutRoutes implements LocalServer.Part {
                 || (user != null && isPaid(user.get("loginid").getAsString(), productId));
     }
 
+    /** Whether checkout plays the product for the user (a guest, null: free only), or null for a product it does not sell. */
+    public Boolean entitled(JsonObject user, String productId) {
+        JsonObject product = data.getAsJsonObject("products").getAsJsonObject(productId);
+        return product == null ? null : entitled(user, productId, product);
+    }
+
     private Object checkout(Request r, String productId) {
         JsonObject user = user(r);
         if (user == null) {

@@ -225,6 +225,7 @@ class AccountJobsTest {
     @Test fun theTvAccountRemotesItsBoxesListsItsRecordingsAndKeepsAFavouriteTeam() {
         val host = AppHost()
         try {
+            host.server.part(CheckoutRoutes::class.java).setPaid("tv@example.com", "102")    // its movie channel, whose film the box records below
             host.toTutorialLogin()
             for (a in listOf("etv_id=tv@example.com", "etv_password=tv-pass-3", "btn_login", "Continue", "web:${PICSHelper.SUCCESS_TAG}", "btn_menu")) host.act(a)
             assertEquals(NowIDClient.USER_TYPE_TV, NowIDClient.getInstance().userType)

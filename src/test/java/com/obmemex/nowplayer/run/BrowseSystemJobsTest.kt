@@ -104,9 +104,10 @@ class BrowseSystemJobsTest {
         assertFalse(kept, kept.contains("P2002"))
         assertTrue(kept, kept.contains("P2001") && kept.contains("\"expired\":true"))
         // channel 106 plays on TV only: the guide's play button asks, then the household's box switches to it
+        // (the third: 102 and 103, which checkout refuses the account, show none)
         host.act("btn_menu")
         host.act("TV guide")
-        host.act("ib_play#5")
+        host.act("ib_play#3")
         assertTrue(host.screen(), host.screen().contains("Play this on your TV box?"))
         host.act("btn_2")
         val stb = host.server.part(StbRoutes::class.java)

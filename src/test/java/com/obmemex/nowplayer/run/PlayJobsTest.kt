@@ -52,6 +52,7 @@ class PlayJobsTest {
     @Test fun theLandingsChannelPlaysWithItsControlsAndScheduleZapsThroughTheChannelListHoldingOneTokenAndCastsToChromecast() {
         val host = AppHost()
         try {
+            host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "103")
             host.signedIn()
             host.act("CH 101")    // the live rail's channel 101 (whatever is on now): its channel page
             host.act("btn_play")
@@ -77,6 +78,8 @@ class PlayJobsTest {
             host.act("fl_player_container")
 
             host.act("ib_control_panel_show_channels")
+            // the list holds the channels checkout plays for the viewer: free 101 and 104, paid 103; not 102 (MOVIE_PACK)
+            assertEquals(host.screen(), listOf("101", "103", "104"), Regex("#text1: (\\d+)\n").findAll(host.screen()).map { it.groupValues[1] }.toList())
             host.act("104")    // the channel list's channel 104
             val zapped = MediaPlayerHelper.getPlayer()!!
             idleUntil("the next channel's playback") { zapped.statusType == StatusType.Playing }
@@ -250,8 +253,8 @@ class PlayJobsTest {
             }
             host.act("back")
 
-            // channel 106 plays on TV only: confirmed, the box plays it and the page stands by
-            for (a in listOf("btn_menu", "TV guide", "ib_play#5", "btn_2")) host.act(a)
+            // channel 106 plays on TV only (the guide's third play button: 102 and 103, unpaid, show none): confirmed, the box plays it and the page stands by
+            for (a in listOf("btn_menu", "TV guide", "ib_play#3", "btn_2")) host.act(a)
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
             val page = (host.top() as A_MediaPlayer).supportFragmentManager.fragments.single() as F_MediaPlayer
             val programme = page.playing_program_data_detail!!.progName
