@@ -31,6 +31,9 @@ public class CatalogRoutes implements LocalServer.Part {
     static final ZoneId HK = ZoneId.of("Asia/Hong_Kong");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final DateTimeFormatter AIR_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** A series' episodes (products or their models) in season and episode order. */
+    private static final java.util.Comparator<JsonObject> EPISODE_ORDER =
+            java.util.Comparator.comparingInt(e -> e.get("seasonNum").getAsInt() * 1000 + e.get("episodeNum").getAsInt());
 
     private JsonObject data;
     private String recommendations, myNow;
@@ -468,7 +471,7 @@ public class CatalogRoutes implements LocalServer.Part {
                 list.add(productModel(p, r));
             }
         }
-        list.sort(java.util.Comparator.comparingInt(e -> e.get("seasonNum").getAsInt() * 1000 + e.get("episodeNum").getAsInt()));    // in season and episode order, whatever the data's
+        list.sort(EPISODE_ORDER);    // whatever the data's order
         return list;
     }
 
@@ -750,7 +753,7 @@ public class CatalogRoutes implements LocalServer.Part {
                 item.add("libraryDisplayName", s.get("libraryDisplayName"));
                 // the season: its place in the brand, its number and last episode (the series' last in season and episode order)
                 JsonObject last = products.values().stream().filter(p -> str(s, "seriesId").equals(str(p, "seriesId")))
-                        .max(java.util.Comparator.comparingInt(p -> p.get("seasonNum").getAsInt() * 1000 + p.get("episodeNum").getAsInt())).orElseThrow();
+                        .max(EPISODE_ORDER).orElseThrow();
                 item.addProperty("id", items.size() + 1);
                 item.addProperty("name", last.get("seasonNum").getAsString());
                 item.add("seasonNum", last.get("seasonNum"));

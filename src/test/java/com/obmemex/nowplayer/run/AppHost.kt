@@ -87,6 +87,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.nio.file.Files
 import java.util.TimeZone
 import java.util.UUID
 import kotlin.coroutines.ContinuationInterceptor
@@ -722,6 +723,19 @@ class AppHost {
         // the unlock page puts its crypto provider first in the JVM's list, where a later test's OkHttp would load the JDK's trust store with it
         java.security.Security.removeProvider(org.spongycastle.jce.provider.BouncyCastleProvider.PROVIDER_NAME)
         java.security.Security.removeProvider(PhoneKeyStore.NAME)    // its keys were this run's
+    }
+
+    companion object {
+        /** A host whose local server keeps its data in a copy of stubs/localserver/data, its catalog.json changed by [edit]. */
+        fun onCatalogCopy(edit: (JsonObject) -> Unit): AppHost {
+            val data = Files.createTempDirectory("data").toFile()
+            File("stubs/localserver/data").copyRecursively(data)
+            val catalog = JsonParser.parseString(File(data, "catalog.json").readText()).asJsonObject
+            edit(catalog)
+            File(data, "catalog.json").writeText(catalog.toString())
+            System.setProperty("localserver.data", data.path)
+            return try { AppHost() } finally { System.clearProperty("localserver.data") }
+        }
     }
 }
 

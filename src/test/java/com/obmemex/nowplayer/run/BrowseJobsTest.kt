@@ -32,8 +32,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.io.File
-import java.nio.file.Files
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -212,16 +210,12 @@ class BrowseJobsTest {
 
     @Test fun sportsLandingShowsItsRailsAndScheduleTab() {
         // the server's data with a match on CH 103 and CH 105 all day (live at the same hour), R_SPORT_LIVE listing 105 first
-        val data = Files.createTempDirectory("data").toFile()
-        File("stubs/localserver/data").copyRecursively(data)
-        val catalog = JsonParser.parseString(File(data, "catalog.json").readText()).asJsonObject
-        catalog.getAsJsonArray("channels").map { it.asJsonObject }.filter { it.get("id").asString in setOf("103", "105") }
-            .forEach { it.add("schedule", JsonParser.parseString("""[{"time": "00:00", "duration": 1440, "title": "Football Live: All Day", "titleZh": "足球直播", "episodic": "Y"}]""")) }
-        catalog.getAsJsonObject("rails").getAsJsonObject("R_SPORT_LIVE").getAsJsonObject("schedule").add("channels", JsonParser.parseString("""["105", "103"]"""))
-        File(data, "catalog.json").writeText(catalog.toString())
         host.close()
-        System.setProperty("localserver.data", data.path)
-        host = try { AppHost() } finally { System.clearProperty("localserver.data") }
+        host = AppHost.onCatalogCopy { catalog ->
+            catalog.getAsJsonArray("channels").map { it.asJsonObject }.filter { it.get("id").asString in setOf("103", "105") }
+                .forEach { it.add("schedule", JsonParser.parseString("""[{"time": "00:00", "duration": 1440, "title": "Football Live: All Day", "titleZh": "足球直播", "episodic": "Y"}]""")) }
+            catalog.getAsJsonObject("rails").getAsJsonObject("R_SPORT_LIVE").getAsJsonObject("schedule").add("channels", JsonParser.parseString("""["105", "103"]"""))
+        }
         val screen = start("btn_menu", "Sports")
         assertTrue(F_Sport::class.java in shown())
         assertTrue(screen, screen.contains("#tv_title: Live sports\n"))    // in the app's language

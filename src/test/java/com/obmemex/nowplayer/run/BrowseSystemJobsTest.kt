@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
-import java.nio.file.Files
 import java.time.LocalTime
 import java.time.ZoneId
 
@@ -116,15 +114,11 @@ class BrowseSystemJobsTest {
 
     @Test fun helpPageMoreAppsAndTheSportsWidget() {
         // the server's data with a match live on CH 103 all day, so that the widget offers a live row's play at any hour
-        val data = Files.createTempDirectory("data").toFile()
-        File("stubs/localserver/data").copyRecursively(data)
-        val catalog = JsonParser.parseString(File(data, "catalog.json").readText()).asJsonObject
-        catalog.getAsJsonArray("channels").map { it.asJsonObject }.first { it.get("id").asString == "103" }
-            .add("schedule", JsonParser.parseString("""[{"time": "00:00", "duration": 1440, "title": "Football Live: All Day", "titleZh": "足球直播", "episodic": "Y"}]"""))
-        File(data, "catalog.json").writeText(catalog.toString())
         host.close()
-        System.setProperty("localserver.data", data.path)
-        host = try { AppHost() } finally { System.clearProperty("localserver.data") }
+        host = AppHost.onCatalogCopy { catalog ->
+            catalog.getAsJsonArray("channels").map { it.asJsonObject }.first { it.get("id").asString == "103" }
+                .add("schedule", JsonParser.parseString("""[{"time": "00:00", "duration": 1440, "title": "Football Live: All Day", "titleZh": "足球直播", "episodic": "Y"}]"""))
+        }
         host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "103")
 
         host.signedIn()

@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.cast.framework.CastStandIn
-import com.google.gson.JsonParser
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.controller.PICSHelper
 import com.obmemex.nowplayer.databinding.VKolConfirmDialogBinding
@@ -41,8 +40,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import android.webkit.WebView
-import java.io.File
-import java.nio.file.Files
 import java.util.Locale
 
 /**
@@ -202,13 +199,7 @@ class PlayJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)    // the series' page is Compose
     @Test fun anEpisodeSkipsItsIntroAndOffersTheNextEpisodeAtItsEndAndPlaysIt() {
         // the server's data with its products reversed (Little Explorers' P3003, P3002, P3001): a series' episodes still come in season and episode order
-        val data = Files.createTempDirectory("data").toFile()
-        File("stubs/localserver/data").copyRecursively(data)
-        val catalog = JsonParser.parseString(File(data, "catalog.json").readText()).asJsonObject
-        catalog.getAsJsonArray("products").asList().reverse()
-        File(data, "catalog.json").writeText(catalog.toString())
-        System.setProperty("localserver.data", data.path)
-        val host = try { AppHost() } finally { System.clearProperty("localserver.data") }
+        val host = AppHost.onCatalogCopy { it.getAsJsonArray("products").asList().reverse() }
         try {
             host.signedIn()
             host.act("swipe:rv_landing")
