@@ -166,8 +166,7 @@ public class CatalogRoutes implements LocalServer.Part {
 
     /** Whether the request's user has the channel: what checkout answers (free, or paid), or the data's flag for a channel checkout does not sell. */
     private boolean subscribed(JsonObject c, Request r) {
-        Boolean entitled = checkout.entitled(nowId.userOf(r), str(c, "id"));
-        return entitled != null ? entitled : c.get("isSubscribed").getAsBoolean();
+        return checkout.subscribed(nowId.userOf(r), str(c, "id"), c);
     }
 
     /** A channel of the list, its name in the request's language. */

@@ -132,10 +132,13 @@ public class CheckoutRoutes implements LocalServer.Part {
                 || (user != null && isPaid(user.get("loginid").getAsString(), productId));
     }
 
-    /** Whether checkout plays the product for the user (a guest, null: free only), or null for a product it does not sell. */
-    public Boolean entitled(JsonObject user, String productId) {
-        JsonObject product = data.getAsJsonObject("products").getAsJsonObject(productId);
-        return product == null ? null : entitled(user, productId, product);
+    /**
+     * Whether the user has the item (a channel, a product): what checkout answers (free, or paid; a
+     * guest, null, free only), or the item's own isSubscribed where checkout does not sell it.
+     */
+    public boolean subscribed(JsonObject user, String id, JsonObject item) {
+        JsonObject product = data.getAsJsonObject("products").getAsJsonObject(id);
+        return product != null ? entitled(user, id, product) : item != null && item.get("isSubscribed").getAsBoolean();
     }
 
     private Object checkout(Request r, String productId) {
