@@ -615,8 +615,8 @@ public class MyNowRoutes implements LocalServer.Part {
 
     /**
      * Each asked item's caption: in the watchlist, watched, rented (with the days its rental has
-     * left, 1 the last), subscribed (the title, its channel), the user's bookmark; products and
-     * series answer as "vod" and "vodSeries".
+     * left, 1 the last), subscribed (the title, its channel: what checkout answers the user, as in
+     * the channel list), the user's bookmark; products and series answer as "vod" and "vodSeries".
      */
     private Object captions(Request r, Profile p) {
         JsonArray list = new JsonArray();
@@ -641,11 +641,10 @@ public class MyNowRoutes implements LocalServer.Part {
                     c.addProperty("dateDiff", java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(CatalogRoutes.HK),
                             java.time.Instant.ofEpochMilli(rentalEnd).atZone(CatalogRoutes.HK).toLocalDate()) + 1);
                 }
-                JsonObject catalogItem = server.part(CatalogRoutes.class).listItem(id);
-                c.addProperty("subscribed", catalogItem != null && catalogItem.get("isSubscribed").getAsBoolean() || checkout.isPaid(user, id) ? "Y" : "N");
+                c.addProperty("subscribed", checkout.subscribed(account, id, server.part(CatalogRoutes.class).listItem(id)) ? "Y" : "N");
                 JsonObject showing = programme(id);
                 JsonObject channel = catalogChannels.get(showing != null ? showing.get("channelId").getAsString() : id);
-                c.addProperty("channelSubscribed", channel != null && channel.get("isSubscribed").getAsBoolean() ? "Y" : "N");
+                c.addProperty("channelSubscribed", channel != null && checkout.subscribed(account, channel.get("id").getAsString(), channel) ? "Y" : "N");
                 JsonObject bookmark = checkout.bookmark(user, id);
                 c.addProperty("bookmarkTime", bookmark == null ? 0 : bookmark.get("bookmark").getAsLong());
                 c.addProperty("portraitImage", title == null ? "" : title.get("portraitImage").getAsString());

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URL
+import java.time.LocalTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -119,13 +120,24 @@ class AccountJobsTest {
         val host = AppHost()
         try {
             host.signedIn()
-            await<Int?> { done -> NPXMyNow.getSharedInstance().addVodToWatchlist("VOD0001", "product", callback(done)) }
+            for (id in listOf("VOD0001", "P2001")) await<Int?> { done -> NPXMyNow.getSharedInstance().addVodToWatchlist(id, "product", callback(done)) }
+            // and the programme on air now on CH 102, which checkout sells only in a pack, as The Long Voyage (P2001)
+            val now = ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong"))
+            val onAir = host.server.data("catalog").getAsJsonArray("channels").map { it.asJsonObject }.first { it.get("id").asString == "102" }
+                .getAsJsonArray("schedule").map { it.asJsonObject }.last { LocalTime.parse(it.get("time").asString) <= now.toLocalTime() }
+            val programId = "102_${DateTimeFormatter.BASIC_ISO_DATE.format(now.toLocalDate())}_${onAir.get("time").asString.replace(":", "")}"
+            await<Int?> { done -> NPXMyNow.getSharedInstance().addEpgProgramToWatchlist(programId, "epg", callback(done)) }
             for (id in listOf("VOD0002", "VOD0001")) await<Int?> { done -> NPXMyNow.getSharedInstance().setU3History(id, "product", callback(done)) }
             host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "VE0003")
             host.act("btn_menu")
             host.act("My now")
             host.act("Watch list")
             assertTrue(host.screen(), host.screen().contains(": Harbour Lights\n"))
+            // the rows the viewer has not paid are drawn as not subscribed (dimmed), free Harbour Lights not (here and on the History page laid out beside)
+            val dimmed = host.top().window.decorView.all().filter { it.id == R.id.tv_title && it.isShown }.map { it as TextView }
+                .groupBy({ it.text.toString() }, { it.currentTextColor == host.top().getColor(R.color.text_dk_gray) })
+            assertTrue(dimmed.toString(), dimmed.getValue("Harbour Lights").none { it }
+                    && dimmed.getValue(onAir.get("title").asString).all { it } && dimmed.getValue("The Long Voyage").all { it })
             host.act("Rented")  // with the past rental of the data, a day left, and the rental paid now, 48 hours
             val ends = DateTimeFormatter.ofPattern("EEE", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusDays(2)).uppercase()
             assertTrue(host.screen(), host.screen().contains(": Midnight Premiere\n") && host.screen().contains(": Night Market\n"))
