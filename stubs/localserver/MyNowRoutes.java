@@ -657,8 +657,9 @@ public class MyNowRoutes implements LocalServer.Part {
     }
 
     /**
-     * The account's channels of the asked genre (all without one), with the genres, each marked when
-     * it is among the user's favourite channels; adult genres are left out while the mature lock is on.
+     * The channels of the asked genre (all without one) that the user has (CheckoutRoutes.subscribed), with
+     * the genres, each marked when it is among the user's favourite channels; adult genres are left out
+     * while the mature lock is on.
      */
     private Object myChannel(Request r, Profile p) {
         String genreId = r.param("genreId");
@@ -673,7 +674,9 @@ public class MyNowRoutes implements LocalServer.Part {
         JsonArray channels = new JsonArray();
         for (JsonElement c : data.getAsJsonArray("channels")) {
             JsonObject ch = c.getAsJsonObject();
-            if ((genreId == null || genreId.equals(ch.get("genreId").getAsString())) && shown.contains(ch.get("genreId").getAsString())) {
+            if ((genreId == null || genreId.equals(ch.get("genreId").getAsString())) && shown.contains(ch.get("genreId").getAsString())
+                    && server.part(CheckoutRoutes.class).subscribed(server.part(NowIdRoutes.class).userOf(r),
+                    ch.get("channelId").getAsString(), catalogChannels.get(ch.get("channelId").getAsString()))) {
                 JsonObject o = new JsonObject();
                 o.add("channelId", ch.get("channelId"));
                 o.addProperty("isFavorite", server.part(CatalogRoutes.class).isFavourite(

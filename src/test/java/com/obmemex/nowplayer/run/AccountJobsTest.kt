@@ -155,13 +155,15 @@ class AccountJobsTest {
             fun channels() = page.findViewById<RecyclerView>(R.id.rv_items)!!.let { rv ->
                 (0 until rv.childCount).map { (rv.getChildAt(it).tag as NPXMyNowGetMyChannelChannelModel).channelId }
             }
-            assertEquals(listOf("101", "102", "103", "105"), channels())
+            assertEquals(listOf("101"), channels())    // the unpaid viewer's channels: the free 101, not 102, 103 or 105, which checkout sells in packs
+            // the channels the viewer pays join the list (each filter below asks the server again)
+            for (id in listOf("102", "103")) host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", id)
             host.act("btn_filter")
             host.act("Favourite channels")      // the filter dialog's second row
             assertEquals("Favourite channels", page.findViewById<TextView>(R.id.tv_filter)!!.text.toString())
             assertEquals(listOf("102"), channels())
             for (a in listOf("btn_filter", "Sports")) host.act(a)
-            assertEquals(listOf("103", "105"), channels())
+            assertEquals(listOf("103"), channels())
             for (a in listOf("btn_filter", "News")) host.act(a)
             assertEquals(listOf("101", "102"), channels())
         } finally {
