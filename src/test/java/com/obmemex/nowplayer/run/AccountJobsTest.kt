@@ -168,6 +168,8 @@ class AccountJobsTest {
                 (0 until rv.childCount).map { (rv.getChildAt(it).tag as NPXMyNowGetMyChannelChannelModel).channelId }
             }
             assertEquals(listOf("101"), channels())    // the unpaid viewer's channels: the free 101, not 102, 103 or 105, which checkout sells in packs
+            for (a in listOf("btn_filter", "Sports")) host.act(a)    // none of its channels the viewer's: the empty view, not the last filter's list
+            assertTrue(page.findViewById<View>(R.id.v_empty)!!.isShown)
             // the channels the viewer pays join the list (each filter below asks the server again)
             for (id in listOf("102", "103")) host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", id)
             host.act("btn_filter")

@@ -425,6 +425,9 @@ public class F_MyNow_MyChannel extends F_Base_Player implements View.OnClickList
 			
 			updateAdapter();
 		} else {
+			if (myChannelList != null) {
+				myChannelList.clear();	// no channel under this filter: the empty view, not the last filter's channels
+			}
 			updateAdapter();
 		}
 	}
