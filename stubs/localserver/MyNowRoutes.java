@@ -512,7 +512,7 @@ public class MyNowRoutes implements LocalServer.Part {
         return success("data", d);
     }
 
-    /** The watchlist, newest first: its titles, then its EPG programmes (those still in the guide). */
+    /** The watchlist, newest first: its titles, then its EPG programmes (those still in the guide, each with its start and end in epoch ms). */
     private Object watchlist(Request r, Profile p) {
         List<JsonObject> items = new ArrayList<>(p.watchlist.values());
         java.util.Collections.reverse(items);
@@ -528,6 +528,8 @@ public class MyNowRoutes implements LocalServer.Part {
                 item.add("title", showing.get("progName"));
                 item.add("cid", showing.get("cid"));
                 item.add("sid", showing.get("sid"));
+                item.add("startDate", showing.get("start"));
+                item.add("endDate", showing.get("end"));
                 programmes.add(item);
             }
         }));

@@ -6,11 +6,16 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import com.obmemex.android.ad.view.WebImageAdBannerView
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.helper.lv_adapter.EpgOtherTimesAdapter
+import com.obmemex.nowplayer.helper.rv_adapter.MyNowWatchlistAdapter
+import com.obmemex.nowplayer.model.M_WatchlistItem_V2
+import com.obmemex.nowplayer.player.A_MediaPlayer
+import com.obmemex.nowplayer.player.MediaPlayerHelper
 import com.obmemex.nowplayer.view.epg.F_EpgChannel
 import com.obmemex.nowplayer.view.epg.F_EpgProgram
 import com.obmemex.nowplayer.view.epg.F_EpgProgramOtherTimes
@@ -25,7 +30,9 @@ import com.obmemex.nowplayer.view.root.F_OnDemand
 import com.obmemex.nowplayer.view.root.F_Sport
 import com.obmemex.nowplayer.view.root.F_TVGuide
 import com.obmemex.nowplayer.view.sport.F_SportSchedule
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
 import com.obmemex.nowtv.nmaf.npx.catalog.DataModels
+import localserver.idleUntil
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -194,6 +201,17 @@ class BrowseJobsTest {
         host.act("Add to watchlist")
         val added = host.screen()
         assertTrue(added, added.contains("In watchlist"))
+        // the programme on air now on CH 101 (free), added from its page: in the watchlist its row alone shows its play button,
+        // which plays the channel live
+        for (a in listOf("btn_back", "btn_back", "btn_channel", "Live now")) host.act(a)
+        val live = Regex("#tv_program_title: (.+)\n").find(host.screen())!!.groupValues[1]
+        for (a in listOf("Add to watchlist", "btn_back", "btn_back", "btn_menu", "My now", "Watch list")) host.act(a)
+        val rows = host.top().window.decorView.all().filterIsInstance<RecyclerView>().single { it.adapter is MyNowWatchlistAdapter }
+        val playable = rows.all().filter { it.id == R.id.btn_play && it.isShown && it.isEnabled }
+        assertEquals(host.screen(), listOf(live), playable.map { (it.tag as M_WatchlistItem_V2).watchlistData!!.title })
+        host.act("btn_play")
+        assertTrue(host.screen(), host.top() is A_MediaPlayer)
+        idleUntil("playback") { MediaPlayerHelper.getPlayer()!!.let { it.statusType == StatusType.Playing && it.currentItem.url.contains("/live/101/") } }
     }
 
     @Test fun tvGuideGenreFilterKeepsTheGenresChannels() {

@@ -728,7 +728,7 @@ public class DataModels {
 		public int channelId;
 		public String downloadable;
 		public long duration;
-		public int endDate;
+		public long endDate;
 		public String id;
 		public String libraryDisplayName;
 		public com.obmemex.nowtv.nmaf.npx.contentwise.DataModels.NPXContentWiseHomeMenuItemModel.OtherInfoModel otherInfo;
@@ -739,7 +739,7 @@ public class DataModels {
 		public String productWEBOnAirPlayReady;
 		public String productMBTSOnAirMBTS;
 		public String portraitImage;
-		public int startDate;
+		public long startDate;
 		public String title;
 		public String type;
 
