@@ -169,6 +169,11 @@ public class CatalogRoutes implements LocalServer.Part {
         return checkout.subscribed(nowId.userOf(r), str(c, "id"), c);
     }
 
+    /** Whether the request's user has the title (a product or series), as for a channel: what checkout answers (free, or paid), or the data's flag for a title checkout does not sell (a series). */
+    private boolean subscribed(String id, Request r) {
+        return checkout.subscribed(nowId.userOf(r), id, series.containsKey(id) ? series.get(id) : products.get(id));
+    }
+
     /** A channel of the list, its name in the request's language. */
     private JsonObject channelModel(JsonObject c, Request r) {
         JsonObject m = new JsonObject();
@@ -424,6 +429,7 @@ public class CatalogRoutes implements LocalServer.Part {
         m.add("title", inLanguage(p, "title", "titleZh", r));
         m.addProperty("id", str(p, "episodeId"));
         m.addProperty("type", "product");
+        m.addProperty("isSubscribed", subscribed(str(p, "episodeId"), r));
         if (!m.has("episodeTitle")) {
             m.addProperty("episodeTitle", str(m, "title"));
         }
@@ -568,10 +574,9 @@ public class CatalogRoutes implements LocalServer.Part {
                 assets.add(p);
             }
         }
-        JsonObject source = series.containsKey(id) ? series.get(id) : products.get(id);
         return (!"true".equals(r.param("filterDownloadable")) || assets.stream().anyMatch(p -> "Y".equals(str(p, "downloadable"))))
                 && (!"true".equals(r.param("filterAppPlayable")) || assets.stream().anyMatch(p -> "Y".equals(str(p, "appAssetStatus"))))
-                && (!"true".equals(r.param("filterIsSubscribed")) || source.get("isSubscribed").getAsBoolean());
+                && (!"true".equals(r.param("filterIsSubscribed")) || subscribed(id, r));
     }
 
     /**
@@ -589,13 +594,14 @@ public class CatalogRoutes implements LocalServer.Part {
             JsonObject item = listItem(id);
             if (item != null && passes(id, r)) {
                 item.addProperty("catId", str(node, "nodeId"));
+                item.addProperty("isSubscribed", subscribed(id, r));
                 item.add("title", titleIn(id, r));
                 items.add(item);
             }
         }
         cat.add("productList", items);
         cat.addProperty("numberOfIds", items.size());
-        cat.addProperty("isSubscribed", titles.stream().anyMatch(id -> listItem(id).get("isSubscribed").getAsBoolean()));
+        cat.addProperty("isSubscribed", titles.stream().anyMatch(id -> subscribed(id, r)));
         if ("featuredLibrary".equals(str(node, "nodeType"))) {
             JsonArray libraries = new JsonArray();
             for (JsonObject library : nodes(node.getAsJsonArray("children"))) {
@@ -784,7 +790,7 @@ public class CatalogRoutes implements LocalServer.Part {
                 JsonObject item = listItem(other);
                 item.addProperty("trackId", "ymal-" + other);
                 item.addProperty("libraryLogo", str(series.containsKey(other) ? series.get(other) : products.get(other), "logoImg1Path"));
-                item.addProperty("isSubscribed", item.get("isSubscribed").getAsBoolean() ? "Y" : "N");
+                item.addProperty("isSubscribed", subscribed(other, r) ? "Y" : "N");
                 list.add(item);
             }
         }
@@ -828,6 +834,7 @@ public class CatalogRoutes implements LocalServer.Part {
             JsonObject item = listItem(id);
             if (contains(str(item, "title"), keyword) || contains(str(series.containsKey(id) ? series.get(id) : products.get(id), "titleZh"), keyword)) {
                 item.add("title", titleIn(id, r));
+                item.addProperty("isSubscribed", subscribed(id, r));
                 hits.add(item);
             }
         }
@@ -958,7 +965,7 @@ public class CatalogRoutes implements LocalServer.Part {
             item.add("title", titleIn(id, r));
             item.add("image", l.get("image"));
             item.add("libraryDisplayName", l.get("libraryDisplayName"));
-            item.addProperty("subscribed", l.get("isSubscribed").getAsBoolean() ? "Y" : "N");
+            item.addProperty("subscribed", subscribed(id, r) ? "Y" : "N");
             if (series.containsKey(id)) {
                 item.addProperty("seriesId", id);
             }

@@ -190,9 +190,13 @@ class CatalogJobsTest {
     @Test fun aTrailerAndTheSubscribedFilmsPlayAndADownloadPlaysOffline() {
         val host = AppHost()
         try {
+            host.signedIn()
+            // unpaid, The Long Voyage (sold in the movie pack) offers the Subscribe path (How to watch), not Watch
+            host.act("The Long Voyage")
+            assertTrue(host.screen(), host.screen().contains("| How to watch |") && !host.screen().contains("| Watch |"))
+            host.act("back")
             val checkout = host.server.part(CheckoutRoutes::class.java)
             for (film in listOf("P2001", "P2002")) checkout.setPaid("viewer@example.com", film)    // the viewer's movie pack
-            host.signedIn()
             // The Long Voyage's trailer plays
             for (a in listOf("The Long Voyage", "Trailer")) host.act(a)
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
