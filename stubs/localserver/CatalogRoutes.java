@@ -533,6 +533,15 @@ public class CatalogRoutes implements LocalServer.Part {
         return item;
     }
 
+    /** A landing/category item as listItem(id) makes it, its isSubscribed what checkout answers the request's user. */
+    private JsonObject listItem(String id, Request r) {
+        JsonObject item = listItem(id);
+        if (item != null) {
+            item.addProperty("isSubscribed", subscribed(id, r));
+        }
+        return item;
+    }
+
     /** The VOD nodes of the list and, depth first, their sub-nodes ("children"). */
     private static List<JsonObject> nodes(JsonArray list) {
         List<JsonObject> all = new ArrayList<>();
@@ -591,10 +600,9 @@ public class CatalogRoutes implements LocalServer.Part {
         List<String> titles = nodeTitles(node);
         JsonArray items = new JsonArray();
         for (String id : titles) {
-            JsonObject item = listItem(id);
+            JsonObject item = listItem(id, r);
             if (item != null && passes(id, r)) {
                 item.addProperty("catId", str(node, "nodeId"));
-                item.addProperty("isSubscribed", subscribed(id, r));
                 item.add("title", titleIn(id, r));
                 items.add(item);
             }
@@ -787,10 +795,10 @@ public class CatalogRoutes implements LocalServer.Part {
                 !String.valueOf(library).equals(str(listItem(b), "libraryDisplayName"))));
         for (String other : ids) {
             if (!other.equals(id)) {
-                JsonObject item = listItem(other);
+                JsonObject item = listItem(other, r);
                 item.addProperty("trackId", "ymal-" + other);
                 item.addProperty("libraryLogo", str(series.containsKey(other) ? series.get(other) : products.get(other), "logoImg1Path"));
-                item.addProperty("isSubscribed", subscribed(other, r) ? "Y" : "N");
+                item.addProperty("isSubscribed", item.get("isSubscribed").getAsBoolean() ? "Y" : "N");
                 list.add(item);
             }
         }
@@ -831,10 +839,9 @@ public class CatalogRoutes implements LocalServer.Part {
             }
         }
         for (String id : ids) {
-            JsonObject item = listItem(id);
+            JsonObject item = listItem(id, r);
             if (contains(str(item, "title"), keyword) || contains(str(series.containsKey(id) ? series.get(id) : products.get(id), "titleZh"), keyword)) {
                 item.add("title", titleIn(id, r));
-                item.addProperty("isSubscribed", subscribed(id, r));
                 hits.add(item);
             }
         }
@@ -961,11 +968,11 @@ public class CatalogRoutes implements LocalServer.Part {
                 }
             }
         } else if (listItem(id) != null) {
-            JsonObject l = listItem(id);
+            JsonObject l = listItem(id, r);
             item.add("title", titleIn(id, r));
             item.add("image", l.get("image"));
             item.add("libraryDisplayName", l.get("libraryDisplayName"));
-            item.addProperty("subscribed", subscribed(id, r) ? "Y" : "N");
+            item.addProperty("subscribed", l.get("isSubscribed").getAsBoolean() ? "Y" : "N");
             if (series.containsKey(id)) {
                 item.addProperty("seriesId", id);
             }

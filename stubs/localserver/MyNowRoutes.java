@@ -672,16 +672,16 @@ public class MyNowRoutes implements LocalServer.Part {
                 shown.add(g.getAsJsonObject().get("genreId").getAsString());
             }
         }
+        JsonObject user = server.part(NowIdRoutes.class).userOf(r);
         JsonArray channels = new JsonArray();
         for (JsonElement c : data.getAsJsonArray("channels")) {
             JsonObject ch = c.getAsJsonObject();
+            String id = ch.get("channelId").getAsString();
             if ((genreId == null || genreId.equals(ch.get("genreId").getAsString())) && shown.contains(ch.get("genreId").getAsString())
-                    && server.part(CheckoutRoutes.class).subscribed(server.part(NowIdRoutes.class).userOf(r),
-                    ch.get("channelId").getAsString(), catalogChannels.get(ch.get("channelId").getAsString()))) {
+                    && server.part(CheckoutRoutes.class).subscribed(user, id, catalogChannels.get(id))) {
                 JsonObject o = new JsonObject();
                 o.add("channelId", ch.get("channelId"));
-                o.addProperty("isFavorite", server.part(CatalogRoutes.class).isFavourite(
-                        server.part(NowIdRoutes.class).userOf(r).get("npid").getAsString(), ch.get("channelId").getAsString()) ? "Y" : "N");
+                o.addProperty("isFavorite", server.part(CatalogRoutes.class).isFavourite(user.get("npid").getAsString(), id) ? "Y" : "N");
                 channels.add(o);
             }
         }
