@@ -77,6 +77,10 @@ class BrowseJobsTest {
     /** Whether the page's posters (its titles' or its libraries') show the server's images. */
     private fun postersLoaded(page: View) = page.all().filter { it.id == R.id.iv_poster }.let { it.isNotEmpty() && it.all { v -> (v as ImageView).drawable != null } }
 
+    /** The text colours of [title]'s cells of the Movies library on [page]: the code disables the title of one the user has not. */
+    private fun colours(page: View, title: String) = page.all().filter { it.id == R.id.tv_title && (it as TextView).text == title
+        && (it.parent as View).findViewById<TextView>(R.id.tv_desc)?.text == "Movies" }.map { (it as TextView).currentTextColor }.toSet()
+
     private fun titles(vararg ids: String) = ids.map { id ->
         (host.server.data("catalog").getAsJsonArray("products").map { it.asJsonObject }
             .firstOrNull { it.get("episodeId").asString == id } ?: error(id)).get("title").asString
@@ -86,8 +90,13 @@ class BrowseJobsTest {
     private fun tomorrow() = DateTimeFormatter.ofPattern("EEE\ndd", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusDays(1))
 
     @Test fun onDemandOpensGenreSubGenreAndChannelPagesWithTheServersFilter() {
+        // signed in as the unpaid viewer, On Demand's Movies row draws The Long Voyage (unpaid) gray, Harbour Lights (free) white
+        host.signedIn()
+        for (a in listOf("btn_menu", "On demand")) host.act(a)
+        assertEquals(setOf(host.top().getColor(R.color.text_gray)), colours(page<F_OnDemand>(), "The Long Voyage"))
+        assertEquals(setOf(host.top().getColor(R.color.text_white)), colours(page<F_OnDemand>(), "Harbour Lights"))
         // On Demand: its title, the filter bar (nothing filtered) and the list, apart
-        var screen = start("btn_menu", "On demand")
+        var screen = host.screen()
         assertTrue(screen, screen.contains("#tv_filter: All titles\n"))
         assertEquals(emptyList<String>(), host.overlaps(page<F_OnDemand>(), "tv_title", "v_filter", "rv_on_demand"))
         // the first category row's "all": Movies, whose sub-genres the server lists
@@ -126,7 +135,9 @@ class BrowseJobsTest {
     }
 
     @Test fun searchShowsTheResultsOfTheTypedTerm() {
-        val before = start("btn_search")
+        host.signedIn()
+        host.act("btn_search")
+        val before = host.screen()
         assertTrue(F_LandingSearch::class.java in shown())
         assertFalse(before, before.contains("The Long Voyage"))
         host.act("tf_search=Voyage")
@@ -135,6 +146,10 @@ class BrowseJobsTest {
         // its On Demand result's poster is the server's image
         val poster = page<F_LandingSearch>().all().single { it.id == R.id.iv_poster && (it.parent as View).findViewById<TextView>(R.id.tv_desc)?.text == "Movies" }
         assertTrue((poster as ImageView).drawable != null)
+        // signed in as the unpaid viewer: The Long Voyage's title is gray, the free Harbour Lights' white
+        assertEquals(setOf(host.top().getColor(R.color.text_gray)), colours(page<F_LandingSearch>(), "The Long Voyage"))
+        host.act("tf_search=Harbour")
+        assertEquals(setOf(host.top().getColor(R.color.text_white)), colours(page<F_LandingSearch>(), "Harbour Lights"))
         // a Chinese term: the film's Chinese title (titleZh) finds it On Demand too, beside its showing On TV
         host.act("tf_search=航程")
         assertTrue(host.screen(), Regex("#tv_title: The Long Voyage\n.*#tv_desc: Movies\n").containsMatchIn(host.screen()))
