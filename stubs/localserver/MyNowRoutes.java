@@ -512,16 +512,32 @@ public class MyNowRoutes implements LocalServer.Part {
         return success("data", d);
     }
 
-    /** The watchlist, newest first: its titles, then its EPG programmes (those still in the guide, each with its start and end in epoch ms). */
+    /**
+     * The watchlist's segment (the app sends it as "country"), newest first: its titles, then its EPG programmes (those still in the
+     * guide, each with its start and end in epoch ms). "watch_now": those on air now, "coming_up": those still to start,
+     * "ending_soon": those on air that end within seven days, each from a programme's showing or a title's onAirDate and
+     * offAirDate in catalog.json (a series, with none: always on air); "all" (or none): the whole list.
+     */
     private Object watchlist(Request r, Profile p) {
+        Map<String, long[]> onAir = new HashMap<>();
+        try {
+            for (JsonElement e : server.data("catalog").getAsJsonArray("products")) {
+                JsonObject t = e.getAsJsonObject();
+                onAir.put(t.get("episodeId").getAsString(), new long[] {airMillis(t, "onAirDate"), airMillis(t, "offAirDate")});
+            }
+        } catch (IOException ex) {
+            throw new java.io.UncheckedIOException(ex);
+        }
+        String segment = String.valueOf(r.param("country"));
         List<JsonObject> items = new ArrayList<>(p.watchlist.values());
+        items.removeIf(t -> !inSegment(segment, onAir.getOrDefault(t.get("id").getAsString(), new long[] {Long.MIN_VALUE, Long.MAX_VALUE})));
         java.util.Collections.reverse(items);
         JsonArray list = new JsonArray();
         items.forEach(list::add);
         List<JsonObject> programmes = new ArrayList<>();
         p.epgWatchlist.values().forEach(ids -> ids.forEach(id -> {
             JsonObject showing = programme(id);
-            if (showing != null) {
+            if (showing != null && inSegment(segment, new long[] {showing.get("start").getAsLong(), showing.get("end").getAsLong()})) {
                 JsonObject item = object("id", showing.get("programId"));
                 item.addProperty("type", "epg");
                 item.add("channelId", showing.get("channelId"));
@@ -536,6 +552,21 @@ public class MyNowRoutes implements LocalServer.Part {
         java.util.Collections.reverse(programmes);
         programmes.forEach(list::add);
         return success("response", list);
+    }
+
+    /** Whether what is on air from onAir[0] until onAir[1] (epoch ms) is in the watchlist's segment. */
+    private static boolean inSegment(String segment, long[] onAir) {
+        long now = System.currentTimeMillis();
+        switch (segment) {
+            case "watch_now": return onAir[0] <= now && now < onAir[1];
+            case "coming_up": return onAir[0] > now;
+            case "ending_soon": return onAir[0] <= now && now < onAir[1] && onAir[1] <= now + 7 * 86_400_000L;
+            default: return true;
+        }
+    }
+
+    private static long airMillis(JsonObject title, String key) {
+        return java.time.LocalDateTime.parse(title.get(key).getAsString().replace(' ', 'T')).atZone(CatalogRoutes.HK).toInstant().toEpochMilli();
     }
 
     /** Adds a showing of the guide to the watchlist, under its channel. */

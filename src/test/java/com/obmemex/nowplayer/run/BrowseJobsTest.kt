@@ -47,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSpeechRecognizer
 
 /** The browse jobs (jobs.md 14, 15, 17-22, 118), each from the app's start through its own navigation. */
@@ -193,9 +194,10 @@ class BrowseJobsTest {
         assertEquals(airings, versions.count { it is DataModels.NPXGetVodMoreOptionEpgModel && it.episodeName == "The Long Voyage" })
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)    // The Long Voyage's page is Compose
     @Test fun signedInViewerAddsAProgrammeToTheWatchlist() {
         host.signedIn()
-        for (a in listOf("btn_menu", "TV guide", "btn_channel", tomorrow(), "Morning Report")) host.act(a)
+        for (a in listOf("The Long Voyage", "Watchlist", "back", "btn_menu", "TV guide", "btn_channel", tomorrow(), "Morning Report")) host.act(a)
         val programme = host.screen()
         assertTrue(programme, programme.contains("Add to watchlist"))
         host.act("Add to watchlist")
@@ -206,9 +208,16 @@ class BrowseJobsTest {
         for (a in listOf("btn_back", "btn_back", "btn_channel", "Live now")) host.act(a)
         val live = Regex("#tv_program_title: (.+)\n").find(host.screen())!!.groupValues[1]
         for (a in listOf("Add to watchlist", "btn_back", "btn_back", "btn_menu", "My now", "Watch list")) host.act(a)
-        val rows = host.top().window.decorView.all().filterIsInstance<RecyclerView>().single { it.adapter is MyNowWatchlistAdapter }
-        val playable = rows.all().filter { it.id == R.id.btn_play && it.isShown && it.isEnabled }
+        fun rows() = host.top().window.decorView.all().filterIsInstance<RecyclerView>().single { it.adapter is MyNowWatchlistAdapter }.all()
+        val playable = rows().filter { it.id == R.id.btn_play && it.isShown && it.isEnabled }
         assertEquals(host.screen(), listOf(live), playable.map { (it.tag as M_WatchlistItem_V2).watchlistData!!.title })
+        // each tab its segment: All the film, then the programmes, newest first; Coming up tomorrow's alone; Watch now the film and the one on air
+        fun listed() = rows().filter { it.id == R.id.tv_title && it.isShown }.map { (it as TextView).text.toString() }
+        assertEquals(listOf("The Long Voyage", live, "Morning Report"), listed())
+        host.act("Coming up")
+        assertEquals(listOf("Morning Report"), listed())
+        host.act("Watch now")
+        assertEquals(listOf("The Long Voyage", live), listed())
         host.act("btn_play")
         assertTrue(host.screen(), host.top() is A_MediaPlayer)
         idleUntil("playback") { MediaPlayerHelper.getPlayer()!!.let { it.statusType == StatusType.Playing && it.currentItem.url.contains("/live/101/") } }
