@@ -169,7 +169,7 @@ public class CatalogRoutes implements LocalServer.Part {
         return checkout.subscribed(nowId.userOf(r), str(c, "id"), c);
     }
 
-    /** Whether the request's user has the title (a product or series), as for a channel: what checkout answers (free, or paid), or the data's flag for a title checkout does not sell (a series). */
+    /** Whether the request's user has the title (a product or series), as for a channel: what checkout answers (free, or paid; a series, for one of its episodes), or the data's flag for a title checkout does not sell. */
     private boolean subscribed(String id, Request r) {
         return checkout.subscribed(nowId.userOf(r), id, series.containsKey(id) ? series.get(id) : products.get(id));
     }
@@ -488,6 +488,7 @@ public class CatalogRoutes implements LocalServer.Part {
         String id = str(s, "seriesId");
         m.addProperty("id", id);
         m.addProperty("type", "series");
+        m.addProperty("isSubscribed", subscribed(id, r));
         JsonArray eps = new JsonArray();
         List<Integer> seasons = new ArrayList<>();
         for (JsonObject e : episodes(id, r)) {

@@ -39,6 +39,8 @@ public class CheckoutRoutes implements LocalServer.Part {
     private final Map<String, Set<String>> devices = new HashMap<>();
     /** The catalogue's mature titles (category III), which the profile's mature lock guards. */
     private final Set<String> mature = new HashSet<>();
+    /** The episodes of each of the catalogue's series that checkout sells. */
+    private final Map<String, Set<String>> episodes = new HashMap<>();
 
     @Override
     public void register(LocalServer server) throws IOException {
@@ -47,6 +49,9 @@ public class CheckoutRoutes implements LocalServer.Part {
         for (JsonElement p : server.data("catalog").getAsJsonArray("products")) {
             if ("III".equals(p.getAsJsonObject().get("classification").getAsString())) {
                 mature.add(p.getAsJsonObject().get("episodeId").getAsString());
+            }
+            if (p.getAsJsonObject().has("seriesId") && data.getAsJsonObject("products").has(p.getAsJsonObject().get("episodeId").getAsString())) {
+                episodes.computeIfAbsent(p.getAsJsonObject().get("seriesId").getAsString(), k -> new HashSet<>()).add(p.getAsJsonObject().get("episodeId").getAsString());
             }
         }
         server.on("POST", "/webtvapi_checkout/*/*/getVodURL", r -> checkout(r, r.param("contentId")));
@@ -133,11 +138,14 @@ public class CheckoutRoutes implements LocalServer.Part {
     }
 
     /**
-     * Whether the user has the item (a channel, a product): what checkout answers (free, or paid; a
-     * guest, null, free only), or the item's own isSubscribed where checkout does not sell it.
+     * Whether the user has the item (a channel, a product; a series, one of its episodes): what checkout
+     * answers (free, or paid; a guest, null, free only), or the item's own isSubscribed where checkout does not sell it.
      */
     public boolean subscribed(JsonObject user, String id, JsonObject item) {
         JsonObject product = data.getAsJsonObject("products").getAsJsonObject(id);
+        if (episodes.containsKey(id)) {
+            return episodes.get(id).stream().anyMatch(e -> subscribed(user, e, null));
+        }
         return product != null ? entitled(user, id, product) : item != null && item.get("isSubscribed").getAsBoolean();
     }
 

@@ -191,12 +191,18 @@ class CatalogJobsTest {
         val host = AppHost()
         try {
             host.signedIn()
-            // unpaid, The Long Voyage (sold in the movie pack) offers the Subscribe path (How to watch), not Watch
-            host.act("The Long Voyage")
-            assertTrue(host.screen(), host.screen().contains("| How to watch |") && !host.screen().contains("| Watch |"))
-            host.act("back")
+            // unpaid, The Long Voyage (sold in the movie pack) and Harbour Detectives (its episodes in the drama pack) offer the Subscribe path (How to watch), not Watch
+            for ((title, watch) in listOf("The Long Voyage" to "| Watch |", "Harbour Detectives" to "| Watch episode 1 |")) {
+                host.act(title)
+                assertTrue(host.screen(), host.screen().contains("| How to watch |") && !host.screen().contains(watch))
+                host.act("back")
+            }
             val checkout = host.server.part(CheckoutRoutes::class.java)
-            for (film in listOf("P2001", "P2002")) checkout.setPaid("viewer@example.com", film)    // the viewer's movie pack
+            for (film in listOf("P2001", "P2002", "P4001", "P4002")) checkout.setPaid("viewer@example.com", film)    // the viewer's movie and drama packs
+            // Harbour Detectives' Watch plays its first episode
+            for (a in listOf("Harbour Detectives", "Watch episode 1")) host.act(a)
+            assertTrue(host.screen(), host.top() is A_MediaPlayer && MediaPlayerHelper.getPlayer()!!.currentItem.url.contains("/vod/P4001/"))
+            for (a in listOf("back", "back")) host.act(a)
             // The Long Voyage's trailer plays
             for (a in listOf("The Long Voyage", "Trailer")) host.act(a)
             assertTrue(host.screen(), host.top() is A_MediaPlayer)

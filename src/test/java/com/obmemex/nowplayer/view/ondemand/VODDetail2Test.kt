@@ -13,6 +13,7 @@ import com.obmemex.nowplayer.helper.util.NPXUtil
 import com.obmemex.nowplayer.run.AppHost
 import com.obmemex.nowplayer.run.ShadowPhoneMediaDrm
 import com.obmemex.nowplayer.view.root.A_Root2
+import localserver.CheckoutRoutes
 import localserver.await
 import localserver.signIn
 import org.junit.Assert.assertEquals
@@ -50,6 +51,7 @@ class VODDetail2Test {
             await<Any?> { done -> NowIDClient.getInstance().updateSession { _, _, _ -> done(null) } }
             host.settle()
             assertTrue(NowIDClient.getInstance().isLoggedIn)
+            host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "P4001")    // the viewer has the series by its first episode alone
 
             // as the landing's drama rail opens its series
             NPXUtil.defineAndOpenDetailPage(root.apiManager, "", "", "S4001", "HOME_R_DRAMA")
@@ -64,8 +66,8 @@ class VODDetail2Test {
             val episodes = all.filter { it.words().endsWith(play) && it.config.getOrNull(SemanticsActions.OnClick) != null }
             assertEquals(listOf("Pilot", "Low Tide"), episodes.map { it.words().removeSuffix(play).trim() })
 
-            // the viewer has no subscription to the series: checkout answers unpaid
-            episodes[0].config[SemanticsActions.OnClick].action!!.invoke()
+            // the viewer has not paid its second episode: checkout answers unpaid
+            episodes[1].config[SemanticsActions.OnClick].action!!.invoke()
             host.settle()
             val dialog = host.windows().drop(1).single()
             assertEquals(root.getString(R.string.ott_dialog_need_sub_title_vod), dialog.findViewById<TextView>(R.id.tv_title)?.text.toString())
