@@ -133,8 +133,8 @@ class BrowseJobsTest {
         host.act("tap:iv_poster#5")
         assertTrue(host.screen(), host.screen().contains("#tv_title: Sports library\n"))
         assertEquals("OnDemandSportChannelList_C431", visible().filterIsInstance<F_OnDemand_Channel_List>().single().requireArguments().getString("on_demand_page"))
-        // signed in (unpaid), "subscribed only" in place of it: the server leaves out Harbour Detectives, whose episodes checkout sells in the drama pack
-        for (a in listOf("back*2", "btn_menu", "btn_login", "etv_id=viewer@example.com", "etv_password=viewer-pass-1", "btn_login", "Viewer", "btn_filter", "Downloadable only", "Subscribed only", "v_bg")) host.act(a)
+        // "subscribed only" in place of it: for the unpaid viewer the server leaves out Harbour Detectives, whose episodes checkout sells in the drama pack
+        for (a in listOf("back*2", "btn_filter", "Downloadable only", "Subscribed only", "v_bg")) host.act(a)
         assertTrue(host.screen(), host.screen().contains("#tv_title: Little Explorers\n") && !host.screen().contains("#tv_title: Harbour Detectives\n"))
     }
 
