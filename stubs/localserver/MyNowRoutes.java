@@ -61,11 +61,15 @@ public class MyNowRoutes implements LocalServer.Part {
         on("removeU3History", this::removeHistory);
         on("setU3ChannelHistory", (r, p) -> {
             String channel = String.valueOf(r.param("channelsId"));
+            if (!catalogChannels.containsKey(channel)) {
+                return answer("INVALID_INPUT");
+            }
             if (p.historyOn) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", channel);
-                item.addProperty("type", "CHANNEL");
+                item.addProperty("type", "channel");
                 item.addProperty("channelId", channel);
+                item.add("title", catalogChannels.get(channel).get("engName"));
                 p.history.remove(channel);
                 p.history.put(channel, item);
             }

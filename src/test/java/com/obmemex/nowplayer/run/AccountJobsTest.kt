@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.helper.util.Pref
+import com.obmemex.nowplayer.controller.APIManager
 import com.obmemex.nowplayer.controller.PICSHelper
 import com.obmemex.nowplayer.helper.UserHelper
 import com.obmemex.nowplayer.helper.account.NowIDClient
@@ -127,6 +128,8 @@ class AccountJobsTest {
                 .getAsJsonArray("schedule").map { it.asJsonObject }.last { LocalTime.parse(it.get("time").asString) <= now.toLocalTime() }
             val programId = "102_${DateTimeFormatter.BASIC_ISO_DATE.format(now.toLocalDate())}_${onAir.get("time").asString.replace(":", "")}"
             await<Int?> { done -> NPXMyNow.getSharedInstance().addEpgProgramToWatchlist(programId, "epg", callback(done)) }
+            // CH 101 watched live past SET_HISTORY_DELAY: the player's timer's call
+            await<Boolean> { done -> APIManager(null).myNowAddChannelHistory(false, "101") { _, fail, _ -> done(fail) } }
             for (id in listOf("VOD0002", "VOD0001")) await<Int?> { done -> NPXMyNow.getSharedInstance().setU3History(id, "product", callback(done)) }
             host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "VE0003")
             host.act("btn_menu")
@@ -143,11 +146,18 @@ class AccountJobsTest {
             assertTrue(host.screen(), host.screen().contains(": Midnight Premiere\n") && host.screen().contains(": Night Market\n"))
             assertTrue(host.screen(), host.screen().contains(": Rental ends tomorrow\n") && host.screen().contains(": Rental ends $ends\n"))
             host.act("History")       // with the history of the data
-            assertTrue(host.screen(), host.screen().contains(": The Long Tide\n") && host.screen().contains(": City Kitchen\n"))
+            assertTrue(host.screen(), host.screen().contains(": The Long Tide\n") && host.screen().contains(": City Kitchen\n")
+                    && host.screen().contains(": City News\n  MaterialTextView#tv_library: CH 101\n"))
             // the subscribed title (Harbour Lights, watched last) resumes and plays
             assertTrue(host.screen(), host.screen().contains(": Harbour Lights\n  MaterialTextView#tv_library: Movies\n  MaterialTextView#tv_expiry: Resume\n"))
             host.act("btn_play")
             assertTrue(host.screen(), host.top() is A_MediaPlayer && host.screen().contains("#tv_content_title: Harbour Lights\n"))
+            host.act("back")
+            host.act("btn_play#2")    // CH 101's row, the second that plays: live
+            idleUntil("playback") { MediaPlayerHelper.getPlayer()!!.let { it.statusType == StatusType.Playing && it.currentItem.url.contains("/live/101/") } }
+            host.act("back")
+            for (a in listOf("btn_edit", "btn_select#2", "btn_select#3", "ib_delete")) host.act(a)    // The Long Tide and CH 101
+            assertTrue(host.screen(), !host.screen().contains(": City News\n") && !host.screen().contains(": The Long Tide\n") && host.screen().contains(": City Kitchen\n"))
         } finally {
             host.close()
         }
