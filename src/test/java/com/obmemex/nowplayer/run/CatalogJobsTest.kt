@@ -2,6 +2,7 @@ package com.obmemex.nowplayer.run
 
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.controller.PICSHelper
@@ -177,7 +178,11 @@ class CatalogJobsTest {
             assertTrue(host.screen(), host.screen().contains("#tv_title: Terms and conditions\n"))
             host.act("back")
             // a wrong password: the checkout says so; the account's: the purchase fails unpaid
-            for (a in listOf("btn_next", "etv_password=not-it", "btn_2")) host.act(a)
+            host.act("btn_next")
+            // the password dialog's biometric tick has its label beside it, in a line or two
+            val label = host.windows().flatMap { it.all() }.filterIsInstance<TextView>().single { it.id == R.id.tv_checkbox_desc }
+            assertTrue(label.text.toString(), label.isShown && label.lineCount <= 2)
+            for (a in listOf("etv_password=not-it", "btn_2")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_message: ${host.top().getString(R.string.incorrect_password)}\n"))
             for (a in listOf("btn_1", "btn_next", "etv_password=viewer-pass-1", "btn_2")) host.act(a)
             assertTrue(host.screen(), host.top() is A_Rent && host.screen().contains("#tv_message: ${host.top().getString(R.string.err_purchase_fail_msg)}\n"))

@@ -49,11 +49,18 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class PlayJobsTest {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)    // CH 102's page lays its text out as on a phone
     @Test fun theLandingsChannelPlaysWithItsControlsAndScheduleZapsThroughTheChannelListHoldingOneTokenAndCastsToChromecast() {
         val host = AppHost()
         try {
             host.server.part(CheckoutRoutes::class.java).setPaid("viewer@example.com", "103")
             host.signedIn()
+            // CH 102, which the viewer hasn't: its page's How to watch leaves the channel's name and number whole, none cut
+            host.act("CH 102")
+            val info = host.top().findViewById<TextView>(R.id.tv_channel_info)!!
+            val lines = (0 until info.lineCount).map { info.text.substring(info.layout.getLineStart(it), info.layout.getLineEnd(it)).trim() }
+            assertTrue(lines.toString(), host.screen().contains("How to watch") && lines.flatMap { it.split(" ") }.all { it in info.text.split(" ", "\n") } && info.layout.height <= info.height)
+            host.act("back")
             host.act("CH 101")    // the live rail's channel 101 (whatever is on now): its channel page
             host.act("btn_play")
             assertTrue(host.screen(), host.top() is A_MediaPlayer)
