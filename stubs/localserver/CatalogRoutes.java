@@ -465,6 +465,12 @@ public class CatalogRoutes implements LocalServer.Part {
         return m;
     }
 
+    /** A product's time on air (epoch ms: its onAirDate until its offAirDate), or null for what has none (a series). */
+    long[] onAir(String id) {
+        JsonObject p = products.get(id);
+        return p == null ? null : new long[] {airMillis(p, "onAirDate"), airMillis(p, "offAirDate")};
+    }
+
     private static long airMillis(JsonObject p, String key) {
         return LocalDateTime.parse(str(p, key), AIR_DATE).atZone(HK).toInstant().toEpochMilli();
     }

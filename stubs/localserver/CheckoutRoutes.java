@@ -142,10 +142,10 @@ public class CheckoutRoutes implements LocalServer.Part {
      * answers (free, or paid; a guest, null, free only), or the item's own isSubscribed where checkout does not sell it.
      */
     public boolean subscribed(JsonObject user, String id, JsonObject item) {
-        JsonObject product = data.getAsJsonObject("products").getAsJsonObject(id);
         if (episodes.containsKey(id)) {
             return episodes.get(id).stream().anyMatch(e -> subscribed(user, e, null));
         }
+        JsonObject product = data.getAsJsonObject("products").getAsJsonObject(id);
         return product != null ? entitled(user, id, product) : item != null && item.get("isSubscribed").getAsBoolean();
     }
 

@@ -523,18 +523,10 @@ public class MyNowRoutes implements LocalServer.Part {
      * offAirDate in catalog.json (a series, with none: always on air); "all" (or none): the whole list.
      */
     private Object watchlist(Request r, Profile p) {
-        Map<String, long[]> onAir = new HashMap<>();
-        try {
-            for (JsonElement e : server.data("catalog").getAsJsonArray("products")) {
-                JsonObject t = e.getAsJsonObject();
-                onAir.put(t.get("episodeId").getAsString(), new long[] {airMillis(t, "onAirDate"), airMillis(t, "offAirDate")});
-            }
-        } catch (IOException ex) {
-            throw new java.io.UncheckedIOException(ex);
-        }
+        CatalogRoutes catalog = server.part(CatalogRoutes.class);
         String segment = String.valueOf(r.param("country"));
         List<JsonObject> items = new ArrayList<>(p.watchlist.values());
-        items.removeIf(t -> !inSegment(segment, onAir.getOrDefault(t.get("id").getAsString(), new long[] {Long.MIN_VALUE, Long.MAX_VALUE})));
+        items.removeIf(t -> !inSegment(segment, java.util.Objects.requireNonNullElse(catalog.onAir(t.get("id").getAsString()), new long[] {Long.MIN_VALUE, Long.MAX_VALUE})));
         java.util.Collections.reverse(items);
         JsonArray list = new JsonArray();
         items.forEach(list::add);
@@ -567,10 +559,6 @@ public class MyNowRoutes implements LocalServer.Part {
             case "ending_soon": return onAir[0] <= now && now < onAir[1] && onAir[1] <= now + 7 * 86_400_000L;
             default: return true;
         }
-    }
-
-    private static long airMillis(JsonObject title, String key) {
-        return java.time.LocalDateTime.parse(title.get(key).getAsString().replace(' ', 'T')).atZone(CatalogRoutes.HK).toInstant().toEpochMilli();
     }
 
     /** Adds a showing of the guide to the watchlist, under its channel. */
