@@ -1,4 +1,4 @@
-// Stand-in for Flyco TabLayout's SegmentTabLayout (FlycoTabLayout_Lib, not served): a row of text segments, one selected.
+// Stand-in for Flyco TabLayout's SegmentTabLayout (FlycoTabLayout_Lib, not served): a row of text segments, the selected one drawn white, the others gray.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.obmemex.nowplayer.R;
 
 public class SegmentTabLayout extends LinearLayout {
     private int currentTab;
@@ -52,7 +53,10 @@ public class SegmentTabLayout extends LinearLayout {
 
     public void setCurrentTab(int currentTab) {
         this.currentTab = currentTab;
-        for (int i = 0; i < getChildCount(); i++) getChildAt(i).setSelected(i == currentTab);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setSelected(i == currentTab);
+            ((TextView) getChildAt(i)).setTextColor(getContext().getColor(i == currentTab ? R.color.text_white : R.color.text_gray));
+        }
     }
 
     public int getTabCount() {

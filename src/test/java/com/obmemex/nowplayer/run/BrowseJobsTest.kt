@@ -7,6 +7,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.flyco.tablayout.SegmentTabLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import com.obmemex.android.ad.view.WebImageAdBannerView
@@ -232,8 +233,13 @@ class BrowseJobsTest {
         // each tab its segment: All the film, then the programmes, newest first; Coming up tomorrow's alone; Watch now the film and the one on air
         fun listed() = rows().filter { it.id == R.id.tv_title && it.isShown }.map { (it as TextView).text.toString() }
         assertEquals(listOf("The Long Voyage", live, "Morning Report"), listed())
+        // the segments show the selected one: white, the others gray
+        fun white() = host.top().window.decorView.all().filterIsInstance<SegmentTabLayout>().single().all().filterIsInstance<TextView>()
+            .filter { it.currentTextColor == host.top().getColor(R.color.text_white) }.map { it.text.toString() }
+        assertEquals(listOf("All"), white())
         host.act("Coming up")
         assertEquals(listOf("Morning Report"), listed())
+        assertEquals(listOf("Coming up"), white())
         host.act("Watch now")
         assertEquals(listOf("The Long Voyage", live), listed())
         host.act("btn_play")
