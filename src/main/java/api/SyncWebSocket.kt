@@ -36,8 +36,12 @@ class SyncWebSocket(
     private var client: Client? = null
     private var retries = 0
 
+    @Volatile
+    private var closed = false
+
     /** Opens a new socket; the one before it, if any, is dropped silently. */
     fun connect() {
+        closed = false
         val old = client
         client = null
         old?.close()
@@ -48,6 +52,7 @@ class SyncWebSocket(
     }
 
     fun close() {
+        closed = true
         retries = MAX_RETRIES
         client?.close()
     }
@@ -120,7 +125,7 @@ class SyncWebSocket(
                 executor.execute { callbacks.onReconnecting() }
                 executor.execute {
                     TimeUnit.MILLISECONDS.sleep(RETRY_DELAY_MS)
-                    if (this === client) connect()
+                    if (this === client && !closed) connect()
                 }
             } else {
                 executor.execute { callbacks.onClose(code, reason, remote) }
