@@ -17,6 +17,7 @@ class AudioManager2(private val context: Context, private val handler: Handler) 
     private var savedMode = AudioManager.MODE_INVALID
     private var savedSpeakerphone = false
     private var savedMicrophoneMute = false
+    private var scoStarted = false
 
     fun start(listener: AudioManagerListener) {
         if (running) return
@@ -35,12 +36,22 @@ class AudioManager2(private val context: Context, private val handler: Handler) 
             else -> AudioDevice.SPEAKER_PHONE
         }
         audioManager.isSpeakerphoneOn = selected == AudioDevice.SPEAKER_PHONE
+        if (selected == AudioDevice.BLUETOOTH) {
+            audioManager.startBluetoothSco()
+            audioManager.isBluetoothScoOn = true
+            scoStarted = true
+        }
         handler.post { this.listener?.onAudioDeviceChanged(selected, available) }
     }
 
     fun stop() {
         if (!running) return
         running = false
+        if (scoStarted) {
+            audioManager.isBluetoothScoOn = false
+            audioManager.stopBluetoothSco()
+            scoStarted = false
+        }
         audioManager.isSpeakerphoneOn = savedSpeakerphone
         audioManager.isMicrophoneMute = savedMicrophoneMute
         audioManager.mode = savedMode
