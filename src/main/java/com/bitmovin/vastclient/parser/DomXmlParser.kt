@@ -30,9 +30,9 @@ class DomXmlParser : XmlParser {
         }.onFailure { throwable ->
             throw XmlParseException(throwable.message)
         }.getOrThrow()
-        // Only the document's first child is converted; comments are already dropped by the
+        // Only the document's root element is converted; comments are already dropped by the
         // factory.
-        return convertNode(document.firstChild)
+        return convertNode(document.documentElement)
     }
 
     private fun convertNode(node: Node): XmlElement {
