@@ -39,6 +39,7 @@ class SyncSdk() : SyncCallbacks {
     private var isStartedSync = false
     private var mSyncListener: SyncListener? = null
     private var mTimer: Timer? = null
+    private var mSyncTimer: Timer? = null
     private var mServerDeltaTime:Long = 0
     private var mGroupId: String? = null
     private var mServerDeltaTimeRequestStart: Long = 0
@@ -127,8 +128,10 @@ class SyncSdk() : SyncCallbacks {
                         connectionType == ConnectionType.CONNECTION_4G ||
                         connectionType == ConnectionType.CONNECTION_5G
                         ) {
-                        syncApi?.close()
-                        syncApi?.connect()
+                        mExecutor.execute {
+                            syncApi?.close()
+                            syncApi?.connect()
+                        }
                     }
                 }
             }
@@ -154,6 +157,7 @@ class SyncSdk() : SyncCallbacks {
             }
         }
         mTimer?.cancel()
+        mSyncTimer?.cancel()
         mExecutor.execute {
             syncApi?.close()
             mHandler.post {
@@ -242,6 +246,7 @@ class SyncSdk() : SyncCallbacks {
             }
         }
         mTimer?.cancel()
+        mSyncTimer?.cancel()
         mHandler.post {
             mSyncListener?.onSyncDisconnected()
         }
@@ -255,9 +260,11 @@ class SyncSdk() : SyncCallbacks {
         mFID = frequency.id
         var seconds = frequency.seconds
         // Values under 1000 are taken as seconds and turned into milliseconds: 5 becomes 5000,
-        // while 1500 stays 1500 ms. A reported 0 stays 0, which Timer.schedule rejects as a
-        // period.
-        if (seconds < 1000) {
+        // while 1500 stays 1500 ms. A reported 0 keeps the current frequency, since Timer.schedule
+        // rejects it as a period.
+        if (seconds <= 0) {
+            seconds = frequencySeconds
+        } else if (seconds < 1000) {
             seconds *= 1000
         }
         frequencySeconds = seconds
@@ -267,6 +274,7 @@ class SyncSdk() : SyncCallbacks {
     override fun onOpen(handshakedata: ServerHandshake?) {
         // A cancelled Timer cannot be scheduled again, so a new one is created here and in
         // startSyncTimer.
+        mTimer?.cancel()
         mTimer = Timer(System.currentTimeMillis().toString())
         mTimer?.schedule(object : TimerTask() {
             override fun run() {
@@ -286,6 +294,7 @@ class SyncSdk() : SyncCallbacks {
     override fun onReconnecting() {
         isStartedSync = false
         mTimer?.cancel()
+        mSyncTimer?.cancel()
         mHandler.post {
             mSyncListener?.onSyncInfo(com.norvofen.sdk.data.SyncInfo())
             mSyncListener?.onSetPlaybackRate(1.0f)
@@ -370,9 +379,10 @@ class SyncSdk() : SyncCallbacks {
 
     private fun startSyncTimer(time: Long?) {
         isStartedSync = true
-        mTimer = Timer(System.currentTimeMillis().toString())
+        mSyncTimer?.cancel()
+        mSyncTimer = Timer(System.currentTimeMillis().toString())
         time?.let {
-            mTimer?.schedule(object : TimerTask() {
+            mSyncTimer?.schedule(object : TimerTask() {
                 override fun run() {
                     mHandler.post {
                         var wifiConnected = false
