@@ -29,6 +29,10 @@ class ProductAnalytics internal constructor(private val options: Options, privat
      */
     private var contentHighlightTimeout: TimerTask? = null
     /**
+     * Timer running the pending highlight task. Cancelled by contentFocusOut.
+     */
+    private var contentHighlightTimer: Timer? = null
+    /**
      * Set only by initialize. Every public tracking method returns early while it is false.
      */
     private var initialized = false
@@ -440,7 +444,9 @@ class ProductAnalytics internal constructor(private val options: Options, privat
         // contentFocusOut or another contentFocusIn cancels it first. Because contentFocusIn
         // returns early when uninitialized, the delay here is always a value initialize has
         // validated to be at least 1000.
-        Timer().schedule(contentHighlightTimeout, productAnalyticsSettings.highlightContentAfter)
+        contentHighlightTimer = Timer().also {
+            it.schedule(contentHighlightTimeout, productAnalyticsSettings.highlightContentAfter)
+        }
     }
 
     /**
@@ -451,6 +457,8 @@ class ProductAnalytics internal constructor(private val options: Options, privat
         // is safe to call repeatedly or without a prior focus-in.
         contentHighlightTimeout?.cancel()
         contentHighlightTimeout = null
+        contentHighlightTimer?.cancel()
+        contentHighlightTimer = null
     }
 
     private fun trackContentHighlight(
