@@ -20,6 +20,7 @@ class ProductAnalyticsUserState (
 
     private var started = false
     private var timerId: TimerTask? = null
+    private var timer: Timer? = null
     private var state = States.ACTIVE
 
     private val dimension: String = "".plus("contentCustomDimension").plus(activeStateDimension)
@@ -29,11 +30,13 @@ class ProductAnalyticsUserState (
         storeState(States.ACTIVE)
     }
 
+    @Synchronized
     fun dispose() {
         timerStop()
         started = false
     }
 
+    @Synchronized
     fun setActive(eventName: String, playerStarted: Boolean = false) {
 
         val newState = States.ACTIVE
@@ -84,17 +87,22 @@ class ProductAnalyticsUserState (
 
         val timerRegister = object : TimerTask() {
             override fun run() {
-                fireEvent(state, "timer")
-                storeState(state)
+                synchronized(this@ProductAnalyticsUserState) {
+                    if (timerId !== this) return
+                    fireEvent(state, "timer")
+                    storeState(state)
+                }
             }
         }
         timerId = timerRegister
 
-        Timer().schedule(timerRegister, timerInterval)
+        timer = Timer().also { it.schedule(timerRegister, timerInterval) }
     }
 
     private fun timerStop() {
         timerId?.cancel()
+        timer?.cancel()
+        timer = null
     }
 
 
