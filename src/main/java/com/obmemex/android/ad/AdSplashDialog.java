@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.Window;
 
 import com.obmemex.android.ad.model.AdContent;
@@ -49,10 +50,14 @@ public class AdSplashDialog {
 		binding.wvPopupadAd.loadDataWithBaseURL(null,
 				"<html><body style=\"margin:0\"><img style=\"width:100%\" src=\"" + TextUtils.htmlEncode(ad.getImage()) + "\"/></body></html>",
 				"text/html", "utf-8", null);
-		binding.wvPopupadAd.setOnClickListener(v -> {
-			AdActionUtil.click(activity, ad);
-			stopSplashDialog();
+		binding.wvPopupadAd.setOnTouchListener((v, event) -> {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				AdActionUtil.click(activity, ad);
+				stopSplashDialog();
+			}
+			return false;
 		});
+		stopSplashDialog();
 		dialog = d;
 		d.show();
 		AdActionUtil.performImpressionTag(ad);
