@@ -9,6 +9,9 @@ import android.net.Uri;
 public class AppConfigInfo extends AppConstants {
 
 	public static String getAdSplashURL() {
+		if (URL_SPLASH_AD == null) {
+			initUrls();
+		}
 		return adUrl(URL_SPLASH_AD, AD_SLOT_ID_SPLASH_AD);
 	}
 
