@@ -208,7 +208,11 @@ public class AdActionUtil {
 
 	public static void clickToStore(final Context context, final String attr) {
 		final Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(attr));
-		context.startActivity(store);
+		try {
+			context.startActivity(store);
+		} catch (ActivityNotFoundException e) {
+			Logger.w(TAG, "Activity not found");
+		}
 	}
 
 	public static void clickToStoreByPackage(final Context context,
