@@ -46,10 +46,10 @@ public class WebImageAdvertisementBannerView extends WebView
 	private WebView mWebView;
 	private Handler mHandler = new MainHandler();
 	/**
-	 * Static, so every banner instance shares it. The click handler and the impression calls read
-	 * whatever content was loaded last.
+	 * Held per instance. The click handler and the impression calls read whatever content this
+	 * banner loaded last.
 	 */
-	private static AdContent adContent;
+	private AdContent adContent;
 	private Context context;
 	
 	public WebImageAdvertisementBannerView(Context context) 
@@ -181,7 +181,7 @@ public class WebImageAdvertisementBannerView extends WebView
 			{
 				String result = null;
 				
-				// Runs off the main thread. The shared field is replaced even when the result is
+				// Runs off the main thread. The field is replaced even when the result is
 				// null, which makes the click handler fall back to the raw URL.
 				adContent = AdContentManager.getAdContent(url);
 				if (adContent == null)
