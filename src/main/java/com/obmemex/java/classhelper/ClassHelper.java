@@ -58,12 +58,41 @@ public class ClassHelper {
 			
 			Class<?> cls = obj.getClass();
 
-			Method method = cls.getMethod(methodName,paramsClazz);
+			Method method = findMethod(cls,methodName,paramsClazz,false);
 			return method.invoke(obj, params);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		return null;
+	}
+	
+	private static Method findMethod(Class<?> cls,String methodName,Class<?> paramsClazz[],boolean declared) throws NoSuchMethodException{
+		try{
+			return declared ? cls.getDeclaredMethod(methodName,paramsClazz) : cls.getMethod(methodName,paramsClazz);
+		}catch(NoSuchMethodException e){
+			for(Method m : declared ? cls.getDeclaredMethods() : cls.getMethods()){
+				Class<?> types[] = m.getParameterTypes();
+				if(!m.getName().equals(methodName) || types.length != paramsClazz.length) continue;
+				boolean match = true;
+				for(int i=0;i<types.length && match;i++){
+					match = wrap(types[i]).isAssignableFrom(paramsClazz[i]);
+				}
+				if(match) return m;
+			}
+			throw e;
+		}
+	}
+	
+	private static Class<?> wrap(Class<?> t){
+		if(t == int.class) return Integer.class;
+		if(t == long.class) return Long.class;
+		if(t == boolean.class) return Boolean.class;
+		if(t == double.class) return Double.class;
+		if(t == float.class) return Float.class;
+		if(t == char.class) return Character.class;
+		if(t == byte.class) return Byte.class;
+		if(t == short.class) return Short.class;
+		return t;
 	}
 	
 	public static Object getFieldValue(Object obj,String fieldName){
@@ -96,6 +125,7 @@ public class ClassHelper {
 				}
 			}
 		}catch(Exception e){
+			e.printStackTrace();
 		}
 		return obj;
 	}
@@ -135,7 +165,7 @@ public class ClassHelper {
 			}
 			
 			Class<?> cls =  Class.forName(classPath);
-			Method masMethod = cls.getDeclaredMethod(methodName, paramsClazz);
+			Method masMethod = findMethod(cls, methodName, paramsClazz, true);
 			ret =  masMethod.invoke(null, params);
 		}catch(Exception e){
 			e.printStackTrace();
