@@ -142,6 +142,7 @@ public class Serializer {
 		}				
 		
 		FileOutputStream fos = new FileOutputStream(file);
+		try {
 		if(encryptionKey != null){
 			ObjectOutputStream oos = new ObjectOutputStream(AESEncryption.encryptOutputStream(fos,encryptionKey));
 			oos.writeObject(obj);  
@@ -151,6 +152,9 @@ public class Serializer {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(obj);  
 			oos.close();
+			fos.close();
+		}
+		} finally {
 			fos.close();
 		}
 	}
@@ -163,6 +167,7 @@ public class Serializer {
 		System.out.println("file="+file.getPath());
 		FileInputStream fis = new FileInputStream(file);
 		T obj;
+		try {
 		if(encryptionKey != null){
 			ObjectInputStream ois = new ObjectInputStream(AESEncryption.decryptInputStream(fis,encryptionKey));
 			obj = cls.cast(ois.readObject());  
@@ -175,6 +180,9 @@ public class Serializer {
 			fis.close();
 		}
 		
+		} finally {
+			fis.close();
+		}
 		return obj;
 	}
 }
