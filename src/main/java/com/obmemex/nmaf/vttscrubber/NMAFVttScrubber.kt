@@ -118,7 +118,12 @@ open class NMAFVttScrubber(val vttFile: String) {
 
         this.downloadFile(vttFile).addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                parseVtt(task.result)
+                try {
+                    parseVtt(task.result)
+                } catch (e: RuntimeException) {
+                    taskSource.setException(e)
+                    return@addOnCompleteListener
+                }
                 preloadImages().addOnCompleteListener {
                     taskSource.setResult(null)
                 }
@@ -193,13 +198,18 @@ open class NMAFVttScrubber(val vttFile: String) {
         Thread {
             try {
                 val conn = URL(url).openConnection() as HttpURLConnection
-                val responseCode = conn.responseCode
-                if (responseCode == HttpURLConnection.HTTP_OK) {
-                    val inputStream: InputStream = conn.inputStream
-                    val buffer = inputStream.use { it.readBytes() }
-                    taskSource.setResult(buffer)
-                } else {
-                    taskSource.setException(IOException("HTTP Status code $responseCode"))
+                try {
+                    val responseCode = conn.responseCode
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                        val inputStream: InputStream = conn.inputStream
+                        val buffer = inputStream.use { it.readBytes() }
+                        taskSource.setResult(buffer)
+                    } else {
+                        conn.errorStream?.close()
+                        taskSource.setException(IOException("HTTP Status code $responseCode"))
+                    }
+                } finally {
+                    conn.disconnect()
                 }
             } catch (e: IOException) {
                 taskSource.setException(e)
