@@ -39,9 +39,14 @@ public class NowTVData
 		
 		if(splitPoint > 0)
 		{
-			this.setSecureCookie(dataStr.substring(0, splitPoint));
-			this.setUserAgent(dataStr.substring(splitPoint + 2, dataStr.length()));
+			this.setSecureCookie(toValue(dataStr.substring(0, splitPoint)));
+			this.setUserAgent(toValue(dataStr.substring(splitPoint + 2, dataStr.length())));
 		}
+	}
+	
+	private static String toValue(String part)
+	{
+		return "null".equals(part) ? null : part;
 	}
 	
 }
