@@ -64,10 +64,10 @@ public class LoginResultTask extends AsyncTask<String, Void, Void> {
         if (xmlString != null) {
             final String[] cookies = xmlString.split("; ");
             for (final String cookie : cookies) {
-                final String[] namevalue = cookie.split("=");
+                final String[] namevalue = cookie.split("=", 2);
                 // The cookie name is matched ignoring case, and the first match wins. It is stored
                 // through setSecureCookie, which also writes it to the SSO store.
-                if (namevalue[0].equalsIgnoreCase("NOWSESSIONID")) {
+                if (namevalue.length == 2 && namevalue[0].equalsIgnoreCase("NOWSESSIONID")) {
                     NowIDLoginStatus.getInstance().setSecureCookie(namevalue[1]);
                     break;
                 }
