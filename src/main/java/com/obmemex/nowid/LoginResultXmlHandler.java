@@ -1,5 +1,7 @@
 package com.obmemex.nowid;
 
+import java.util.Locale;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -24,7 +26,7 @@ public class LoginResultXmlHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) {
-        String name = (localName == null || localName.isEmpty() ? qName : localName).toLowerCase();
+        String name = (localName == null || localName.isEmpty() ? qName : localName).toLowerCase(Locale.ROOT);
         String value = text.toString().trim();
         NowIDLoginStatus status = NowIDLoginStatus.getInstance();
         switch (name) {
