@@ -2,6 +2,7 @@ package com.obmemex.nowplayer;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -126,8 +127,8 @@ public class NPXApplication extends Application implements Application.ActivityL
     @Override
 	public void onTrimMemory(int level) {
     	Log.i(getClass().getSimpleName(), "onTrimMemory: " + level);
-    	// Finish all tracked activities while the app is in the background and memory is critical
-    	if (!isAppActive && !isSkipMemoryKiller && level == 15) {
+    	// Finish all tracked activities while the app is in the background and memory is low
+    	if (!isAppActive && !isSkipMemoryKiller && level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
     		Log.i(getClass().getSimpleName(), "Perform force cleanup");
     		if ( activities != null ) {
     			for (WeakReference<Activity> a : activities.values())
