@@ -170,17 +170,19 @@ public class DeviceRegisteredWebFragment extends SherlockFragment {
 		fragment.setLanguage(SettingLanguage.getCurrentLanguage() != null  ? SettingLanguage.getCurrentLanguage() : null);
 		fragment.setUserAgent(NowPlayerApplication.getWebViewUserAgent() != null ? NowPlayerApplication.getWebViewUserAgent() : null);
 		
-		fragment.libraryId = extras.getString("LibraryID");
-		fragment.scheduleId = extras.getString("ScheduleID");
-		fragment.productId = extras.getString("productID");
-		fragment.programName = extras.getString("programName");
-		fragment.channelNo = extras.getString("ChannelNo");
-		fragment.classification = extras.getString("Classification");
-		fragment.channelLogoPath = extras.getString("ChannelLogoPath");
-		fragment.hasChapter = extras.getBoolean("HasChapter");
-		fragment.playCase =extras.getString("PlayCase");
-		fragment.videoAudioSelection =extras.getString("VideoAudioSelection");
-		fragment.calledFromFragment = extras.getBoolean("calledFromFragment"); 
+		if (extras != null) {
+			fragment.libraryId = extras.getString("LibraryID");
+			fragment.scheduleId = extras.getString("ScheduleID");
+			fragment.productId = extras.getString("productID");
+			fragment.programName = extras.getString("programName");
+			fragment.channelNo = extras.getString("ChannelNo");
+			fragment.classification = extras.getString("Classification");
+			fragment.channelLogoPath = extras.getString("ChannelLogoPath");
+			fragment.hasChapter = extras.getBoolean("HasChapter");
+			fragment.playCase =extras.getString("PlayCase");
+			fragment.videoAudioSelection =extras.getString("VideoAudioSelection");
+			fragment.calledFromFragment = extras.getBoolean("calledFromFragment"); 
+		}
 		
 		fragment.lastFragment = lastFragment;
 		return fragment;
