@@ -20,11 +20,21 @@ public class FAQFragment extends SherlockFragment {
 	private static final String URL_USER_GUIDE = "http://nowplayer.now.com/public/mobile/appstatic/html/phone/%1$s/userguide_android.html";
 
 	private WebView webView;
+	private boolean clearHistoryOnLoad;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		webView = new WebView(getActivity());
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				if (clearHistoryOnLoad) {
+					clearHistoryOnLoad = false;
+					view.clearHistory();
+				}
+			}
+		});
 		return webView;
 	}
 
@@ -33,6 +43,7 @@ public class FAQFragment extends SherlockFragment {
 		super.onResume();
 		if (webView != null) {
 			webView.clearHistory();
+			clearHistoryOnLoad = true;
 			webView.loadUrl(NMAFNetworking.serverUrl(String.format(URL_USER_GUIDE, SettingLanguage.getCurrentLanguage())));
 		}
 	}
