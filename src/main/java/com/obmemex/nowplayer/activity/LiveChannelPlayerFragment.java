@@ -151,7 +151,7 @@ public class LiveChannelPlayerFragment extends SherlockFragment implements
 		// same indexes, so the two orders must stay aligned. Only indexes 0 and 1 get a button.
 		if(liveChannelData.getAppTickerTemplate() != null){
 			appTickerTemplates = liveChannelData.getAppTickerTemplate();
-			for (int i = 0; i < liveChannelData.getAppTickerTemplate().size(); i++) { 
+			for (int i = 0; i < liveChannelData.getAppTickerTemplate().size() && i < 2; i++) { 
 				LiveChannel.LiveChannelData.AppTickerTemplate att = appTickerTemplates.get(i);
 				ImageButton rtrsButton = null;
 				if(i == 0){
@@ -673,6 +673,7 @@ public class LiveChannelPlayerFragment extends SherlockFragment implements
 				//Pixel Log 8 - Refresh Embed App
 				PixelLogService pls = new PixelLogService();
 				pls.pixelLogAction(8, iconName, channelId);
+				refreshView.getRefreshableView().reload();
 			}
 		}.setIconName(appTickerTemplate.getLogId()));
 
