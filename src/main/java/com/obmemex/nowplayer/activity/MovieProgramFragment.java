@@ -65,6 +65,9 @@ public class MovieProgramFragment extends SherlockFragment implements PlayerCont
 		// saved here.
 		outState.putString("programID", programID);
 		outState.putString("channelLogoPath", last_channelLogoPath);
+		outState.putString("last_productId", last_productId);
+		outState.putString("last_classification", last_classification);
+		outState.putString("last_productName", last_productName);
 	}
 	
 	@Override
@@ -77,6 +80,9 @@ public class MovieProgramFragment extends SherlockFragment implements PlayerCont
 			args = getArguments();
 		programID = args.getString("programID");
 		last_channelLogoPath = args.getString("channelLogoPath");
+		last_productId = args.getString("last_productId");
+		last_classification = args.getString("last_classification");
+		last_productName = args.getString("last_productName");
 		super.onCreate(savedInstanceState);
 	}
 
@@ -245,8 +251,10 @@ public class MovieProgramFragment extends SherlockFragment implements PlayerCont
 	{	
 		super.onResume();
 		setupView(getView());
-		// Closes any dialog still open when returning, such as the one shown at checkout.
-		closeProgressDialog();
+		// Closes any dialog still open when returning, such as the one shown at checkout, unless
+		// the program download is still running.
+		if (downloadPrograms == null)
+			closeProgressDialog();
 	}
 
 	private void showProgressDialog()
