@@ -179,13 +179,14 @@ public class MovieSubCatFragment extends SherlockFragment {
             MovieProgram.getInstance().parseMovieProgramData(result);
         }
         
-        // This category's sub-categories are read from "<lang>/<catID>.json" only when categories
-        // were already loaded on entry. On a call that first loads categories they stay unloaded,
-        // so the check below fails until a later call.
+        // This category's sub-categories are read from "<lang>/<catID>.json" once categories are
+        // loaded, including on the call that first loads them.
         if (!MovieProgram.getInstance().isMovieCatLoaded) {
             String result = jsonZip.getJSONData(JSONZip.ZipType.PKG, String.format("%1$s/getMovieCategory.json", language));
             MovieProgram.getInstance().parseMovieCatJSON(result);
-        } else if (!MovieProgram.getInstance().movieCatList.get(catID).isSubCatLoaded) {
+        }
+        if (MovieProgram.getInstance().isMovieCatLoaded &&
+                !MovieProgram.getInstance().movieCatList.get(catID).isSubCatLoaded) {
             String result = jsonZip.getJSONData(JSONZip.ZipType.PKG, String.format("%1$s/%2$s.json", language, catID));
             MovieProgram.getInstance().parseMovieSubCatJSON(catID, result);
         }
