@@ -55,7 +55,9 @@ public class MyPlaylistActivity extends SherlockFragmentActivity {
         // If the intent has no extras, the fragment gets null arguments.
         myPlaylistFragment.setArguments(extras);
         
-        fragmentTransaction.add(R.id.mpl_fragment_container, myPlaylistFragment);
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.mpl_fragment_container, myPlaylistFragment);
+        }
         
         fragmentTransaction.commit();
     }
