@@ -144,6 +144,7 @@ public class MyPlaylistPPSFragment extends SherlockFragment{
 	public void onResume(){
 		super.onResume();
 		PlayerControl.getInstance().setFragment(this);
+		pc.setVECallback(pcCB);
 		// The adapter is rebuilt on every resume, so the play buttons reflect the current episode
 		// flags.
 		setupView(getView());
