@@ -763,7 +763,7 @@ public class NXPVideoPlayerFragment extends SherlockFragment implements SurfaceH
     public void onPause() {
         Log.d(TAG, "onPause");
         	if (!isSlateVideo && NowIDLoginStatus.getInstance().isLoggedIn()
-                    && this.mMediaPlayer != null
+                    && this.mMediaPlayer != null && !videoIsEnded
                     && (videoType == Constants.VideoType.VideoTypeVESVOD
                     || videoType == Constants.VideoType.VideoTypeVE
                     || videoType == Constants.VideoType.VideoTypeVod)) {
@@ -872,6 +872,7 @@ public class NXPVideoPlayerFragment extends SherlockFragment implements SurfaceH
     public void playNext(Bundle bundle) {
         this.mBundle = bundle;
         readBundle();
+        videoIsEnded = false;
         setupView(mView);
 
         if (!hdmiPlugged)
@@ -893,10 +894,13 @@ public class NXPVideoPlayerFragment extends SherlockFragment implements SurfaceH
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                PlayerControl.getInstance().movieHasError("MoviePlayerError");
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                PlayerControl.getInstance().movieHasError("MoviePlayerError");
             } catch (IOException e) {
                 e.printStackTrace();
+                PlayerControl.getInstance().movieHasError("MoviePlayerError");
             }
 
     }
@@ -978,10 +982,13 @@ public class NXPVideoPlayerFragment extends SherlockFragment implements SurfaceH
                     this.mMediaPlayer.prepareAsync();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    PlayerControl.getInstance().movieHasError("MoviePlayerError");
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    PlayerControl.getInstance().movieHasError("MoviePlayerError");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    PlayerControl.getInstance().movieHasError("MoviePlayerError");
                 }
             }
         } else {
@@ -1121,13 +1128,13 @@ public class NXPVideoPlayerFragment extends SherlockFragment implements SurfaceH
     }
 
     /**
-     * Playback is stopped for the drag, and onStopTrackingTouch restarts it only if it was
+     * Playback is paused for the drag, and onStopTrackingTouch restarts it only if it was
      * playing.
      */
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (mMediaPlayer.isPlaying()) {
             bWasPlayingBeforeSeek = true;
-            stopPlayback();
+            pausePlayback();
         } else {
             bWasPlayingBeforeSeek = false;
         }
@@ -1250,6 +1257,7 @@ public class NXPVideoPlayerFragment extends SherlockFragment implements SurfaceH
         } else {
             if (!receiverUnregistered) {
                 getActivity().unregisterReceiver(my3GReceiver);
+                getActivity().unregisterReceiver(myHdmiListener);
                 receiverUnregistered = true;
             }
             if (isSlateVideo) {
@@ -1496,6 +1504,9 @@ public class NXPVideoPlayerFragment extends SherlockFragment implements SurfaceH
             if (videoType == Constants.VideoType.VideoTypeLive) {
                 // Refreshes once a minute. The display is painted immediately rather than waiting
                 // for the first finish.
+                if (epgProgramTimer != null) {
+                    epgProgramTimer.cancel();
+                }
                 epgProgramTimer = new EPGProgramTimer(60000, 60000);
                 epgProgramTimer.updateEPGDisplay();
                 epgProgramTimer.start();
@@ -1562,7 +1573,7 @@ public class NXPVideoPlayerFragment extends SherlockFragment implements SurfaceH
 
                 	Log.d("VideoPlayerFragment", "disallow 3g, but 3g now");
                 	
-                	stopPlayback();
+                	pausePlayback();
                 	promptingDisallow3GAlert = true;
                 	MyAlertDialog dialog = MyAlertDialog.newInstance(-1, SettingLanguage.getLocalizedString("setting.enable.3g.playback.prompt.title"), 
                 			SettingLanguage.getLocalizedString("setting.enable.3g.playback.prompt.message"), 
@@ -1617,7 +1628,9 @@ public class NXPVideoPlayerFragment extends SherlockFragment implements SurfaceH
         if (!hdmiPlugged) {
             if (!isPrepared || !isRegionChecked) {
                 Log.v(TAG, "startPlayback() stop, hdmi plugged");
-                mMediaPlayer.stop();
+                if (isPrepared && mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                    mMediaPlayer.pause();
+                }
 
             } else {
                 if (this.mMediaPlayer != null) {
@@ -1660,12 +1673,12 @@ public class NXPVideoPlayerFragment extends SherlockFragment implements SurfaceH
     }
 
     /**
-     * Same stop, seek and restart pattern as a seek-bar drag.
+     * Same pause, seek and restart pattern as a seek-bar drag.
      */
     public void seekTo(int position) {
         if (this.mMediaPlayer.isPlaying()) {
             this.bWasPlayingBeforeSeek = true;
-            stopPlayback();
+            pausePlayback();
         } else {
             this.bWasPlayingBeforeSeek = false;
         }
