@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,7 +28,11 @@ public class NowFamilyAppFragment extends SherlockFragment {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("market:")) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// No app on the device handles this link.
+					}
 					return true;
 				}
 				return false;
