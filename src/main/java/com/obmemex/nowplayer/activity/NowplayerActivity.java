@@ -84,6 +84,8 @@ public class NowplayerActivity extends SherlockFragmentActivity implements MyAle
 
 	private PixelLogService pixelLog;
 	private InfoService cis = new InfoService();
+	private boolean infoDownloadPending = false;
+	private boolean infoDownloadCancelled = false;
 	private String version = "";
 
 	private MenuItem myPlayListBtn;
@@ -234,6 +236,8 @@ public class NowplayerActivity extends SherlockFragmentActivity implements MyAle
 	}
 
 	private void downloadInfo() {
+		infoDownloadPending = true;
+		infoDownloadCancelled = false;
 		cis.setDownloadConfigCallback(this);
 		cis.downloadInfo();
 	}
@@ -241,6 +245,7 @@ public class NowplayerActivity extends SherlockFragmentActivity implements MyAle
 	@Override
 	public void onDownloadInfoSuccess() {
 		Log.d("NowplayerLanding", "onDownloadInfoSuccess");
+		infoDownloadPending = false;
 		
 		setupActionbar();
 		
@@ -266,6 +271,7 @@ public class NowplayerActivity extends SherlockFragmentActivity implements MyAle
 	@Override
 	public void onDownloadInfoFailed(String reason) {
 		Log.e("NowplayerLanding", "Load info failed. Reason: " + reason);
+		infoDownloadPending = false;
 		// The only button closes the activity.
 		new AlertDialog.Builder(this).setMessage(R.string.info_load_error_message)
 				.setPositiveButton(R.string.info_load_error_button, new DialogInterface.OnClickListener() {
@@ -332,6 +338,11 @@ public class NowplayerActivity extends SherlockFragmentActivity implements MyAle
 		}
 		
 		refreshTab();
+
+		// Restarts an info download that was cancelled in onPause before it finished.
+		if (infoDownloadCancelled) {
+			downloadInfo();
+		}
 	}
 
 	@Override
@@ -340,6 +351,7 @@ public class NowplayerActivity extends SherlockFragmentActivity implements MyAle
 
 		// Cancels any info download still running when the activity pauses.
 		if (cis != null) {
+			infoDownloadCancelled = infoDownloadPending;
 			cis.cancelDownloadInfo();
 		}
 		
@@ -657,14 +669,23 @@ public class NowplayerActivity extends SherlockFragmentActivity implements MyAle
 	private void continuePromptTermsAndCondition(String message) {
 
 		if (message == null) {
+			InputStream in_s = null;
 			try {
-				InputStream in_s = getResources().openRawResource(R.raw.tnc);
+				in_s = getResources().openRawResource(R.raw.tnc);
 
 				byte[] b = new byte[in_s.available()];
 				in_s.read(b);
 				message = new String(b);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in_s != null) {
+					try {
+						in_s.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
