@@ -2,6 +2,7 @@ package com.obmemex.nowplayer.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,6 +36,9 @@ public class NowplayerLandingActivity extends SherlockFragmentActivity implement
 
 	// For version checking
 	private final InfoService cis = new InfoService();
+
+	// True while the session update from step 2 is pending
+	private boolean awaitingSession = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -121,11 +125,23 @@ public class NowplayerLandingActivity extends SherlockFragmentActivity implement
 		NowPlayerRequest.getInstance().setCallback(null);
 	}
 
+	@Override
+	public void onResume(){
+		super.onResume();
+		// onPause cancelled a pending session update with the callback, so it is started again.
+		if (awaitingSession) {
+			NowPlayerRequest npr = NowPlayerRequest.getInstance();
+			npr.setCallback(this);
+			npr.updateSession(false);
+		}
+	}
+
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Any info download still pending is cancelled once the activity is destroyed.
+		// Any timer or info download still pending is cancelled once the activity is destroyed.
+		if(landing != null) landing.cancel();
 		if(cis != null) cis.cancelDownloadInfo();
 	}
 
@@ -172,6 +188,7 @@ public class NowplayerLandingActivity extends SherlockFragmentActivity implement
 			// Update cookie
 			NowIDLoginStatus.getInstance().setSecureCookie(cookie);
 			NowPlayerRequest npr = NowPlayerRequest.getInstance();
+			awaitingSession = true;
 			npr.setCallback(this);
 			npr.updateSession(false);
 		} else {
@@ -185,6 +202,7 @@ public class NowplayerLandingActivity extends SherlockFragmentActivity implement
 	 */
 	@Override
 	public void nowplayerError(String errorCode) {
+		awaitingSession = false;
 		toContinue();
 	}
 
@@ -201,6 +219,7 @@ public class NowplayerLandingActivity extends SherlockFragmentActivity implement
 	 */
 	@Override
 	public void didUpdateSession(int refereshUpdateSessionTimeInterval, boolean isCheckout) {
+		awaitingSession = false;
 		toContinue();
 	}
 
@@ -249,7 +268,11 @@ public class NowplayerLandingActivity extends SherlockFragmentActivity implement
 						.setPositiveButton(R.string.force_upgrade_button, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.obmemex.nowplayer"));
-								startActivity(goToMarket);
+								try {
+									startActivity(goToMarket);
+								} catch (ActivityNotFoundException e) {
+									// No app on the device handles this link.
+								}
 
 								landing.cancel();
 								finish();
@@ -269,7 +292,11 @@ public class NowplayerLandingActivity extends SherlockFragmentActivity implement
 						.setPositiveButton(R.string.force_upgrade_button, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.obmemex.nowplayer"));
-								startActivity(goToMarket);
+								try {
+									startActivity(goToMarket);
+								} catch (ActivityNotFoundException e) {
+									// No app on the device handles this link.
+								}
 
 								landing.cancel();
 								finish();
@@ -296,6 +323,7 @@ public class NowplayerLandingActivity extends SherlockFragmentActivity implement
 	{
 		Log.e("NowplayerLanding", "Load info failed. Reason: " + reason);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setCancelable(false);
 		// The reason is compared exactly to pick the connection-timeout message. Any other reason
 		// gets the generic info-load message, and both buttons finish the activity.
 		if ("cannot load config info JSON".equals(reason)) {
