@@ -40,8 +40,10 @@ public class ProductSubscriptionWebActivity extends SherlockFragmentActivity {
 		Bundle extra = getIntent().getExtras();
 		Fragment hostFragment = ProductSubscriptionWebFragment.newInstance(extra);
 		// No layout is set, so the fragment is placed straight into the root content view.
-		fragTransaction.add(android.R.id.content, hostFragment);
-		fragTransaction.commit();
+		if(savedInstanceState == null) {
+			fragTransaction.add(android.R.id.content, hostFragment);
+			fragTransaction.commit();
+		}
 	}
 
 	@Override
