@@ -155,9 +155,10 @@ public class ProductSubscriptionWebFragment extends SherlockFragment {
     private LoadState loadState = LoadState.NONE;
 
     /**
-     * Instances are created only through newInstance, which fills in the post data.
+     * Public so the system can re-create the fragment; otherwise instances are created through
+     * newInstance, which fills in the post data.
      */
-    private ProductSubscriptionWebFragment() {
+    public ProductSubscriptionWebFragment() {
         super();
     }
 
@@ -255,7 +256,30 @@ public class ProductSubscriptionWebFragment extends SherlockFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null) {
+            this.postData = savedInstanceState.getString("postData");
+            this.language = savedInstanceState.getString("language");
+            this.userAgent = savedInstanceState.getString("userAgent");
+            this.libraryId = savedInstanceState.getString("libraryId");
+            this.scheduleId = savedInstanceState.getString("scheduleId");
+            this.productId = savedInstanceState.getString("productId");
+            this.programName = savedInstanceState.getString("programName");
+            this.closeActivityOnExit = savedInstanceState.getBoolean("closeActivityOnExit");
+        }
         Log.d(TAG, "onCreate - " + START_URL + ", " + getPostData());
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("postData", this.postData);
+        outState.putString("language", this.language);
+        outState.putString("userAgent", this.userAgent);
+        outState.putString("libraryId", this.libraryId);
+        outState.putString("scheduleId", this.scheduleId);
+        outState.putString("productId", this.productId);
+        outState.putString("programName", this.programName);
+        outState.putBoolean("closeActivityOnExit", this.closeActivityOnExit);
     }
 
     @Override
