@@ -182,7 +182,7 @@ public class ProgramSearchActivity extends SherlockFragmentActivity {
                 return intent.getBooleanExtra("srch_live_exists", false);
             } else {
                 Bundle bundle = intent.getBundleExtra(SearchManager.APP_DATA);
-                return bundle.getBoolean("srch_live_exists", false);                
+                return bundle != null && bundle.getBoolean("srch_live_exists", false);
             }
         } else {
             return false;
@@ -207,21 +207,23 @@ public class ProgramSearchActivity extends SherlockFragmentActivity {
             } else {
                 query = intent.getStringExtra(SearchManager.QUERY);
                 Bundle bundle = intent.getBundleExtra(SearchManager.APP_DATA);
-                searchScope = bundle.getString("SEARCHSCOPE");                  
+                searchScope = bundle != null ? bundle.getString("SEARCHSCOPE") : null;
             }
 
             setQueryText(query);
             
             QueryTab queryTab = null;
-            if (searchScope.equals("scope_vod")) {
+            if ("scope_vod".equals(searchScope)) {
                 queryTab = QueryTab.VOD;
-            } else if (searchScope.equals("scope_live")) {
+            } else if ("scope_live".equals(searchScope)) {
                 queryTab = QueryTab.LIVE;
-            } else if (searchScope.equals("scope_movie_ve")) {
+            } else if ("scope_movie_ve".equals(searchScope)) {
                 queryTab = QueryTab.MOVIE_VE;
             }
             ActionBar actionBar = getSupportActionBar();
-            actionBar.selectTab(actionBar.getTabAt(queryTab.ordinal()));
+            if (queryTab != null && queryTab.ordinal() < actionBar.getTabCount()) {
+                actionBar.selectTab(actionBar.getTabAt(queryTab.ordinal()));
+            }
 
             // Actual start the query when tab is ready
             // This would also be done in onTabSelected() already
