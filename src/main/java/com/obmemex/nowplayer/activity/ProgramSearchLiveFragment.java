@@ -293,7 +293,7 @@ public class ProgramSearchLiveFragment extends SherlockFragment {
         protected void onPostExecute(String result) {
 
             // dismiss progress dialog
-            if (isUIReady && progressDialog != null) {
+            if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
