@@ -121,6 +121,9 @@ public class ProgramSearchMovieVEFragment extends SherlockFragment {
      * are kept or dropped, and the UI is not touched.
      */
     private boolean isUIReady = false;
+    private boolean isDestroyed = false;
+    // The last search message that came while the fragment was destroyed (its tab unselected).
+    private Message pendingMsg;
     private SearchState searchState = SearchState.NONE;
 
     private PlayerControl.Callback playerCallback = new PlayerControl.Callback() {
@@ -130,6 +133,17 @@ public class ProgramSearchMovieVEFragment extends SherlockFragment {
             closeProgressDialog();
         }
     };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isDestroyed = false;
+        // A search that came while the tab was away runs now that the fragment is back.
+        if (pendingMsg != null) {
+            msgHandler.sendMessage(pendingMsg);
+            pendingMsg = null;
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -208,6 +222,13 @@ public class ProgramSearchMovieVEFragment extends SherlockFragment {
         super.onDestroyView();
         closeProgressDialog();
         destoryDownloadImageTask();
+    }
+
+    @Override
+    public void onDestroy() {
+        isDestroyed = true;
+        msgHandler.removeMessages(0);
+        super.onDestroy();
     }
 
     private void setupListView(View parentView) {
@@ -733,7 +754,7 @@ public class ProgramSearchMovieVEFragment extends SherlockFragment {
             //default case
             if (m.what == 0) {
                 // Until both the activity and the view exist, the message is re-posted every 200
-                // ms instead of being handled.
+                // ms (or kept, once the fragment is destroyed) instead of being handled.
                 if (delayIfNotReady(m))
                     return;
 
@@ -805,10 +826,9 @@ public class ProgramSearchMovieVEFragment extends SherlockFragment {
                 m.obj = initialMsgObject;
                 msgHandler.sendMessage(m);
             } else {
-                // Failures surface only while the UI is ready. Otherwise the dialog and error view
-                // are left as they are.
+                // The dialog is always closed. The error view shows only while the UI is ready.
+                closeProgressDialog();
                 if (isUIReady) {
-                    closeProgressDialog();
                     showError();
                 }
             }
@@ -817,6 +837,11 @@ public class ProgramSearchMovieVEFragment extends SherlockFragment {
 
     private boolean delayIfNotReady(Message m) {
         if (getActivity() == null || (getView() == null)) {
+            if (isDestroyed) {
+                // Kept for onCreate, when the tab is selected again, instead of re-posted.
+                pendingMsg = Message.obtain(m);
+                return true;
+            }
             Message delayedMsg = Message.obtain();
             delayedMsg.what = m.what;
             delayedMsg.obj = m.obj;
@@ -853,8 +878,9 @@ public class ProgramSearchMovieVEFragment extends SherlockFragment {
                 m.obj = initialMsgObject;
                 msgHandler.sendMessage(m);
             } else {
+                downloadCat = null;
+                closeProgressDialog();
                 if (isUIReady) {
-                    closeProgressDialog();
                     showError();
                 }
             }
@@ -873,14 +899,16 @@ public class ProgramSearchMovieVEFragment extends SherlockFragment {
                 m.obj = initialMsgObject;
                 msgHandler.sendMessage(m);
             } else {
+                closeProgressDialog();
                 if (isUIReady) {
-                    closeProgressDialog();
                     showError();
                 }
             }
 
             // The task is cancelled after completion whether it succeeded or not.
             downloadPrograms.cancel(true);
+            if (!isOK)
+                downloadPrograms = null;
         }
     };
 
@@ -898,8 +926,8 @@ public class ProgramSearchMovieVEFragment extends SherlockFragment {
                 m.obj = initialMsgObject;
                 msgHandler.sendMessage(m);
             } else {
+                closeProgressDialog();
                 if (isUIReady) {
-                    closeProgressDialog();
                     showError();
                 }
             }
