@@ -152,7 +152,7 @@ public class ProgramSearchVODFragment extends SherlockFragment
                     
                     // This is the same enable rule used for the play button in getView. Both must
                     // change together, or a dimmed button would still start playback.
-                    boolean isPlayButtonEnabled = (episode.displayWhenAssetReady) || (episode.webAssetStatus && episode.hlsAssetStatus);
+                    boolean isPlayButtonEnabled = (episode != null) && ((episode.displayWhenAssetReady) || (episode.webAssetStatus && episode.hlsAssetStatus));
                     
                     if (isPlayButtonEnabled) {
                         PlayerControl control = PlayerControl.getInstance();
