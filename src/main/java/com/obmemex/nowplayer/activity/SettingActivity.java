@@ -49,7 +49,7 @@ public class SettingActivity extends SherlockFragmentActivity {
 		Bundle extras = getIntent().getExtras();
 		// The launching intent's extras, possibly null, become the fragment's arguments.
 		settingFragment.setArguments(extras);
-		fragmentTransaction.add(android.R.id.content, settingFragment);
+		if (savedInstanceState == null) fragmentTransaction.add(android.R.id.content, settingFragment);
 		fragmentTransaction.commit();
 		//show fragment view : end
 	}
