@@ -348,11 +348,11 @@ public class SettingFragment extends SherlockFragment implements NowPlayerReques
 			((SherlockFragmentActivity)getActivity()).getSupportActionBar();
 			String language;
 			// The position is matched against resource ids. The layout is rebuilt only when the
-			// language actually changes. A current value like "zh_TW" differs from "zh", so
-			// choosing Chinese rewrites it to "zh".
+			// language actually changes. A current value starting with "zh" counts as Chinese and
+			// any other value as English, matching the spinner's initial selection.
 			if (pos  == appContext.getResources().getInteger(R.integer.language_id_zh)) { //if zh
 				language = "zh";
-				if (!SettingLanguage.getCurrentLanguage().equalsIgnoreCase(language)) {
+				if (!SettingLanguage.getCurrentLanguage().startsWith(language)) {
 					SettingLanguage.setCurrentLanguage(language);
 					createBaseLayout();
 					createOptionLayout();
@@ -360,7 +360,7 @@ public class SettingFragment extends SherlockFragment implements NowPlayerReques
 			}
 			else if (pos == appContext.getResources().getInteger(R.integer.language_id_en)){ // if en
 				language = "en";
-				if (!SettingLanguage.getCurrentLanguage().equalsIgnoreCase(language)) {
+				if (SettingLanguage.getCurrentLanguage().startsWith("zh")) {
 					SettingLanguage.setCurrentLanguage(language);
 					createBaseLayout();
 					createOptionLayout();
