@@ -323,6 +323,9 @@ public class SettingNowIDActivity extends SherlockActivity implements NowPlayerR
 						npr.setCallback(SettingNowIDActivity.this);
 						npr.unbindNowId();
 					} else {
+						if (bindProgressDialog != null
+								&& bindProgressDialog.isShowing())
+							bindProgressDialog.dismiss();
 
 						createBaseLayout();
 						creatOptionalLayout();
