@@ -84,9 +84,8 @@ public class VECheckOutFragment extends SherlockFragment
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // A saved-state bundle, when present, is read in place of the creation arguments.
-        Bundle b = savedInstanceState;
-        b = b == null ? getArguments() : b;
+        // The creation arguments are read; they are kept by the framework across recreation.
+        Bundle b = getArguments();
         if (b != null)
         {
             Log.d(TAG, b.toString());
@@ -106,8 +105,7 @@ public class VECheckOutFragment extends SherlockFragment
         {
             FragmentManager fm = getFragmentManager();
             // popBackStack only queues the pop, so the entry count stays the same through the loop
-            // and one pop is queued per entry. This path runs only when there are neither saved
-            // state nor arguments.
+            // and one pop is queued per entry. This path runs only when there are no arguments.
             for (int i = 0; i < fm.getBackStackEntryCount(); ++i)
             {
                 fm.popBackStack();
@@ -538,7 +536,10 @@ public class VECheckOutFragment extends SherlockFragment
         {
             VECheckOutFragment.this.machineName = machineName;
             Log.d(TAG, VECheckOutFragment.this.machineName);
-            setupView(getView());
+            if (getView() != null)
+            {
+                setupView(getView());
+            }
         }
 
         public void didCheckParentalLock(String isPassed)
