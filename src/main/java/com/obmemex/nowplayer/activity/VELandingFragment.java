@@ -185,7 +185,7 @@ public class VELandingFragment extends SherlockFragment {
 		if (getActivity() instanceof NowplayerActivity)
 			((NowplayerActivity) getActivity()).setShouldShowPlaylistBtn(mCategorySelected == VECategoryTab.VE_TAB);
 		
-		if(TargetMessageHelper.getMessage() != null){
+		if(TargetMessageHelper.getMessage() != null && vep.isParsed && vesvodp.isParsed && !jsonZip.shouldUpdateJSONZipVersion(ZipType.PKG)){
 			if("ve".equals(TargetMessageHelper.getSubType())){
 				// performClick switches the tab through the radio button listener, which also
 				// rebuilds the view for that tab.
@@ -246,11 +246,9 @@ public class VELandingFragment extends SherlockFragment {
 					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					ft.addToBackStack(null);
 					ft.commit();
-
-					// In the SVOD branch the message is cleared only when a program was opened.
-					// The "ve" branch clears it either way.
-					TargetMessageHelper.clearValues();
 				}
+				// Like the "ve" branch, the message is cleared whether or not a program was opened.
+				TargetMessageHelper.clearValues();
 			}
 		}
 		
@@ -473,7 +471,8 @@ public class VELandingFragment extends SherlockFragment {
 		{
 			if (mNewReleaseId.isEmpty() && vep == null || vep.getSubCatById(mNewReleaseId) == null) 
 			{
-				//Do nothing if there is no New release
+				//Show no posters if there is no New release
+				posterProgramDataList = new ArrayList<VEProgramData>();
 			}
 			else
 			{
@@ -642,8 +641,6 @@ public class VELandingFragment extends SherlockFragment {
 				vep = VEProgram.getInstance();
 
 				// should parse jsonzip now
-				setupView(getView());
-
 				if (!vep.isParsed)
 					if (!vep.parseVEJSON(jsonZip))
 						parseOK = false;
@@ -654,6 +651,9 @@ public class VELandingFragment extends SherlockFragment {
 			} else {
 				parseOK = false;
 			}
+
+			if (parseOK)
+				setupView(getView());
 
 			// A failed download or parse clears the PKG zip, hides the progress dialog and shows
 			// the NoConnection dialog.
@@ -686,7 +686,8 @@ public class VELandingFragment extends SherlockFragment {
     	
 		public PosterAdapter(Activity ctx, List<VEProgramData> elements, Integer bucketSize) {
 			super(ctx, elements, bucketSize);
-			downloadPosterList = new LinkedHashMap<String, DownloadPoster>();
+			if (downloadPosterList == null)
+				downloadPosterList = new LinkedHashMap<String, DownloadPoster>();
 			
 			WindowManager wm = ctx.getWindowManager(); 
 			DisplayMetrics dm = new DisplayMetrics();
