@@ -176,13 +176,11 @@ public class VEProgramFragment extends SherlockFragment {
 	 * restarts from the session update.
 	 */
 	private void refreshView() {
-		if (!mIsGetProductDetailDone) {
-			mProductDetailMap = new LinkedHashMap<String, ProductDetail>();
-			productDetailDownloadMap = new LinkedHashMap<String, GetProductDetail>();
-		}
-		
 		destroyGetProductDetailTasks();
 		closeProgressDialog();
+		
+		mProductDetailMap = new LinkedHashMap<String, ProductDetail>();
+		productDetailDownloadMap = new LinkedHashMap<String, GetProductDetail>();
 		
 		mIsUpdateSessionDone = false;
 		mIsGetProductDetailDone = false;
@@ -1404,9 +1402,9 @@ public class VEProgramFragment extends SherlockFragment {
 				
 				if (videoFormat.equals("HD")) {
 					// The icon is dimmed unless the row is both playable and enabled. The click
-					// listener depends only on isPlayableHD.
+					// listener is attached under the same condition.
 					holder.playButton.setImageResource(detail.productDetail.isPlayableHD&&isPlayButtonEnable ? R.drawable.ve_btn_play : R.drawable.ve_btn_play_dim);
-					if (detail.productDetail.isPlayableHD) {
+					if (detail.productDetail.isPlayableHD && isPlayButtonEnable) {
 						holder.playButton.setTag(detail);
 						holder.playButton.setOnClickListener(mPlayOnClickListener);
 					}
@@ -1417,7 +1415,7 @@ public class VEProgramFragment extends SherlockFragment {
 				else if (videoFormat.equals("SD")) {
 					// Same rule for SD, using isPlayableSD.
 					holder.playButton.setImageResource(detail.productDetail.isPlayableSD&&isPlayButtonEnable ? R.drawable.ve_btn_play : R.drawable.ve_btn_play_dim);
-					if (detail.productDetail.isPlayableSD) {
+					if (detail.productDetail.isPlayableSD && isPlayButtonEnable) {
 						holder.playButton.setTag(detail);
 						holder.playButton.setOnClickListener(mPlayOnClickListener);
 					}
