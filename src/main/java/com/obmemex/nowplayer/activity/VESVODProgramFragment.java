@@ -172,6 +172,8 @@ public class VESVODProgramFragment extends SherlockFragment {
 		// landing page.
 		if (!VEProgram.getInstance().isParsed) {
 			backToLanding();
+			super.onResume();
+			return;
 		}
 
 		PlayerControl.getInstance().setFragment(this);
@@ -372,13 +374,10 @@ public class VESVODProgramFragment extends SherlockFragment {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					while (!VESVODProgramFragment.this.isVisible()) {
-						//noop, just wait
-						try {
-							Thread.sleep(100);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+					if (!VESVODProgramFragment.this.isVisible()) {
+						// not visible yet, check again shortly
+						mHandler.postDelayed(this, 100);
+						return;
 					}
 									
 					progressDialog = ProgressDialog.show(getActivity(), 
@@ -449,6 +448,7 @@ public class VESVODProgramFragment extends SherlockFragment {
 		// for a fragment that uses productDetailDownloadMap
 		destroyGetProductDetailTasks();
 		destroyDownloadImageTask();
+		mHandler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}
