@@ -29,7 +29,7 @@ public class VideoPlayerActivity extends SherlockFragmentActivity {
 		if (savedInstanceState == null) {
 			NXPVideoPlayerFragment fragment = new NXPVideoPlayerFragment();
 			fragment.setArguments(getIntent().getExtras());
-			getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		}
 	}
 }
