@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.webkit.URLUtil
+import coil.imageLoader
 import coil.request.CachePolicy
 import coil.request.ErrorResult
 import coil.request.ImageRequest
@@ -50,7 +51,12 @@ object ComposeImageUtils {
         return createRequestBuilder(context, portraitImage)
             .listener(object : ImageRequest.Listener {
                 override fun onError(request: ImageRequest, result: ErrorResult) {
-                    loadLiveChannelIcon(context, "", channel_id, isGray)
+                    // The logo goes to this request's target through onStart, the one call that
+                    // the target of an AsyncImagePainter shows.
+                    context.imageLoader.enqueue(
+                        loadLiveChannelIcon(context, "", channel_id, isGray)
+                            .newBuilder().target(onSuccess = { request.target?.onStart(it) }).build()
+                    )
                 }
             }).build()
     }
@@ -121,8 +127,12 @@ object ComposeImageUtils {
 
                 override fun onError(request: ImageRequest, result: ErrorResult) {
                     if (secondPath != null) {
+                        // As for the channel logo: shown through the target's onStart.
                         if (!TextUtils.isEmpty(secondPath))
-                            loadImageBase(context, secondPath, "", width, height)
+                            context.imageLoader.enqueue(
+                                loadImageBase(context, secondPath, "", width, height)
+                                    .newBuilder().target(onSuccess = { request.target?.onStart(it) }).build()
+                            )
                     }
                 }
             })
@@ -162,7 +172,7 @@ object ComposeImageUtils {
             .transformations(
                 BlurHelper
                     .getBlurTransformationForColi(
-                        context, "bg", .5f, 50
+                        context, "bg", scale, blurLevel
                     )
             ).apply{
                 // toByteArray() has already copied the bytes, so resetting the stream does not
