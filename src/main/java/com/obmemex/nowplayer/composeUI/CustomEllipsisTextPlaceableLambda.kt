@@ -44,7 +44,7 @@ internal class CustomEllipsisTextPlaceableLambda(
                 // text[0, 72).
                 val s = text.substring(
                     0,
-                    textLayoutResult.getLineEnd(textLayoutResult.lineCount - 1, true) - 4 - append.length
+                    (textLayoutResult.getLineEnd(textLayoutResult.lineCount - 1, true) - 4 - append.length).coerceAtLeast(0)
                 )
                 s2 = s + ellipsisText + append
             }
