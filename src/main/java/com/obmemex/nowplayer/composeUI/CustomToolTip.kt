@@ -73,11 +73,13 @@ fun RatingTooltipBox(
     SideEffect {
         state.isPersistent = action != null
     }
-    TooltipBox(
-        tooltip = { RichTooltipImpl(action) },
-        tooltipState = state,
-        content = content
-    )
+    Box(modifier = modifier) {
+        TooltipBox(
+            tooltip = { RichTooltipImpl(action) },
+            tooltipState = state,
+            content = content
+        )
+    }
 }
 
 @Composable
@@ -283,20 +285,22 @@ fun TooltipPopup(
                     y = y.toInt(),
                     zIndex = 1f
                 )
-                // Tooltip goes above the button, or below it when too close to the top
-                var tooltipY = y - placeables[0].height - TooltipAnchorPadding.toPx()
-                // The tooltip falls back below the button when it would start within 48dp of the
-                // top. Example at density 1: y = 20, tooltip height 50 gives 20 - 50 - 4 = -34,
-                // which is under 48, so it moves to 20 + 30 + 4 = 54.
-                if (tooltipY < 48.dp.toPx()) {
-                    tooltipY =
-                        y + button[0].height + TooltipAnchorPadding.toPx()
+                if (placeables.isNotEmpty()) {
+                    // Tooltip goes above the button, or below it when too close to the top
+                    var tooltipY = y - placeables[0].height - TooltipAnchorPadding.toPx()
+                    // The tooltip falls back below the button when it would start within 48dp of the
+                    // top. Example at density 1: y = 20, tooltip height 50 gives 20 - 50 - 4 = -34,
+                    // which is under 48, so it moves to 20 + 30 + 4 = 54.
+                    if (tooltipY < 48.dp.toPx()) {
+                        tooltipY =
+                            y + button[0].height + TooltipAnchorPadding.toPx()
+                    }
+                    placeables[0].place(
+                        x = (x - placeables[0].width / 2).toInt(),
+                        y = tooltipY.toInt(),
+                        zIndex = 2f
+                    )
                 }
-                placeables[0].place(
-                    x = (x - placeables[0].width / 2).toInt(),
-                    y = tooltipY.toInt(),
-                    zIndex = 2f
-                )
             }
         }
     }
