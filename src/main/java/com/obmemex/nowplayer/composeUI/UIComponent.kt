@@ -532,8 +532,8 @@ fun CustomEllipsisText(
     // The "measure" slot is measured with unbounded Constraints() and is expected to fill
     // textLayoutResult. If it is still null afterwards, this pass lays out as 0×0.
     val textLayoutResult: MutableState<TextLayoutResult?> = remember { mutableStateOf(null) }
-    // This is recomputed only when text changes, because append is not a remember key.
-    val textWithEllipsisText: String = remember(text) { "$text $append" }
+    // This is recomputed when text or append changes.
+    val textWithEllipsisText: String = remember(text, append) { "$text $append" }
     SubcomposeLayout(modifier = modifier) { constraints ->
         subcompose("measure") {
             CustomEllipsisTextMeasure(textWithEllipsisText, color, textAlign, lineHeight, maxLines, style, textLayoutResult)
