@@ -301,7 +301,7 @@ public class APIManager {
 
         // Here a missing instance is reported as completion(true, true, null), the same as
         // offline, so the caller always hears back.
-        if (NPXCatalog.getSharedInstance() == null) {
+        if (NPXContentWiseHomeMenu.getSharedInstance() == null) {
             callback.completion(true, true, null);
             return;
         }
@@ -882,10 +882,12 @@ public class APIManager {
 
                         @Override
                         public void onRequestFailed(int errorCode, NPXEpgProgramDetailDataModel output) {
-                            // With isShowError false, a failed request leaves the callback
-                            // uncalled, so the caller gets no completion at all.
+                            // With isShowError false, a failed request completes the callback
+                            // as an error without showing any dialog.
                             if (isShowError) {
                                 onAPIFail("epgProgramGetDetail", errorCode, self, callback);
+                            } else {
+                                callback.completion(false, true, null);
                             }
                         }
                     });
@@ -1613,6 +1615,11 @@ public class APIManager {
                     return;
                 }
 
+                if (STBRemoteUtil.getSharedInstance().getCurrentDevice() == null) {
+                    callback.completion(false, true, null);
+                    return;
+                }
+
                 //STEP 2: add recording
                 final Runnable self = this;
                 // The pattern gives 14 digits: four for the year, then two each for month, day,
@@ -1751,6 +1758,11 @@ public class APIManager {
                     // Users without an FSA login get an empty list as a success, and no request is
                     // made.
                     callback.completion(false, false, new NPXTAGetTaEpgPreferenceRecommendationRecommendationsModel[0]);
+                    return;
+                }
+
+                if (NPXRecommendationEngine.getSharedInstance() == null) {
+                    callback.completion(false, true, null);
                     return;
                 }
 
@@ -2246,9 +2258,9 @@ public class APIManager {
             callback.completion(true, true, null);
             return;
         }
-        // The guard tests the recommendation engine instance, while the request below goes through
+        // The guard tests the catalog instance, since the request below goes through
         // NPXCatalog.
-        if (NPXRecommendationEngine.getSharedInstance() == null) {
+        if (NPXCatalog.getSharedInstance() == null) {
             callback.completion(true, true, null);
             return;
         }
@@ -3219,9 +3231,7 @@ public class APIManager {
 
                     @Override
                     public void onRequestFailed(int errorCode, NPXMyNowMatchAlertGetNotificationOutputModel responseData) {
-                        // The callback gets an error completion before onAPIFail is handed the
-                        // same callback.
-                        callback.completion(false, true, null);
+                        // onAPIFail completes the callback with the error.
                         onAPIFail("matchAlertGetNotification", errorCode, runnable, callback);
                     }
                 });
