@@ -380,17 +380,23 @@ public class NavigationHelper {
                 try {
                     // Flushes pending transactions so that a progress dialog that was just shown
                     // appears in getFragments() and gets dismissed.
-                    activity.getSupportFragmentManager().executePendingTransactions();
+                    try {
+                        activity.getSupportFragmentManager().executePendingTransactions();
+                    } catch (IllegalStateException e) {
+                        Log.w("NavigationHelper", "hideProgress: executePendingTransactions failed", e);
+                    }
                     for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                         if (fragment instanceof F_Progress) {
-                            ((F_Progress) fragment).dismiss();
+                            ((F_Progress) fragment).dismissAllowingStateLoss();
                         }
                     }
+                } catch (Exception e) {
+                    Log.e("NavigationHelper", "hideProgress failed", e);
+                } finally {
                     // The player activity is also sent action 6 whenever progress is hidden.
                     if (activity instanceof A_MediaPlayer) {
                         sendActionForPlayer(6);
                     }
-                } catch (Exception e) {
                 }
             }
         });
