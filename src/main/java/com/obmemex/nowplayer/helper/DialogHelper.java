@@ -865,6 +865,7 @@ public class DialogHelper {
                 if (conflictListView.getHeight() > maxHeight) {
                     ViewGroup.LayoutParams layoutParams = conflictListView.getLayoutParams();
                     layoutParams.height = maxHeight;
+                    conflictListView.setLayoutParams(layoutParams);
                 }
                 conflictListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
