@@ -27,7 +27,7 @@ object EncryptionUtil {
     }
 
     fun toHexString(input: ByteArray): String {
-        return java.lang.String.format("%x", BigInteger(1, input)).uppercase(Locale.ROOT)
+        return java.lang.String.format("%x", BigInteger(1, input)).uppercase(Locale.ROOT).padStart(input.size * 2, '0')
     }
 
     fun encryptStringToByteArray(transformation: String, key: ByteArray, value: String): ByteArray {
