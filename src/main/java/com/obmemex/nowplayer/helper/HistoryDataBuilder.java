@@ -35,6 +35,8 @@ public class HistoryDataBuilder {
      * The main method to collect data
      */
     private void getData(){
+        final M_APICallback<M_MyNowHistoryItem[]> callback = this.callback;
+        final ArrayList<M_MyNowHistoryItem> historyItems = this.historyItems;
         // Three chained requests: the history-enabled flag, then the history list, then captions
         // for the kept items.
         apiManager.getEnableHistory(new M_APICallback<Boolean>() {
@@ -100,7 +102,7 @@ public class HistoryDataBuilder {
                     callback.completion(is_offline,is_fail,null);
                 }else{
                     for(DataModels.NPXMyNowGetU3ItemCaptionResponseModel captionData : response){
-                        addItemToWatchlist_caption(captionData);
+                        addItemToWatchlist_caption(historyItems, captionData);
                     }
 
                     callback.completion(false,false,historyItems);
@@ -109,10 +111,9 @@ public class HistoryDataBuilder {
         });
     }
     /**
-     * Matches against the field list, not the array passed to getCaptions; from getData both hold
-     * the same item objects.
+     * Matches against the array passed to getCaptions, so each download captions its own items.
      */
-    private void addItemToWatchlist_caption(DataModels.NPXMyNowGetU3ItemCaptionResponseModel captionData){
+    private void addItemToWatchlist_caption(M_MyNowHistoryItem[] historyItems, DataModels.NPXMyNowGetU3ItemCaptionResponseModel captionData){
         if(null == captionData) return;
 
         for(M_MyNowHistoryItem wItem : historyItems){
