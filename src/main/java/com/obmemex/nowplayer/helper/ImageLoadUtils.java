@@ -371,6 +371,7 @@ public class ImageLoadUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        if (context == null) context = iv.getContext();
         Glide.with(context).load(url).transform(new BitmapTransformation() { //scaled to fit
             @Override
             protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
