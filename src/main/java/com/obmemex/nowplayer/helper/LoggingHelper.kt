@@ -64,7 +64,6 @@ object LoggingHelper {
             mupData.append("&infomupIconID=" + OnDemandUtil.getPriorityString(iconId))
             mupData.append("&infomupIconID2=" + OnDemandUtil.getPriorityString(iconId2))
             mupData.append("&infomupprofileType=" + OnDemandUtil.getPriorityString(type))
-            mupData.append(type)
         } catch (e: UnsupportedEncodingException) {
         }
         NMAFLogging.addPixelLog(mupData.toString())
@@ -122,7 +121,7 @@ object LoggingHelper {
         bundle.putString("login_status", if (iClient.isLoggedIn) "login" else "2Nguest")
         bundle.putString("bind_status", if (iClient.isFSABound) "bound" else "unbound")
         bundle.putString("lang", if (LanguageUtil.isEnglish()) "eng" else "chi")
-        bundle.putString(
+        if (!bundle.containsKey("Profile_Type")) bundle.putString(
                 "Profile_Type", if (NowIDClient.getInstance().currentProfile == null) "NORMAL" else NowIDClient.getInstance().currentProfile.type
         )
         if (iClient.isLoggedIn) {
