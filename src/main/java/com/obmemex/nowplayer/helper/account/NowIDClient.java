@@ -590,7 +590,7 @@ public class NowIDClient {
         NMAFnowID api = NMAFnowID.getSharedInstance();
         if (api == null)
             return;
-        String startRUrl = " https://www.video-portal.example/manage-device/?lang=" + LanguageUtil.getCurrentLanguage();
+        String startRUrl = "https://www.video-portal.example/manage-device/?lang=" + LanguageUtil.getCurrentLanguage();
         api.getAutoLoginUrl(startRUrl, new NMAFnowID.GetNowDollarTopUpUrlCallback() {
             @Override
             public void onGetNowDollarTopUpUrlSuccess(String url) {
@@ -664,7 +664,8 @@ public class NowIDClient {
         // The offline check runs first and reports cancelled plus error with no error object.
         api.verifyPassword(oldPassword, error -> {
             if (NavigationHelper.chkAndShowOfflinePopup()) {
-                callback.completion(true, true, null);
+                if (callback != null)
+                    callback.completion(true, true, null);
                 return;
             }
             if (callback != null) {
@@ -700,7 +701,8 @@ public class NowIDClient {
         pref.putLong("pics_shown_time", 0);
 
         NMAFnowID api = NMAFnowID.getSharedInstance();
-        api.logout();
+        if (api != null)
+            api.logout();
         // Both prefs are static caches keyed by the old account and profile; clearing them makes
         // getAccPref and getProfilePref rebuild for the next user.
         accPref = null;
@@ -740,7 +742,7 @@ public class NowIDClient {
         Tealium tealium = TealiumHelper.INSTANCE.getTealium();
         tealium.getDataLayer().putString("user_id", AppUtil.stringOrEmpty(NowIDClient.getInstance().getFsa()), Expiry.SESSION);
         tealium.getDataLayer().putString("platform", "app", Expiry.SESSION);
-        WebTVAPIModels.NPXMupProfileModel currentProfile = NMAFnowID.getSharedInstance().getCurrentProfile();
+        WebTVAPIModels.NPXMupProfileModel currentProfile = NowIDClient.getInstance().getCurrentProfile();
 		if (currentProfile != null) {
 			tealium.getDataLayer().putString("mupid", currentProfile.mupId, Expiry.SESSION);
 			tealium.getDataLayer().putString("mup_name", AppUtil.stringOrEmpty(currentProfile.name), Expiry.SESSION);
