@@ -325,7 +325,9 @@ public class CidLinkagePageAdapter extends BaseListViewAdapter {
                         @Override
                         public void onClick(View v) {
                             if (ib_watchlist.isSelected()) {
-                                removeWatchlist(new M_APICallback<Object>() {
+                                DataModels.NPXGetVodMoreOptionVodModel vod = (DataModels.NPXGetVodMoreOptionVodModel) data;
+                                boolean isMovie = vod.episode == null || vod.episode.length <= 0;
+                                apiManager.removeFromWatchlist(true, vod.id, isMovie ? "product" : "series", 0, new M_APICallback<Object>() {
                                     @Override
                                     public void completion(boolean is_offline, boolean is_fail, Object obj) {
                                         if (!is_fail && !is_offline) {
@@ -333,7 +335,7 @@ public class CidLinkagePageAdapter extends BaseListViewAdapter {
                                             ib_watchlist.setSelected(false);
                                         }
                                     }
-                                }, 0);
+                                });
                             } else {
                                 addVODToWatchlist((DataModels.NPXGetVodMoreOptionVodModel) data, new M_APICallback<Object>() {
                                     @Override
@@ -493,7 +495,7 @@ public class CidLinkagePageAdapter extends BaseListViewAdapter {
                 @Override
                 public void completion(boolean is_offline, boolean is_fail, Object obj) {
                     if (is_fail || is_offline) {
-                        callback.completion(is_fail, is_offline, obj);
+                        callback.completion(is_offline, is_fail, obj);
                     } else {
                         // Recurses while at least two rows follow; for example, with 5 rows the
                         // chain stops after step 2.
@@ -512,9 +514,6 @@ public class CidLinkagePageAdapter extends BaseListViewAdapter {
                 callback.completion(false, false, null);
             }
         }
-        // This runs on every call, right away and before any removal result arrives. Callers
-        // therefore also get a success report here, on top of any from the chained calls.
-        callback.completion(false, false, null);
     }
 
     private class CellObject {
