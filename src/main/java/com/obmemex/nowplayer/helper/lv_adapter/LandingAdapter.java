@@ -165,7 +165,7 @@ public class LandingAdapter extends BaseListViewAdapter {
 					public void onPressAll(DataModels.NPXGetLandingDataCat cat_data) {
 						// RECOMMEND and VOD share one cell class, so the type is looked up on
 						// click to pick the callback.
-						int type = LandingAdapter.this.getItemViewType(position);
+						int type = cat_type;
 						if(type == TYPE_RECOMMEND) {
 							LandingAdapter.this.onPressAllRecommended(cat_data);
 						} else if(type == TYPE_VOD) {
