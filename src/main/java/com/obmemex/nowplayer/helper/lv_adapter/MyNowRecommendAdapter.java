@@ -134,6 +134,7 @@ public class MyNowRecommendAdapter extends BaseListViewAdapter {
 			((ImageView)iv_icon).setImageBitmap(null);
 			tv_title.setText((String)ary_items[position]);
 			tv_remark.setText("TEMP");
+			tv_title.setTextColor(context.getResources().getColor(R.color.text_white));
 		}
 		
 		return v;
