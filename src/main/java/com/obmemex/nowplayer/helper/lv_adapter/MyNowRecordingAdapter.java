@@ -133,12 +133,12 @@ public class MyNowRecordingAdapter extends BaseListViewAdapter {
                             }
                             // Compare record file date
                             // date from last to first
-                            long long_time_lhs = Long.parseLong(lhs.recStartDate);
-                            long long_time_rhs = Long.parseLong(rhs.recStartDate);
+                            long long_time_lhs = DateUtil.parseNpxFormatDate(OnDemandUtil.getPriorityString(lhs.recStartDate, lhs.schInputStartDate));
+                            long long_time_rhs = DateUtil.parseNpxFormatDate(OnDemandUtil.getPriorityString(rhs.recStartDate, rhs.schInputStartDate));
                             if (long_time_lhs > long_time_rhs) {
                                 return -1;
                             } else {
-                                return 1;
+                                return long_time_lhs < long_time_rhs ? 1 : 0;
                             }
                         } catch (Exception e) {
                             return 0;
