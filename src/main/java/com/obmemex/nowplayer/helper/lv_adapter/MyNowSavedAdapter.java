@@ -175,7 +175,8 @@ public class MyNowSavedAdapter extends BaseListViewAdapter
         // rows and this method is never called.
         final DataModels.NPXMyNowGetSavedListDataModel program_data = this.ary_items[position];
         DataModels.NPXMyNowGetU3ItemCaptionResponseModel caption_data = getcaption_dataById(program_data.id);
-        boolean isSubscribed = UserHelper.getInstance().getSimpleChannelData(program_data.channelId + "").isSubscribed;
+        com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXEpgChannelListChannelModel row_channel_data = UserHelper.getInstance().getSimpleChannelData(program_data.channelId + "");
+        boolean isSubscribed = row_channel_data != null && row_channel_data.isSubscribed;
 
         if(convertView == null) {
             convertView = super.getView(position, null, parent);
