@@ -84,6 +84,8 @@ public class TVGuideChannelAdapter extends BaseListViewAdapter
             this.aryDisplayList = new String[this.aryChannelItem.size()];
             for (int i = 0; i < this.aryChannelItem.size(); i ++)
                 this.aryDisplayList[i] = this.aryChannelItem.get(i).channelData.id;
+        } else {
+            this.aryDisplayList = new String[0];
         }
     }
     public void setWatchlist(HashMap<String, com.obmemex.nowtv.nmaf.npx.mynow.DataModels.NPXMyNowCheckEpgProgramInWatchlistWatchlistModel> watchlist) {
@@ -283,7 +285,7 @@ public class TVGuideChannelAdapter extends BaseListViewAdapter
         }
 
         final M_TVGuideChannel channel_data = getChannelItemByID(aryDisplayList[position]);
-        if(watchlist != null){
+        if(watchlist != null && channel_data != null){
             // The watchlist is keyed by channel id. The program ids are copied onto the channel
             // model for the cell to read.
             if(watchlist.get(channel_data.channelData.id)!=null)
