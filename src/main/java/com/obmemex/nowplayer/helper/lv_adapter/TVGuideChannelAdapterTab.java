@@ -42,7 +42,7 @@ public class TVGuideChannelAdapterTab extends TVGuideChannelAdapter {
 
         // Copies this channel's watchlist program ids onto the item before binding; skipped when
         // there is no watchlist or no entry for the channel.
-        if (watchlist != null && watchlist.get(channel_item.channelData.id) != null ) {
+        if (channel_item != null && watchlist != null && watchlist.get(channel_item.channelData.id) != null ) {
             channel_item.watchlist = watchlist.get(channel_item.channelData.id).programIdList;
         }
 
