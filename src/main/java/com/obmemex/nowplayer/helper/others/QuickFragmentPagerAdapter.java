@@ -44,7 +44,7 @@ public class QuickFragmentPagerAdapter extends FragmentStatePagerAdapter
                 return F_Download.newInstance(false);
             }
             // Other classes are created by name through the fragment factory.
-            return fm.getFragmentFactory().instantiate(ClassLoader.getSystemClassLoader(), this.ary_fragments[position].getName());
+            return fm.getFragmentFactory().instantiate(this.ary_fragments[position].getClassLoader(), this.ary_fragments[position].getName());
         }
         return fragment;
     }
