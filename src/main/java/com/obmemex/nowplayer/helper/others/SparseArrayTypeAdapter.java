@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -36,6 +37,10 @@ public class SparseArrayTypeAdapter<T> extends TypeAdapter<SparseArray<T>> {
 
     @Override
     public SparseArray<T> read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
+            return null;
+        }
         SparseArray<T> result = new SparseArray<>();
         in.beginObject();
         while (in.hasNext()) {
