@@ -510,10 +510,10 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
                         boolean isPaid = VEDatas.seriesDetail.isPaidHD || VEDatas.seriesDetail.isPaidSD;
                         int btnType = OnDemandUtil.getPlayButtonType(isPaid, ep, VEDatas.seriesDetail);
                         toggleBtnPlay(svh, btnType, ep);
-                        if(!AppUtil.isEmptyArray(trailer)) {
+                        if(!AppUtil.isEmptyArray(trailer) && adjustedPosition + 1 < trailer.length) {
                             // Index 0 of trailer feeds the info row's trailer button, so episode n
                             // uses trailer[n + 1]; the third episode (n = 2) reads trailer[3].
-                            // This expects an entry for every episode after index 0.
+                            // Episodes without an entry show no trailer button.
                             if(OnDemandUtil.isAppPlayable(trailer[adjustedPosition + 1])) {
                                 setViewClickableWithTag(isPaid ? svh.btnTrailer : svh.btnTrailerRight, trailer[adjustedPosition + 1]);
                             }
@@ -536,7 +536,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         int btnType = OnDemandUtil.getPlayButtonType(isPaid, ep, dataDetail);
                         toggleBtnPlay(svh, btnType, ep);
-                        if(!AppUtil.isEmptyArray(trailer)) {
+                        if(!AppUtil.isEmptyArray(trailer) && adjustedPosition + 1 < trailer.length) {
                             if(OnDemandUtil.isAppPlayable(trailer[adjustedPosition + 1])) {
                                 setViewClickableWithTag(isPaid ? svh.btnTrailer : svh.btnTrailerRight, trailer[adjustedPosition + 1]);
                             }
@@ -545,7 +545,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
                         int btnType = 0;
                         boolean isPaid = OnDemandUtil.isNotSubscribed(data.isSubscribed) && !OnDemandUtil.isFree(ep) ? false : true;
                         btnType = OnDemandUtil.getPlayButtonType(isPaid, ep, null);
-                        if(!AppUtil.isEmptyArray(trailer)) {
+                        if(!AppUtil.isEmptyArray(trailer) && adjustedPosition + 1 < trailer.length) {
                             if(OnDemandUtil.isAppPlayable(trailer[adjustedPosition + 1])) {
                                 setViewClickableWithTag(isPaid ? svh.btnTrailer : svh.btnTrailerRight, trailer[adjustedPosition + 1]);
                             }
@@ -674,7 +674,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
                         boolean isPaid = VEDatas.seriesDetail.isPaidHD || VEDatas.seriesDetail.isPaidSD;
                         int btnType = OnDemandUtil.getPlayButtonType(isPaid, ep2, VEDatas.seriesDetail);
                         toggleBtnPlay(svh2, btnType, ep2);
-                        if(!AppUtil.isEmptyArray(trailer)) {
+                        if(!AppUtil.isEmptyArray(trailer) && adjustedPosition2 + 1 < trailer.length) {
                             if(OnDemandUtil.isAppPlayable(trailer[adjustedPosition2 + 1])) {
                                 setViewClickableWithTag(isPaid ? svh2.btnTrailer : svh2.btnTrailerRight, trailer[adjustedPosition2 + 1]);
                             }
@@ -695,7 +695,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         int btnType = OnDemandUtil.getPlayButtonType(isPaid, ep2, dataDetail);
                         toggleBtnPlay(svh2, btnType, ep2);
-                        if(!AppUtil.isEmptyArray(trailer)) {
+                        if(!AppUtil.isEmptyArray(trailer) && adjustedPosition2 + 1 < trailer.length) {
                             if(OnDemandUtil.isAppPlayable(trailer[adjustedPosition2 + 1])) {
                                 setViewClickableWithTag(isPaid ? svh2.btnTrailer : svh2.btnTrailerRight, trailer[adjustedPosition2 + 1]);
                             }
@@ -704,7 +704,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
                         int btnType = 0;
                         boolean isPaid = OnDemandUtil.isNotSubscribed(data.isSubscribed) && !OnDemandUtil.isFree(ep2) ? false : true;
                         btnType = OnDemandUtil.getPlayButtonType(isPaid, ep2, null);
-                        if(!AppUtil.isEmptyArray(trailer)) {
+                        if(!AppUtil.isEmptyArray(trailer) && adjustedPosition2 + 1 < trailer.length) {
                             if(OnDemandUtil.isAppPlayable(trailer[adjustedPosition2 + 1])) {
                                 setViewClickableWithTag(isPaid ? svh2.btnTrailer : svh2.btnTrailerRight, trailer[adjustedPosition2 + 1]);
                             }
