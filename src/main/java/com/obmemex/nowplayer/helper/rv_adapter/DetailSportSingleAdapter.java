@@ -104,9 +104,9 @@ public class DetailSportSingleAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.tvTitle.setText(data.nodeInfo.displayName);
             // Hidden first, so the button shows only when the checks below turn it on.
             holder.btnSubscribe.setVisibility(View.GONE);
-            // The subscribe button is considered only when more than one product is listed. Its
+            // The subscribe button is considered only when at least one product is listed. Its
             // state is judged by the first product alone.
-            if (productDetailList != null && productDetailList.length > 1) {
+            if (productDetailList != null && productDetailList.length > 0) {
                 NPXGetVodProductDetailU3DataModel item = productDetailList[0];
                 holder.btnSubscribe.setVisibility(OnDemandUtil.isNotSubscribed(item) ?
                         View.VISIBLE : View.GONE);
