@@ -48,6 +48,8 @@ public class DetailVEBonusAdapter extends RecyclerView.Adapter<DetailVEBonusAdap
             // isBookmark is always true here, so only playType decides which play button shows.
             toggleBtnPlay(holder, true, item);
             holder.btnDownload.setVisibility(isDownloadable(item)?View.VISIBLE:View.GONE);
+            holder.btnDownload.setTag(item);
+            holder.btnDownload.setOnClickListener(onClickListener);
         }
     }
 
@@ -61,6 +63,12 @@ public class DetailVEBonusAdapter extends RecyclerView.Adapter<DetailVEBonusAdap
             playType = 0;
         } else if (OnDemandUtil.isCastAvailable(item)) {
             playType = 1;
+        }
+
+        View btnTvPlay = vhShaw.itemView.findViewById(R.id.btn_tv_play);
+        if (btnTvPlay != null) {
+            btnTvPlay.setVisibility(View.GONE);
+            btnTvPlay.setOnClickListener(null);
         }
 
         if (!isBookmark || playType == 2) {
