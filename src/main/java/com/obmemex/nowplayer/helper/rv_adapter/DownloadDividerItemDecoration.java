@@ -61,7 +61,7 @@ public class DownloadDividerItemDecoration extends RecyclerView.ItemDecoration {
 
         int position = parent.getChildAdapterPosition(view);
 
-        if(parent.getAdapter() instanceof DownloadAdapter) {
+        if(parent.getAdapter() instanceof DownloadAdapter && position != RecyclerView.NO_POSITION) {
             DownloadUtil.DownloadItem item = ((DownloadAdapter) parent.getAdapter()).getItem(position);
             // The first expired item whose offsets are requested becomes the header position.
             // Later expired items are ignored until a reset.
