@@ -33,6 +33,7 @@ import com.obmemex.nowplayer.view.cell.VH_VODList
 import com.obmemex.nowtv.nmaf.npx.catalog.DataModels
 import com.obmemex.nowtv.nmaf.npx.contentwise.DataModels.NPXContentWiseHomeMenuItemModel
 import com.obmemex.nowtv.nmaf.npx.contentwise.DataModels.NPXContentWiseHomeMenuRailModel
+import java.util.WeakHashMap
 
 /**
  * Outer vertical list of landing rails. Each rail either binds its own view or hosts a horizontal
@@ -61,6 +62,10 @@ open class LandingAdapter(
      * Background alpha (0–255) of thematic rails, keyed by outer adapter position.
      */
     private val opacitySparseArray = SparseArray<Int>()
+    /**
+     * Scroll listener currently attached to each thematic rail list.
+     */
+    private val scrollListeners = WeakHashMap<RecyclerView, RecyclerView.OnScrollListener>()
 
     companion object {
         // Used only for null entries, which show a spinner.
@@ -171,7 +176,7 @@ open class LandingAdapter(
                 val vh = holder as VH_ThematicList
                 // Recorded per position so that saveRailPosition can snapshot this rail's
                 // horizontal scroll.
-                layoutManagerSparseArray.put(position, vh.itemList.layoutManager as LinearLayoutManager?)
+                putLayoutManager(position, vh.itemList.layoutManager as LinearLayoutManager?)
                 vh.tvTitle.text = rail.title
                 vh.vSubscribed.visibility = View.GONE
                 if (NowIDClient.getInstance().isLoggedIn && NPXUtil.isTrueStr(rail.subscribed))
@@ -311,7 +316,7 @@ open class LandingAdapter(
                                 setBackgroundOpacity(vh, rail.list.size)
                             }
                         }
-                        vh.itemList.removeOnScrollListener(listener)
+                        scrollListeners.put(vh.itemList, listener)?.let { vh.itemList.removeOnScrollListener(it) }
                         vh.itemList.addOnScrollListener(listener)
 
                         // Reapplies the fade stored for this position when the holder is bound
@@ -359,7 +364,7 @@ open class LandingAdapter(
                 val vh = holder as VH_VODList
                 // Recorded per position so that saveRailPosition can snapshot this rail's
                 // horizontal scroll.
-                layoutManagerSparseArray.put(position, vh.itemList.layoutManager as LinearLayoutManager?)
+                putLayoutManager(position, vh.itemList.layoutManager as LinearLayoutManager?)
                 vh.tvTitle.text = rail.title
                 // See All appears only when the destination is in LandingConstants.SEE_ALL_GROUP
                 // or starts with "nodeId=".
@@ -558,6 +563,15 @@ open class LandingAdapter(
         return if (AppUtil.isEmptyArray(ary_data)) {
             null
         } else ary_data[position]
+    }
+
+    private fun putLayoutManager(position: Int, layoutManager: LinearLayoutManager?) {
+        if (layoutManager != null) {
+            for (i in layoutManagerSparseArray.size() - 1 downTo 0) {
+                if (layoutManagerSparseArray.valueAt(i) === layoutManager) layoutManagerSparseArray.removeAt(i)
+            }
+        }
+        layoutManagerSparseArray.put(position, layoutManager)
     }
 
     private fun setBackgroundOpacity(vh: VH_ThematicList, listSize: Int) {
