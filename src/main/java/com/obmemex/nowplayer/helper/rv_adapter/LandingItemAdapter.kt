@@ -69,6 +69,7 @@ class LandingItemAdapter<T>(
      */
     fun setRankType(rankType: String) {
         this.rankType = rankType
+        rankingBadges?.recycle()
         when (rankType) {
             RANK_TYPE_NONE -> rankingBadges = null
             RANK_TYPE_RENTAL -> rankingBadges = context.getResources().obtainTypedArray(R.array.top_rental)
@@ -514,14 +515,16 @@ class LandingItemAdapter<T>(
                         vh.ivPoster.setBackground(null)
                     }
                     if (vh.ivRanking != null) {
-                        // The badge array is reloaded from rankType on every bind here, replacing
-                        // whatever setRankType stored.
-                        rankingBadges = if ((RANK_TYPE_RENTAL == rankType)) {
-                            context.getResources().obtainTypedArray(R.array.top_rental)
-                        } else if ((isColorRanked())) {
-                            context.getResources().obtainTypedArray(R.array.topRanked)
-                        } else {
-                            context.getResources().obtainTypedArray(R.array.top20)
+                        // The badge array is loaded from rankType here only when setRankType has
+                        // not stored one.
+                        if (rankingBadges == null) {
+                            rankingBadges = if ((RANK_TYPE_RENTAL == rankType)) {
+                                context.getResources().obtainTypedArray(R.array.top_rental)
+                            } else if ((isColorRanked())) {
+                                context.getResources().obtainTypedArray(R.array.topRanked)
+                            } else {
+                                context.getResources().obtainTypedArray(R.array.top20)
+                            }
                         }
                         // With RANK_TYPE_NONE the top20 array is still loaded, but the empty
                         // rankType hides the badge.
