@@ -1,6 +1,7 @@
 package com.obmemex.nowplayer.helper.rv_adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXGetVodProductDetailU3Dat
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * Shows a search response as one flat list of rows. ary_data and ary_type run in parallel: the
@@ -54,6 +56,8 @@ public class LandingSearchDetailAdapter extends RecyclerView.Adapter<RecyclerVie
     private NPXEpgTopSearchResponseModel search_result;
 
     private int count = 0;
+    private final HashSet<Integer> counted_positions = new HashSet<>();
+    private ColorStateList default_title_colors;
     private VH_LandingSearch_Section vhLandingSearchSection;
     private String                          sectionValue;
     private NPXGetVodProductDetailU3DataModel[] ary_prod_detail;
@@ -83,6 +87,8 @@ public class LandingSearchDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         this.search_result = data;
         ary_data.clear();
         ary_type.clear();
+        count = 0;
+        counted_positions.clear();
         boolean no_live_stream = true;
         if (data.channel.length > 0) {
             addRowData(context.getString(R.string.landingsearch_cat_channel) + " (" + data.channel.length + ")", TYPE_SECTION);
@@ -185,7 +191,11 @@ public class LandingSearchDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 return new VH_LandingSearch_Channel(cell);
 
             case TYPE_PROGRAM:
-                return new VH_LandingSearch_Program(LayoutInflater.from(context).inflate( AppUtil.isTablet() ? R.layout.cell_landingsearch_detail_program_tab2 : R.layout.cell_landingsearch_detail_program, parent, false));
+                VH_LandingSearch_Program vh_program = new VH_LandingSearch_Program(LayoutInflater.from(context).inflate( AppUtil.isTablet() ? R.layout.cell_landingsearch_detail_program_tab2 : R.layout.cell_landingsearch_detail_program, parent, false));
+                if (default_title_colors == null) {
+                    default_title_colors = vh_program.tvTitle.getTextColors();
+                }
+                return vh_program;
 
             case TYPE_SECTION:
                 return new VH_LandingSearch_Section(LayoutInflater.from(context).inflate(R.layout.cell_landingsearch_section, parent, false));
@@ -215,7 +225,9 @@ public class LandingSearchDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 break;
 
             case TYPE_PROGRAM:
-                count++;
+                if (counted_positions.add(position)) {
+                    count++;
+                }
                 VH_LandingSearch_Program vh = (VH_LandingSearch_Program) holder;
                 final NPXEpgTopSearchProgramModel program = (NPXEpgTopSearchProgramModel) item_data;
                 int item_position = 0;
@@ -322,10 +334,13 @@ public class LandingSearchDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                         ImageLoadUtils.loadProgramIcon(context, vh.ivIcon, image);
                     }
                     vh.tvTitle.setText(program.common_brand_name);
+                    if (AppUtil.isTablet() && default_title_colors != null) {
+                        vh.tvTitle.setTextColor(default_title_colors);
+                    }
 
-                    // Rewrites the title of the most recently bound section. count grows on every
-                    // program bind, including rebinds of the same row.
-                    if(vhLandingSearchSection != null && count>0){
+                    // Rewrites the title of the most recently bound section. count grows once per
+                    // program row bound since the last search.
+                    if(vhLandingSearchSection != null && count>0 && vhLandingSearchSection.getAdapterPosition() == getProgramStart() - 1){
                         vhLandingSearchSection.tvTitle.setText(sectionValue + "(" + count + ")");
                     }
                 }
