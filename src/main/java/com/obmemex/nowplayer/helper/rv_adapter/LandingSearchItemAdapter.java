@@ -111,11 +111,14 @@ public class LandingSearchItemAdapter<T> extends RecyclerView.Adapter<VH_OnDeman
 
             if (!TextUtils.isEmpty(cat_item.image)){
                 ImageLoadUtils.loadImage(context, holder.ivPoster, cat_item.image, "");
+            }else{
+                holder.ivPoster.setImageDrawable(null);
             }
 
         }else if (node_data instanceof NPXGetChannelSearchResultModel) {
             // For Channels
             NPXGetChannelSearchResultModel cat_item = (NPXGetChannelSearchResultModel)node_data;
+            holder.tvDesc.setVisibility(View.VISIBLE);
             holder.tvDesc.setText("CH"+cat_item.channelId);
 
             holder.ivPoster.setBackgroundColor(context.getResources().getColor(R.color.setting_group_color));
@@ -138,6 +141,8 @@ public class LandingSearchItemAdapter<T> extends RecyclerView.Adapter<VH_OnDeman
             NPXEpgChannelListChannelModel channelInfo = UserHelper.getInstance().getSimpleChannelData(cat_item.channelId);
             if (channelInfo != null){
                 holder.tvTitle.setText(channelInfo.name);
+            }else{
+                holder.tvTitle.setText("");
             }
 
             ImageLoadUtils.loadLiveChannelIcon(context, holder.ivPoster, cat_item.channelId, false);
