@@ -170,7 +170,6 @@ public class MyNowHistoryAdapter extends RecyclerView.Adapter<VH_MyNow> implemen
 
     @Override
     public void onBindViewHolder(VH_MyNow holder, int position, List<Object> payloads) {
-        super.onBindViewHolder(holder, position, payloads);
         // Empty payloads mean a full bind.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
@@ -455,12 +454,13 @@ public class MyNowHistoryAdapter extends RecyclerView.Adapter<VH_MyNow> implemen
             }
             if (found_idx > -1) {
                 final int final_idx = found_idx;
-                // Posted because the observable may fire off the main thread. The original data
-                // goes through as the payload for the partial bind.
+                final DownloadUtil.DownloadItem final_item = final_download;
+                // Posted because the observable may fire off the main thread. The matching
+                // download item goes through as the payload for the partial bind.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyItemChanged(final_idx, data);
+                        notifyItemChanged(final_idx, final_item);
                     }
                 });
             }
