@@ -80,6 +80,8 @@ public class MyNowMyOnDemandAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             if(!TextUtils.isEmpty(model.image))
                 ImageLoadUtils.loadImage(context, viewHolder.ivPoster, model.image, null);
+            else
+                viewHolder.ivPoster.setImageDrawable(null);
 
             viewHolder.ivPoster.setBackgroundResource(R.drawable.bg_sport_cat);
         }
