@@ -72,7 +72,7 @@ public class MyNowRecordingAdapter extends RecyclerView.Adapter<MyNowRecordingAd
     @Override
     public void onBindViewHolder(VH_Recordings holder, int position) {
         DataModels.NPXMyNowGetPVRItemsResponseModel model = ary_items[position];
-        DataModels.NPXMyNowGetPVRItemsResponseModel[] childs = getChildContents(model.seriesId);
+        DataModels.NPXMyNowGetPVRItemsResponseModel[] childs = TextUtils.isEmpty(model.seriesId) ? null : getChildContents(model.seriesId);
         // A row counts as failed when its own recordStage is "F" or when any recording in its
         // series is.
         boolean isError = "F".equals(model.recordStage);
@@ -148,7 +148,9 @@ public class MyNowRecordingAdapter extends RecyclerView.Adapter<MyNowRecordingAd
         // and TV play button are hidden.
         if(editMode) {
             holder.btnSelect.setVisibility(View.VISIBLE);
+            holder.btnSelect.setSelected(deleteList.contains(model));
             holder.btnLock.setVisibility(isSeries ? View.INVISIBLE : View.VISIBLE);
+            holder.btnLock.setTag(model);
             holder.btnLock.setOnClickListener(isSeries ? null : this);
             holder.vNext.setVisibility(View.GONE);
             holder.btnTvPlay.setVisibility(View.GONE);
@@ -201,7 +203,7 @@ public class MyNowRecordingAdapter extends RecyclerView.Adapter<MyNowRecordingAd
                     long r = Long.parseLong(rhs.recStartDate);
                     // Sorts by recStartDate parsed as a long, descending, e.g. 200 comes before
                     // 100. If either date fails to parse, the pair is reported equal.
-                    return l > r ? -1 : 1;
+                    return Long.compare(r, l);
                 } catch (Exception e) {
                     return 0;
                 }
@@ -265,7 +267,7 @@ public class MyNowRecordingAdapter extends RecyclerView.Adapter<MyNowRecordingAd
                 boolean selected = btn_lock.isSelected();
                 btn_lock.setSelected(!selected);
 
-                View btn_select = v.findViewById(R.id.btn_select);
+                View btn_select = ((View) v.getParent()).findViewById(R.id.btn_select);
                 btn_select.setSelected(false);
                 btn_select.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
 
