@@ -245,7 +245,7 @@ public class MyNowWatchlistAdapter extends RecyclerView.Adapter<VH_MyNow> implem
         holder.vNext.setVisibility(View.GONE);
 
         if(isApp){
-            DownloadUtil.DownloadItem downloadItem = DownloadUtil.getSharedInstance().findDownloadItem(watchlistItem.captionData.id);
+            DownloadUtil.DownloadItem downloadItem = watchlistItem.captionData != null ? DownloadUtil.getSharedInstance().findDownloadItem(watchlistItem.captionData.id) : null;
             if (downloadItem != null) {
                 // While a download of this item is pending or queued, app play is disabled. Any
                 // other status resets the button and shows bookmark progress.
@@ -308,7 +308,8 @@ public class MyNowWatchlistAdapter extends RecyclerView.Adapter<VH_MyNow> implem
                     if(isSubscribed || isFree){
                         canPlay = true;
                     }
-                    if(watchlistItem.isDownloadable() && watchlistItem.isSeries() == false && canPlay){
+                    final boolean isExpired = watchlistItem.watchlistData.endDate != 0 && watchlistItem.watchlistData.endDate <= DateUtil.getHKCurrentTime().getTimeInMillis();
+                    if(watchlistItem.isDownloadable() && watchlistItem.isSeries() == false && canPlay && watchlistItem.isAppPlayable() && !isExpired){
                         holder.enableButton(holder.btnDownload,onClickListener,watchlistItem);
                         holder.btnDownload.setDownloadItem((DownloadUtil.DownloadItem)payload);
                     }else{
@@ -332,7 +333,7 @@ public class MyNowWatchlistAdapter extends RecyclerView.Adapter<VH_MyNow> implem
         if (item == null || item.vodDetails == null) return;
 
         for (int i = 0; i < getItemCount(); i++) {
-            if (ary_items[i].watchlistData != null && !TextUtils.isEmpty(item.vodDetails.episodeId) && item.vodDetails.episodeId.equals(ary_items[i].watchlistData.id)) {
+            if (ary_items[i] != null && ary_items[i].watchlistData != null && !TextUtils.isEmpty(item.vodDetails.episodeId) && item.vodDetails.episodeId.equals(ary_items[i].watchlistData.id)) {
                 final int finalPosition = i;
                 final DownloadUtil.DownloadItem finalDownloadItem = item;
 
