@@ -85,6 +85,9 @@ public class OnDemandAdapter extends RecyclerView.Adapter<VH_VODList> {
                         holder.itemList.getAdapter().notifyDataSetChanged();
                     }
                 }
+                else {
+                    holder.itemList.setAdapter(null);
+                }
             }
             else if(item instanceof M_OnDemandLandingItem.CatItem) {
                 // A category row only gets a nested list when it is a featured library or uses the
