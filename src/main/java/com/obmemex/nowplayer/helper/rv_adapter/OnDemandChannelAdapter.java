@@ -77,6 +77,8 @@ public class OnDemandChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // No image load is started when the logo is null or empty.
             if (!TextUtils.isEmpty(catModel.libraryLogo)) {
                 ImageLoadUtils.loadImage(context, onDemandImage.ivPoster, catModel.libraryLogo, null);
+            } else {
+                onDemandImage.ivPoster.setImageDrawable(null);
             }
 
             // A tile is greyed out only when all three hold: the library is not subscribed, the
