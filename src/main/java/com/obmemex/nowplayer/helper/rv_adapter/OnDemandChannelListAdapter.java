@@ -233,8 +233,9 @@ public class OnDemandChannelListAdapter<T> extends RecyclerView.Adapter<Recycler
                 break;
             case TYPE_AD:
                 final VH_AD vh = (VH_AD) holder;
-                // The container is shown on every bind.
+                // The container and its parent are shown on every bind.
                 vh.ad_container.setVisibility(View.VISIBLE);
+                ((View) vh.ad_container.getParent()).setVisibility(View.VISIBLE);
 
                 if (options != null) {
                     // The wrapper is installed once per holder. The callback given to
@@ -288,7 +289,7 @@ public class OnDemandChannelListAdapter<T> extends RecyclerView.Adapter<Recycler
             return TYPE_HEADER;
         }
         // An empty list has a count of 2, so this only applies to position 1.
-        if(ary_data.size()==0){//Empty result
+        if(ary_data == null || ary_data.size()==0){//Empty result
             return TYPE_EMPTY;
         }
 
