@@ -98,11 +98,13 @@ class OnDemandItemAdapter<T> extends RecyclerView.Adapter<VH_OnDemandImage> {
       holder.itemView.setOnClickListener(onClickListener);
       
       // A "role12poster" node loads its portrait image with iconImage as the second argument.
-      // Other nodes load the library logo only when one is set.
+      // Other nodes load the library logo when one is set, else the poster is cleared.
       if ("role12poster".equalsIgnoreCase(catData.nodeTemplate))
         ImageLoadUtils.loadImage(context, holder.ivPoster, catData.portraitImage, catData.iconImage);
       else if (!TextUtils.isEmpty(catData.libraryLogo))
         ImageLoadUtils.loadImage(context, holder.ivPoster, catData.libraryLogo, null);
+      else
+        holder.ivPoster.setImageDrawable(null);
       
       if (holder instanceof VH_OnDemandImageWithDesc) {
         VH_OnDemandImageWithDesc holder_desc = ((VH_OnDemandImageWithDesc) holder);
@@ -155,6 +157,8 @@ class OnDemandItemAdapter<T> extends RecyclerView.Adapter<VH_OnDemandImage> {
       // The poster is loaded only when portraitImage is set, with image as the second argument.
       if (!TextUtils.isEmpty(productData.portraitImage))
         ImageLoadUtils.loadImage(context, holder.ivPoster, productData.portraitImage, productData.image);
+      else
+        holder.ivPoster.setImageDrawable(null);
       // This always clears a grey filter left by a recycled category holder.
       holder.ivPoster.setColorFilter(null);
     }
