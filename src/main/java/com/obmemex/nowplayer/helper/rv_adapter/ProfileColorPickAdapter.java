@@ -55,9 +55,10 @@ public class ProfileColorPickAdapter extends RecyclerView.Adapter<ProfileColorPi
     holder.vColor.setTag(colorAva.get(position));
     holder.vColor.setOnClickListener(onClickListener);
     // Each entry is resolved by name as a color resource in this app's package.
-    int colorId = context.getResources().getColor(context.getResources().getIdentifier(colorAva.get(position), "color", context.getPackageName()));
-    if (colorId == -1)
+    int colorResId = context.getResources().getIdentifier(colorAva.get(position), "color", context.getPackageName());
+    if (colorResId == 0)
       return;
+    int colorId = context.getResources().getColor(colorResId);
     Drawable circle = context.getDrawable(R.drawable.white_circle);
     // mutate() keeps the tint from changing other cells' white_circle drawables, which share state
     // with it.
