@@ -660,12 +660,11 @@ public class AppUtil {
                     case CompareObject.STATUS_NEXT:
                         break;
                     case CompareObject.STATUS_UPDATE:
-                        ret.remove(i);
-                        ret.add(target);
+                        ret.set(i, target);
                         /* no break */
                     case CompareObject.STATUS_DROP:
-                        // Reached from STATUS_UPDATE by fall-through as well, so a target that was
-                        // already appended is not added a second time below.
+                        // Reached from STATUS_UPDATE by fall-through as well, so a target that
+                        // replaced a kept element is not added a second time below.
                         next = true;
                         break;
                 }
@@ -841,6 +840,7 @@ public class AppUtil {
                                         // Test X-Nokia-roamingind header
                                         msisdn = response.header("X-Nokia-roamingind", null);
                                     }
+                                    response.close();
 
                                     if (TextUtils.isEmpty(msisdn)) {
                                         //no msisdn header. Return false as we can't verify if it's using CSL RTCS Network
