@@ -185,11 +185,11 @@ public class DateUtil {
      */
     private static String getTodayTomorrow(Context context, long time_target) {
 
-        // "Tomorrow" is now plus 24 hours, compared by HK calendar day. isToday checks against the
-        // device's default time zone.
+        // "Tomorrow" is now plus 24 hours, compared by HK calendar day. Today is also compared by
+        // HK calendar day.
         final long time_tmr = DateUtil.getHKCurrentTime().getTimeInMillis() + TimeUnit.DAYS.toMillis(1);
 
-        if (DateUtils.isToday(time_target)) {
+        if (DateUtil.isSameDay(time_target, DateUtil.getNow())) {
 
             return context.getResources().getString(R.string.tvguide_option_today);
 
@@ -294,10 +294,10 @@ public class DateUtil {
         Calendar target = DateUtil.getHKCurrentTime();
         target.setTimeInMillis(expired);
 
-        // Year and day-of-year are compared separately and without sign, so past and future dates
+        // Days are counted between HK calendar days, without sign, so past and future dates
         // are handled alike.
         int differenceYear = Math.abs(target.get(Calendar.YEAR) - rightnow.get(Calendar.YEAR));
-        int differenceDay = Math.abs(target.get(Calendar.DAY_OF_YEAR) - rightnow.get(Calendar.DAY_OF_YEAR));
+        int differenceDay = Math.abs(getDateDiff(toStartOfDay(rightnow.getTimeInMillis()), toStartOfDay(expired)));
 
         if (differenceYear <= 1 && (differenceDay <= 6)) {
 
