@@ -654,6 +654,7 @@ public class DownloadUtil extends Observable implements NMAFStreamDownloader.NMA
 			return;
 		}
 		if (!isSpaceEnough(downloadItem.fileSize)) {
+			isDownloadResuming = false;
 			DialogHelper.showAlert(NavigationHelper.getFrontActivity(),
 					context.getString(com.obmemex.nowplayer.R.string.download_not_enough_space_title),
 					context.getString(com.obmemex.nowplayer.R.string.download_not_enough_space_content));
@@ -952,6 +953,7 @@ public class DownloadUtil extends Observable implements NMAFStreamDownloader.NMA
 			}
 			isDownloadResuming = false;
 			// Sends Boolean false to observers so they can leave the busy state.
+			setChanged();
 			notifyObservers(false);
 			return;
 		}
@@ -961,6 +963,7 @@ public class DownloadUtil extends Observable implements NMAFStreamDownloader.NMA
 						3, "OUT_OF_STORAGE"));
 			}
 			isDownloadResuming = false;
+			setChanged();
 			notifyObservers(false);
 			return;
 		}
@@ -991,7 +994,9 @@ public class DownloadUtil extends Observable implements NMAFStreamDownloader.NMA
 						{
 							if (!is_fail) {
 								synchronized (this) {
-									downloadItem.status = DownloadStatus.Queued;
+									if (downloadItem.status != DownloadStatus.Downloading) {
+										downloadItem.status = DownloadStatus.Queued;
+									}
 									// Added only after the framework accepted the job; a failed
 									// start leaves the list unchanged.
 									addNewItemToDownloadList(downloadItems, downloadItem);
@@ -1002,6 +1007,7 @@ public class DownloadUtil extends Observable implements NMAFStreamDownloader.NMA
 							}
 							else {
 								isDownloadResuming = false;
+								setChanged();
 								notifyObservers(false);
 							}
 							if (callback != null) {
@@ -1065,15 +1071,14 @@ public class DownloadUtil extends Observable implements NMAFStreamDownloader.NMA
 	}
 
 	/**
-	 * True when another job is downloading or a different item is pending, while an add or resume
-	 * is in progress. The new item is then queued instead of started.
+	 * True when another job is downloading or a different item is pending. The new item is then
+	 * queued instead of started.
 	 */
 	private boolean isStartDownloading(final DownloadItem downloadItem)
 	{
-		return (isDownloading()
+		return isDownloading()
 			|| (!downloadItem.equals(getDownloadItemByStatus(DownloadStatus.Pending))
-				&& isPendingDownload()))
-			&& isDownloadResuming;
+				&& isPendingDownload());
 	}
 
 	/**
