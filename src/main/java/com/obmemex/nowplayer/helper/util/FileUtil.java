@@ -41,6 +41,11 @@ public class FileUtil {
             writeFromInputStream(new FileOutputStream(fileDir), is);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (is != null)
+                    is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
