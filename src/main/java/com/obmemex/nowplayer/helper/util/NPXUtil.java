@@ -170,7 +170,7 @@ public class NPXUtil {
                     channel_id = ary[0];
                 }
                 String programId = null;
-                if (ary != null) {
+                if (ary != null && ary.length > 1) {
                     programId = ary[1];
                 }
                 String finalChannel_id = channel_id;
@@ -360,11 +360,17 @@ public class NPXUtil {
 
     public static String getCustomizedWeekday(Calendar c_target, boolean isShortForm) {
         Calendar c_now = DateUtil.getHKCurrentTime();
-        // Only DAY_OF_YEAR is compared, so the year is not considered. "Tomorrow" means the target
+        // Both YEAR and DAY_OF_YEAR are compared. "Tomorrow" means the target
         // is exactly one day after today. In English long form, DAY_OF_WEEK (1 = Sunday) indexes
         // getWeekdays(), whose slot 0 is empty. Other languages always use the "EE" pattern,
         // whatever isShortForm is.
-        return c_target.get(Calendar.DAY_OF_YEAR) == c_now.get(Calendar.DAY_OF_YEAR) ? NavigationHelper.getRootActivity().getResources().getString(R.string.tvguide_option_today) : (c_target.get(Calendar.DAY_OF_YEAR) - 1 == c_now.get(Calendar.DAY_OF_YEAR) ? NavigationHelper.getRootActivity().getResources().getString(R.string.tvguide_option_tmr) : (!LanguageUtil.isEnglish() ? DateUtil.getSimpleDateFormat("EE", LanguageUtil.getCurrentLocale()).format(c_target.getTime()) : (isShortForm ? DateUtil.getSimpleDateFormat("EEE", LanguageUtil.getCurrentLocale()).format(c_target.getTime()) : DateFormatSymbols.getInstance(LanguageUtil.getCurrentLocale()).getWeekdays()[c_target.get(Calendar.DAY_OF_WEEK)])));
+        Calendar c_tmr = (Calendar) c_now.clone();
+        c_tmr.add(Calendar.DAY_OF_YEAR, 1);
+        return isSameDay(c_target, c_now) ? NavigationHelper.getRootActivity().getResources().getString(R.string.tvguide_option_today) : (isSameDay(c_target, c_tmr) ? NavigationHelper.getRootActivity().getResources().getString(R.string.tvguide_option_tmr) : (!LanguageUtil.isEnglish() ? DateUtil.getSimpleDateFormat("EE", LanguageUtil.getCurrentLocale()).format(c_target.getTime()) : (isShortForm ? DateUtil.getSimpleDateFormat("EEE", LanguageUtil.getCurrentLocale()).format(c_target.getTime()) : DateFormatSymbols.getInstance(LanguageUtil.getCurrentLocale()).getWeekdays()[c_target.get(Calendar.DAY_OF_WEEK)])));
+    }
+
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     public static String getChannelIDforAPI(String channel_id) {
