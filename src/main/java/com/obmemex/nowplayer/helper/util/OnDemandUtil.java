@@ -327,7 +327,7 @@ public class OnDemandUtil {
         if(str.length() == 0){
             str.append(context.getString(R.string.on_demand_filter));
         } else {
-            str.delete(str.length()-2, str.length()-1);
+            str.delete(str.length()-2, str.length());
         }
 
         return str.toString();
@@ -457,7 +457,7 @@ public class OnDemandUtil {
                     return explict.compare(cls1, "A");
 
                 } else if (CLS_ORDER.contains(cls2)) {
-                    return explict.compare(cls2, "A");
+                    return explict.compare("A", cls2);
 
                 }
                 return 0;
@@ -580,6 +580,7 @@ public class OnDemandUtil {
                 });
             }
 
+            vod_task.getTask().addOnFailureListener(e -> callback.completion(false, true, data));
             TaskCompletionSource<NPXGetVodSeriesDetailDataModel> series_task = new TaskCompletionSource<>();
             vod_task.getTask().addOnSuccessListener(vod-> {
                 if(vod != null){
@@ -610,6 +611,7 @@ public class OnDemandUtil {
                 }
             });
 
+            series_task.getTask().addOnFailureListener(e -> callback.completion(false, true, data));
             series_task.getTask().addOnSuccessListener(series -> {
                 if(series != null){
                     NPXGetVodProductDetailU3DataModel match = null;
@@ -654,6 +656,7 @@ public class OnDemandUtil {
                             data.setVeProduct(ve);
                             callback.completion(false, false, data);
                         });
+                        ve_task.getTask().addOnFailureListener(e -> callback.completion(false, true, data));
                     } else {
                         callback.completion(false, false, data);
                     }
