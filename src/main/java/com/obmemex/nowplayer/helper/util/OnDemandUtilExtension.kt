@@ -219,7 +219,7 @@ class OnDemandUtilExtension: OnDemandUtil() {
             }
             if (vodSeries != null) {
                 val episodes = vodSeries.episode
-                // A series with a null or empty episode list never invokes the callback.
+                // A series with a null or empty episode list completes as aborted with no model.
                 if (episodes != null && episodes.isNotEmpty()) {
                     var id: String? = episodeId
                     if (TextUtils.isEmpty(id)) {
@@ -234,6 +234,8 @@ class OnDemandUtilExtension: OnDemandUtil() {
                     apiManager.getVEProductDetail(vodSeries.seriesId, id) { success, abort, model ->
                         callback?.completion(success, abort, model)
                     }
+                } else {
+                    callback?.completion(false, true, null)
                 }
             }
         }
