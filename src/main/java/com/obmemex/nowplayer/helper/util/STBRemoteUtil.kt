@@ -61,6 +61,7 @@ class STBRemoteUtil {
             if (isError) {
                 currentDevice = null
                 isUpdating = false
+                callback?.completion(false, true, null)
                 return@getDeviceList
             }
 
