@@ -26,6 +26,7 @@ class M_CheckoutBundle() : BaseCheckoutData() {
         channelId      = baseData.channelId
         productId      = baseData.productId
         seriesId       = baseData.seriesId
+        nodeId         = baseData.nodeId
         parentNodeId   = baseData.parentNodeId
         groupWatchId   = baseData.groupWatchId
         machineName    = baseData.machineName
