@@ -35,4 +35,9 @@ public class M_MyNowMyChannelFilter {
         final M_MyNowMyChannelFilter other = (M_MyNowMyChannelFilter) obj;
         return super.equals(obj) || Objects.equals(this.genreId, other.genreId);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(this.genreId);
+    }
 }
