@@ -11,10 +11,11 @@ public class M_OnDemandLanding {
     private ArrayList<M_OnDemandLandingItem.BaseItem> displayData;
 
     /**
-     * Keeps only rows whose template is in DISPLAY_GROUP. "featuredLibrary" rows, and rows without
-     * a type that have categories, become category items. Otherwise a product list wins over a
-     * category list, and rows with neither are dropped. Any exception, including a null rawData,
-     * is swallowed and leaves the items added so far.
+     * Keeps only rows whose template is in DISPLAY_GROUP. "featuredLibrary" rows and rows without
+     * a type become category items when they have categories (a "featuredLibrary" row without is
+     * dropped). Otherwise a product list wins over a category list, and rows with neither are
+     * dropped. Any exception, including a null rawData, is swallowed and leaves the items added so
+     * far.
      */
     public M_OnDemandLanding(final DataModels.NPXGetVodLandingListListModel[] rawData) {
         try {
@@ -22,9 +23,11 @@ public class M_OnDemandLanding {
             for (DataModels.NPXGetVodLandingListListModel model : rawData) {
                 if (OnDemandUtil.DISPLAY_GROUP.contains(model.nodeTemplate)) {
                     if ("featuredLibrary".equals(model.nodeType) || (model.nodeType == null && model.categoryList != null)) {
-                        M_OnDemandLandingItem.CatItem item = new M_OnDemandLandingItem.CatItem(model);
-                        item.categoryList = Arrays.asList(model.categoryList);
-                        displayData.add(item);
+                        if (model.categoryList != null) {
+                            M_OnDemandLandingItem.CatItem item = new M_OnDemandLandingItem.CatItem(model);
+                            item.categoryList = Arrays.asList(model.categoryList);
+                            displayData.add(item);
+                        }
                     } else if (model.productList != null) {
                         M_OnDemandLandingItem.ProductItem item = new M_OnDemandLandingItem.ProductItem(model);
                         item.productList = Arrays.asList(model.productList);
