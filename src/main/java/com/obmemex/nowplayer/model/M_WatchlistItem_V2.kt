@@ -91,7 +91,7 @@ class M_WatchlistItem_V2 : M_MyNowCaptionData {
     val isEpg: Boolean
         get() = watchlistData?.type == "epg" || watchlistData?.type == "epgSeries"
     val isNpvr: Boolean
-        get() = watchlistData?.type == "npvr" || watchlistData!!.type == "npvrSeries"
+        get() = watchlistData?.type == "npvr" || watchlistData?.type == "npvrSeries"
     val isSeries: Boolean
         get() = captionData?.type == "epgSeries" || captionData?.type == "vodSeries" || captionData?.type == "npvrSeries"
 
