@@ -168,7 +168,7 @@ public class AddWatchlistItemExtended extends DataModels.NPXMyNowAddWatchlistIte
                         }
                     }
                 }
-            } else {
+            } else if (epgDetail != null) {
                 offAirTime = epgDetail.endTime;
             }
         } else if (isVod()) {
@@ -210,7 +210,7 @@ public class AddWatchlistItemExtended extends DataModels.NPXMyNowAddWatchlistIte
 
     public String getTitle() {
         String defaultTitle = "";
-        if (isEpg()) {
+        if (isEpg() && epgDetail != null) {
             if (isSeries()) {
                 defaultTitle = epgDetail.seriesName;
             } else {
@@ -219,8 +219,10 @@ public class AddWatchlistItemExtended extends DataModels.NPXMyNowAddWatchlistIte
         }
         if (isVod()) {
             if (isSeries()) {
-                defaultTitle = vodSeriesDetail.seriesTitle;
-            } else {
+                if (vodSeriesDetail != null) {
+                    defaultTitle = vodSeriesDetail.seriesTitle;
+                }
+            } else if (vodProductDetail != null) {
                 defaultTitle = vodProductDetail.episodeTitle;
             }
         }
@@ -231,7 +233,7 @@ public class AddWatchlistItemExtended extends DataModels.NPXMyNowAddWatchlistIte
                 } else if(epgDetail != null){
                     defaultTitle = epgDetail.seriesName;
                 }
-            } else {
+            } else if (epgDetail != null) {
                defaultTitle = epgDetail.episodeName;
             }
         }
@@ -244,7 +246,7 @@ public class AddWatchlistItemExtended extends DataModels.NPXMyNowAddWatchlistIte
             return null;
         }
         // Sorts the shared episode array in place in ascending on-air order and returns the
-        // earliest entry, so the order of vodSeriesDetail.episode changes for every holder of that
+        // latest entry, so the order of vodSeriesDetail.episode changes for every holder of that
         // array.
         Arrays.sort(series, new Comparator<NPXGetVodProductDetailU3DataModel>() {
             @Override
@@ -252,7 +254,7 @@ public class AddWatchlistItemExtended extends DataModels.NPXMyNowAddWatchlistIte
                 return Long.compare(OnDemandUtil.getOnOffAirDate(lhs.onAirDate), OnDemandUtil.getOnOffAirDate(rhs.onAirDate));
             }
         });
-        return series[0];
+        return series[series.length - 1];
     }
 
     /**
@@ -263,6 +265,9 @@ public class AddWatchlistItemExtended extends DataModels.NPXMyNowAddWatchlistIte
         if (isVod()) {
             if (isVE()) {
                 if (isSeries()) {
+                    if (vodSeriesDetail == null || AppUtil.isEmptyArray(vodSeriesDetail.episode)) {
+                        return null;
+                    }
                     // A VE series shows its episode count rather than a date.
                     return String.format(AppUtil.getString(R.string.mynow_itemstatus_videos), vodSeriesDetail.episode.length);
                 } else {
@@ -301,6 +306,9 @@ public class AddWatchlistItemExtended extends DataModels.NPXMyNowAddWatchlistIte
                 // With no program list, the status is taken from epgDetail. Otherwise only the
                 // first program is used.
                 if(AppUtil.isEmptyArray(npvrProgramListModel)) {
+                    if (epgDetail == null) {
+                        return null;
+                    }
                     boolean isPlayable = NPXUtil.isTrueStr(epgDetail.isNpvrOnair);
                     boolean skipRecording = UserHelper.getInstance().getSimpleChannelData(epgDetail.channelId + "").isSubscribed;
                     // A scheduled label appears only when the program is not yet playable and the
@@ -423,8 +431,8 @@ public class AddWatchlistItemExtended extends DataModels.NPXMyNowAddWatchlistIte
                 // This is 3 days before now. "New" applies only when the on-air time falls
                 // strictly between that point and now.
                 long lastSecondDate = DateUtil.getHKCurrentTime().getTimeInMillis() + (-3) * 86400000L;
-                // For a VOD series, onAirDate() is the earliest episode's date.
-                if (onAirDate() > lastSecondDate && onAirDate() < currentDate) {
+                // The window is tested against the chosen episode's own on-air date.
+                if (OnDemandUtil.getOnOffAirDate(episode.onAirDate) > lastSecondDate && OnDemandUtil.getOnOffAirDate(episode.onAirDate) < currentDate) {
                     return AppUtil.getString(R.string.mynow_itemstatus_new) + " " + episodeNumber;
                 } else {
                     return AppUtil.getString(R.string.mynow_itemstatus_latest) + episodeNumber;
@@ -479,7 +487,7 @@ public class AddWatchlistItemExtended extends DataModels.NPXMyNowAddWatchlistIte
 
                 long currentDate = DateUtil.getHKCurrentTime().getTimeInMillis();
                 long lastSecondDate = DateUtil.getHKCurrentTime().getTimeInMillis() + (-3) * 86400000L;
-                // Unlike the VOD case, this window is tested against the chosen episode's own
+                // As in the VOD case, this window is tested against the chosen episode's own
                 // start time.
                 if (epg.actualStartTime > lastSecondDate && epg.actualStartTime < currentDate) {
                     return AppUtil.getString(R.string.mynow_itemstatus_new) + " " + episodeNumber;
