@@ -45,7 +45,8 @@ public class ParentalControlFirstTimeActivity extends SherlockFragmentActivity {
 	    // no arguments.
 	    Bundle bundle = this.getIntent().getExtras();
 	    settingFragment.setArguments(bundle);
-	    ft.add(android.R.id.content, settingFragment);
+	    if (savedInstanceState == null)
+	        ft.add(android.R.id.content, settingFragment);
 
 	    // Commit changes.
 	    ft.commit();
