@@ -35,6 +35,11 @@ public class ParentalControlPasswordActivity extends SherlockFragmentActivity {
 		actionbar.setIcon(R.drawable.nowplayer_logo);
 		actionbar.setTitle(SettingLanguage.getLocalizedString("parentalcontrol.title"));
 		
+		// The fragment manager restores the existing password fragment after recreation.
+		if (savedInstanceState != null) {
+			return;
+		}
+
 		// Start a new fragment transaction with support for native and v4 fragments.
 	    FragmentManager fm = getSupportFragmentManager();
 	    FragmentTransaction ft = fm.beginTransaction();
