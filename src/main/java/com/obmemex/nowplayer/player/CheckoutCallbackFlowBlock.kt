@@ -67,12 +67,13 @@ suspend fun ProducerScope<CheckoutResult>.checkoutCallbackFlowBlock(
 
         4 -> {
             if (!NowIDClient.getInstance().isLoggedIn) {
-                // Closing an already closed channel has no effect, so when both checks fail the
-                // error stays 20005.
+                // The login check comes first, so when both checks fail the error is 20005.
                 close(NMAFBaseModule.NMAFException(20005, ""))
+                return
             }
             if (!NowIDClient.getInstance().isFSABound) {
                 close(NMAFBaseModule.NMAFException(20008, ""))
+                return
             }
 
             // A missing product or price counts as 0.
