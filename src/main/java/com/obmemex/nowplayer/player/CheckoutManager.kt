@@ -41,8 +41,7 @@ class CheckoutManager(val application: Application) : LifecycleOwner {
     private var listener: ((CheckoutResult) -> Unit)? = null
     lateinit var input: M_CheckoutBundle
 
-    override val lifecycle: Lifecycle
-        get() = LifecycleRegistry(this)
+    override val lifecycle: Lifecycle = LifecycleRegistry(this)
 
     /**
      * Cancels any running checkout and starts a new one for the given input.
@@ -262,7 +261,9 @@ class CheckoutManager(val application: Application) : LifecycleOwner {
     fun removerListener(
         listener: (CheckoutResult) -> Unit
     ) {
-        this.listener = null
+        if (this.listener === listener) {
+            this.listener = null
+        }
     }
 
     fun clearCheckoutResult() {
