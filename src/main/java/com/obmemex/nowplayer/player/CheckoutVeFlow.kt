@@ -39,6 +39,7 @@ internal suspend fun ProducerScope<NMAFCheckoutData>.checkoutVeFlow(
                     !TextUtils.equals(machineName, checkoutInput.machineName)) {
         this@checkoutVeFlow.close(
                 NMAFBaseModule.NMAFException(20031, ""))
+        return
     }
     // The session is restored and refreshed before the now dollar balance is read, because the
     // payment type depends on that balance.
@@ -71,6 +72,7 @@ internal suspend fun ProducerScope<NMAFCheckoutData>.checkoutVeFlow(
                     this@checkoutVeFlow.close(
                             NMAFBaseModule.NMAFException(
                                     440230, ""))
+                    return@updateSession
                 }
                 val paymentType: String
                 // A zero price is FREE whatever the balance.
@@ -99,6 +101,7 @@ internal suspend fun ProducerScope<NMAFCheckoutData>.checkoutVeFlow(
                 if (TextUtils.isEmpty(stage)) {
                     this@checkoutVeFlow.close(
                             NMAFBaseModule.NMAFException(29999, ""))
+                    return@updateSession
                 }
                 manager.apiManager.checkoutVE(
                         checkoutInput.veProduct,
