@@ -17,6 +17,7 @@ import kotlinx.coroutines.channels.trySendBlocking
 internal suspend fun ProducerScope<NMAFCheckoutData>.checkoutVodFlow(checkoutInput: M_CheckoutBundle) {
     if (checkoutInput.vod == null) {
         close(NMAFBaseModule.NMAFException(20025, ""))
+        return
     }
     val downloadedItem =
             MediaPlayerHelper.getInstance().findDownloadedItem(checkoutInput.productId)
