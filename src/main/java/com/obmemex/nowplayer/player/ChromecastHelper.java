@@ -396,6 +396,7 @@ public class ChromecastHelper {
 
                         if (response == null) {
                             callback.completion(false, false, 20015);
+                            return;
                         }
 
                         if (isCastOut) {
