@@ -191,8 +191,8 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
         override fun run() {
             if (!isAdded || MediaPlayerHelper.playerType != 1) return
             binding.root.removeCallbacks(this)
-            val program = playing_program_data ?: return
-            if (DateUtil.getNow() > program.end) updateLiveDetail()
+            val program = playing_program_data
+            if (program == null || DateUtil.getNow() > program.end) updateLiveDetail()
             binding.root.postDelayed(this, 5000)
         }
     }
@@ -596,7 +596,7 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
         binding.root.removeCallbacks(epgUpdateRunnable)
         when (finishType) {
             FinishType.PlaybackEnded -> {
-                // a series goes on with its next episode, unless AUTO_NEXT_LIMIT_COUNT played in AUTO_NEXT_LIMIT_TIME
+                // a series goes on with its next episode, unless AUTO_NEXT_LIMIT_COUNT played and AUTO_NEXT_LIMIT_TIME passed
                 if (nextEpisode != null && !MediaPlayerHelper.isNextEpisodeDismissed && (DateUtil.getNow() - MediaPlayerHelper.vodStartPlayTime <=
                             MediaPlayerHelper.AUTO_NEXT_LIMIT_TIME || MediaPlayerHelper.vodPlayerEpisodeCount < MediaPlayerHelper.AUTO_NEXT_LIMIT_COUNT)) {
                     playNextEpisode()
