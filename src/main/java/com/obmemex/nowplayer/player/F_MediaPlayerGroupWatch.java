@@ -111,8 +111,9 @@ import java.util.Random;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
@@ -272,8 +273,8 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                         rootView.post(showNpidRunnable);
                     }
                     // Posted so the session and its permission request start after this callback
-                    // returns. Each ready Main item goes through this path.
-                    rootView.post(()->createGroupWatchSession());
+                    // returns. A later ready Main item (the next episode) keeps the running session.
+                    if (groupWatchSession == null) rootView.post(()->createGroupWatchSession());
                 }
             }
 
@@ -561,7 +562,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                 alpha.addUpdateListener(animation -> {
                     rl_next_episode.setTranslationY((float) animation.getAnimatedValue());
                 });
-                if (hider == null) alpha.addListener(new AnimatorListenerAdapter() {
+                if (hider != null) alpha.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         rl_control_panel.setVisibility(View.INVISIBLE);
@@ -594,7 +595,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
             rootView.removeCallbacks(showNpidRunnable);
             if (tv_npid.getVisibility() == View.GONE) {
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) tv_npid.getLayoutParams();
-                int direction = new Random().nextInt() % 4;
+                int direction = new Random().nextInt(4);
                 View rl_control_panel = rootView.findViewById(R.id.rl_control_panel);
                 rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, direction < 2 ? RelativeLayout.TRUE : 0);
                 // A visible control panel pushes the overlay inward by the height of the top or
@@ -1081,6 +1082,17 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
         LoggingHelper.gtmLogEvent("player_open", bundle);
     }
 
+    private Future<?> scheduleExpiredDialog(long expiry) {
+        final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.setRemoveOnCancelPolicy(true);
+        final Future<?> future = executor.schedule(() -> {
+            final View view = rootView;
+            if (view != null) view.post(showExpiredDialog);
+        }, expiry - DateUtil.getHKCurrentTime().getTime().getTime(), TimeUnit.MILLISECONDS);
+        executor.shutdown();
+        return future;
+    }
+
     private void getDataFromBundle(Bundle bundle) {
         if (bundle == null) {
             return;
@@ -1129,7 +1141,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                     // The expiry dialog task is only handed to the executor when the download
                     // expiry is earlier than the current Hong Kong time plus the episode duration.
                     if (dl.expiry < DateUtil.getHKCurrentTime().getTime().getTime() + vod_data.duration) {
-                        expiryBlock = Executors.newSingleThreadScheduledExecutor().submit(showExpiredDialog, dl.expiry);
+                        expiryBlock = scheduleExpiredDialog(dl.expiry);
                     }
                     if (UserHelper.isFSALogin() && !NMAFFramework.getSharedInstance().isOfflineMode() && OnDemandUtil.isAppPlayable(dl.vodDetails)) {
                         apiManager.myNowAddHistory(false, NPXUtil.createWatchlistItem(dl.vodDetails, dl.seriesId), (is_offline, is_fail, response) -> {
@@ -1146,7 +1158,7 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                         else if (ve_data.expiryTimeSD > 0)
                             expiry = ve_data.expiryTimeSD;
                         if (expiry > 0) {
-                            expiryBlock = Executors.newSingleThreadScheduledExecutor().submit(showExpiredDialog, expiry);
+                            expiryBlock = scheduleExpiredDialog(expiry);
                         }
                     }
                     if (UserHelper.isFSALogin() && !NMAFFramework.getSharedInstance().isOfflineMode() && OnDemandUtil.isAppPlayable(vod_data)) {
@@ -2280,6 +2292,12 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
         if (set_history_timer != null) {
             set_history_timer.cancel();
         }
+        if (long_play_timer != null) {
+            long_play_timer.cancel();
+        }
+        if (long_play_close_timer != null) {
+            long_play_close_timer.cancel();
+        }
         isControlShown = false;
         final SyncSdk sSession = syncSession;
         if(sSession != null) {
@@ -2953,9 +2971,9 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
         Log.i(LOGTAG, "WT onRemoteParticipantLeft: " + s);
         participantsAdapter.removeParticipant(s);
         final NMAFMediaPlayerControllerBaseClass player = MediaPlayerHelper.getPlayer();
-        // When the adapter holds a single item and playback is running, the rate returns to normal
-        // speed 1.0.
-        if(participantsAdapter.getItemCount() == 1 && player != null && player.getStatusType() == StatusType.Playing) {
+        // When the adapter holds only the local tile and the invite tile and playback is running,
+        // the rate returns to normal speed 1.0.
+        if(participantsAdapter.getItemCount() == 2 && player != null && player.getStatusType() == StatusType.Playing) {
             player.setRate(1.0);
         }
     }
@@ -3120,8 +3138,9 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                 }
             }
         }
-        // The group seek is acknowledged in every case, even when no seek was made.
-        syncSession.groupSeekSuccess(seekTime);
+        // The group seek is acknowledged whenever a sync session exists, even when no seek was made.
+        final SyncSdk sSession = syncSession;
+        if (sSession != null) sSession.groupSeekSuccess(seekTime);
     }
 
     @Override
