@@ -57,7 +57,8 @@ class MediaPlayerChannelListView @JvmOverloads constructor(context: Context, att
                 .map { it.id.toInt() }
             // Wraps to the start of the list: with 5 channels, the last one (index 4) gives (4 +
             // 1) % 5 = 0. A channel not in the list has index -1 and also maps to 0. An empty list
-            // makes % 0 throw ArithmeticException.
+            // keeps the current channel.
+            if (channels.isEmpty()) return channel
             val index = (channels.indexOf(channel) + 1) % channels.size
             Log.i(javaClass.simpleName, "getNextChannel: current=$channel index=$index next=${channels[index]}")
 
@@ -75,8 +76,10 @@ class MediaPlayerChannelListView @JvmOverloads constructor(context: Context, att
                 .map { it.id.toInt() }
             var index = channels.indexOf(channel)
             // Wraps to the end of the list: with 5 channels, index 0 becomes 5 - 1 = 4, and any
-            // other index steps back by one.
-            index = (if (index == 0) channels.size else index) - 1
+            // other index steps back by one. A channel not in the list has index -1 and also maps
+            // to 4. An empty list keeps the current channel.
+            if (channels.isEmpty()) return channel
+            index = (if (index <= 0) channels.size else index) - 1
             Log.i(javaClass.simpleName, "getLastChannel: current=$channel index=$index last=${channels[index]}")
 
             return channels[index]
