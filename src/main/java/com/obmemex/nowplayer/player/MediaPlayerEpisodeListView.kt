@@ -73,7 +73,10 @@ class MediaPlayerEpisodeListView @JvmOverloads constructor(context: Context, att
                                     }
                                 }
 
-                                override fun onRequestFailed(errorNumber: Int, dataModel: NPXGetVodSeriesDetailDataModel?) {}
+                                override fun onRequestFailed(errorNumber: Int, dataModel: NPXGetVodSeriesDetailDataModel?) {
+                                    // The season list is shown again so another season can be picked.
+                                    binding.llMediaplayerChannelGenres.visibility = View.VISIBLE
+                                }
                             })
                             // Hides the season list right away, before the detail request answers.
                             binding.llMediaplayerChannelGenres.visibility = View.GONE
