@@ -296,9 +296,9 @@ public class MediaPlayerHelper extends Observable {
             if (scheduledExecutorService != null) {
                 stopForegroundCount();
                 stopBackgroundCount();
-                // Both counters are reset to -1 before shutdown. Delayed tasks that shutdown lets
-                // run still find -1 and notify nobody.
-                scheduledExecutorService.shutdown();
+                // Both counters are reset to -1 before shutdown, and pending delayed tasks are
+                // cancelled.
+                scheduledExecutorService.shutdownNow();
                 scheduledExecutorService = null;
             }
         } else if (ChromecastHelper.getInstance().isCastConnected()) {
@@ -345,13 +345,14 @@ public class MediaPlayerHelper extends Observable {
         }
 
         // A controller is built only in offline mode or when the first adaptive URL has no
-        // ".json". stopPlayer above has already set mediaPlayer to null, and the calls below use
-        // it directly.
+        // ".json". stopPlayer above has already set mediaPlayer to null; without a controller the
+        // start fails, and the caller shows that the player could not start.
         if (NMAFFramework.getSharedInstance().isOfflineMode() || !dataImpl.checkoutResponse.asset.hls.adaptive[0].contains(".json")) {
             mediaPlayer = new NMAFMediaPlayerController(activity, playerContainer, dataImpl, showPlaDialog, getPlayerStatusListener());
         }
 
         parent.addView(playerContainer);
+        if (mediaPlayer == null) throw new IllegalStateException("No player for this stream");
 
         // The ITG overlay takes the player view's place in the container, with the view inside it.
         itgBitmovinPlayerAdapter = new ITGBitmovinPlayerAdapter((PlayerView) findPlayerView(playerContainer));
@@ -779,10 +780,10 @@ public class MediaPlayerHelper extends Observable {
                                             if (completion != null) completion.completion(false, true, null);
                                             break;
                                         case 20031:
-                                            // This branch reads "checkout_ve" from playingData,
-                                            // not from extras. A missing product detail gives an
-                                            // empty name in the message.
-                                            WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel productDetail = AppUtil.getBundleViaJson(playingData, "checkout_ve", WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel.class);
+                                            // This branch reads "checkout_ve" from extras. A
+                                            // missing product detail gives an empty name in the
+                                            // message.
+                                            WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel productDetail = AppUtil.getBundleViaJson(extras, "checkout_ve", WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel.class);
                                             String priorityName = productDetail == null ? "" : OnDemandUtil.getPriorityString(productDetail.machineNameHD, productDetail.machineNameSD);
                                             DialogHelper.showAlert_error(parentActivity, String.format(parentActivity.getString(R.string.ve_checkout_on_non_reg_device),
                                                     priorityName));
@@ -870,11 +871,10 @@ public class MediaPlayerHelper extends Observable {
 
                         @Override
                         public void onCheckoutComplete(final NMAFBasicCheckout.NMAFCheckoutData data) {
-                            // This test reads the static playerType from before this checkout,
-                            // because the static is updated only two lines later. For 8 and 9,
+                            // This test reads the player type of this checkout. For 8 and 9,
                             // vast is set to "" and targetVideo is cleared.
-                            if (MediaPlayerHelper.playerType == 8 ||
-                                    MediaPlayerHelper.playerType == 9) {
+                            if (playerType == 8 ||
+                                    playerType == 9) {
                                 BasicCheckoutModels.NMAFCheckoutDataImpl dataImpl = (BasicCheckoutModels.NMAFCheckoutDataImpl) data;
                                 dataImpl.checkoutResponse.vast = "";
                                 dataImpl.checkoutResponse.targetVideo = null;
