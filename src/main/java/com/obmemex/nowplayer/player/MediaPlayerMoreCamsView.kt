@@ -100,7 +100,7 @@ class MediaPlayerMoreCamsView @JvmOverloads constructor(context: Context, attrs:
                 // This assignment always runs and replaces the value set above. A null response or
                 // a null first entry falls back to allChannels. That set lacks 200, so in that
                 // case the ch200 area becomes unclickable.
-                availableChannels = if (response != null && response.data[0] != null) {
+                availableChannels = if (response != null && response.data.getOrNull(0) != null) {
                     response.data[0]?.list?.map {
                         it.id.toInt()
                     }?.toSet() ?: allChannels
@@ -243,7 +243,7 @@ class MediaPlayerMoreCamsView @JvmOverloads constructor(context: Context, attrs:
         return if (currentIndex + 1 < availableChannelsList.size) {
             availableChannelsList[currentIndex + 1]
         } else {
-            availableChannelsList.first()
+            availableChannelsList.firstOrNull() ?: currentChannel
         }
     }
 
