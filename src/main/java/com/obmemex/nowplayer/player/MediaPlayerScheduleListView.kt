@@ -169,7 +169,7 @@ class MediaPlayerScheduleListView @JvmOverloads constructor(context: Context, at
             holder.itemView.findViewById<TextView>(android.R.id.text1).text = program.startTime
             holder.itemView.findViewById<TextView>(android.R.id.text2).text = program.name
             holder.itemView.setOnClickListener(View.OnClickListener {
-                callback.get()?.mediaPlayerChannelListSwitchToChannel((it.tag as DataModels.NPXEpgGetChannelGenreChannelsModel).channelId)
+                callback.get()?.mediaPlayerChannelListSwitchToChannel(channel)
             })
         }
 
@@ -201,10 +201,12 @@ class MediaPlayerScheduleListView @JvmOverloads constructor(context: Context, at
 
             // 3. LIst available channels in that genre
             val aryGenreChannelIds  = genre.channels.filter { i -> aryChannelAppIds.contains(i.channelId) }.map { i -> i.channelId }
+            // An empty list keeps the current channel.
+            if (aryGenreChannelIds.isEmpty()) return channel
             var index = aryGenreChannelIds.indexOf(channel)
             // Wraps backwards from the first entry to the last. With ids [5, 8, 12] and current 5,
             // index 0 becomes 3 and then 2, giving 12.
-            if (index == 0) index = aryGenreChannelIds.size
+            if (index <= 0) index = aryGenreChannelIds.size
             index -= 1
             Log.i(javaClass.simpleName, "getLastChannel: current=" + channel + " index=" + index + " last=" + aryGenreChannelIds[index])
             return aryGenreChannelIds[index]
@@ -225,8 +227,9 @@ class MediaPlayerScheduleListView @JvmOverloads constructor(context: Context, at
             // 3. LIst available channels in that genre
             val aryGenreChannelIds  = genre.channels.filter { i -> aryChannelAppIds.contains(i.channelId) }.map { i -> i.channelId }
             // Wraps forwards, so with ids [5, 8, 12] and current 12 the index is 3 % 3 = 0, giving
-            // 5. An absent channel gives -1 + 1 = 0, the first entry. An empty list throws
-            // ArithmeticException.
+            // 5. An absent channel gives -1 + 1 = 0, the first entry. An empty list keeps the
+            // current channel.
+            if (aryGenreChannelIds.isEmpty()) return channel
             val index = (aryGenreChannelIds.indexOf(channel) + 1) % aryGenreChannelIds.size
             Log.i(javaClass.simpleName, "getNextChannel: current=" + channel + " index=" + index + " next=" + aryGenreChannelIds[index])
             return aryGenreChannelIds[index]
