@@ -66,10 +66,10 @@ public class V_KOL_ConfirmDialog @JvmOverloads constructor(
             val linkText = it.context.getString(R.string.kol_alert_tnc)
             val strConfirmation = it.context.getString(R.string.kol_alert_tnc_format)
             val key = String.format(strConfirmation, linkText)
-            // The span starts at the first occurrence of linkText's first character and covers
+            // The span starts at the first occurrence of linkText and covers
             // linkText.length characters. For example, "Agree to T&C" gives 9..11, with an
             // exclusive end of 12.
-            val linkTextStartIndex = key.indexOf(linkText[0])
+            val linkTextStartIndex = key.indexOf(linkText)
             val linkTextEndIndex = linkTextStartIndex + linkText.length - 1
             // A ClickableSpan receives taps only with LinkMovementMethod.
             it.movementMethod = LinkMovementMethod.getInstance()
@@ -149,7 +149,7 @@ public class V_KOL_ConfirmDialog @JvmOverloads constructor(
                 adapter.rooms = rooms
                 adapter.notifyDataSetChanged()
             }
-            toggleListEnable(it.findViewById<View>(R.id.ib_tick)?.isSelected ?: false)
+            toggleListEnable(findViewById<View>(R.id.ib_tick)?.isSelected ?: false)
         }
     }
 
