@@ -63,6 +63,7 @@ public class LiveSearchResult {
 		if (searchItemList == null) {
 			searchItemList = new ArrayList<SearchItem>(20);
 		}
+		int sizeBefore = searchItemList.size();
 		
 		try {
 			JSONObject jsonObj = new JSONObject(jsonResponse);
@@ -94,7 +95,7 @@ public class LiveSearchResult {
 		}
 		
 		// A response with zero docs is also reported as false.
-		if (searchItemList == null || searchItemList.size() == 0) {
+		if (searchItemList == null || searchItemList.size() == sizeBefore) {
 			isOK = false;
 		}
 		
