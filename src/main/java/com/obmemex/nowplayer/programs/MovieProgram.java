@@ -144,6 +144,17 @@ public class MovieProgram {
             
             return "";
         }
+        finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            client.getConnectionManager().shutdown();
+        }
         
         return result;
     }
