@@ -342,6 +342,9 @@ public class VESVODProgram {
 						// map entry, while both episodes stay in their program lists.
 						this.veSvodEpisodeMap.put(vee.id, vee);
 					}
+				} else {
+					// An unrecognised item type is skipped in the same way.
+					continue;
 				}
 				this.veSvodProgramDataList.add(vpd);
 
