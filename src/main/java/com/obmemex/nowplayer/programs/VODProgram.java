@@ -256,6 +256,7 @@ public class VODProgram {
     public boolean parseVODGenreJSON(String jsonResponse) {
         // clear list
         vodGenreList.clear();
+        isVodGenreListComplete = false;
         // The time is stamped before parsing, so even a failed parse restarts the 10-minute
         // expiry.
         setLastUpdateGenreList();
@@ -264,7 +265,7 @@ public class VODProgram {
             JSONObject container;
 
             // A missing key or wrong type throws JSONException. Genres added before the failure
-            // stay in the map, the complete flag keeps its previous value, and the method returns
+            // stay in the map, the complete flag stays false, and the method returns
             // false.
             result = new JSONObject(jsonResponse);
 
