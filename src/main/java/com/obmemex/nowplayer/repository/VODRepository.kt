@@ -74,8 +74,8 @@ class VODRepository(
         else{
             if (isSingleProduct) {
                 OnDemandUtil.getVEDetail(apiManager, vod.episodeId, null) { success, fail, data ->
-                    if (data == null) throw IllegalStateException("ve api error")
-                    trySend(data)
+                    if (data == null) close(IllegalStateException("ve api error"))
+                    else trySend(data)
                     // This flow closes after its one value. The other flows stay open after
                     // sending until the collector cancels.
                     close()
@@ -85,8 +85,8 @@ class VODRepository(
                 // them here, and an empty list fails the flow.
                 if (vod.episode.isNullOrEmpty()) throw IllegalStateException("ve api error")
                 OnDemandUtil.getVEDetail(apiManager, "", vod) { success, fail, data ->
-                    if (data == null) throw IllegalStateException("ve api error")
-                    trySend(data)
+                    if (data == null) close(IllegalStateException("ve api error"))
+                    else trySend(data)
                     close()
                 }
             }
