@@ -604,9 +604,9 @@ public class NowPlayerRequest implements AsyncHttpCallback {
 								for (int i = 0; i < len; i++) {
 									Log.d(TAG,
 											"add the url: "
-													+ adapPlayList.get(i)
+													+ currQualityList.get(i)
 															.toString());
-									streamInfo = new StreamInfo(adapPlayList
+									streamInfo = new StreamInfo(currQualityList
 											.get(i).toString(), Integer
 											.parseInt(qualityKey));
 									subList.add(streamInfo);
@@ -625,7 +625,7 @@ public class NowPlayerRequest implements AsyncHttpCallback {
 					}
 				}
 				PlayerControl.getInstance().checkoutPlaylist(playlist,
-						serviceName, responseCode, bookmark, nowPlayerRequestType == NowPlayerRequestType.NowPlayerCheckoutVod);
+						serviceName, responseCode, bookmark, nowPlayerRequestType == NowPlayerRequestType.NowPlayerGetVodUrl);
 
 				break;
 			}
