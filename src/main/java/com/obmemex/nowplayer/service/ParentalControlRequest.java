@@ -111,7 +111,18 @@ public class ParentalControlRequest implements AsyncHttpCallback {
 		item.addHttpHeader("User-Agent", NowPlayerApplication.getWebViewUserAgent());
 		AsyncHttpPost ahp = new AsyncHttpPost();
 		HttpPost httppost = constructHttpPost(item);
-		ahp.setCallback(this);
+		final ParentalLockRequestType requestType = parentalLockRequestType;
+		ahp.setCallback(new AsyncHttpCallback() {
+			@Override
+			public void onSuccess(String result) {
+				parentalLockRequestType = requestType;
+				ParentalControlRequest.this.onSuccess(result);
+			}
+			@Override
+			public void onFailure(Exception exception) {
+				ParentalControlRequest.this.onFailure(exception);
+			}
+		});
 		ahp.setCancelDelay();
 		ahp.execute(httppost);
 	}
@@ -132,8 +143,8 @@ public class ParentalControlRequest implements AsyncHttpCallback {
 	}
 
 	/**
-	 * Each request method sets this and onSuccess reads it, so a reply is read as the type of
-	 * whichever request was started last.
+	 * Each request method sets this and onSuccess reads it; executeAsyncPost keeps the value for
+	 * each request and restores it before that request's reply is read.
 	 */
 	private ParentalLockRequestType parentalLockRequestType;
 	
