@@ -355,6 +355,7 @@ public class PlayerControl implements NowPlayerRequest.Callback,
 		this.libraryId = libraryId;
 		this.contentProviderId = contentProviderId;
 		this.productId = productId;
+		this.classification = classification;
 		this.videoType = Constants.VideoType.VideoTypeVod;
 		isMainVideoPlayed = false;
 		videoFragmentRunning = true;
@@ -973,10 +974,11 @@ public class PlayerControl implements NowPlayerRequest.Callback,
 		// here is the pixellog for nxp running
 		new PixelLogService().pixelLogAppRunNxp();
 		currentPlayingIndex = 0;
-		if (playlists != null && playlists.get(0) != null
+		if (playlists != null && !playlists.isEmpty() && playlists.get(0) != null
 				&& playlists.get(0).size() > 1) {
 			this.playNext();
-		} else if (playlists.get(0).size() == 1) {
+		} else if (playlists != null && !playlists.isEmpty() && playlists.get(0) != null
+				&& playlists.get(0).size() == 1) {
 			this.playNext();
 		} else {
 			Log.d(TAG, "error init playlist");
@@ -1740,7 +1742,7 @@ public class PlayerControl implements NowPlayerRequest.Callback,
 		hasChapter = false;
 		if (fragment != null && fragment instanceof LiveChannelPlayerFragment){
 			if (videoPlayerFragment != null){
-				fragment.getFragmentManager().beginTransaction().remove(videoPlayerFragment);
+				fragment.getFragmentManager().beginTransaction().remove(videoPlayerFragment).commitAllowingStateLoss();
 			}
 		}
 		videoPlayerFragment= null;
