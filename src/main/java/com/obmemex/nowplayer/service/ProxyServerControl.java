@@ -41,6 +41,7 @@ public class ProxyServerControl {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private String token;
 	private long keepAliveMillis = 60000;
+	private int keepAliveRun;
 	private long duration = -1;
 	private String date;
 
@@ -50,11 +51,12 @@ public class ProxyServerControl {
 			if (token == null) {
 				return;
 			}
+			final int run = keepAliveRun;
 			post(Constants.URL_PROXY_KEEPALIVE, new AsyncHttpCallback() {
 				public void onSuccess(String result) {
 					String code = responseCode(result);
 					if ("SUCCESS".equalsIgnoreCase(code)) {
-						handler.postDelayed(keepAlive, keepAliveMillis);
+						if (run == keepAliveRun) handler.postDelayed(keepAlive, keepAliveMillis);
 					} else {
 						token = null;
 						if (callback != null) callback.proxyServerControlError(code);
@@ -62,7 +64,7 @@ public class ProxyServerControl {
 				}
 
 				public void onFailure(Exception e) {
-					handler.postDelayed(keepAlive, keepAliveMillis);
+					if (run == keepAliveRun) handler.postDelayed(keepAlive, keepAliveMillis);
 				}
 			}, "token", token);
 		}
@@ -109,6 +111,7 @@ public class ProxyServerControl {
 	}
 
 	public void stopAllTimer() {
+		keepAliveRun++;
 		handler.removeCallbacks(keepAlive);
 	}
 
