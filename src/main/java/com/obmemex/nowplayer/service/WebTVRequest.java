@@ -260,11 +260,11 @@ public class WebTVRequest {
                         if (currQualityList != null) {
                             int len = currQualityList.length();
                             for (int i = 0; i < len; i++) {
-                                Log.d(TAG, "add the url ff: " + adapPlayList.get(i).toString());
+                                Log.d(TAG, "add the url ff: " + currQualityList.get(i).toString());
                                 // The quality key must be an integer string. Integer.parseInt
                                 // throws an unchecked exception that the JSONException handler
                                 // does not catch.
-                                subList.add(new StreamInfo(adapPlayList.get(i).toString(), Integer.parseInt(qualityKey)));
+                                subList.add(new StreamInfo(currQualityList.get(i).toString(), Integer.parseInt(qualityKey)));
                             }
                         }
                         // Each quality key adds one sub-list, even when that sub-list ends up
@@ -419,6 +419,9 @@ public class WebTVRequest {
                     // Episodes are parsed up front and matched to products by index, so entry i of
                     // the episode list belongs to entry i of productArray.
                     mMPLPPEList = parseMyPlayListProductEpisodeJSON(productArray);
+                    if (mMPLPPEList == null) {
+                        return null;
+                    }
                     for (int i = 0; i < productArray.length(); i++) {
 
                         item = productArray.getJSONObject(i);
@@ -923,16 +926,16 @@ public class WebTVRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback != null) {
-                    callback.nowplayerError("ParseJsonError");
+                if (gmnCallback != null) {
+                    gmnCallback.nowplayerError("ParseJsonError");
                 }
             }
         }
 
         @Override
         public void onFailure(Exception exception) {
-            if (callback != null) {
-                callback.nowplayerError("NowPlayerRequestTimeout");
+            if (gmnCallback != null) {
+                gmnCallback.nowplayerError("NowPlayerRequestTimeout");
             }
         }
     }
@@ -988,16 +991,16 @@ public class WebTVRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback != null) {
-                    callback.nowplayerError("ParseJsonError");
+                if (cplCallback != null) {
+                    cplCallback.nowplayerError("ParseJsonError");
                 }
             }
         }
 
         @Override
         public void onFailure(Exception exception) {
-            if (callback != null) {
-                callback.nowplayerError("NowPlayerRequestTimeout");
+            if (cplCallback != null) {
+                cplCallback.nowplayerError("NowPlayerRequestTimeout");
             }
         }
     }
