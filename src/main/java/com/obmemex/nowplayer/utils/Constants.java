@@ -48,7 +48,7 @@ public class Constants {
 	 * Base for all endpoints below. It ends with '/', so the suffixes are appended without a
 	 * separator, and changing the host here moves every derived URL.
 	 */
-	public static final String URL_NEW_WEBTVAPI_URL = "http://webtvapi.now.com/";
+	public static final String URL_NEW_WEBTVAPI_URL = "https://webtvapi.now.com/";
 	public static final String URL_NOWPLAYER_ERROR_MESSAGE = URL_NEW_WEBTVAPI_URL + "mobile/playErrorMsg";
 	public static final String URL_NOWPLAYER_CHECKOUT_SVOD = URL_NEW_WEBTVAPI_URL + "WebTVAPI/checkoutSVOD";
 	public static final String URL_NOWPLAYER_CHECKOUT_MOVIE = URL_NEW_WEBTVAPI_URL + "WebTVAPI/checkoutMovie";
