@@ -117,12 +117,12 @@ public class DownloadImage extends AsyncTask<Object, Void, Drawable> {
 	protected void onPostExecute(Drawable result) {
 		if (!isCancelled() && result != null && imv != null) {
 			// If the tag changed during the download, the view now belongs to another item and is
-			// hidden rather than given this image.
+			// left as it is rather than given this image.
 			if (imv.getTag().equals(path)) {
 				imv.setVisibility(View.VISIBLE);
 				imv.setImageDrawable(result);
 			} else {
-				imv.setVisibility(View.GONE);
+				Log.d("DownloadImage", "view reused, image not applied: " + path);
 			}
 		}
 	}
