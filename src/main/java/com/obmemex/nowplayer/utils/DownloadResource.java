@@ -5,6 +5,7 @@ import com.obmemex.nowplayer.programs.VODProgram;
 import com.obmemex.nowplayer.service.InfoService;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -205,17 +206,27 @@ public class DownloadResource {
 		String temp = "";
 		DefaultHttpClient hc = new DefaultHttpClient();
 		HttpGet get = new HttpGet(com.obmemex.nowtv.nmaf.networking.NMAFNetworking.serverUrl(CMS_JSON_VERSION_URL));
+		BufferedReader br = null;
 
 		try {
 			HttpResponse httpResp = hc.execute(get);
 			InputStream is = httpResp.getEntity().getContent();
-			BufferedReader br = new BufferedReader(new InputStreamReader(is));
+			br = new BufferedReader(new InputStreamReader(is));
 			String line = "";
 			while ((line = br.readLine()) != null) {
 				temp += line;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			hc.getConnectionManager().shutdown();
 		}
 
 		return temp;
