@@ -10,6 +10,7 @@ import com.obmemex.nowplayer.service.InfoService;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -125,7 +126,10 @@ public class JSONZip {
 						+ String.format(Constants.CMS_ALL_JSON_VERSION_SUFFIX, type.zipName()));
 				InputStream in = null;
 				try {
-					HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+					DefaultHttpClient client = new DefaultHttpClient();
+					HttpConnectionParams.setConnectionTimeout(client.getParams(), 30000);
+					HttpConnectionParams.setSoTimeout(client.getParams(), 30000);
+					HttpResponse response = client.execute(new HttpGet(url));
 					if (response.getStatusLine().getStatusCode() >= 400) {
 						return false;
 					}
