@@ -194,11 +194,10 @@ public class A_SplashPage extends BaseActivity {
         super.onResume();
         NavigationHelper.sendActionForPlayer(2);
 
-        // The deferred call replays with the current online/offline field, not the argument of the
-        // paused call.
+        // The deferred call replays with the online/offline argument of the paused call.
         if (isShowTncOnResume) {
             isShowTncOnResume = false;
-            startTncAndPage(isStartOnlineMode);
+            startTncAndPage(isOnlineTerms);
         }
     }
 
@@ -422,6 +421,7 @@ public class A_SplashPage extends BaseActivity {
         Log.i(getClass().getSimpleName(), "startTncAndPage: isPaused=" + isPaused);
         // While paused the terms are not shown; onResume replays them.
         if (isPaused) {
+            isOnlineTerms = isStartOnlineMode;
             isShowTncOnResume = true;
             return;
         }
