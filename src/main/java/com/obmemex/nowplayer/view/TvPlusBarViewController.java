@@ -379,6 +379,9 @@ public class TvPlusBarViewController implements DownloadResource.DownloadComplet
 	@Override
 	public void onDownloadComplete(boolean isOK) {
 		
+		if (timelineProgress == null)
+			return;
+		
 		timelineProgress.setVisibility(View.INVISIBLE);
 		
 		if (isOK) {
@@ -393,6 +396,7 @@ public class TvPlusBarViewController implements DownloadResource.DownloadComplet
 		else {
 			timelineListView.setVisibility(View.INVISIBLE);
 			timelineMessage.setVisibility(View.VISIBLE);
+			timelineListView.onRefreshComplete();
 		}
 	}
 	
@@ -468,6 +472,7 @@ public class TvPlusBarViewController implements DownloadResource.DownloadComplet
 			String eventTypeCode = mList.get(position).getEventTypeCode().toLowerCase();
 			String url = VOD_TIMELINE_ICON_URL + eventTypeCode + ".png";
 			Bitmap b = ImageCache.getInstance().get(url);
+			icon.setImageDrawable(null);
 			
 			if (b != null) {
 				icon.setImageBitmap(b);
@@ -490,7 +495,8 @@ public class TvPlusBarViewController implements DownloadResource.DownloadComplet
 			
 			/* remove the task */
 			downloadImageList.remove(this);
-			vodTimelineAdapter.notifyDataSetChanged();
+			if (vodTimelineAdapter != null)
+				vodTimelineAdapter.notifyDataSetChanged();
 		}
 	}
 	
