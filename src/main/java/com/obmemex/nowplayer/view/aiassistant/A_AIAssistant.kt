@@ -28,6 +28,7 @@ import com.obmemex.nowplayer.view.share.BaseActivity
 import com.obmemex.nowplayer.view.share.F_AIAssistant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -35,6 +36,7 @@ open class A_AIAssistant: BaseActivity() {
 
     var url: String = ""
     private val controlProxyManager = ControlProxyManager()
+    private var proxyJob: Job? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,7 +64,7 @@ open class A_AIAssistant: BaseActivity() {
 
         // Proxy shutdown and startup run on the IO dispatcher, so the one-second polling below
         // never blocks the UI thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        proxyJob = CoroutineScope(Dispatchers.IO).launch {
             controlProxyManager.stopControlProxy()
             // Wait until the previous proxy has shut down before starting a new one
             while (controlProxyManager.isProxyAlive) delay(1000)
@@ -91,6 +93,8 @@ open class A_AIAssistant: BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        proxyJob?.cancel()
+        controlProxyManager.release()
         window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 
