@@ -74,7 +74,7 @@ public class Cell_TVGuideChannel extends RelativeLayout {
     	channel_data = data;
     	
     	setLeftPanel(channel_data != null && channel_data.isFavourite);
-		setSubscribeLayout();
+		if(data != null) setSubscribeLayout();
 		// The grey "free" styling applies only to an FSA login on an unsubscribed channel. It
 		// picks both the icon variant and the darker background.
 		boolean showCadenaciaFree = UserHelper.isFSALogin() && data != null && !channel_data.channelData.isSubscribed;
@@ -92,7 +92,7 @@ public class Cell_TVGuideChannel extends RelativeLayout {
     	findViewById(R.id.tv_free).setVisibility(View.GONE);
     	
     	TextView tv_channel_id = findViewById(R.id.tv_channel_id);
-    	tv_channel_id.setText(channel_data.channelData.id);
+    	tv_channel_id.setText(channel_data != null ? channel_data.channelData.id : "");
     }
     
     /**
