@@ -74,7 +74,11 @@ public class Cell_TVGuideChannel_Tab extends RelativeLayout {
     	findViewById(R.id.tv_free).setVisibility(View.GONE);
     	
     	TextView tv_channel_id = findViewById(R.id.tv_channel_id);
-    	tv_channel_id.setText(channel_data.channelData.id);
+    	if (channel_data != null) {
+    		tv_channel_id.setText(channel_data.channelData.id);
+    	} else {
+    		tv_channel_id.setText("");
+    	}
     }
     
     public void showProgramLoading(){
