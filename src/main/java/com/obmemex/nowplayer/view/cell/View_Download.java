@@ -319,6 +319,7 @@ public class View_Download extends FrameLayout implements Observer {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            View_Download.this.downloadItem = null;
                             setDownloadItem(finalDownload);
                         }
                     });
@@ -331,6 +332,7 @@ public class View_Download extends FrameLayout implements Observer {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            View_Download.this.downloadItem = null;
                             setDownloadItem(finalDownload1);
                         }
                     });
