@@ -67,7 +67,7 @@ open class A_LiveChat : BaseOnlineActivity(),
                 // An existing landing fragment is reused. It is added over the container, not
                 // replaced.
                 if (fChatLanding == null) fChatLanding = F_ChatLanding()
-                fm.beginTransaction()
+                if (!fChatLanding.isAdded) fm.beginTransaction()
                     .add(R.id.container, fChatLanding, "F_ChatLanding")
                     .commit()
             }
@@ -130,6 +130,7 @@ open class A_LiveChat : BaseOnlineActivity(),
                 }
 
                 override fun onGetLiveChatUrlFailed(e: Throwable) {
+                    hideProgress()
                     DialogHelper.showRetryAlert(this@A_LiveChat) { _, which ->
                         if (which == R.id.btn_1) showLiveChat()
                     }
