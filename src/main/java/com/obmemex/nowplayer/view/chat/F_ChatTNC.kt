@@ -88,9 +88,8 @@ class F_ChatTNC : BaseFragment(), View.OnClickListener {
             val linkStringList = arrayListOf(tryGetString(R.string.chatbot_tnc))
             // The link strings fill the format placeholders in list order.
             val fullStr = String.format(tryGetString(R.string.live_chat_tnc_btn), *linkStringList.toTypedArray())
-            // The span start is the first occurrence of the link text's first character, not of
-            // the whole text. An empty link string throws here.
-            val startIdx = fullStr.indexOf(linkStringList[0][0], 0)
+            // The span start is the first occurrence of the whole link text.
+            val startIdx = fullStr.indexOf(linkStringList[0], 0)
             val endIdx = startIdx + linkStringList[0].length
 
             val binding = binding
@@ -106,14 +105,14 @@ class F_ChatTNC : BaseFragment(), View.OnClickListener {
                 tvStr = tryGetString(R.string.live_chat_technical_support_title)
 
                 val hotline = "1833 888"
-                // The span starts at the first '1' in the title and covers hotline.length, which
-                // is 8 characters. If the title has no '1', the index is -1 and setSpan throws.
-                val spanStartIdx = tvStr.indexOf(hotline[0], 0)
+                // The span starts where the hotline appears in the title and covers hotline.length,
+                // which is 8 characters. If the title has no hotline, no span is set.
+                val spanStartIdx = tvStr.indexOf(hotline, 0)
 
                 // Without LinkMovementMethod, the ClickableSpan never gets taps.
                 binding.tvHelpTitle.movementMethod = LinkMovementMethod.getInstance()
                 binding.tvHelpTitle.setText(SpannableString(tvStr).apply {
-                    setSpan(object : ClickableSpan() {
+                    if (spanStartIdx >= 0) setSpan(object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             // Spaces are removed before dialling, so "1833 888" becomes "1833888".
                             AppUtil.makePhoneCall(activity, hotline.replace(" ", ""))
@@ -166,7 +165,7 @@ class F_ChatTNC : BaseFragment(), View.OnClickListener {
                     Html.toHtml(this)
                 })
                 .append("</body>")
-                .append("<html")
+                .append("</html>")
                 .toString()
 
         // This turns the two-character sequence backslash-n into <br>. A real newline character is
