@@ -640,6 +640,8 @@ public class F_EpgProgram extends F_Base_Player {
                                             public void completion(boolean is_offline, boolean is_fail, NPXMyNowAddPVRItemOutputModel response) {
                                                 if (!is_fail) {
                                                     updateRecordBtn(true);
+                                                } else {
+                                                    updateRecordBtn(false);
                                                 }
                                             }
                                     });
@@ -747,19 +749,20 @@ public class F_EpgProgram extends F_Base_Player {
                     public void completion(boolean is_offline, boolean is_fail, Object response) {
                         if (is_fail) {
                             if (response instanceof Integer) {
-                                // -20053 is routed to handleProfileNotFound. Other failure codes
-                                // just return.
+                                // -20053 is routed to handleProfileNotFound. Every failure
+                                // restores the button before returning.
                                 if (response.equals(-20053)) {
                                     handleProfileNotFound();
                                 }
                             }
+                            updateWatchListUI(isWatchlist);
                             return;
                         }
                         // update watchlist status
                         if (!is_offline) {
-                            // The flag is toggled, not set. An offline completion leaves it
+                            // The flag is set to added. An offline completion leaves it
                             // unchanged, but still re-renders the button and resets its state.
-                            isWatchlist = !isWatchlist;
+                            isWatchlist = true;
                         }
                         updateWatchListUI(isWatchlist);
                     }
@@ -790,6 +793,7 @@ public class F_EpgProgram extends F_Base_Player {
                                         handleProfileNotFound();
                                     }
                                 }
+                                updateWatchListUI(isWatchlist);
                                 return;
                             }
                             // update watchlist status
@@ -955,6 +959,7 @@ public class F_EpgProgram extends F_Base_Player {
                                 channel_data = response;
                                 initSubQuery();
                                 AppUtil.setBundleViaJson(getArguments(), "epg_channel", response);
+                                hideProgress();
                             }
                         });
                 }
