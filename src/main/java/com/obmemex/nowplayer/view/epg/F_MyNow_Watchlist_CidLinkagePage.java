@@ -256,8 +256,8 @@ public class F_MyNow_Watchlist_CidLinkagePage extends BaseFragment {
 
 
     /**
-     * Fetches caption data for the VOD options, then fills the adapter. For a VOD source the
-     * adapter is filled only inside the caption callback. For other sources it is filled right
+     * Fetches caption data for the VOD options, then fills the adapter. For a VOD source with VOD
+     * options the adapter is filled only inside the caption callback. Otherwise it is filled right
      * away and filled again once captions arrive.
      */
     private void getMoreOptionVodCaption(final DataModels.NPXGetVodMoreOptionResultModel moreOptions) {
@@ -310,9 +310,9 @@ public class F_MyNow_Watchlist_CidLinkagePage extends BaseFragment {
                 }
             });
         }
-        // Non-VOD sources show rows at once, before subscription flags arrive. vod_data is null
-        // here, so the source passed is program_data, epg_data or null.
-        if(vod_data == null) {
+        // Non-VOD sources, and a VOD source with no VOD options, show rows at once, before
+        // subscription flags arrive. The source passed is program_data, epg_data, vod_data or null.
+        if(vod_data == null || moreOptions.vod.length == 0) {
             hideProgress();
             adapter.setData(program_data != null ? program_data : (idIsEpg ? epg_data : vod_data), moreOptions, isForceConsolidate);
             adapter.notifyDataSetChanged();
@@ -358,7 +358,7 @@ public class F_MyNow_Watchlist_CidLinkagePage extends BaseFragment {
             boolean isNotSubscribed = OnDemandUtil.isNotSubscribed(vod_data) && !"PPV".equals(vod_data.paymentType);
             tv_program_title.setText(OnDemandUtil.getPriorityString(vod_data.brandName, vod_data.episodeTitle, vod_data.episodeName, vod_data.seriesTitle));
             ImageLoadUtils.loadLiveChannelIcon(getActivity(), iv_logo,
-                    vod_data.portraitImage, vod_data.logoImg1Path, !isNotSubscribed, false);
+                    vod_data.portraitImage, vod_data.logoImg1Path, isNotSubscribed, false);
             // With show-all the watchlist button stays hidden.
             if (!isForceConsolidate) {
                 ib_watchlist.setVisibility(View.VISIBLE);
