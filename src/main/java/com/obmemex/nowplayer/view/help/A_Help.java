@@ -30,17 +30,16 @@ public class A_Help extends BaseOnlineActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_settings);
         findViewById(R.id.container).setBackgroundColor(getResources().getColor(R.color.bg_gray));
-        // The "page_tag" extra is read only to decide below whether the landing page must be
-        // added.
+        // The "page_tag" extra is read and kept in pageTag.
         if(getIntent() != null) {
             pageTag = getIntent().getStringExtra("page_tag");
         }
         findViewById(R.id.btn_done).setVisibility(View.GONE);
         findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
         findViewById(R.id.btn_back).setOnClickListener(this);
-        // A fresh start always adds the landing page. A restore that carries a page tag relies on
-        // the FragmentManager to bring back its fragments.
-        if (savedInstanceState == null || pageTag == null) {
+        // A fresh start always adds the landing page. A restore relies on the FragmentManager to
+        // bring back its fragments.
+        if (savedInstanceState == null) {
             showFragment("HelpLanding");
         }
     }
