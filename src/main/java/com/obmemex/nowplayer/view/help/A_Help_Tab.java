@@ -39,7 +39,7 @@ public class A_Help_Tab extends BaseOnlineActivity implements View.OnClickListen
 		// initView must run before showFragment, so that setTitle, which F_Help calls on resume,
 		// finds the buttons and the title view.
 		initView();
-        if (savedInstanceState == null || pageTag == null) {
+        if (savedInstanceState == null) {
             showFragment("HelpLanding");
         }
 	}
