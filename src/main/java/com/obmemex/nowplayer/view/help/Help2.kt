@@ -207,17 +207,16 @@ open class Help2 : BaseOnlineActivity() {
             return
         } else {
             val title = getString(helpData.strId)
-            var url = helpData.internalUrl
+            // The URL must carry one %s placeholder for the language suffix, e.g. "faq%s.html"
+            // gives "faq.html" in English and "faq_tc.html" otherwise. It runs before the base is
+            // prepended, so the base URL's own characters do not pass through format.
+            var url = String.format(helpData.internalUrl, lang)
             // 相對路徑以服務通告URL所在目錄為基準
             if (url.contains("://").not()) {
                 var serviceNoticeURL: String = NMAFAppVersionDataUtils.getSharedInstance().getAppInfo().getServiceNoticeURL()
                 serviceNoticeURL = serviceNoticeURL.substring(0, serviceNoticeURL.lastIndexOf('/') + 1)
                 url = serviceNoticeURL + url
             }
-            // The URL must carry one %s placeholder for the language suffix, e.g. "faq%s.html"
-            // gives "faq.html" in English and "faq_tc.html" otherwise. It runs after the base is
-            // prepended, so the base URL's own characters also pass through format.
-            url = String.format(url, lang)
             NavigationHelper.startInfoWebView(this, helpData.pathId, title, url, false)
         }
     }
