@@ -398,9 +398,9 @@ public class F_LandingSearch extends BaseFragment implements View.OnClickListene
                 } catch(JSONException e) {
                 }
                 // A successful fetch is passed on with a null error. This ensures topSearchConfig
-                // is non-null and the default list is reloaded, and the null error skips the
-                // warning log. Parse errors fall through to the same path, keeping whatever was
-                // filled before the exception.
+                // is non-null and the default list is reloaded while the field is empty, and the
+                // null error skips the warning log. Parse errors fall through to the same path,
+                // keeping whatever was filled before the exception.
                 operationFailed(null);
                 return true;
             }
@@ -412,7 +412,8 @@ public class F_LandingSearch extends BaseFragment implements View.OnClickListene
                     Log.w("F_LandingSearch", "Search config fetch failed", error);
                 if (topSearchConfig == null)
                     topSearchConfig = new String[] {};
-                getDefaultList();
+                if (TextUtils.isEmpty(tfSearch.getText()))
+                    getDefaultList();
             }
         });
     }
@@ -431,11 +432,9 @@ public class F_LandingSearch extends BaseFragment implements View.OnClickListene
     }
 
     private void getDefaultList() {
-        // Returns while another list request is pending, so overlapping calls load the list once.
-        if (isSearching) {
-            return;
-        }
+        // A newer list request supersedes a pending one, whose reply is then ignored.
         isSearching = true;
+        final int nowFrequency = ++searchFrequency;
 
         recyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -443,6 +442,9 @@ public class F_LandingSearch extends BaseFragment implements View.OnClickListene
         apiManager.landingSearchGetDefaultList(new M_APICallback<DataModels.NPXEpgTopSearchProgramModel[]>() {
             @Override
             public void completion(boolean is_offline, boolean is_fail, DataModels.NPXEpgTopSearchProgramModel[] response) {
+                if (nowFrequency != searchFrequency) {
+                    return;
+                }
                 hideProgress();
                 isSearching = false;
 
@@ -454,9 +456,10 @@ public class F_LandingSearch extends BaseFragment implements View.OnClickListene
 
                 // Config entries come first and API entries after them. For example, 2 config
                 // strings and 3 programs give 5 slots, with the programs at indices 2 to 4.
-                int len = topSearchConfig.length;
+                String[] config = (topSearchConfig != null) ? topSearchConfig : new String[] {};
+                int len = config.length;
                 ary_recommend = new String[len + response.length];
-                System.arraycopy(topSearchConfig, 0, ary_recommend, 0, len);
+                System.arraycopy(config, 0, ary_recommend, 0, len);
                 for (int i = 0; i < response.length; i++) {
                     // EPG rows use the series name, rows with a product series id use the series
                     // brand name, and all others use the product brand name. Each is picked in
@@ -574,9 +577,9 @@ public class F_LandingSearch extends BaseFragment implements View.OnClickListene
                         data.vod = Arrays.stream(data.vod).filter( e -> !"Y".equals(e.isAdultContent)).toArray(DataModels.NPXGetVodMoreOptionVodModel[]::new);
                         Log.i("F_LandingSearch", "getVodMoreOptions: filtered epg=" + data.epg.length + " vod=" + data.vod.length);
                         // With fewer than two options left after filtering, the detail page opens
-                        // directly. Otherwise the linkage page opens with the entry whose id
-                        // matches the tapped result.
-                        if (data.epg.length + data.vod.length < 2) {
+                        // directly, as it does when the tapped result is not among them. Otherwise
+                        // the linkage page opens with the entry whose id matches the tapped result.
+                        if (data.epg.length + data.vod.length < 2 || Arrays.stream(data.epg).noneMatch( e -> e.id.equals(epg.id))) {
                             NPXUtil.defineAndOpenDetailPage(apiManager, epg.channelId, epg.id, "");
                         } else {
                             Bundle bundle = new Bundle();
@@ -598,7 +601,7 @@ public class F_LandingSearch extends BaseFragment implements View.OnClickListene
                         data.epg = Arrays.stream(data.epg).filter( e -> e.channelId < 900).toArray(DataModels.NPXGetVodMoreOptionEpgModel[]::new);
                         data.vod = Arrays.stream(data.vod).filter( e -> !"Y".equals(e.isAdultContent)).toArray(DataModels.NPXGetVodMoreOptionVodModel[]::new);
                         Log.i("F_LandingSearch", "getVodMoreOptions: filtered epg=" + data.epg.length + " vod=" + data.vod.length);
-                        if (data.epg.length + data.vod.length < 2) {
+                        if (data.epg.length + data.vod.length < 2 || Arrays.stream(data.vod).noneMatch( e -> e.id.equals(vod.id))) {
                             // For a series, the id goes in the last argument of
                             // defineAndOpenDetailPage. For a product, it goes in the middle one.
                             if (isSeries) {
@@ -644,14 +647,11 @@ public class F_LandingSearch extends BaseFragment implements View.OnClickListene
         final String keyword = sz_keyword.trim();
         if( TextUtils.isEmpty(keyword)) return;
 
-        // The first auto-complete call clears isSearching, so a default-list request still in
-        // flight cannot block it. After that, only one auto-complete request runs at a time.
+        // The first auto-complete call clears isSearching. A newer request supersedes a pending
+        // one, whose reply is then ignored.
         if (!isInit) {
             isInit = true;
             isSearching = false;
-        }
-        if (isSearching) {
-            return;
         }
 
         isSearching = true;
@@ -825,10 +825,10 @@ public class F_LandingSearch extends BaseFragment implements View.OnClickListene
 
     private void stopRecognition() {
         Log.d("F_LandingSearch", "stopRecognition: isVoiceRecognizing="+isVoiceRecognizing);
-        // This runs only while a session is active. The recognizer is stopped, cancelled,
-        // destroyed and nulled, and the wave loop is unregistered before stopping, so
-        // onAnimationEnd cannot restart it.
-        if (isVoiceRecognizing) {
+        // This runs only while a session is active and its recognizer exists. The recognizer is
+        // stopped, cancelled, destroyed and nulled, and the wave loop is unregistered before
+        // stopping, so onAnimationEnd cannot restart it.
+        if (isVoiceRecognizing && speechRecognizer != null) {
             speechRecognizer.stopListening();
             speechRecognizer.cancel();
             speechRecognizer.destroy();
