@@ -139,12 +139,14 @@ public class F_LandingSearchMore extends BaseFragment {
             public void completion(boolean is_offline, boolean is_fail, WebTVAPIModels.WebTVAPIOutputModel result) {
                 isDataUpdating = false;
                 if (is_offline) {
+                    hideProgress();
                     return;
                 }
                 // A failed request shows the empty view. A successful one fills the list and then
                 // hides progress.
                 if (is_fail) {
                     showEmptyView(true);
+                    hideProgress();
                     return;
                 }
                 F_LandingSearchMore.this.result = result;
@@ -280,14 +282,15 @@ public class F_LandingSearchMore extends BaseFragment {
                     result.epg = Arrays.stream(result.epg).filter(e -> e.channelId < 900).toArray(DataModels.NPXGetVodMoreOptionEpgModel[]::new);
                     result.vod = Arrays.stream(result.vod).filter(e -> !"Y".equals(e.isAdultContent)).toArray(DataModels.NPXGetVodMoreOptionVodModel[]::new);
                     Log.i("F_LandingSearch", "getVodMoreOptions: filtered epg=" + result.epg.length + " vod=" + result.vod.length);
-                    // With fewer than two remaining options the detail page opens directly.
-                    // Otherwise the linkage page opens with the entry whose id matches the clicked
-                    // result.
-                    if (result.epg.length + result.vod.length < 2) {
+                    // With fewer than two remaining options, or no remaining entry matching the
+                    // clicked result, the detail page opens directly. Otherwise the linkage page
+                    // opens with the entry whose id matches the clicked result.
+                    DataModels.NPXGetVodMoreOptionEpgModel match = Arrays.stream(result.epg).filter(e -> e.id.equals(data.id)).findFirst().orElse(null);
+                    if (match == null || result.epg.length + result.vod.length < 2) {
                         NPXUtil.defineAndOpenDetailPage(apiManager, data.channelId, data.id, "");
                     } else {
                         Bundle bundle = new Bundle();
-                        AppUtil.setBundleViaJson(bundle, "vod_alternative", Arrays.stream(result.epg).filter(e -> e.id.equals(data.id)).findFirst().get());
+                        AppUtil.setBundleViaJson(bundle, "vod_alternative", match);
                         AppUtil.setBundleViaJson(bundle, "vod_alternative_is_epg", true);
                         AppUtil.setBundleViaJson(bundle, "vod_alternative_show_all", true);
                         NavigationHelper.startDetailPageFragment(F_MyNow_Watchlist_CidLinkagePage.class, data.id, bundle);
@@ -312,7 +315,8 @@ public class F_LandingSearchMore extends BaseFragment {
                     result.epg = Arrays.stream(result.epg).filter(e -> e.channelId < 900).toArray(DataModels.NPXGetVodMoreOptionEpgModel[]::new);
                     result.vod = Arrays.stream(result.vod).filter(e -> !"Y".equals(e.isAdultContent)).toArray(DataModels.NPXGetVodMoreOptionVodModel[]::new);
                     Log.i("F_LandingSearch", "getVodMoreOptions: filtered epg=" + result.epg.length + " vod=" + result.vod.length);
-                    if (result.epg.length + result.vod.length < 2) {
+                    DataModels.NPXGetVodMoreOptionVodModel match = Arrays.stream(result.vod).filter(e -> e.id.equals(data.id)).findFirst().orElse(null);
+                    if (match == null || result.epg.length + result.vod.length < 2) {
                         if (isSeries) {
                             NPXUtil.defineAndOpenDetailPage(apiManager, "", "", data.id);
                         } else {
@@ -320,7 +324,7 @@ public class F_LandingSearchMore extends BaseFragment {
                         }
                     } else {
                         Bundle bundle = new Bundle();
-                        AppUtil.setBundleViaJson(bundle, "vod_alternative", Arrays.stream(result.vod).filter(e -> e.id.equals(data.id)).findFirst().get());
+                        AppUtil.setBundleViaJson(bundle, "vod_alternative", match);
                         AppUtil.setBundleViaJson(bundle, "vod_alternative_show_all", true);
                         NavigationHelper.startDetailPageFragment(F_MyNow_Watchlist_CidLinkagePage.class, data.id, bundle);
                     }
