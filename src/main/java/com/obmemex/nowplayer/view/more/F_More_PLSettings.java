@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 /**
  * Description: The Premier League Settings fragment
@@ -105,10 +106,14 @@ public class F_More_PLSettings extends BaseFragment implements View.OnClickListe
                     return;
                 }
 
-                // The result is ignored, so a failed call leaves the switch showing the new state.
-                apiManager.matchAlertSetNotification(sw_receiveAlert.isChecked(), new M_APICallback<Object>() {
+                // A failed call puts the switch back to its previous state.
+                final boolean requested = sw_receiveAlert.isChecked();
+                apiManager.matchAlertSetNotification(requested, new M_APICallback<Object>() {
                     @Override
                     public void completion(final boolean is_BE_offline, final boolean is_fail, final Object data) {
+                        if (is_fail && sw_receiveAlert != null && sw_receiveAlert.isChecked() == requested) {
+                            sw_receiveAlert.setChecked(!requested);
+                        }
                     }
                 });
             }
@@ -264,11 +269,18 @@ public class F_More_PLSettings extends BaseFragment implements View.OnClickListe
                         LoggingHelper.INSTANCE.pixelLog("MoreTeamMatchAlertWorldCupClick");
                     }
 
+                    DataModels.NPXMyNowMatchAlertGetTeamListDataModel teamList = teamLists.get(tag);
+                    List<DataModels.NPXMyNowMatchAlertGetTeamListTeamModel> teams;
+                    if (teamList == null || teamList.teams == null || teamList.teams.team == null) {
+                        teams = new ArrayList<DataModels.NPXMyNowMatchAlertGetTeamListTeamModel>();
+                    } else {
+                        teams = Arrays.asList(teamList.teams.team);
+                    }
                     if (adapter == null) {
-                        adapter = new TeamAlertAdapter(getActivity(), Arrays.asList(teamLists.get(tag).teams.team));
+                        adapter = new TeamAlertAdapter(getActivity(), teams);
                         rvTeams.setAdapter(adapter);
                     } else {
-                        adapter.setTeams(Arrays.asList(teamLists.get((Integer) tab.getTag()).teams.team));
+                        adapter.setTeams(teams);
                         rvTeams.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
