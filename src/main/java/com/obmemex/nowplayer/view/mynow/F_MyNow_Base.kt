@@ -218,10 +218,12 @@ open class F_MyNow_Base : BaseCheckoutFragment() {
                                                 // released here. On cancel it is released above
                                                 // instead.
                                                 MediaPlayerHelper.isCheckoutProcessing = false
-                                                if (is_fail || is_offline) {
-                                                    handleCheckoutFail(data as NMAFException, null)
+                                                if (checkoutFail || checkoutOffline) {
+                                                    handleCheckoutFail(data as? NMAFException, null)
                                                 }
                                             }))
+                            } else {
+                                MediaPlayerHelper.isCheckoutProcessing = false
                             }
                         })
                 )
@@ -261,7 +263,11 @@ open class F_MyNow_Base : BaseCheckoutFragment() {
 
                                 STBRemoteUtil.sharedInstance.showCastDialog(requireContext(), true,
                                     isAddedToWatchlist, callback)
+                            } else {
+                                MediaPlayerHelper.isCheckoutProcessing = false
                             }
+                        } else {
+                            MediaPlayerHelper.isCheckoutProcessing = false
                         }
                     }))
         }
