@@ -43,10 +43,10 @@ public class F_MyNow_MyOnDemand extends F_Base_Player implements View.OnClickLis
     private Parcelable recyclerviewSavedInstance;
     /**
      * Each entry is {category index, child index}; a child index of -1 marks the category title
-     * row. The list is static, so all instances share it, and createDisplayArray clears and
-     * refills it in place.
+     * row. Each instance has its own list, which createDisplayArray clears and refills in
+     * place.
      */
-    private static ArrayList<int[]> displayArray;
+    private ArrayList<int[]> displayArray;
 
     public static F_MyNow_MyOnDemand newInstance(Bundle extra) {
         F_MyNow_MyOnDemand frag = new F_MyNow_MyOnDemand();
