@@ -506,10 +506,10 @@ public class F_SP_MyNow_History2
 
     private void showDetailPage(M_MyNowHistoryItem data) {
 
-        if (data == null || data.watchlistData == null) {
+        if (data == null || data.watchlistData == null || data.watchlistData.type == null) {
             return;
         }
-        // A null type is never checked here. Types not listed below do nothing.
+        // A null type opens nothing. Types not listed below do nothing.
         switch (data.watchlistData.type) {
         case "series":
             NPXUtil.defineAndOpenDetailPage(this.apiManager,
@@ -636,7 +636,7 @@ public class F_SP_MyNow_History2
 
         case R.id.btn_play:
             item = (M_MyNowHistoryItem) v.getTag();
-            if (item != null && item.watchlistData != null) {
+            if (item != null && item.watchlistData != null && item.watchlistData.type != null) {
                 switch (item.watchlistData.type) {
                 // EPG and nPVR entries fall through to the channel case and play the live channel
                 // by its channel id, not the recorded item.
@@ -689,7 +689,7 @@ public class F_SP_MyNow_History2
             break;
         case R.id.btn_tv_play:
             item = (M_MyNowHistoryItem) v.getTag();
-            if (item != null && item.watchlistData != null) {
+            if (item != null && item.watchlistData != null && item.watchlistData.type != null) {
                 switch (item.watchlistData.type) {
                 case "epgSeries":
                 case "epg":
