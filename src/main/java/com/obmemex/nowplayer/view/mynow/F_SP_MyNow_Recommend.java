@@ -50,6 +50,7 @@ public class F_SP_MyNow_Recommend extends BaseFragment {
     private MyNowRecommendAdapter adapter;
     private boolean isTablet;
     private V_ProgressBar progressBar;
+    private int loadSeq;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,8 +64,8 @@ public class F_SP_MyNow_Recommend extends BaseFragment {
             rootView = (ViewGroup) inflater.inflate(R.layout.f_mynow_recommend, null);
         }
 
-        // Views are wired only when logged in. onResume checks the same condition before it
-        // touches tabLayout, which stays null otherwise.
+        // Views are wired only when logged in. onResume checks the same condition and wires them
+        // there if the user has logged in since.
         if (NowIDClient.getInstance().isLoggedIn())
             initLayout();
 
@@ -151,6 +152,8 @@ public class F_SP_MyNow_Recommend extends BaseFragment {
     }
 
     private void loadListData(final int tap_id) {
+        final int seq = ++loadSeq;
+        if (progressBar != null) rootView.removeView(progressBar);
         switch (tap_id) {
             case 0: {
                 //VOD
@@ -158,10 +161,11 @@ public class F_SP_MyNow_Recommend extends BaseFragment {
                 progressBar = new V_ProgressBar(rootView.getContext());
                 rootView.addView(progressBar);
                 // The progress bar added above is removed on every completion path below,
-                // including failure.
+                // including failure, or by the next load.
                 apiManager.recommendGetVodList(new M_APICallback<NPXTAGetTaVodEpgPreferenceParallelRecommendationRecommendationsModel[]>() {
                     @Override
                     public void completion(boolean is_offline, boolean is_fail, NPXTAGetTaVodEpgPreferenceParallelRecommendationRecommendationsModel[] response) {
+                        if (seq != loadSeq) return;
                         if (is_fail || is_offline) {
                             rootView.removeView(progressBar);
                             progressBar = null;
@@ -189,6 +193,7 @@ public class F_SP_MyNow_Recommend extends BaseFragment {
                         NPXUtil.getVodDetailList(apiManager, nodeIdService.toArray(new String[0]), new M_APICallback<Object[]>() {
                             @Override
                             public void completion(boolean is_offline, boolean is_fail, Object[] response) {
+                                if (seq != loadSeq) return;
                                 // The spinner is cleared before the failure check, so it goes away
                                 // whatever the outcome.
                                 rootView.removeView(progressBar);
@@ -223,6 +228,7 @@ public class F_SP_MyNow_Recommend extends BaseFragment {
                 apiManager.recommendGetEPGList(new M_APICallback<NPXTAGetTaEpgPreferenceRecommendationRecommendationsModel[]>() {
                     @Override
                     public void completion(boolean is_offline, boolean is_fail, NPXTAGetTaEpgPreferenceRecommendationRecommendationsModel[] response) {
+                        if (seq != loadSeq) return;
                         if (is_fail || is_offline) {
                             rootView.removeView(progressBar);
                             progressBar = null;
@@ -256,11 +262,12 @@ public class F_SP_MyNow_Recommend extends BaseFragment {
                         apiManager.epgProgramGetDetails(arrayProgId, new M_APICallback<NPXEpgProgramDetailDataModel[]>() {
                             @Override
                             public void completion(boolean is_offline, boolean is_fail, NPXEpgProgramDetailDataModel[] response) {
+                                if (seq != loadSeq) return;
                                 rootView.removeView(progressBar);
                                 progressBar = null;
-                                // Only is_fail aborts here; any other result replaces the adapter
-                                // items.
-                                if (is_fail)
+                                // A failed or offline result aborts here; any other result
+                                // replaces the adapter items.
+                                if (is_fail || is_offline)
                                     return;
 
                                 adapter.ary_items = response;
@@ -279,6 +286,8 @@ public class F_SP_MyNow_Recommend extends BaseFragment {
         if (NowIDClient.getInstance().isLoggedIn()) {
             // Reloads the current tab on every resume, so the list is refetched each time the
             // fragment comes back.
+            if (tabLayout == null)
+                initLayout();
             loadListData(tabLayout.getCurrentTab());
         }
     }
