@@ -281,6 +281,8 @@ public class F_SP_MyNow_Recordings2 extends F_Base_Player implements View.OnClic
 								public int compare(DataModels.NPXMyNowGetPVRItemsResponseModel lhs, DataModels.NPXMyNowGetPVRItemsResponseModel rhs) {
 									if (!TextUtils.isEmpty(lhs.schInputCreatedDate) && !TextUtils.isEmpty(rhs.schInputCreatedDate)) {
 										return NPXUtil.getCalendarWithTimeFormat(rhs.schInputCreatedDate).compareTo(NPXUtil.getCalendarWithTimeFormat(lhs.schInputCreatedDate));
+									} else if (TextUtils.isEmpty(lhs.schInputCreatedDate) && TextUtils.isEmpty(rhs.schInputCreatedDate)) {
+										return 0;
 									} else if (TextUtils.isEmpty(lhs.schInputCreatedDate)) {
 										return -1;
 									} else {
