@@ -163,6 +163,7 @@ public class F_SP_MyNow_Saved extends F_MyNow_Base implements F_Detail_nPVRSingl
                                     // round, so the adapter sees matching arrays.
                                     adapter.ary_items = response;
                                     adapter.ary_caption_data = response2;
+                                    rootView.findViewById(R.id.wv_empty).setVisibility(View.INVISIBLE);
                                     adapter.notifyDataSetChanged();
 
                                     if (AppUtil.isTablet()) {
