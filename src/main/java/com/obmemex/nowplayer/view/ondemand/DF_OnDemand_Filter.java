@@ -179,6 +179,7 @@ public class DF_OnDemand_Filter extends DialogFragment implements View.OnClickLi
                 // RESULT_OK. Any other result clears it, and that row is redrawn.
                 this.selectedFilter[subPosition] = (resultCode == Activity.RESULT_OK);
                 this.recyclerView.getAdapter().notifyItemChanged(subPosition);
+                setHeaderText();
                 break;
         }
     }
