@@ -1212,7 +1212,7 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
         if (remoteCookies != null) {
             String[] remoteString = remoteCookies.split(";");
             for (String rs : remoteString) {
-                String[] rd = rs.split("=");
+                String[] rd = rs.split("=", 2);
                 String cookieName = rd[0].trim();
                 if (cookieName.equals("NOWSESSIONID")) {
                     secureCookie = rd[1].trim();
