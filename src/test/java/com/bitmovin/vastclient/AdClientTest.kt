@@ -2,6 +2,7 @@ package com.bitmovin.vastclient
 
 import com.bitmovin.vastclient.internal.AdClient
 import com.bitmovin.vastclient.internal.AdClientResponse
+import com.bitmovin.vastclient.internal.DEFAULT_TIMEOUT
 import com.bitmovin.vastclient.internal.VastClient
 import com.bitmovin.vastclient.internal.deficiency.Error
 import com.bitmovin.vastclient.internal.macros.Macro
@@ -11,6 +12,7 @@ import com.bitmovin.vastclient.internal.util.Err
 import com.bitmovin.vastclient.internal.util.Ok
 import com.bitmovin.vastclient.macro.MacroProviderFactory
 import com.bitmovin.vastclient.macro.UrlMacroResolver
+import com.bitmovin.vastclient.parser.XmlParser
 import kotlinx.coroutines.runBlocking
 import localserver.AdRoutes
 import localserver.LocalServer
@@ -43,6 +45,13 @@ class AdClientTest {
         assertEquals(listOf("outer", "inner", "inline"), ad.impressionUrls.map { it.substringAfter("by=").substringBefore('&') })
         assertEquals(listOf(url("track/start?by=outer"), url("track/start?by=inline")), ad.creatives.single().trackingEvents["start"])
         assertEquals(url("media/spring-sale-720p.mp4"), ad.creatives.single().mediaFiles.single().url)
+    }
+
+    @Test fun vastOpeningWithADocumentTypeDeclarationResolvesItsAd() = runBlocking {
+        val xml = "<!DOCTYPE VAST>\n" + java.net.URL(url("vast/inline.xml")).readText()
+        val ad = (VastClient.create(noMacros).resolve(XmlParser.create().parse(xml), DEFAULT_TIMEOUT, this) as Ok).value.ads.single()
+
+        assertEquals("Spring sale", ad.adTitle)
     }
 
     @Test fun vmapBreakWhoseVastFailsToParseFailsAloneAndCallsItsErrorUrl() = runBlocking {
