@@ -131,7 +131,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<VH_MyNow>
     @Override
     public void onBindViewHolder(VH_MyNow holder, int position, List<Object> payloads) {
 //        Notify Progress
-        super.onBindViewHolder(holder, position, payloads);
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
