@@ -108,7 +108,6 @@ public class MyNowRentAdapter extends RecyclerView.Adapter<VH_MyNow> implements 
 
     @Override
     public void onBindViewHolder(@NonNull VH_MyNow holder, int position, @NonNull List<Object> payloads) {
-        super.onBindViewHolder(holder, position, payloads);
         // The download state label is hidden on both full and partial binds.
         holder.tvDownloadState.setVisibility(View.GONE);
         // An empty payload list means a full rebind. A DownloadItem payload, posted by update(),
