@@ -362,7 +362,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         //add a new fragment
         if (f == null) {
             FragmentFactory fragmentFactory = fragmentManager.getFragmentFactory();
-            f = fragmentFactory.instantiate(ClassLoader.getSystemClassLoader(), newFragment.getName());
+            f = fragmentFactory.instantiate(newFragment.getClassLoader(), newFragment.getName());
         }
 
         // check saved instance to avoid java.lang.IllegalStateException: Fragment already active-> On new setArguments()
