@@ -444,7 +444,7 @@ public class F_Root extends BaseFragment implements View.OnClickListener{
 
         if(fragment == null){
             fragment = fragmentManager.getFragmentFactory().
-                    instantiate(ClassLoader.getSystemClassLoader(), new_fragment.getName());
+                    instantiate(new_fragment.getClassLoader(), new_fragment.getName());
         }
 
         // A non-null bundle replaces the arguments even on a reused fragment.
