@@ -109,7 +109,7 @@ class A_Rent : BaseOnlineActivity() {
         if (targetFragment == null) {
             val fragmentFactory = fragmentManager.getFragmentFactory()
             targetFragment = fragmentFactory.instantiate(
-                ClassLoader.getSystemClassLoader(), newFragment.name
+                newFragment.classLoader!!, newFragment.name
             ) as T
             if (args != null) {
                 targetFragment!!.setArguments(args)
