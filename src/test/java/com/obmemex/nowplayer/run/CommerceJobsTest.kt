@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.run
 
+import android.net.Uri
 import com.obmemex.nowplayer.helper.account.NowIDClient
 import com.obmemex.nowplayer.player.A_MediaPlayer
 import com.obmemex.nowplayer.player.MediaPlayerHelper
@@ -47,6 +48,8 @@ class CommerceJobsTest {
             assertTrue(host.screen(), host.screen().contains("#btn_orange: Manage devices\n"))
             host.act("btn_orange")
             assertTrue(host.outside.last().dataString, host.outside.last().dataString!!.contains("manage-device"))
+            // the sign-in link leads on to the manage-devices address itself, with nothing before it
+            assertTrue(host.outside.last().dataString, Uri.parse(host.outside.last().dataString).getQueryParameter("url")!!.startsWith("https://"))
             checkout.setDeviceLimit(3)
 
             host.act("btn_menu")
