@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.text.format.DateUtils
 import android.view.View
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
@@ -332,7 +331,7 @@ class LargeRemoveViewFactory(
 
             context.getString(R.string.appwidget_now)
 
-        } else if (DateUtils.isToday(startTime)) {
+        } else if (DateUtil.isSameDay(startTime, systemTime)) {
 
             context.getString(R.string.tvguide_option_today)
 
