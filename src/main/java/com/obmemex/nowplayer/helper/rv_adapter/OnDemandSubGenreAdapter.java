@@ -127,8 +127,8 @@ public class OnDemandSubGenreAdapter<T> extends RecyclerView.Adapter<RecyclerVie
   }
   
   /**
-   * Sets an end-ellipsized title and the description. The poster is loaded only when image1 is
-   * non-empty.
+   * Sets an end-ellipsized title and the description. The poster is loaded when image1 is
+   * non-empty, else cleared.
    */
   private void fillHolder(VH_OnDemandImageWithDesc holder, String title, String append, String desc, String image1, String image2) {
     holder.tvTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -143,6 +143,8 @@ public class OnDemandSubGenreAdapter<T> extends RecyclerView.Adapter<RecyclerVie
     holder.tvDesc.setText(desc);
     if (!TextUtils.isEmpty(image1))
       ImageLoadUtils.loadImage(context, holder.ivPoster, image1, null);
+    else
+      holder.ivPoster.setImageDrawable(null);
   }
   
   @Override
