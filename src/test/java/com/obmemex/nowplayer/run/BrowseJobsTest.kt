@@ -115,7 +115,7 @@ class BrowseJobsTest {
         assertTrue(postersLoaded(page<F_OnDemand_SubGenre>()))
         // "downloadable only": the server leaves the downloadable titles
         for (a in listOf("back", "back", "btn_filter", "Downloadable only", "v_bg")) host.act(a)
-        assertTrue(host.screen(), host.screen().contains("#tv_filter: Downloadable only \n"))
+        assertTrue(host.screen(), host.screen().contains("#tv_filter: Downloadable only\n"))
         host.act("btn_all")
         screen = host.screen()
         assertTrue(screen, screen.contains("#tv_title: Adventure\n") && !screen.contains("#tv_title: Thriller\n"))
