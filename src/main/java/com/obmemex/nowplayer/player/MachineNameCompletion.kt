@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.player
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onCompletion
 
@@ -8,4 +9,4 @@ import kotlinx.coroutines.flow.onCompletion
  * cause's `toString()`.
  */
 internal fun Flow<String>.rethrowCauseOnCompletion(): Flow<String> =
-    onCompletion { cause -> cause?.cause?.let { other -> throw IllegalStateException(other.toString()) } }
+    onCompletion { cause -> cause?.takeIf { it !is CancellationException }?.let { failure -> (failure.cause ?: failure).let { other -> throw IllegalStateException(other.toString(), other) } } }
