@@ -83,6 +83,13 @@ class PlayJobsTest {
             assertTrue(host.screen(), Regex("#text1: \\d\\d:\\d\\d\n").containsMatchIn(host.screen()))
             host.act("iv_mediaplayer_channels_top_bar_close")
             host.act("fl_player_container")
+            // a programme of the schedule: the panel closes on the channel playing
+            host.act("ib_channel_mid")
+            val showing = Regex("#text1: (\\d\\d:\\d\\d)\n").find(host.screen())!!.groupValues[1]
+            host.act(showing)
+            assertFalse(host.screen(), host.screen().contains("#text1: $showing\n"))
+            assertTrue(player.currentItem.url, player.statusType == StatusType.Playing && player.currentItem.url.contains("/live/101/"))
+            host.act("fl_player_container")
 
             host.act("ib_control_panel_show_channels")
             // the list holds the channels checkout plays for the viewer: free 101 and 104, paid 103; not 102 (MOVIE_PACK)
