@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.activity
 
+import android.os.AsyncTask
 import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 /** The earlier app version's start: landing, config check, then the main screen's live channel list from the catalogue zips. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +51,20 @@ class LegacyLandingTest {
         val hour = LocalTime.now().hour
         val onAir = listOf("Overnight News", "Morning Report", "Afternoon Desk", "Evening Headlines")[hour / 6]
         assertEquals(onAir, list.adapter.getView(1, null, list).findViewById<TextView>(R.id.programTitle)!!.text.toString())
+    }
+
+    @Test fun theMainScreenLeftWhileItsConfigLoadsShowsTheLiveChannelsOnReturn() {
+        val landing = Robolectric.buildActivity(NowplayerLandingActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        idleUntil { shadowOf(landing).peekNextStartedActivity() != null }
+        // the user leaves the main screen (the home key) before its config has loaded, then comes back
+        val held = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { held += it }
+        val main = Robolectric.buildActivity(NowplayerActivity::class.java, shadowOf(landing).nextStartedActivity).setup()
+        main.pause().stop()
+        ShadowPausedAsyncTask.reset()
+        held.forEach { AsyncTask.THREAD_POOL_EXECUTOR.execute(it) }
+        main.restart().resume()
+        idleUntil("the live channels") { ((main.get().findViewById(R.id.live_ch_list) as ListView?)?.adapter?.count ?: 0) > 0 }
     }
 }
