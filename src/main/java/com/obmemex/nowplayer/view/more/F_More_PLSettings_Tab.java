@@ -259,11 +259,14 @@ public class F_More_PLSettings_Tab extends BaseDialogFragment implements View.On
 
                 // Each tab's tag holds the league id, which is the key into teamLists.
                 if (tab.getTag() instanceof Integer) {
+                    DataModels.NPXMyNowMatchAlertGetTeamListDataModel dataModel = teamLists.get((Integer) tab.getTag());
+                    List<DataModels.NPXMyNowMatchAlertGetTeamListTeamModel> teams = (null == dataModel || null == dataModel.teams || null == dataModel.teams.team)
+                            ? new ArrayList<DataModels.NPXMyNowMatchAlertGetTeamListTeamModel>() : Arrays.asList(dataModel.teams.team);
                     if (null == adapter) {
-                        adapter = new TeamAlertAdapter(getLifecycleActivity(), Arrays.asList(teamLists.get((Integer) tab.getTag()).teams.team));
+                        adapter = new TeamAlertAdapter(getLifecycleActivity(), teams);
                         rvTeams.setAdapter(adapter);
                     } else {
-                        adapter.setTeams(Arrays.asList(teamLists.get((Integer) tab.getTag()).teams.team));
+                        adapter.setTeams(teams);
                         rvTeams.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
@@ -358,9 +361,14 @@ public class F_More_PLSettings_Tab extends BaseDialogFragment implements View.On
                 sw_receiveAlert.setChecked(!sw_receiveAlert.isChecked());
                 return;
             }
-            apiManager.matchAlertSetNotification(sw_receiveAlert.isChecked(), new M_APICallback<Object>() {
+            // A failed call puts the switch back to its previous state.
+            final boolean requested = sw_receiveAlert.isChecked();
+            apiManager.matchAlertSetNotification(requested, new M_APICallback<Object>() {
                 @Override
                 public void completion(boolean is_offline, boolean is_fail, Object response) {
+                    if (is_fail && sw_receiveAlert.isChecked() == requested) {
+                        sw_receiveAlert.setChecked(!requested);
+                    }
                 }
             });
         }
