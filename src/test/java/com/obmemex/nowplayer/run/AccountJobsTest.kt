@@ -281,8 +281,9 @@ class AccountJobsTest {
             // tomorrow's first programme of CH 101 (all to come), added to the watchlist from its page
             val tomorrow = DateTimeFormatter.ofPattern("EEE\ndd", Locale.ENGLISH).format(ZonedDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusDays(1))
             for (a in listOf("btn_back", "btn_menu", "TV guide", "btn_channel", tomorrow, "Morning Report", "Add to watchlist",
-                    "btn_back", "News Live", "Record")) host.act(a)
-            assertTrue(host.screen(), host.screen().contains("#tv_title: Recording scheduled\n"))
+                    "btn_back", "News Live", "Add to watchlist", "Record")) host.act(a)
+            // recorded, it stays in the watchlist, where it was already
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Recording scheduled\n") && host.screen().contains(": In watchlist\n"))
             // the box records one programme at a time: CH 102's 8 am film clashes with News Live, and is recorded when forced
             for (a in listOf("btn_back", "btn_back", "btn_channel#2", tomorrow, "The Long Voyage", "Record")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#programTitle: News Live\n"))
