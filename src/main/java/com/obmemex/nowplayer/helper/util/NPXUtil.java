@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class NPXUtil {
     private static boolean pageChanging = false;
@@ -360,17 +361,11 @@ public class NPXUtil {
 
     public static String getCustomizedWeekday(Calendar c_target, boolean isShortForm) {
         Calendar c_now = DateUtil.getHKCurrentTime();
-        // Both YEAR and DAY_OF_YEAR are compared. "Tomorrow" means the target
+        // Days are compared by HK calendar day (DateUtil.isSameDay). "Tomorrow" means the target
         // is exactly one day after today. In English long form, DAY_OF_WEEK (1 = Sunday) indexes
         // getWeekdays(), whose slot 0 is empty. Other languages always use the "EE" pattern,
         // whatever isShortForm is.
-        Calendar c_tmr = (Calendar) c_now.clone();
-        c_tmr.add(Calendar.DAY_OF_YEAR, 1);
-        return isSameDay(c_target, c_now) ? NavigationHelper.getRootActivity().getResources().getString(R.string.tvguide_option_today) : (isSameDay(c_target, c_tmr) ? NavigationHelper.getRootActivity().getResources().getString(R.string.tvguide_option_tmr) : (!LanguageUtil.isEnglish() ? DateUtil.getSimpleDateFormat("EE", LanguageUtil.getCurrentLocale()).format(c_target.getTime()) : (isShortForm ? DateUtil.getSimpleDateFormat("EEE", LanguageUtil.getCurrentLocale()).format(c_target.getTime()) : DateFormatSymbols.getInstance(LanguageUtil.getCurrentLocale()).getWeekdays()[c_target.get(Calendar.DAY_OF_WEEK)])));
-    }
-
-    private static boolean isSameDay(Calendar a, Calendar b) {
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+        return DateUtil.isSameDay(c_target.getTimeInMillis(), c_now.getTimeInMillis()) ? NavigationHelper.getRootActivity().getResources().getString(R.string.tvguide_option_today) : (DateUtil.isSameDay(c_target.getTimeInMillis(), c_now.getTimeInMillis() + TimeUnit.DAYS.toMillis(1)) ? NavigationHelper.getRootActivity().getResources().getString(R.string.tvguide_option_tmr) : (!LanguageUtil.isEnglish() ? DateUtil.getSimpleDateFormat("EE", LanguageUtil.getCurrentLocale()).format(c_target.getTime()) : (isShortForm ? DateUtil.getSimpleDateFormat("EEE", LanguageUtil.getCurrentLocale()).format(c_target.getTime()) : DateFormatSymbols.getInstance(LanguageUtil.getCurrentLocale()).getWeekdays()[c_target.get(Calendar.DAY_OF_WEEK)])));
     }
 
     public static String getChannelIDforAPI(String channel_id) {
