@@ -127,8 +127,8 @@ public class JSONZip {
 				InputStream in = null;
 				try {
 					DefaultHttpClient client = new DefaultHttpClient();
-					HttpConnectionParams.setConnectionTimeout(client.getParams(), 30000);
-					HttpConnectionParams.setSoTimeout(client.getParams(), 30000);
+					HttpConnectionParams.setConnectionTimeout(client.getParams(), AsyncHttpPost.TIMEOUT);
+					HttpConnectionParams.setSoTimeout(client.getParams(), AsyncHttpPost.TIMEOUT);
 					HttpResponse response = client.execute(new HttpGet(url));
 					if (response.getStatusLine().getStatusCode() >= 400) {
 						return false;
