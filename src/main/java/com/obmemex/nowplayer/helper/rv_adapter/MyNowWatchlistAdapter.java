@@ -166,11 +166,7 @@ public class MyNowWatchlistAdapter extends RecyclerView.Adapter<VH_MyNow> implem
         switch (watchlistItem.watchlistData.type){
             case "vod":
             case "product":
-                // An endDate of 0 means no end. Otherwise the item counts as expired from that
-                // instant, in Hong Kong time.
-                final boolean isExpired = watchlistItem.watchlistData.endDate != 0 && watchlistItem.watchlistData.endDate <= DateUtil.getHKCurrentTime().getTimeInMillis();
-
-                if(watchlistItem.isDownloadable() && watchlistItem.isAppPlayable() && canPlay == true && !isExpired){
+                if(watchlistItem.isDownloadable() && watchlistItem.isAppPlayable() && canPlay == true && !isExpired(watchlistItem)){
                     DownloadUtil.DownloadItem downloadItem = DownloadUtil.getSharedInstance().findDownloadItem(watchlistItem.watchlistData.id);
 
                     // An expired local download is shown as no download.
@@ -289,6 +285,14 @@ public class MyNowWatchlistAdapter extends RecyclerView.Adapter<VH_MyNow> implem
         }
     }
 
+    /**
+     * An endDate of 0 means no end. Otherwise the item counts as expired from that instant, in
+     * Hong Kong time.
+     */
+    private static boolean isExpired(M_WatchlistItem_V2 watchlistItem) {
+        return watchlistItem.watchlistData.endDate != 0 && watchlistItem.watchlistData.endDate <= DateUtil.getHKCurrentTime().getTimeInMillis();
+    }
+
     @Override
     public void onBindViewHolder(@NonNull VH_MyNow holder, int position, @NonNull List<Object> payloads) {
         super.onBindViewHolder(holder, position, payloads);
@@ -308,8 +312,7 @@ public class MyNowWatchlistAdapter extends RecyclerView.Adapter<VH_MyNow> implem
                     if(isSubscribed || isFree){
                         canPlay = true;
                     }
-                    final boolean isExpired = watchlistItem.watchlistData.endDate != 0 && watchlistItem.watchlistData.endDate <= DateUtil.getHKCurrentTime().getTimeInMillis();
-                    if(watchlistItem.isDownloadable() && watchlistItem.isSeries() == false && canPlay && watchlistItem.isAppPlayable() && !isExpired){
+                    if(watchlistItem.isDownloadable() && watchlistItem.isSeries() == false && canPlay && watchlistItem.isAppPlayable() && !isExpired(watchlistItem)){
                         holder.enableButton(holder.btnDownload,onClickListener,watchlistItem);
                         holder.btnDownload.setDownloadItem((DownloadUtil.DownloadItem)payload);
                     }else{
