@@ -55,7 +55,6 @@ public class LandingSearchDetailAdapter extends RecyclerView.Adapter<RecyclerVie
     public ArrayList<Integer> ary_type;
     private NPXEpgTopSearchResponseModel search_result;
 
-    private int count = 0;
     private final HashSet<Integer> counted_positions = new HashSet<>();
     private ColorStateList default_title_colors;
     private VH_LandingSearch_Section vhLandingSearchSection;
@@ -87,7 +86,6 @@ public class LandingSearchDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         this.search_result = data;
         ary_data.clear();
         ary_type.clear();
-        count = 0;
         counted_positions.clear();
         boolean no_live_stream = true;
         if (data.channel.length > 0) {
@@ -225,9 +223,7 @@ public class LandingSearchDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 break;
 
             case TYPE_PROGRAM:
-                if (counted_positions.add(position)) {
-                    count++;
-                }
+                counted_positions.add(position);
                 VH_LandingSearch_Program vh = (VH_LandingSearch_Program) holder;
                 final NPXEpgTopSearchProgramModel program = (NPXEpgTopSearchProgramModel) item_data;
                 int item_position = 0;
@@ -338,10 +334,10 @@ public class LandingSearchDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                         vh.tvTitle.setTextColor(default_title_colors);
                     }
 
-                    // Rewrites the title of the most recently bound section. count grows once per
-                    // program row bound since the last search.
-                    if(vhLandingSearchSection != null && count>0 && vhLandingSearchSection.getAdapterPosition() == getProgramStart() - 1){
-                        vhLandingSearchSection.tvTitle.setText(sectionValue + "(" + count + ")");
+                    // Rewrites the title of the most recently bound section with the number of
+                    // program rows bound since the last search.
+                    if(vhLandingSearchSection != null && !counted_positions.isEmpty() && vhLandingSearchSection.getAdapterPosition() == getProgramStart() - 1){
+                        vhLandingSearchSection.tvTitle.setText(sectionValue + "(" + counted_positions.size() + ")");
                     }
                 }
 
