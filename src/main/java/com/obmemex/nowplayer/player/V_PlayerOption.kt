@@ -306,27 +306,19 @@ class V_PlayerOption(context: Activity, _debugView: View) {
      * The touch listener is installed on every show. debugSequence is not reset here.
      */
     fun show() {
-        if (debugMessageRunnable == null) {
-            debugMessageRunnable = Runnable { debugSequence = 0 }
-        }
-        if (enableSelectRunnable == null) {
-            enableSelectRunnable = Runnable { vPicker.isEnabled = true }
-            vPicker.isEnabled = true
-        }
         initDebug()
         weakDialog.get()?.show()
     }
 
     fun dismiss() {
-        // Pending reset and re-enable callbacks are cancelled. The fields are cleared and are
-        // recreated by show().
+        // Pending reset and re-enable callbacks are cancelled, and the picker is enabled as the
+        // cancelled callback would have done. The fields are kept for the next show().
         if (debugMessageRunnable != null) {
             view.removeCallbacks(debugMessageRunnable)
-            debugMessageRunnable = null
         }
         if (enableSelectRunnable != null) {
             view.removeCallbacks(enableSelectRunnable)
-            enableSelectRunnable = null
+            vPicker.isEnabled = true
         }
         weakDialog.get()?.dismiss()
     }
