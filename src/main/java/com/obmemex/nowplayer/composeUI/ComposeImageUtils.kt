@@ -51,12 +51,7 @@ object ComposeImageUtils {
         return createRequestBuilder(context, portraitImage)
             .listener(object : ImageRequest.Listener {
                 override fun onError(request: ImageRequest, result: ErrorResult) {
-                    // The logo goes to this request's target through onStart, the one call that
-                    // the target of an AsyncImagePainter shows.
-                    context.imageLoader.enqueue(
-                        loadLiveChannelIcon(context, "", channel_id, isGray)
-                            .newBuilder().target(onSuccess = { request.target?.onStart(it) }).build()
-                    )
+                    showInTarget(context, request, loadLiveChannelIcon(context, "", channel_id, isGray))
                 }
             }).build()
     }
@@ -117,6 +112,14 @@ object ComposeImageUtils {
         }
     }
 
+    /**
+     * Loads [fallback] into the target of the failed [request], through onStart, the one call that
+     * the target of an AsyncImagePainter shows.
+     */
+    private fun showInTarget(context: Context, request: ImageRequest, fallback: ImageRequest) {
+        context.imageLoader.enqueue(fallback.newBuilder().target(onSuccess = { request.target?.onStart(it) }).build())
+    }
+
     private fun loadImageBase(
         context: Context,
         imagePath: String?, secondPath: String?,
@@ -127,12 +130,8 @@ object ComposeImageUtils {
 
                 override fun onError(request: ImageRequest, result: ErrorResult) {
                     if (secondPath != null) {
-                        // As for the channel logo: shown through the target's onStart.
                         if (!TextUtils.isEmpty(secondPath))
-                            context.imageLoader.enqueue(
-                                loadImageBase(context, secondPath, "", width, height)
-                                    .newBuilder().target(onSuccess = { request.target?.onStart(it) }).build()
-                            )
+                            showInTarget(context, request, loadImageBase(context, secondPath, "", width, height))
                     }
                 }
             })
