@@ -172,7 +172,9 @@ public class F_Detail_SportSeries extends F_Detail_VOD_Base {
                         apiManager.getProductDetails(Arrays.asList(backupEpArray), new M_APICallback<DataModels.NPXGetVodProductDetailU3OutputModel>() {
                             @Override
                             public void completion(boolean is_offline, boolean is_fail, DataModels.NPXGetVodProductDetailU3OutputModel response2) {
-                                response.episode = response2.productDetailList;
+                                if (response2 != null) {
+                                    response.episode = response2.productDetailList;
+                                }
                                 handleVodSeries(response);
                             }
                         });
@@ -213,6 +215,13 @@ public class F_Detail_SportSeries extends F_Detail_VOD_Base {
             // The NPVR flag of the first episode is applied to the bookmark lookup for every
             // episode.
             getBookmarks(episodeIds, NPXUtil.isTrueStr(vodSeries.episodes.get(0).isNPVR), renewBookmarkOnly);
+        } else if (!renewBookmarkOnly) {
+            // The adapter reads the episode list, so a series without episodes gets an empty one.
+            if (vodSeries.episodes == null) {
+                vodSeries.episodes = new ArrayList<>();
+            }
+            updateAdapter();
+            checkWatchlist();
         }
     }
 
@@ -289,7 +298,7 @@ public class F_Detail_SportSeries extends F_Detail_VOD_Base {
                  DetailSportSeriesAdapter adapter = new DetailSportSeriesAdapter(getLifecycleActivity(), vodSeries, true, null, true);
                  // The coming-up entry is added only when the first listed episode has a positive
                  // number and the coming-up episode number is higher.
-                 if (vodSeries.episodes.size() > 0 && vodSeries.episodes.get(0) != null && vodSeries.episodes.get(0).episodeNum > 0 && comingUpData != null &&
+                 if (!AppUtil.isEmptyArray(vodSeries.episodes) && vodSeries.episodes.get(0) != null && vodSeries.episodes.get(0).episodeNum > 0 && comingUpData != null &&
                          comingUpData.episodeNum > vodSeries.episodes.get(0).episodeNum) {
                      adapter.setComingUpData(comingUpData);
                  }
