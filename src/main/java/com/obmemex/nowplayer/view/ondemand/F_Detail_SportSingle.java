@@ -48,6 +48,10 @@ public class F_Detail_SportSingle extends F_Detail_VOD_Base {
      * the dim background's alpha.
      */
     private int tempOffset = 0;
+    /**
+     * Last measured height of the row at adapter position 0.
+     */
+    private int headerHeight = 0;
 
     private DataModels.NPXGetVodProductDetailU3DataModel[] productDetailList;
     private DataModels.NPXGetVodCategoryNodeOutputModel displayData;
@@ -118,16 +122,19 @@ public class F_Detail_SportSingle extends F_Detail_VOD_Base {
                         } else {
                             tempOffset = Math.min(tempOffset, recyclerView.computeVerticalScrollOffset());
                         }
-                        // For a LinearLayoutManager this is the first attached child. Once
-                        // scrolled, it need not be adapter position 0.
-                        View header = (View) recyclerView.getLayoutManager().getChildAt(0);
+                        // The row at adapter position 0. Once it leaves the screen, its last
+                        // measured height is kept.
+                        View header = recyclerView.getLayoutManager().findViewByPosition(0);
+                        if (header != null) {
+                            headerHeight = header.getMeasuredHeight();
+                        }
 
                         // Alpha stays at 0.75 until the offset passes a third of the header
                         // height. It then rises linearly and reaches 1.0 after 180dp more. At
                         // density 3 (180dp = 540px), d = 270 gives 0.875 and d = 540 or more gives
                         // 1.0.
-                        int d = (tempOffset - header.getMeasuredHeight() / 3);
-                        com.obmemex.nowtv.nmaf.utilities.Log.d("offset", "offset:" + tempOffset + ",  header:" + header.getMeasuredHeight());
+                        int d = (tempOffset - headerHeight / 3);
+                        com.obmemex.nowtv.nmaf.utilities.Log.d("offset", "offset:" + tempOffset + ",  header:" + headerHeight);
                         if (d > 0) {
                             com.obmemex.nowtv.nmaf.utilities.Log.d("dy", "d:" + d);
                             float temp2 = Math.min(((float) d * 0.25f) / AppUtil.dpToPx(getLifecycleActivity(), 180) + 0.75f, 1.0f);
@@ -231,6 +238,9 @@ public class F_Detail_SportSingle extends F_Detail_VOD_Base {
 
             // The NPVR flag of the first product applies to the whole bookmark request.
             getBookmarks(episodeIds, NPXUtil.isTrueStr(productDetailList[0].isNPVR), renewBookmarkOnly);
+        } else if (!renewBookmarkOnly) {
+            updateAdapter();
+            checkWatchlist();
         }
     }
 
