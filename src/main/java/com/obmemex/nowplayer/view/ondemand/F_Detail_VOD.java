@@ -238,7 +238,9 @@ public class F_Detail_VOD extends F_Detail_VOD_Base implements Observer {
                         apiManager.getProductDetails(Arrays.asList(backupEpArray), new M_APICallback<NPXGetVodProductDetailU3OutputModel>() {
                             @Override
                             public void completion(boolean is_offline, boolean is_fail, NPXGetVodProductDetailU3OutputModel response) {
-                                displayData.episode = response.productDetailList;
+                                if (!is_fail && response != null) {
+                                    displayData.episode = response.productDetailList;
+                                }
                                 getVEDetail();
                             }
                         });
@@ -705,16 +707,29 @@ public class F_Detail_VOD extends F_Detail_VOD_Base implements Observer {
         // The mediator is built once. It is attached here on each fill and detached in onPause, so
         // tabs are relinked after resume.
         if (tabLayoutMediator == null) {
-            tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                    if(position == viewPager.getChildCount() - 1){
+                public void onTabSelected(TabLayout.Tab tab) {
+                    if ("VODDetailRecommend".equals(pageTags.get(tab.getPosition()))) {
                         if (isSingleProduct) {
                             LoggingHelper.pixelLog("OnDemandProductDetailRecommendedClick");
                         } else {
                             LoggingHelper.pixelLog("OnDemandSeriesDetailRecommendedClick");
                         }
                     }
+                }
+
+                @Override
+                public void onTabUnselected(TabLayout.Tab tab) {
+                }
+
+                @Override
+                public void onTabReselected(TabLayout.Tab tab) {
+                }
+            });
+            tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+                @Override
+                public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                     switch (pageTags.get(position)) {
                         case "VODDetailRecommend":
                             tab.setText(tryGetString(R.string.recommended));
