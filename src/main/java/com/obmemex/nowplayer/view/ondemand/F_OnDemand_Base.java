@@ -114,7 +114,7 @@ public abstract class F_OnDemand_Base extends BaseFragment {
         switch (requestCode) {
             case 1001:
                 // Find the fragment we launched
-                Fragment fragment = getChildFragmentManager().findFragmentByTag("OnDemandFilter");
+                Fragment fragment = getFragmentManager() != null ? getFragmentManager().findFragmentByTag("OnDemandFilter") : null;
                 if ((fragment != null) && fragment.isAdded()) {
                     fragment.onActivityResult(requestCode, resultCode, data);
                 }
