@@ -29,7 +29,7 @@ public class F_OnDemand_Channel extends F_OnDemand_Base {
     private boolean needSendOpenLog = true;
 
     private M_OnDemandLanding displayModel;
-    private static ArrayList<Object> displayArray;
+    private ArrayList<Object> displayArray;
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
@@ -143,8 +143,8 @@ public class F_OnDemand_Channel extends F_OnDemand_Base {
             @Override
             public int getSpanSize(int position) {
                 // Header strings span a full row (colCount on tablet, 3 on phone) and items take
-                // one column. The lookup reads the static displayArray, which filterCat rebuilds
-                // before each adapter is set. Positions past its end get span 0.
+                // one column. The lookup reads displayArray, which holds the list of the adapter
+                // that is currently set. Positions past its end get span 0.
                 if (position < displayArray.size()) {
                     Object displayData = displayArray.get(position);
                     if (AppUtil.isTablet()) {
@@ -233,8 +233,8 @@ public class F_OnDemand_Channel extends F_OnDemand_Base {
     }
 
     private ArrayList<Object> filterCat() {
-        // This replaces the static list that the span lookup reads.
-        displayArray = new ArrayList<>();
+        // This builds a new list; the span lookup's list changes only when an adapter is set.
+        ArrayList<Object> displayArray = new ArrayList<>();
 
         // For all Category
         ArrayList<M_OnDemandLandingItem.BaseItem> data = OnDemandUtil.getFilteredData(displayModel.getDisplayData(),
@@ -297,6 +297,7 @@ public class F_OnDemand_Channel extends F_OnDemand_Base {
         if (displayArray.size() != 0) {
             OnDemandChannelAdapter adapter = new OnDemandChannelAdapter(getActivity(), displayArray);
             adapter.setOnClickListener(onClickListener);
+            this.displayArray = displayArray;
             recyclerView.setAdapter(adapter);
             System.gc();
         }
