@@ -40,10 +40,9 @@ public class F_OnDemand_Channel_List extends F_OnDemand_Base implements NMAFAdEn
     private String parentNodeId = null;
     private M_OnDemandLanding displayModel;
     /**
-     * Static, so every instance of this fragment shares one list, and the latest loaded response
-     * replaces it for all of them.
+     * Per instance, so each fragment keeps the list from its own latest loaded response.
      */
-    private static List<DataModels.NPXGetVodLandingListProductModel> displayData;
+    private List<DataModels.NPXGetVodLandingListProductModel> displayData;
     private int type;
 
     private String libraryId;
@@ -141,9 +140,10 @@ public class F_OnDemand_Channel_List extends F_OnDemand_Base implements NMAFAdEn
             @Override
             public void completion(boolean isOffline, boolean isFail, DataModels.NPXGetVodCategoryNodeOutputModel response) {
                 // Cleared before the offline check, so an offline reply ends the update without
-                // changing the screen or showing an error.
+                // changing the list or showing an error.
                 isDataUpdating = false;
                 if (isOffline) {
+                    hideProgress();
                     return;
                 }
                 if (!isFail && response != null) {
