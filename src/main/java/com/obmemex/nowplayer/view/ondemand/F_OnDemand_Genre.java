@@ -124,6 +124,7 @@ public class F_OnDemand_Genre extends F_OnDemand_Base {
 
                 // When offline, the current list and title are left untouched.
                 if(offlineFlag){
+                    hideProgress();
                     return;
                 }
 
@@ -165,6 +166,7 @@ public class F_OnDemand_Genre extends F_OnDemand_Base {
                         title = itemSubGenre.displayName;
                         getData();
                         tvTitle.setText(title);
+                        return;
                     }else {
                         type = 1;
                         displayModel = new M_OnDemandLanding(response.categoryList);
@@ -199,14 +201,14 @@ public class F_OnDemand_Genre extends F_OnDemand_Base {
                     if(view.getTag() instanceof M_OnDemandLandingItem.ProductItem){
                         M_OnDemandLandingItem.ProductItem item = (M_OnDemandLandingItem.ProductItem) view.getTag();
                         Bundle bundle = new Bundle();
-                        bundle.putString("parent_fragment" , this.getClass().getSimpleName());
+                        bundle.putString("parent_fragment" , F_OnDemand_Genre.this.getClass().getSimpleName());
                         OnDemandUtil.
                                 toOnDemandPage((A_Root2) getActivity(), item.displayName, "OnDemandSubGenre", nodeId, item.nodeId, "", "",
                                 selectedFilter, rentedVEList, bundle);
                     }else if(view.getTag() instanceof M_OnDemandLandingItem.CatItem){
                         M_OnDemandLandingItem.CatItem item = (M_OnDemandLandingItem.CatItem) view.getTag();
                         Bundle bundle = new Bundle();
-                        bundle.putString("parent_fragment" , this.getClass().getSimpleName());
+                        bundle.putString("parent_fragment" , F_OnDemand_Genre.this.getClass().getSimpleName());
                         OnDemandUtil.
                                 toOnDemandPage((A_Root2) getActivity(), item.displayName, "OnDemandChannelList", nodeId, item.nodeId, "", "",
                                 selectedFilter, rentedVEList, bundle);
