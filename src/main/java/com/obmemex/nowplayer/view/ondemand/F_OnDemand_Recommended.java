@@ -158,9 +158,9 @@ public class F_OnDemand_Recommended extends BaseFragment {
             }
         };
 
-        // When the node id is set, this reads displayData, so a non-empty node id needs a
-        // "vod_object" argument.
-        this.apiManager.getMoreLikeThis(this.nodeId, this.itemType, NPXUtil.isTrueStr(this.displayData.isAdultContent), successCallback);
+        // When the node id is set, this reads displayData. Without a "vod_object" argument the
+        // item is treated as not adult content.
+        this.apiManager.getMoreLikeThis(this.nodeId, this.itemType, this.displayData != null && NPXUtil.isTrueStr(this.displayData.isAdultContent), successCallback);
     }
 
     private void updateAdapter() {
