@@ -47,6 +47,7 @@ class F_ParentalControl : BaseFragment() {
     private var isDisableLock = false
     private var pwInputDialog: V_PasswordInput? = null
     private var isCheckoutProcessing: Boolean = false
+    private var verifiedPassword: String? = null
 
     private var seriesID: String? = null
     private var programID: String? = null
@@ -205,9 +206,9 @@ class F_ParentalControl : BaseFragment() {
                                     // With no programID there is no title to check out, so a
                                     // verified password is used only to turn the lock off.
                                     if (TextUtils.isEmpty(this.programID)) {
-                                        this.willDisableLock(password)
+                                        this.willDisableLock(this.verifiedPassword)
                                     } else {
-                                        this.checkout(password)
+                                        this.checkout(this.verifiedPassword)
                                     }
                                 }
                                 Unit
@@ -452,6 +453,7 @@ class F_ParentalControl : BaseFragment() {
 						}
                         function.invoke()
 					} else {
+						verifiedPassword = pw
 						callback.invoke(true)
 					}
                 })
@@ -479,12 +481,13 @@ class F_ParentalControl : BaseFragment() {
 
     private fun checkout(password: String?) {
         // This flag blocks a second parentLockCheck while one is in flight. It is cleared in the
-        // completion callback and on the mobile-data block.
+        // completion callback, on the login redirect and on the mobile-data block.
         if (isCheckoutProcessing) {
             return
         }
         isCheckoutProcessing = true
         if (requiredLogin(1012, subQuery)) {
+            isCheckoutProcessing = false
             return
         }
         if (AppUtil.isMobileNetwork(activity)
