@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.view.ondemand
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -225,6 +226,7 @@ class ThirdPartyDetail : VODFragment() {
         }
 
         // Initialize ViewModel with all parameters
+        if (autoGenType == null) autoGenType = ""
         vodViewModel = ThirdPartyVODViewModel(
             apiManager, this.isSingleProduct, nodeId!!, autoGenType!!
         )
@@ -923,7 +925,10 @@ class ThirdPartyDetail : VODFragment() {
             onClickAction = {
                 val deeplink = getDeeplink(state)
                 if (!TextUtils.isEmpty(deeplink)) {
-                    context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)))
+                    try {
+                        context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
             }
         }
@@ -1012,7 +1017,10 @@ class ThirdPartyDetail : VODFragment() {
             modifier = Modifier.clickable(enabled = true) {
                 val deeplink = getDeeplink(dataLoadState)
                 if (!TextUtils.isEmpty(deeplink)) {
-                    context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)))
+                    try {
+                        context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
             },
             color = npxColor.secondary,
