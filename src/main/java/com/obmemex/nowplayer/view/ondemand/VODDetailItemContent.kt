@@ -68,15 +68,15 @@ internal class VODDetailItemContent(val state: State<VODViewModel.DataLoadState>
                             style = montserratTypography.h6,
                         )
                     }
-                    // Without remember keys the title is computed once, and later changes to
-                    // vodData or isSingleProduct do not update it.
-                    val screenTitle = remember {
+                    // Keyed on vodData and isSingleProduct, so the title is recomputed when
+                    // either changes.
+                    val screenTitle = remember(vodObj, owner.isSingleProduct) {
                         OnDemandUtil.getPriorityString(vodObj.brandName, if(owner.isSingleProduct) vodObj.episodeTitle else vodObj.seriesTitle)
                     }
                     // Read outside remember because stringResource is composable and cannot run
                     // inside the remember calculation.
                     val programTitle: String = stringResource(R.string.program_title_s_num, vodObj.seasonNum)
-                    val subTitle = remember {
+                    val subTitle = remember(vodObj, programTitle) {
                         // Empty seasonName and seasonNum 3 give " " plus programTitle. A
                         // seasonName gives ":" plus the name, then the season part.
                         var str = if (!android.text.TextUtils.isEmpty(vodObj.seasonName)) ":"+vodObj.seasonName else ""
@@ -100,9 +100,9 @@ internal class VODDetailItemContent(val state: State<VODViewModel.DataLoadState>
                     )
                 }
                 val context = androidx.compose.ui.platform.LocalContext.current
-                // LocalContext is read outside remember. The logo path is also fixed at first
-                // composition.
-                val imagePainter = rememberAsyncImagePainter(remember{ComposeImageUtils.loadImage(context = context,imagePath=vodObj.logoImg1Path)})
+                // LocalContext is read outside remember. The request is keyed on the context
+                // and logo path.
+                val imagePainter = rememberAsyncImagePainter(remember(context, vodObj.logoImg1Path){ComposeImageUtils.loadImage(context = context,imagePath=vodObj.logoImg1Path)})
                 Image(
                     painter = imagePainter,
                     contentDescription = "",
