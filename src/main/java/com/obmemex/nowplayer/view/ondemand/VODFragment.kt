@@ -86,7 +86,7 @@ open class VODFragment: BaseCheckoutFragment() {
         if (savedInstanceState != null) {
             // A missing flag is read back as a single product.
             isSingleProduct = savedInstanceState.getBoolean("vod_is_series", true)
-            if (displayData != null) {
+            if (displayData == null) {
                 displayData = if (isSingleProduct) {
                     AppUtil.getBundleViaJson(savedInstanceState, "checkout_vod", NPXGetVodMoreOptionVodModel::class.java)
                 } else {
