@@ -189,7 +189,7 @@ fun HeaderOutlinedButton(
             Icon(
                 modifier = Modifier.size(height * 0.5f),
                 painter = painterResource(it),
-                tint = npxColor.primary,
+                tint = npxColor.onSurface,
                 contentDescription = ""
             )
         }
@@ -847,7 +847,7 @@ fun VODCard(
                 val widthPx = with(density) { maxWidth.roundToPx() }
                 val heightPx = with(density) { maxHeight.roundToPx() }
                 val context = LocalContext.current
-                val imageRequest = remember {
+                val imageRequest = remember(imageUrl, libraryLogo, widthPx, heightPx) {
                     ComposeImageUtils.loadImage(context, imageUrl,  libraryLogo,  widthPx, heightPx)
                 }
                 // If the request is null, no poster is drawn and only the background shows.
