@@ -87,6 +87,7 @@ open class Pics : BaseActivity() {
             finish()
             LoggingHelper.pixelLog("ClubPICSpromptCloseButtonClick")
           },
+          enabled = showText.value,
         ) {
           if (showText.value) {
             Text(
