@@ -182,7 +182,7 @@ public class F_Remote extends BaseFragment implements OnActivityResultListener {
                             }
                             return fragments[position];
                         }
-                        return null;
+                        return fragments[position];
                     }
 
                     @Override
