@@ -71,6 +71,7 @@ public class F_Remote_Devices_Tab extends BaseDialogFragment implements View.OnC
                     return;
                 }
                 STBRemoteUtil.getSharedInstance().renameDevice((NMAFSTBCompanion.Device) v.getTag(), response);
+                refresh();
             }
         });
         ((EditText) inputDialog.findViewById(R.id.tf_input)).setText(((NMAFSTBCompanion.Device) v.getTag()).name);
