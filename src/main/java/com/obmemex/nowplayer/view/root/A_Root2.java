@@ -61,6 +61,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class A_Root2 extends BaseOnlineActivity implements Observer
@@ -71,6 +72,9 @@ public class A_Root2 extends BaseOnlineActivity implements Observer
     private static boolean doubleBackToExitPressedOnce = false;
 
     private int backRetryCount = 0;
+    private boolean backRetryPending = false;
+    private ScheduledExecutorService downloadExecutor;
+    private RemoteMediaClient.Listener castStatusListener;
 
     SessionManagerListener sessionManagerListener = new SessionManagerListener()
     {
@@ -96,6 +100,8 @@ public class A_Root2 extends BaseOnlineActivity implements Observer
             // Closing the bar while the session is still ending lets the bookmark be written
             // before the session goes away.
             checkAndCloseSwipePanel();
+            // Closing the bar can remove this listener, so the ended cleanup runs here as well.
+            onSessionEnded(session, 0);
         }
 
         @Override
@@ -170,7 +176,9 @@ public class A_Root2 extends BaseOnlineActivity implements Observer
         // each run ends. Exceptions are swallowed because a task that throws would suppress every
         // later run of scheduleWithFixedDelay.
         if (!dontLoad && (scheduledFuture == null)) {
-            scheduledFuture = Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(() -> {
+            if (downloadExecutor == null)
+                downloadExecutor = Executors.newSingleThreadScheduledExecutor();
+            scheduledFuture = downloadExecutor.scheduleWithFixedDelay(() -> {
                 try {
                     DownloadUtil.getSharedInstance().checkDownloads();
                 } catch (Exception e) {}
@@ -402,9 +410,11 @@ public class A_Root2 extends BaseOnlineActivity implements Observer
             ChromecastHelper.getInstance().initSessionManager(this, sessionManagerListener);
             if(ChromecastHelper.getInstance().getRemoteMediaClient() != null)
             {
-                // A new status listener is added each time a mode 25 bar is built, as long as a
-                // remote media client exists at that moment.
-                ChromecastHelper.getInstance().getRemoteMediaClient().addListener(new RemoteMediaClient.Listener() {
+                // A new status listener replaces the previous one each time a mode 25 bar is built,
+                // as long as a remote media client exists at that moment.
+                if(castStatusListener != null)
+                    ChromecastHelper.getInstance().getRemoteMediaClient().removeListener(castStatusListener);
+                castStatusListener = new RemoteMediaClient.Listener() {
                     @Override
                     public void onStatusUpdated() {
 
@@ -473,7 +483,8 @@ public class A_Root2 extends BaseOnlineActivity implements Observer
                     public void onAdBreakStatusUpdated() {
 
                     }
-                });
+                };
+                ChromecastHelper.getInstance().getRemoteMediaClient().addListener(castStatusListener);
             }
             ((MediaRouteButton)findViewById(R.id.real_mediabtn)).setRouteSelector(ChromecastHelper.getInstance().getMediaRouteSelector());
             ((ImageView) content.findViewById(R.id.btn_stop_cast)).setImageResource(R.drawable.ic_chromecast_connected);
@@ -615,11 +626,18 @@ public class A_Root2 extends BaseOnlineActivity implements Observer
             pref.remove("login_profile");
         }
         UserHelper.getInstance().clear();
+        if (downloadExecutor != null)
+            downloadExecutor.shutdownNow();
+        final RemoteMediaClient remoteMediaClient = ChromecastHelper.getInstance().getRemoteMediaClient();
+        if (castStatusListener != null && remoteMediaClient != null)
+            remoteMediaClient.removeListener(castStatusListener);
     }
 
     @Override
     public void onBackPressed()
     {
+        final boolean isRetry = backRetryPending;
+        backRetryPending = false;
         if (NavigationHelper.chkAndShowOfflinePopup())
             return;
 
@@ -691,9 +709,11 @@ public class A_Root2 extends BaseOnlineActivity implements Observer
                         @Override
                         public void run() {
                             NSLog.w("retry onBackPressed");
-                            // Sets the retry budget that retryOnBackPressed's own failure path
-                            // counts down before it calls onBackPressed again.
-                            backRetryCount = 4;
+                            // Sets the retry budget, on a new back press only, that
+                            // retryOnBackPressed's own failure path counts down before it calls
+                            // onBackPressed again.
+                            if (!isRetry)
+                                backRetryCount = 4;
                             retryOnBackPressed();
                         }
                     };
@@ -748,6 +768,7 @@ public class A_Root2 extends BaseOnlineActivity implements Observer
                             return;
                         backRetryCount--;
                         NSLog.w("retry onBackPressed");
+                        backRetryPending = true;
                         onBackPressed();
                     }
                 };
