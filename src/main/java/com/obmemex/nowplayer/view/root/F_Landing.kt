@@ -233,8 +233,9 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
                             if (rawData != null) {
                                 for (i in rawData!!.indices) {
                                     // Rails with items, and thematic rails whose button is not
-                                    // "disabled", are kept. loadedPosition ends on the last kept
-                                    // rail, so any rails after it are left for loadMore to fetch.
+                                    // "disabled", are kept until the first other rail after a kept
+                                    // one. loadedPosition ends on the last kept rail, so the rail
+                                    // that ends the loop and any after it are left for loadMore.
                                     if (!AppUtil.isEmptyArray(rawData!![i]!!.list)) {
                                         reformRailList(i, rawData!![i])
                                         firstLoadDatas.add(rawData!![i])
@@ -244,6 +245,8 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
                                     ) {
                                         firstLoadDatas.add(rawData!![i])
                                         loadedPosition = i
+                                    } else if (firstLoadDatas.isNotEmpty()) {
+                                        break
                                     }
                                 }
                             }
@@ -1025,7 +1028,7 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
                             (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id = (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id.replace(
                                 "now-tv.now.com", "nowplayer.now.com"
                             )
-                            if ((v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id.startsWith("nowplayer.now.com/r")) {
+                            if ((v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id.substringAfter("://").startsWith("nowplayer.now.com/r/")) {
                                 (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id = (v.tag as NPXContentWiseHomeMenuItemModelExtended?)!!.id.replace(
                                     "nowplayer.now.com/r", "nowplayer.now.com"
                                 )
