@@ -50,6 +50,7 @@ class F_MyNow : BaseFragment() {
     var tabTitle: Array<String?>? = null
     var tabToGo: String? = null
     private var rootView: ViewGroup? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,9 +63,8 @@ class F_MyNow : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (isVisible) {
-            // Relies on viewPager having been set by initLayout before the fragment is shown,
-            // since !! throws on null.
-            pixelLog(viewPager!!.currentItem)
+            // Logs only once initLayout has set viewPager.
+            viewPager?.let { pixelLog(it.currentItem) }
         }
     }
 
@@ -208,6 +208,9 @@ class F_MyNow : BaseFragment() {
                     NowIDClient.getInstance().updateSession(object : M_APICallback<Any> {
                         override fun completion(is_offline: Boolean, is_fail: Boolean,response: Any?) {
                             hideProgress()
+                            if (!isAdded) {
+                                return
+                            }
 
                             // initViewPager
                             if (viewPager != null) viewPager!!.offscreenPageLimit = 1
@@ -288,12 +291,14 @@ class F_MyNow : BaseFragment() {
                                 adapter.notifyDataSetChanged()
                             }
 
-                            viewPager?.addOnPageChangeListener(object : TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
+                            pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
+                            pageChangeListener = object : TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
                                 override fun onPageSelected(position: Int) {
                                     super.onPageSelected(position)
                                     pixelLog(position)
                                 }
-                            })
+                            }
+                            pageChangeListener?.let { viewPager?.addOnPageChangeListener(it) }
                             tabLayout!!.setupWithViewPager(viewPager)
                             AccessibilityUtil.disableTabLayoutAccessibility(tabLayout)
                             updateAccountChecker()
