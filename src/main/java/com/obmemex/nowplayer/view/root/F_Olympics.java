@@ -145,7 +145,7 @@ public class F_Olympics extends F_Landing implements OnActivityResultListener, V
                     // The pixel branch below tells them apart.
                     firebaseLogForClickItem(model, firebasePrefix + "_hero_banner");
                 } else {
-                    firebaseLogForClickItem(model, firebasePrefix + "_rai;");
+                    firebaseLogForClickItem(model, firebasePrefix + "_rail");
                 }
 
                 //Pixel
