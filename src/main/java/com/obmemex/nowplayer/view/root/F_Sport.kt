@@ -99,7 +99,7 @@ class F_Sport : F_Landing(), OnActivityResultListener, View.OnClickListener {
                     // it fires.
                     if (isResumed) {
                         val tab = tlSport.getTabAt(index)
-                        tlSport.selectTab(tab)
+                        if (index != 0) tlSport.selectTab(tab)
                         // if tab result is from index 0 , initTab onTabSelected will not get a callback
                         if (index == 0) {
                             tabSelectedListener?.onTabSelected(tlSport.getTabAt(0))
