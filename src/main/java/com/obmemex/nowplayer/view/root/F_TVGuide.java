@@ -177,7 +177,10 @@ public class F_TVGuide extends F_Base_Player implements AbsListView.OnScrollList
 
                 // With an empty map, initListViewData keeps the current channels and genres. It
                 // only pushes the new watchlist and reapplies the filter and selection.
-                this.initAPI_Step3(new HashMap<>());
+                if(dropdown_channel == null)
+                    this.initAPI_Step1(new HashMap<>());
+                else
+                    this.initAPI_Step3(new HashMap<>());
             }
         }
 
@@ -236,6 +239,8 @@ public class F_TVGuide extends F_Base_Player implements AbsListView.OnScrollList
                         initAPI_Step2(data);
                         return;
                     }
+                    isLoadingData = false;
+                    hideProgress();
                 }
                 });
         else {
@@ -394,7 +399,7 @@ public class F_TVGuide extends F_Base_Player implements AbsListView.OnScrollList
 
             optionKeyForInit = "";
         } else
-            dropdown_channel.selectItem(0);
+            dropdown_channel.selectItem(options != null ? 0 : dropdown_channel.getSelectedId());
     }
 
     /**
@@ -550,6 +555,11 @@ public class F_TVGuide extends F_Base_Player implements AbsListView.OnScrollList
 
                 F_TVGuide.this.updateTimeScrollView(tmr);
                 F_TVGuide.this.adapter.updateProgramWithTime(tmr);
+
+                if(F_TVGuide.this.watchlistMap != null) {
+                    F_TVGuide.this.watchlistMap.clear();
+                    F_TVGuide.this.isScrollCompleted(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                }
             }
 
             @Override
