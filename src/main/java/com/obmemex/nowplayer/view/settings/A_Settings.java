@@ -270,24 +270,26 @@ public class A_Settings extends BaseOnlineActivity implements View.OnClickListen
             // Now Dollar login / binding
             case 1018:
             case 1117:
+                boolean nowDollarAddToBackStack = tempAddToBackStack;
+                tempAddToBackStack = false;
                 if (resultCode == Activity.RESULT_OK) {
-                    showFragment("NowDollar", tempAddToBackStack);
+                    showFragment("NowDollar", nowDollarAddToBackStack);
                 } else {
                     showFragment("SettingLanding", false);
                 }
-                tempAddToBackStack = false;
                 break;
             // Parental lock login / binding
             case 1019:
             case 1118:
                 // A cancelled parental-lock login or binding triggers onBackPressed rather than
                 // showing another page.
+                boolean plAddToBackStack = tempAddToBackStack;
+                tempAddToBackStack = false;
                 if (resultCode != Activity.RESULT_OK) {
                     onBackPressed();
                 } else {
-                    showFragment("PL_Setting", tempAddToBackStack);
+                    showFragment("PL_Setting", plAddToBackStack);
                 }
-                tempAddToBackStack = false;
                 break;
 
             default:
