@@ -112,7 +112,7 @@ class F_BiometricSettings : BaseFragment() {
                                                         ).show()
                                                     } else {
                                                         DialogHelper.showAlert_generalError(
-                                                            requireContext()
+                                                            dlg.context
                                                         )
                                                     }
                                                     switch.isChecked = false
