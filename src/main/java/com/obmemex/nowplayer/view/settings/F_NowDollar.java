@@ -84,12 +84,13 @@ public class F_NowDollar extends BaseFragment implements View.OnClickListener {
 
     private void fillLayout() {
         getActivity().setTitle(R.string.setting_dollar_balance);
-        // refresh runs whether the session update succeeds, fails or is offline, so the values
+        // While the view exists, refresh runs whether the session update succeeds, fails or is offline, so the values
         // held by NowIDClient are shown either way.
         NowIDClient.getInstance().updateSession(true, new M_APICallback<Object>() {
             @Override
             public void completion(boolean is_offline, boolean is_fail, Object response) {
-                refresh();
+                if (getView() != null)
+                    refresh();
             }
         });
     }
