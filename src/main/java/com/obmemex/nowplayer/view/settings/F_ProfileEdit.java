@@ -609,9 +609,9 @@ public class F_ProfileEdit extends BaseFragment implements View.OnClickListener 
             // The side notice slides in only when it is still offset; the off branch slides it out
             // only when it sits at 0. This avoids a jump when the state is applied twice.
             if (vKidSide.getTranslationX() != 0) {
-                anime.playTogether(bgAnime, infoAnime, btnAnime, noticeAnime);
+                anime.playTogether(bgAnime, infoAnime, btnAnime, bottomAnime, noticeAnime);
             } else {
-                anime.playTogether(bgAnime, infoAnime, btnAnime);
+                anime.playTogether(bgAnime, infoAnime, btnAnime, bottomAnime);
             }
         } else {
             // Animation for kids not select
@@ -651,9 +651,9 @@ public class F_ProfileEdit extends BaseFragment implements View.OnClickListener 
             ObjectAnimator noticeAnime = ObjectAnimator.ofFloat(vKidSide,
                     "translationX", 0, vKidSide.getWidth() * 0.25f).setDuration(KID_ANIME_DURATION);
             if (vKidSide.getTranslationX() == 0) {
-                anime.playTogether(bgAnime, infoAnime, btnAnime, noticeAnime);
+                anime.playTogether(bgAnime, infoAnime, btnAnime, bottomAnime, noticeAnime);
             } else {
-                anime.playTogether(bgAnime, infoAnime, btnAnime);
+                anime.playTogether(bgAnime, infoAnime, btnAnime, bottomAnime);
             }
         }
         anime.start();
