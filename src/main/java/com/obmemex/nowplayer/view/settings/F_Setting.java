@@ -198,6 +198,9 @@ public class F_Setting extends BaseFragment implements View.OnClickListener {
             @Override
             public void completion(boolean is_offline, boolean is_fail, Object response) {
               if (is_offline || is_fail) {
+                if (switchEnableHistory != null) {
+                  switchEnableHistory.setChecked(isEnableHistory);
+                }
               } else {
                 isEnableHistory = !isEnableHistory;
                 if (switchEnableHistory != null) {
