@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.util.keyIterator
@@ -62,13 +63,16 @@ class F_Setting2 : BaseFragment(), View.OnClickListener {
     private lateinit var switchDownloadWifiOnly: NPXSwitch
     private lateinit var switchKOL: NPXSwitch
     lateinit var playbackQualityProfile: QualityProfile
+    /**
+     * Back handling of the settings pages, removed when this fragment is destroyed.
+     */
+    private var backCallback: OnBackPressedCallback? = null
 
     // -------------------------------------------------------------
     private val parentalDisableLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        isMatureContentLocked = false
-        switchMatureLock.isChecked = false
+        updateMatureLock(false)
     }
 
     private val tvBoxLauncher = registerForActivityResult(
@@ -127,7 +131,9 @@ class F_Setting2 : BaseFragment(), View.OnClickListener {
 
         // At the settings root, back closes the activity; elsewhere it navigates up, falling back
         // to the activity's own back handling when there is nothing to pop.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        // The callback has no lifecycle owner, so it also acts while another settings page is shown
+        // over this one; onDestroy removes it.
+        backCallback = requireActivity().onBackPressedDispatcher.addCallback {
             if (findNavController().currentDestination?.id == R.id.f_Setting) {
                 this@F_Setting2.requireActivity().finish()
             } else {
@@ -650,6 +656,11 @@ class F_Setting2 : BaseFragment(), View.OnClickListener {
         // Drops the row holders, which keep references to views of the destroyed layout.
         rows.clear()
         System.gc()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        backCallback?.remove()
     }
 
     // -------------------------------------------------------------
