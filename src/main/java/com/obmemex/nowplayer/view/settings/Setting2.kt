@@ -63,6 +63,9 @@ open class Setting2: BaseOnlineActivity() {
             navController.setGraph(graph, intent.extras)
         }
 
+        // setupWithNavController adds a destination listener that is never removed, so the toolbar
+        // is set up on the first start only; the graph stays the same on later starts.
+        val isToolbarSetUp = ::appBarConfiguration.isInitialized
         // Built from the current graph, so only the start destination counts as top level and
         // shows no up arrow. The fallback returns false when there is nothing to navigate up to.
         val config = AppBarConfiguration.Builder(navController.graph)
@@ -72,7 +75,7 @@ open class Setting2: BaseOnlineActivity() {
         appBarConfiguration = config
 
         toolbar = this.findViewById(R.id.toolbar)
-        toolbar.setupWithNavController(navController, appBarConfiguration)
+        if (!isToolbarSetUp) toolbar.setupWithNavController(navController, appBarConfiguration)
 
         // Only f_Setting shows the Done button. The other listed screens show a back icon instead.
         // Unlisted destinations leave the toolbar as it is.
@@ -104,6 +107,11 @@ open class Setting2: BaseOnlineActivity() {
     override fun onPause() {
         super.onPause()
         tempState = navController.saveState() // save the back stack for restoring in onStart
+    }
+
+    override fun onStop() {
+        super.onStop()
+        navController.removeOnDestinationChangedListener(destinationChangedListener)
     }
 
     override fun onDestroy() {
