@@ -67,9 +67,10 @@ public class A_NowIDLanding extends BaseOnlineActivity {
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         switch (tag) {
             case "Login": {
-                if (fragment == null)
+                if (fragment == null) {
                     fragment = new F_NowNativeLogin();
                     fm.beginTransaction().add(R.id.container, fragment, tag).commit();
+                }
                 break;
             }
             // The subscription and register cases open the URL outside the app and add no
