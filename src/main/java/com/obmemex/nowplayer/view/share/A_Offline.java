@@ -29,6 +29,7 @@ import com.obmemex.nowtv.nmaf.utilities.Log;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -39,6 +40,8 @@ import java.util.concurrent.TimeUnit;
 public class A_Offline extends BaseActivity implements Observer, ActivityTaskChangeCallback {
 
     private ActivityTaskChangeReceiver taskChangeReceiver = new ActivityTaskChangeReceiver(this);
+
+    private ScheduledExecutorService downloadExecutor;
 
     /**
      * Called when the activity is first created.
@@ -58,10 +61,13 @@ public class A_Offline extends BaseActivity implements Observer, ActivityTaskCha
     public void onStart() {
         super.onStart();
         if(!dontLoad) {
-            // The task is scheduled only once and is kept across later onStart calls. It checks
-            // downloads right away and then every minute on a background thread.
-            if (scheduledFuture == null)
-                scheduledFuture = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
+            // BaseActivity.onStop cancels the task, so each start schedules it again on the one
+            // executor, which onDestroy shuts down. It checks downloads right away and then every
+            // minute on a background thread.
+            if (scheduledFuture == null) {
+                if (downloadExecutor == null)
+                    downloadExecutor = Executors.newSingleThreadScheduledExecutor();
+                scheduledFuture = downloadExecutor.scheduleAtFixedRate(new Runnable() {
                     @Override
                     public void run() {
                         // Exceptions are swallowed because a scheduleAtFixedRate task that throws
@@ -73,6 +79,7 @@ public class A_Offline extends BaseActivity implements Observer, ActivityTaskCha
                         }
                     }
                 }, 0, 1, TimeUnit.MINUTES);
+            }
         }
     }
 
@@ -135,6 +142,8 @@ public class A_Offline extends BaseActivity implements Observer, ActivityTaskCha
 
         if (frag instanceof BaseFragment) {
             boolean isIntercepting = ((BaseFragment) frag).onBackPressed();
+            if (isIntercepting)
+                return;
             if(!isIntercepting){
 
                 if (oldFrags.size() <= 0) {
@@ -276,6 +285,12 @@ public class A_Offline extends BaseActivity implements Observer, ActivityTaskCha
         // Stops player notifications from reaching this finished activity.
         MediaPlayerHelper.getInstance().deleteObserver(this);
         MediaPlayerHelper.clearPlayingData();
+
+        if (downloadExecutor != null) {
+            downloadExecutor.shutdownNow();
+            downloadExecutor = null;
+        }
+        scheduledFuture = null;
     }
 
     @Override
