@@ -729,7 +729,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                         public void completion(boolean is_offline, boolean is_fail, Boolean response) {
                             // A true response stores the dismissal. Either answer lets init go on.
                             if (response) pref.putString("dismissOSUpdateReminder", "8.37.2");
-                            nmafInitTask.trySetResult(startNMAFRunnable);
+                            if (nmafInitTask != null) {
+                                nmafInitTask.trySetResult(startNMAFRunnable);
+                            }
                         }
                     });
 
@@ -899,7 +901,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                                             }
                                         };
                                         if (msg.length() == 0) {
-                                            onClick.onClick(null, 0);
+                                            onClick.onClick(null, R.id.btn_1);
                                         } else {
                                             // At most two labels are used and any extra entries
                                             // are ignored. With no labels, the default alert is
