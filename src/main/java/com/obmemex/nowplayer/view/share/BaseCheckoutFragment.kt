@@ -499,12 +499,15 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                                     is_fail: Boolean,
                                     response: DataModels.NPXEpgChannelListChannelModel?
                                 ) {
-                                    if (!is_fail && !is_offline) {
+                                    if (!is_fail && !is_offline && response != null) {
                                         playEpg(response, "", groupWatchSession)
+                                    } else {
+                                        hideProgress()
                                     }
                                 }
                             })
                     }
+                    if (checkoutLiveData.value?.input?.channelId == null) hideProgress()
                 }
             }
         }
@@ -808,6 +811,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                                 .getQualityProfile(pref)
                                 .wifiOnly
                         ) {
+                            MediaPlayerHelper.isCheckoutProcessing = false
                             hideProgress()
                             OnDemandUtil.showMobileDataBlockWarning(this@BaseCheckoutFragment.activity)
                             return
@@ -1128,6 +1132,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                     // An Int error -20053 goes to handleProfileNotFound. Any other Int error ends
                     // the cast silently after hiding progress.
                     if (bErr && e is Int) {
+                        MediaPlayerHelper.isCheckoutProcessing = false
                         if (e == -20053) {
                             handleProfileNotFound()
                         }
@@ -1293,6 +1298,7 @@ open class BaseCheckoutFragment : BaseFragment(), OnActivityResultListener {
                         .getQualityProfile(pref)
                         .wifiOnly
                 ) {
+                    MediaPlayerHelper.isCheckoutProcessing = false
                     this@BaseCheckoutFragment.hideProgress()
                     OnDemandUtil.showMobileDataBlockWarning(this@BaseCheckoutFragment.activity)
                     return
