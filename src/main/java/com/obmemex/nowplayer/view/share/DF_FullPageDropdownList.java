@@ -125,9 +125,11 @@ public class DF_FullPageDropdownList extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // callback must be non-null at dismissal. It is cleared afterwards so the dialog holds no
-        // reference to the caller.
-        callback.onItemSelected(is_close, selected_id);
+        // callback is not restored when the system recreates the dialog, so it may be null here.
+        // It is cleared afterwards so the dialog holds no reference to the caller.
+        if (callback != null) {
+            callback.onItemSelected(is_close, selected_id);
+        }
         callback = null;
     }
 
