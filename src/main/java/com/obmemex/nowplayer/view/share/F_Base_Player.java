@@ -542,6 +542,7 @@ public class F_Base_Player extends BaseFragment implements OnActivityResultListe
 					// An Integer failure aborts the cast, and only -20053 gets the
 					// profile-not-found handling. Other failures continue without a bookmark.
 					if(is_fail && response instanceof Integer) {
+						MediaPlayerHelper.isCheckoutProcessing = false;
 						if(response.equals(-20053)) {
 							handleProfileNotFound();
 						}
@@ -944,6 +945,11 @@ public class F_Base_Player extends BaseFragment implements OnActivityResultListe
 										apiManager.addToWatchlist(true, id, type, new M_APICallback<Object>() {
 											@Override
 											public void completion(boolean is_offline,boolean is_fail, Object response) {
+                                                if(is_fail)
+                                                {
+                                                    hideProgress();
+                                                    MediaPlayerHelper.isCheckoutProcessing = false;
+                                                }
                                                 if(is_fail && response instanceof Integer)
                                                 {
                                                     if(response.equals(-20053)) {
@@ -1241,6 +1247,7 @@ public class F_Base_Player extends BaseFragment implements OnActivityResultListe
                         @Override
                         public void completion(boolean is_offline, boolean is_fail, NPXEpgChannelListChannelModel response) {
                             if (is_fail || is_offline) {
+                                hideProgress();
                                 return;
                             }
                             channel_data_to_play = response;
@@ -1352,7 +1359,7 @@ public class F_Base_Player extends BaseFragment implements OnActivityResultListe
 					} else if (vod != null) {
 						OnDemandUtil.startParentalControl(getActivity(), this, 1202, vod.episodeId, "");
 					} else if (epgChannelListChannelModel != null) {
-						OnDemandUtil.startParentalControlEpg(getActivity(), this, 1011, epgChannelListChannelModel.id);
+						OnDemandUtil.startParentalControlEpg(getActivity(), this, 1201, epgChannelListChannelModel.id);
 					} else {
 						return false;
 					}
