@@ -785,10 +785,13 @@ public class F_Download extends BaseCheckoutFragment implements View.OnClickList
                     if (o1 != null && o2 != null){
                         if (o1.expired == o2.expired){
                             // Items that share an expired flag sort newest addtime first, e.g.
-                            // addtime 200 comes before 100. An item whose addtime is 0 returns -1,
-                            // so it moves ahead of its partner.
+                            // addtime 200 comes before 100. An item whose addtime is 0 moves ahead
+                            // of a partner whose addtime is set.
                             long diff = o2.addtime - o1.addtime;
-                            if (o1.addtime == 0 || diff < 0){
+                            if (o1.addtime == 0 || o2.addtime == 0){
+                                return Boolean.compare(o1.addtime != 0, o2.addtime != 0);
+                            }
+                            if (diff < 0){
                                 return -1;
                             }
                             return diff > 0 ? 1 : 0;
@@ -824,7 +827,10 @@ public class F_Download extends BaseCheckoutFragment implements View.OnClickList
                     if (o1 != null && o2 != null){
                         if (o1.expired == o2.expired){
                             long diff = o2.addtime - o1.addtime;
-                            if (o1.addtime == 0 || diff < 0){
+                            if (o1.addtime == 0 || o2.addtime == 0){
+                                return Boolean.compare(o1.addtime != 0, o2.addtime != 0);
+                            }
+                            if (diff < 0){
                                 return -1;
                             }
                             return diff > 0 ? 1 : 0;
