@@ -56,6 +56,7 @@ public class F_NowWebLogin extends F_SimpleWebPage {
                                 getActivity().finish();
 
                             } else {
+                                hideProgress();
                                 DialogHelper.showAlert(getActivity(), tryGetString(R.string.login_failed));
                             }
                         }
@@ -102,6 +103,7 @@ public class F_NowWebLogin extends F_SimpleWebPage {
                                 getActivity().finish();
 
                             } else {
+                                hideProgress();
                                 DialogHelper.showAlert(getActivity(), tryGetString(R.string.login_failed));
                             }
                         }
