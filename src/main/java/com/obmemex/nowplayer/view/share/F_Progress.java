@@ -101,8 +101,7 @@ public class F_Progress extends DialogFragment implements ActivityTaskChangeCall
 
 	@Override
 	public int show(FragmentTransaction transaction, String tag) {
-		// Registered on every show(). It is unregistered only when action 5 arrives while the
-		// fragment is attached.
+		// Registered on every show(). It is unregistered when the dialog is dismissed.
 		LocalBroadcastManager.getInstance(NPXApplication.getInstance()).registerReceiver(
 				taskChangeReceiver,
 				new IntentFilter("com.obmemex.nowplayer.PIP_ACTION_FILTER"));
@@ -117,6 +116,8 @@ public class F_Progress extends DialogFragment implements ActivityTaskChangeCall
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
+		LocalBroadcastManager.getInstance(NPXApplication.getInstance())
+				.unregisterReceiver(taskChangeReceiver);
 	}
 
 	@Override
