@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.view.share;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -175,7 +176,11 @@ public class F_SimpleWebPage extends BaseFragment {
                                     + Html.escapeHtml(data.replace("\n", "__new_line__")).replace("__new_line__", "<br>")
                                     + "</body></html>";
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
@@ -296,6 +301,9 @@ public class F_SimpleWebPage extends BaseFragment {
                                 if (getView() != null) {
                                     hideProgress();
                                 }
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 getActivity().setResult(AppCompatActivity.RESULT_OK);
                                 getActivity().finish();
                             }
@@ -337,6 +345,9 @@ public class F_SimpleWebPage extends BaseFragment {
                         @Override
                         public void completion(boolean is_offline, boolean is_fail, Object response) {
                             hideProgress();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!requiredSelectProfile(1605)) {
                                 getActivity().setResult(AppCompatActivity.RESULT_OK);
                                 getActivity().finish();
