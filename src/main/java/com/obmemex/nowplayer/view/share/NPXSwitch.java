@@ -2,13 +2,14 @@ package com.obmemex.nowplayer.view.share;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 /**
- * Switch whose listener is told whether a change came from the user (a tap) or from code
- * (setChecked).
+ * Switch whose listener is told whether a change came from the user (a tap or a drag of the
+ * thumb) or from code (setChecked).
  */
 public class NPXSwitch extends SwitchCompat {
 
@@ -42,6 +43,16 @@ public class NPXSwitch extends SwitchCompat {
         isFromUser = true;
         try {
             return super.performClick();
+        } finally {
+            isFromUser = false;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        isFromUser = true;
+        try {
+            return super.onTouchEvent(ev);
         } finally {
             isFromUser = false;
         }
