@@ -184,6 +184,7 @@ public class V_BoldTabLayout extends TabLayout implements TabLayout.OnTabSelecte
             grayPaint.setColor(getResources().getColor(R.color.orange));
             canvas.drawRect(0, getHeight() - StrokeWith, getChildAt(0).getWidth(), getHeight(), grayPaint);
         } else if (this.getTabCount() > 0) {
+            grayPaint.setColor(getResources().getColor(R.color.bg_divider));
             canvas.drawRect(0, getHeight() - StrokeWith, getChildAt(0).getWidth(), getHeight(), grayPaint);
         }
         super.draw(canvas);
