@@ -73,7 +73,9 @@ public class V_FullPageDropdownView<Type> extends RelativeLayout {
             }
         });
         // Shows item 0 without calling onItemSelected, so ary_data must not be empty.
-        setSelectedItem(0);
+        // When inflated from XML there are no items yet; setItems and setSelectedItem come later.
+        if (ary_data != null)
+            setSelectedItem(0);
     }
 
     /**
