@@ -168,6 +168,7 @@ public class F_OlympicsSchedule extends BaseFragment implements View.OnClickList
         apiManager.getSportScheduleDetail(dataId, new M_APICallback<DataModels.NPXSportScheduleDetailOutputModel>() {
             @Override
             public void completion(boolean is_offline, boolean is_fail, DataModels.NPXSportScheduleDetailOutputModel response) {
+                if(screen != null && !TextUtils.equals(dataId, screen)) return;
                 if(is_offline || is_fail || response == null || response.data == null) {
                     rvSchedule.setVisibility(View.GONE);
                     vEmpty.setVisibility(View.VISIBLE);
@@ -195,10 +196,11 @@ public class F_OlympicsSchedule extends BaseFragment implements View.OnClickList
         Arrays.sort(data.list, new Comparator<DataModels.NPXContentWiseHomeMenuItemModel>() {
             @Override
             public int compare(DataModels.NPXContentWiseHomeMenuItemModel lhs, DataModels.NPXContentWiseHomeMenuItemModel rhs) {
-                // Items with a positive start time on both sides sort earliest first. Equal or
-                // missing times fall back to numeric id, highest first, when both ids are digits
-                // only; otherwise the pair counts as equal.
-                int c = (lhs.actualStartTime > 0 && rhs.actualStartTime > 0)? Long.compare(lhs.actualStartTime, rhs.actualStartTime) : 0;
+                // Items with a positive start time sort earliest first, ahead of items without one.
+                // Equal or missing times fall back to numeric id, highest first, when both ids are
+                // digits only; otherwise the pair counts as equal.
+                int c = Long.compare(lhs.actualStartTime > 0 ? lhs.actualStartTime : Long.MAX_VALUE,
+                        rhs.actualStartTime > 0 ? rhs.actualStartTime : Long.MAX_VALUE);
                 if (c == 0 && TextUtils.isDigitsOnly(rhs.id) && TextUtils.isDigitsOnly(lhs.id)) {
                     long l = Long.parseLong(lhs.id);
                     c = Long.compare(Long.parseLong(rhs.id), l);
