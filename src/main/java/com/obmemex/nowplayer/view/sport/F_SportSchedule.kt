@@ -201,8 +201,10 @@ class F_SportSchedule : BaseCheckoutFragment(), View.OnClickListener {
     var selectTab: TabLayout.Tab? = null
     for (model: NPXSportScheduleListModel in tabs) {
       var tab: TabLayout.Tab = binding.tabs.newTab().setText(model.title)
-      tab.tag = model
+      // The tag is set after adding, so the automatic selection of the first tab is ignored by
+      // the tab listener.
       binding.tabs.addTab(tab)
+      tab.tag = model
       if (destScheduleId != null) {
         Log.d("initTab", "${destScheduleId} , ${model.dataId}")
         if (TextUtils.equals(destScheduleId, model.dataId)) {
@@ -214,6 +216,9 @@ class F_SportSchedule : BaseCheckoutFragment(), View.OnClickListener {
     if (selectTab == null) { // Select First Tab
       // With no matching id, the first schedule loads directly, with no click pixel.
       setCurrent(tabs[0], false)
+    } else if (selectTab?.isSelected == true) {
+      // The first tab is already selected, so select() would not reach onTabSelected.
+      setCurrent(tabs[0], true)
     } else {
       // Selecting goes through the tab listener, so setCurrent runs with isFromUser true.
       binding.tabs.postDelayed(Runnable { selectTab?.select() }, 200)
@@ -240,7 +245,10 @@ class F_SportSchedule : BaseCheckoutFragment(), View.OnClickListener {
     getScheduleDetail(tab.dataId!!)
   }
 
+  private var currentScheduleId: String? = null
+
   private fun getScheduleDetail(dataId: String) {
+    currentScheduleId = dataId
     apiManager.getSportScheduleDetail(dataId,
       object : M_APICallback<NPXSportScheduleDetailOutputModel> {
       override fun completion( // decide to set events list to the rvSchedule
@@ -248,6 +256,8 @@ class F_SportSchedule : BaseCheckoutFragment(), View.OnClickListener {
         is_fail: Boolean,
         response: NPXSportScheduleDetailOutputModel?
       ) {
+        // Only the reply for the latest requested schedule is used.
+        if (!TextUtils.equals(dataId, currentScheduleId)) return
         if (is_offline
           || is_fail
           || response == null
@@ -277,15 +287,12 @@ class F_SportSchedule : BaseCheckoutFragment(), View.OnClickListener {
     }
     val sortList: Array<NPXContentWiseHomeMenuItemModel>? = details.list
     // Arrays.sort reorders details.list itself (sortList is the same array), and the loop below
-    // walks details.list in that order. Start times are compared only when both are positive;
-    // otherwise they count as equal.
+    // walks details.list in that order. Start times and channel ids that are not positive count
+    // as zero, so such events sort first.
     Arrays.sort(sortList, Comparator { o1, o2 ->
-      var result = 0
-      if (o1.actualStartTime > 0 && o2.actualStartTime > 0) {
-        result = o1.actualStartTime.compareTo(o2.actualStartTime)
-      }
-      if (result == 0 && o2.channelId > 0 && o1.channelId > 0) {
-        result = o1.channelId.compareTo(o2.channelId)
+      var result = maxOf(o1.actualStartTime, 0L).compareTo(maxOf(o2.actualStartTime, 0L))
+      if (result == 0) {
+        result = maxOf(o1.channelId, 0).compareTo(maxOf(o2.channelId, 0))
       }
       result
     })
