@@ -134,9 +134,9 @@ public class SV_ProgramBarTab extends LinearLayout
 					c_int_end.setTimeInMillis(c_int_end.getTimeInMillis() + period);
 				}
 				int end_postion = NPXUtil.getPlayingProgramAtPostion(m_tvGuideChannel.aryPrograms, c_int_end.getTimeInMillis()) + 1;
-				// A -1 end lookup becomes 0 after the +1 and is replaced by length - 1, used as
+				// A -1 end lookup becomes 0 after the +1 and is replaced by length, used as
 				// the exclusive loop bound.
-				end_postion = end_postion == 0 ? m_tvGuideChannel.aryPrograms.length - 1 : end_postion;
+				end_postion = end_postion == 0 ? m_tvGuideChannel.aryPrograms.length : end_postion;
 				if (start_postion != -1)
 				{
 					for (int i = start_postion; i < end_postion; i++)
