@@ -55,9 +55,9 @@ public class SV_TimeBar extends CustomHorizontalScrollView
 			Calendar hk_c = DateUtil.getHKCurrentTime();
 			int hour = hk_c.get(Calendar.HOUR_OF_DAY);
 			int min = hk_c.get(Calendar.MINUTE);
-			// Uses the current HK time, not c_start; exactly :30 rounds down to :00 here, unlike
-			// the other bars, so 14:30 starts at 14:00.
-			min = min <= 30 ? 0 : 30;
+			// Uses the current HK time, not c_start; exactly :30 stays at :30, as in the other
+			// bars, so 14:30 starts at 14:30.
+			min = min < 30 ? 0 : 30;
 
 			c_start.set(Calendar.HOUR_OF_DAY, hour);
 			c_start.set(Calendar.MINUTE, min);
