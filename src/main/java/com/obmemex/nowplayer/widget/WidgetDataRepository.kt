@@ -65,12 +65,14 @@ class WidgetDataRepository {
                         else {
                         trySendBlocking(null)
                     }
+                    channel.close()
                 }
                 task.addOnFailureListener {
                     trySendBlocking(null)
+                    channel.close()
                 }
-                // awaitClose keeps this flow open after the reply, so the collecting coroutine
-                // stays active until the shared scope is cancelled.
+                // awaitClose keeps this flow open until a listener closes the channel after the
+                // reply, so the collecting coroutine then completes.
                 awaitClose {  channel.close() }
             }
 
@@ -85,11 +87,13 @@ class WidgetDataRepository {
                             // If data is null, createWidgetList returns an empty list, which
                             // becomes the placeholder downstream.
                             trySendBlocking(createWidgetList(model.data))
+                        channel.close()
                     }
                     // A failed schedule request emits nothing, so nothing is saved and the
                     // callback is never called; the default rail emits null instead.
                     task.addOnFailureListener {
                         // failures emit nothing
+                        channel.close()
                     }
                     awaitClose {  channel.close() }
                 }
