@@ -128,7 +128,7 @@ class LargeRemoveViewFactory(
                     // When no option is saved for this widget, the message is left blank.
                     val str = context.getString(R.string.appwidget_no_schedule, "<b>${it.title}</b>")
                     HtmlCompat.fromHtml(
-                        String.format(locale, str),
+                        str,
                         HtmlCompat.FROM_HTML_MODE_LEGACY
                     )
                 } ?: ""
@@ -300,7 +300,7 @@ class LargeRemoveViewFactory(
     }
 
     override fun getViewTypeCount(): Int {
-        return 3
+        return 4
     }
 
     override fun getItemId(position: Int): Long {
