@@ -118,7 +118,7 @@ open class NPXAppWidgetLarge : AppWidgetProvider() {
                     views.setTextViewText(R.id.tv_reload_time, DateUtil.dateToString(DateUtil.getHKCurrentTime().time, "yyyy/MM/dd h:mm a"))
 
                     forecast.widgetDataListList?.let { wd ->
-                        wd[0]
+                        wd.firstOrNull()
                     }
 
                     // Makes the list's factory reload its rows, then merges the new header text
@@ -223,7 +223,7 @@ open class NPXAppWidgetLarge : AppWidgetProvider() {
     private fun isMedium(context: Context, appWidgetId: Int): Boolean {
         // Gives "Medium" when the ID belongs to the NPXAppWidgetSmall provider, and "Large" for
         // every other provider.
-        return AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId).provider.className == NPXAppWidgetSmall::class.qualifiedName
+        return AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId)?.provider?.className == NPXAppWidgetSmall::class.qualifiedName
     }
 
     companion object {
