@@ -428,7 +428,8 @@ public class NMAFBasicCheckout extends NMAFBaseModule implements NMAFBaseModule.
                         channelNo = (String) checkoutItem;
                         audioCode = null;
                         inputModel = new BasicCheckoutModels.GetLiveURLInputModel(channelNo, audioCode, checkoutProfile);
-                    } else if (checkoutItem.getClass().getSimpleName().equals("NPXGetLandingDataData")) {
+                    } else if (checkoutItem.getClass().getSimpleName().equals("NPXGetLandingDataDataLive")
+                            || checkoutItem.getClass().getSimpleName().equals("NPXGetLandingDataData")) {
                         try {
                             // The id is read without setAccessible. field.get succeeds only if
                             // "id" is accessible from this class, and a value that is not a String
