@@ -204,6 +204,14 @@ public class NMAFMediaPlayerController extends NMAFMediaPlayerControllerBaseClas
         if (player != null) {
             player.unload();
         }
+        if (controlProxy != null) {
+            controlProxy.terminate();
+            controlProxy = null;
+        }
+        if (playlistServer != null) {
+            playlistServer.stop();
+            playlistServer = null;
+        }
         changeStatus(StatusType.Stopped);
         if (listener != null) {
             listener.onItemPlaybackFinished(getCurrentItem(), reason, error);
