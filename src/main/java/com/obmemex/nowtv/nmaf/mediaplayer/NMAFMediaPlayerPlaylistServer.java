@@ -7,12 +7,14 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.SecureRandom;
 
 /**
  * Serves a downloaded item's files to the player over HTTP on 127.0.0.1. NMAFStreamDownloader
@@ -25,6 +27,7 @@ public class NMAFMediaPlayerPlaylistServer {
 
     private final File basePath;
     private final ServerSocket serverSocket;
+    private final String token = new BigInteger(130, new SecureRandom()).toString(32);
 
     public NMAFMediaPlayerPlaylistServer(File basePath) {
         this.basePath = basePath;
@@ -40,7 +43,7 @@ public class NMAFMediaPlayerPlaylistServer {
 
     /** The address of an original stream URL on this server. */
     public String localUrl(String originalUrl) {
-        return "http://127.0.0.1:" + serverSocket.getLocalPort() + "/" + originalUrl.substring(originalUrl.indexOf("//") + 2);
+        return "http://127.0.0.1:" + serverSocket.getLocalPort() + "/" + token + "/" + originalUrl.substring(originalUrl.indexOf("//") + 2);
     }
 
     public void stop() {
@@ -68,7 +71,8 @@ public class NMAFMediaPlayerPlaylistServer {
             for (String line = reader.readLine(); line != null && !line.isEmpty(); line = reader.readLine()) {
                 // headers are not needed
             }
-            byte[] body = requestLine == null ? null : read(URLDecoder.decode(requestLine.split(" ")[1].substring(1), "UTF-8"));
+            String target = requestLine == null ? "" : requestLine.split(" ")[1];
+            byte[] body = !target.startsWith("/" + token + "/") ? null : read(URLDecoder.decode(target.substring(token.length() + 2), "UTF-8"));
             OutputStream out = s.getOutputStream();
             if (body == null) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
