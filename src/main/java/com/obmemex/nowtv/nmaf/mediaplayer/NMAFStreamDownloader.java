@@ -298,7 +298,7 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 					FileOutputStream fos;
 					try
 					{
-						synchronized(this)
+						synchronized(NMAFStreamDownloader.this)
 						{
 							fos = new FileOutputStream(offlineList);
 							Gson gson = new Gson();
@@ -552,6 +552,7 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 						Log.i(LOGTAG, "Download key");
 						String keyUrl = line.substring(line.indexOf("URI=\"") + "URI=\"".length());
 						keyUrl = keyUrl.substring(0, keyUrl.indexOf("\""));
+						String keyUri = keyUrl;
 						if (! keyUrl.startsWith("http"))
 						{
 							keyUrl = new URL(new URL(urlPrefix), keyUrl).toString();
@@ -565,13 +566,17 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 							key = keyOperation(key, true);
 							if (key == null)
 							{
+								if (fos != null)
+								{
+									fos.close();
+								}
 								return -1;
 							}
 							String newKeyName = "keyfile" + keyCount + ".key";
 							// Rewrites the key URI text in the stored playlist bytes to a local
 							// name (keyfile0.key, keyfile1.key, ...). This only works because the
 							// playlist is written after the scan.
-							String rewriteKeyUrl = new String(bytes, "UTF-8").replace(keyUrl, newKeyName);
+							String rewriteKeyUrl = new String(bytes, "UTF-8").replace("\"" + keyUri + "\"", "\"" + newKeyName + "\"");
 							bytes = rewriteKeyUrl.getBytes("UTF-8");
 							keyUrl = "http://" + newKeyName;
 							File localPath = getLocalPath(basePath, keyUrl);
@@ -584,6 +589,10 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 						catch (IOException keyEx)
 						{
 							Log.e(LOGTAG, "Key download failed");
+							if (fos != null)
+							{
+								fos.close();
+							}
 							return -1;
 						}
 					}
@@ -747,7 +756,7 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 			private List<Long> bandwidths;
 
 			AdaptationSet(String mimeType) {
-				this.mimeType = mimeType;
+				this.mimeType = mimeType != null ? mimeType : "";
 				this.bandwidths = new ArrayList<>();
 			}
 
@@ -772,7 +781,7 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 				}
 				File destFile = getLocalPath(basePath, localSource);
 				destFile.getParentFile().mkdirs();
-				new FileOutputStream(destFile);
+				new FileOutputStream(destFile).close();
 			}
 
 			byte[] data = NMAFNetworking.getSharedInstance().getSync(manifestUrl);
@@ -972,8 +981,7 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 				ex.printStackTrace();
 			}
 			final List<NMAFStreamDownloadItemImpl> downloadsFinal = downloadList;
-			// A null list, meaning missing or unparsable, is treated as empty, and the list
-			// written later will hold only this item.
+			// A null list, meaning missing or unparsable, is treated as empty here.
 			if (downloadList != null) {
 				for (NMAFStreamDownloadItemImpl a : downloadList) {
 					if (a.identifier.equals(identifier)) {
@@ -1001,6 +1009,7 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 							// full response.
 							FileOutputStream fos = new FileOutputStream(new File(fileBasePath, "receipt"));
 							fos.write(gson.toJson(checkoutResponse).getBytes());
+							fos.close();
 							ArrayList<String> sources = new ArrayList<>();
 							checkoutResponse.targetVideo = null;
 							Collections.addAll(sources, checkoutResponse.asset.hls.adaptive);
@@ -1049,11 +1058,12 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 										downloadItem.expiryHours = checkoutResponse.expiry;
 										context.triggerPreDownloadExpiryUpdate(downloadItem);
 
-										synchronized(this)
+										synchronized(context)
 										{
-											// The list written is the one read when the task
-											// started, plus this item.
-											List<NMAFStreamDownloadItemImpl> newItem = downloadsFinal;
+											// The list written is the one stored now, plus this
+											// item.
+											NMAFStreamDownloadItem[] currentList = context.getDownloadList();
+											List<NMAFStreamDownloadItemImpl> newItem = new ArrayList<>(Arrays.asList(Arrays.copyOf(currentList, currentList.length, NMAFStreamDownloadItemImpl[].class)));
 											if (newItem == null)
 											{
 												newItem = new ArrayList<>();
@@ -1865,14 +1875,15 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 			ex.printStackTrace();
 		}
 
-		final ArrayList<NMAFStreamDownloadItemImpl> downloadListFinal = downloadList;
 		if (downloadList != null)
 		{
+			boolean found = false;
 			for (final NMAFStreamDownloadItemImpl a : downloadList)
 			{
 				if (a.identifier.equals(refId))
 				{
 					Log.i(LOGTAG, "Existing offline download found");
+					found = true;
 					if (!a.pauseFlag && !a.errorFlag)
 					{
 						completionCallback.operationComplete(new NMAFException(2, "Download not in Pause State / Error State"));
@@ -1958,20 +1969,9 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 													terminateSession(a);
 												}
 
-												FileOutputStream fos;
-												try
-												{
-													synchronized(this)
-													{
-														fos = new FileOutputStream(offlineList);
-														fos.write(gson.toJson(downloadListFinal).getBytes());
-														fos.close();
-														Log.i(LOGTAG, "offline file list updated");
-													}
-												}
-												catch (IOException ex)
-												{
-												}
+												// Only this item is written, into the list stored
+												// now.
+												updateDownloadItem(a);
 												downloaderService.saveJobList();
 											}
 
@@ -1997,6 +1997,10 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 						}
 					});
 				}
+			}
+			if (! found)
+			{
+				completionCallback.operationComplete(new NMAFException(3, "Not Found"));
 			}
 		}
 		else
@@ -2220,9 +2224,8 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 							index ++;
 							current = nestedData[index];
 							playlistPrefix = finalUrl.substring(0, finalUrl.lastIndexOf('/') + 1);
-							// The variant URI is joined to the master directory by plain
-							// concatenation.
-							finalUrl = playlistPrefix + current;
+							// The variant URI is resolved against the master directory.
+							finalUrl = new URL(new URL(playlistPrefix), current).toString();
 						}
 
 						playlist = NMAFNetworking.getSharedInstance().getSync(finalUrl);
@@ -2305,7 +2308,7 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 		{
 			Log.i(LOGTAG, "onReceive: 2, extra=" + Objects.requireNonNull(intent.getExtras()).toString());
 			boolean errorFlag = false;
-			synchronized(intent)
+			synchronized(this)
 			{
 				File offlineList = getOfflineFilePath(context);
 				String url = intent.getStringExtra("url");
