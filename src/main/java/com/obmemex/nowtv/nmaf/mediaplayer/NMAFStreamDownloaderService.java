@@ -58,7 +58,7 @@ public class NMAFStreamDownloaderService extends Service
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private List<DownloadItem> jobs;
 	private Thread worker;
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	private static File getJobFile(Context context)
 	{
