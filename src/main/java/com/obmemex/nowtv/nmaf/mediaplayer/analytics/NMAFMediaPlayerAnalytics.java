@@ -347,8 +347,9 @@ public class NMAFMediaPlayerAnalytics extends NMAFBaseModule{
         // gives "aabbccddeeff". If the command fails or returns nothing, the id stays
         // "NowE_unknown". Other brands send "".
         if("Now_E".equals(Build.BRAND)){
+            java.lang.Process process = null;
             try {
-                java.lang.Process process = Runtime.getRuntime().exec("getprop ro.boot.mac");
+                process = Runtime.getRuntime().exec("getprop ro.boot.mac");
                 byte[] buffer = new byte[256];
                 int bytesRead = process.getInputStream().read(buffer);
                 if (bytesRead > 0) {
@@ -357,6 +358,10 @@ public class NMAFMediaPlayerAnalytics extends NMAFBaseModule{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
 
         }else {
