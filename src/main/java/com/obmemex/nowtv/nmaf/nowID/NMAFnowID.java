@@ -770,9 +770,9 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
                         nowId = winner.getString(PREF_NOWID);
                         secureCookie = winner.getString(PREF_SECURECOOKIE);
                         deviceId = winner.getString(PREF_DEVICEID);
-                        fsa = winner.optString(PREF_FSA);
+                        fsa = winner.optString(PREF_FSA, null);
                         fsaType = winner.optString(PREF_FSA_TYPE);
-                        npid = winner.optString(PREF_NPID);
+                        npid = winner.optString(PREF_NPID, null);
                         userAgent = winner.optString(PREF_USERAGENT);
                         mupId = winner.optString(PREF_MUPID);
                         isCslBinded = winner.optBoolean(PREF_IS_CSL_BINDED, false);
@@ -1389,7 +1389,7 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
             getAutoLoginUrl(url, callback);
             return;
         }
-        callback.onGetNowDollarTopUpUrlSuccess(url);
+        callback.onGetNowDollarTopUpUrlSuccess(url.replace("{www}", NMAFFramework.isProductionBuild() ? "www" : "stag"));
     }
 
     /**
@@ -1815,6 +1815,10 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
                     updateSession(new ErrorCallback() {
                         @Override
                         public void operationComplete(Throwable error) {
+                            if (error != null) {
+                                callback.onFailed(error);
+                                return;
+                            }
                             callback.onSuccess(m.data);
                         }
                     });
