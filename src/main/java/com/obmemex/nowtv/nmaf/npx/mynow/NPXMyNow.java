@@ -796,7 +796,7 @@ public class NPXMyNow extends NMAFBaseModule {
 
 	public void resetMupProfile(Object tag, String targetUserId, final NPXMyNowCallback<DataModels.NPXMyNowCreateMupProfileOutputModel> callback) {
 		if (hasFSA(callback)) {
-			commonApiFlow(tag, new DataModels.NPXMyNowResetMupProfileInputModel(targetUserId), WebTVAPIModels.WebTVAPIOutputModel.class, callback);
+			commonApiFlow(tag, new DataModels.NPXMyNowResetMupProfileInputModel(targetUserId), DataModels.NPXMyNowCreateMupProfileOutputModel.class, callback);
 		}
 	}
 
