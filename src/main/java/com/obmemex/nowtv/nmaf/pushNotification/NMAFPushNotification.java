@@ -38,6 +38,17 @@ public class NMAFPushNotification extends NMAFBaseModule {
     private String appId;
     private String environment;
     private String pushToken;
+    private final SharedPreferences.OnSharedPreferenceChangeListener tokenListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+            if ("IID".equals(key)) {
+                pushToken = prefs.getString("IID", null);
+                if (pushToken != null) {
+                    register(null);
+                }
+            }
+        }
+    };
 
     public static Class[] _frameworkGetDependencies() {
         return new Class[]{NMAFNetworking.class};
@@ -65,8 +76,9 @@ public class NMAFPushNotification extends NMAFBaseModule {
     @Override
     public boolean _frameworkLaunch(ResultCallback callback) {
         Context context = NMAFFramework.getSharedInstance().getBaseContext();
-        pushToken = context.getSharedPreferences(FirebaseInstantIdService.class.getPackage().getName(), Context.MODE_PRIVATE)
-                .getString("IID", null);
+        SharedPreferences tokenPrefs = context.getSharedPreferences(FirebaseInstantIdService.class.getPackage().getName(), Context.MODE_PRIVATE);
+        pushToken = tokenPrefs.getString("IID", null);
+        tokenPrefs.registerOnSharedPreferenceChangeListener(tokenListener);
         if (pushToken != null) {
             register(null);
         }
