@@ -157,7 +157,7 @@ public class NMAFSTBCompanion extends NMAFSTBCompanionLegacy {
             this.action = "BrowseURL";
             // %26 is a percent-encoded '&' and is kept encoded inside the URL value. For example,
             // pid "P1" on a U3 STB gives url3 + "?type=vod%26product=P1".
-            this.url = (isU3Stb ? url3 : url) + "?type=vod%26product=" + pid;
+            this.url = (isU3Stb ? url3 : NMAFSTBCompanion.url) + "?type=vod%26product=" + pid;
 
             return this;
         }
@@ -166,7 +166,7 @@ public class NMAFSTBCompanion extends NMAFSTBCompanionLegacy {
             this.setSTB(stb);
 
             this.action = "BrowseURL";
-            this.url = (isU3Stb ? url3 : url) + "?type=vod%26category=" + categoryId;
+            this.url = (isU3Stb ? url3 : NMAFSTBCompanion.url) + "?type=vod%26category=" + categoryId;
 
             return this;
         }
