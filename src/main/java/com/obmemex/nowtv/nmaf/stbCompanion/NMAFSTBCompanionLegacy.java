@@ -104,6 +104,7 @@ public class NMAFSTBCompanionLegacy extends NMAFBaseModule
 
         public ProxyActionInputModel prepareForUnbind(Device device)
         {
+            setSTB(device);
             this.action = "UnBind";
 
             return this;
