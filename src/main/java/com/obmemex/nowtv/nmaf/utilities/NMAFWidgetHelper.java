@@ -176,12 +176,19 @@ public class NMAFWidgetHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String responsePayload = Objects.requireNonNull(response.body()).string();
+                    String responsePayload;
+                    try {
+                        responsePayload = Objects.requireNonNull(response.body()).string();
+                    } catch (IOException ex) {
+                        taskCompletionSource.setException(ex);
+                        return;
+                    }
                     // The body is read in full, but only the first 4096 characters are logged.
                     Log.d("NMAFNetworking", "Output payload: " + responsePayload.substring(0, Math.min(4096, responsePayload.length())));
 
                     taskCompletionSource.setResult(responsePayload);
                 } else {
+                    response.close();
                     // 401, 403, 404 and 5xx each get a distinct exception type so callers can
                     // branch on them. Any other non-2xx code fails with an IOException whose
                     // message is the code, e.g. "429".
@@ -358,6 +365,7 @@ public class NMAFWidgetHelper {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
             }
         });
     }
