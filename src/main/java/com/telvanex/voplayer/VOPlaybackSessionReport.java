@@ -145,6 +145,7 @@ public class VOPlaybackSessionReport {
      */
     private Integer referenceBandwidth = 0;
     TimerTask bandwidthTimerTask = null;
+    private Timer bandwidthTimer = null;
     private long totalPlayTime = 0;
     private long rebufferingTime = 0;
     private long firstBufferingTime = 0;
@@ -335,7 +336,7 @@ public class VOPlaybackSessionReport {
             }
             double stdDev = 0.0d;
             for (int i3 = 0; i3 < this.bitrateSegments.length; i3++) {
-                stdDev = (int) (stdDev + Math.pow(Math.abs(bitrateSegmentArr[i3].getbirateValue() - averageBitrate), 2.0d)) / bitrateSegmentArr.length;
+                stdDev += Math.pow(Math.abs(bitrateSegmentArr[i3].getbirateValue() - averageBitrate), 2.0d) / bitrateSegmentArr.length;
             }
             int stddev = (int) Math.sqrt(stdDev);
             // Both results are stored divided by 1024, the same scale as MAX_BITRATE and
@@ -489,7 +490,8 @@ public class VOPlaybackSessionReport {
 
     /**
      * The first call always creates the list. Later calls append only when a current bitrate is
-     * already known. A changed bitrate closes the last segment first. On resume, startSession
+     * already known. A changed bitrate, or a repeated one while the last segment is still open,
+     * closes the last segment first. On resume, startSession
      * passes the unchanged bitrate, so the segment that pauseSession closed stays closed and a
      * fresh segment begins.
      */
@@ -498,7 +500,7 @@ public class VOPlaybackSessionReport {
         if (bitrateSegmentArr != null) {
             // While currentBitrate is still 0, further calls add nothing to an existing list.
             if (this.currentBitrate > 0) {
-                if (birate != this.currentBitrate) {
+                if (birate != this.currentBitrate || bitrateSegmentArr[bitrateSegmentArr.length - 1].getendTime() == 0) {
                     bitrateSegmentArr[bitrateSegmentArr.length - 1].setEndTime(System.currentTimeMillis());
                 }
                 BitrateSegment[] bitrateSegmentArr2 = this.bitrateSegments;
@@ -593,7 +595,7 @@ public class VOPlaybackSessionReport {
      * Pauses are counted only while a session is active.
      */
     void incrementPauseCount() {
-        synchronized (this.sessionActive) {
+        synchronized (this) {
             if (this.sessionActive.booleanValue()) {
                 this.pauseCount++;
                 this.values.put(NB_PAUSE, Integer.valueOf((int) this.pauseCount));
@@ -602,7 +604,7 @@ public class VOPlaybackSessionReport {
     }
 
     void incrementSeekCount() {
-        synchronized (this.sessionActive) {
+        synchronized (this) {
             if (this.sessionActive.booleanValue()) {
                 this.seekCount++;
                 this.values.put(NB_SEEK, Integer.valueOf((int) this.seekCount));
@@ -662,8 +664,8 @@ public class VOPlaybackSessionReport {
                             if (((Integer) VOPlaybackSessionReport.this.values.get(VOPlaybackSessionReport.RE_BUFFERING_RATIO)).intValue() > -1) {
                                 jsonObject.put("RE_BUFFERING_RATIO", VOPlaybackSessionReport.this.values.get(VOPlaybackSessionReport.RE_BUFFERING_RATIO));
                             }
+                            jsonObject.put("VIDEO_START_FAILURE", VOPlaybackSessionReport.this.values.get(VOPlaybackSessionReport.VIDEO_START_FAILURE));
                             if (((Integer) VOPlaybackSessionReport.this.values.get(VOPlaybackSessionReport.VIDEO_START_TIME)).intValue() > -1) {
-                                jsonObject.put("VIDEO_START_FAILURE", VOPlaybackSessionReport.this.values.get(VOPlaybackSessionReport.VIDEO_START_FAILURE));
                                 jsonObject.put("VIDEO_START_TIME", VOPlaybackSessionReport.this.values.get(VOPlaybackSessionReport.VIDEO_START_TIME));
                             }
                             if (((Integer) VOPlaybackSessionReport.this.values.get(VOPlaybackSessionReport.SET_DATA_SOURCE_TIME)).intValue() > -1) {
@@ -807,7 +809,7 @@ public class VOPlaybackSessionReport {
      * flag stays true.
      */
     void checkVideoStartFailure() {
-        synchronized (this.sessionActive) {
+        synchronized (this) {
             if (this.sessionActive.booleanValue()) {
                 long j = this.prepareStartTime;
                 if (j > 0 && (System.currentTimeMillis() - j) / 1000 < 10) {
@@ -844,7 +846,7 @@ public class VOPlaybackSessionReport {
         } else if (endError) {
             end = "Error";
         } else {
-            if (this.deviceInfo.get(SESSION_TYPE) != SESSION_TYPE_LIVE) {
+            if (!SESSION_TYPE_LIVE.equals(this.values.get(SESSION_TYPE))) {
                 boolean playComplete = ((Boolean) this.deviceInfo.get(SESSION_MEDIA_PLAYBACK_COMPLETE)).booleanValue();
                 if (playComplete) {
                     end2 = "End of streaming";
@@ -913,7 +915,7 @@ public class VOPlaybackSessionReport {
     protected void pauseSession(int percentPosition) {
         double meansum;
         long currentTime = System.currentTimeMillis();
-        synchronized (this.sessionActive) {
+        synchronized (this) {
             if (this.sessionActive.booleanValue()) {
                 updateMaxStreamPosition(percentPosition);
                 this.sessionActive = false;
@@ -949,18 +951,18 @@ public class VOPlaybackSessionReport {
             // arrays line up. Example: 1280x720 for 30 s and 1920x1080 for 10 s average to 1440 x
             // 810.
             if (jArr2.length == this.resolutionEndTimes.length && jArr2.length == this.resolutionHeights.length && this.resolutionWidths.length == this.resolutionHeights.length) {
-                Integer sumWidth = 0;
-                Integer sumHeigth = 0;
+                long sumWidth = 0;
+                long sumHeigth = 0;
                 int sumTime = 0;
                 for (int i = 0; i < this.resolutionWidths.length; i++) {
                     int time = ((int) this.resolutionEndTimes[i]) - ((int) this.resolutionBeginTimes[i]);
-                    sumWidth = Integer.valueOf(sumWidth.intValue() + (this.resolutionWidths[i].intValue() * time));
-                    sumHeigth = Integer.valueOf(sumHeigth.intValue() + (this.resolutionHeights[i].intValue() * time));
+                    sumWidth += (long) this.resolutionWidths[i].intValue() * time;
+                    sumHeigth += (long) this.resolutionHeights[i].intValue() * time;
                     sumTime += time;
                 }
-                Integer averageWidth = Integer.valueOf(sumWidth.intValue() / sumTime);
+                Integer averageWidth = Integer.valueOf((int) (sumWidth / sumTime));
                 this.values.put(RESOLUTION_WIDTH_AVERAGE, averageWidth);
-                Integer averageHeigth = Integer.valueOf(sumHeigth.intValue() / sumTime);
+                Integer averageHeigth = Integer.valueOf((int) (sumHeigth / sumTime));
                 this.values.put(RESOLUTION_HEIGHT_AVERAGE, averageHeigth);
             }
         }
@@ -1069,6 +1071,10 @@ public class VOPlaybackSessionReport {
                 this.bandwidthTimerTask.cancel();
                 this.bandwidthTimerTask = null;
             }
+            if (this.bandwidthTimer != null) {
+                this.bandwidthTimer.cancel();
+                this.bandwidthTimer = null;
+            }
         } catch (Exception e) {
             if (this.throwExceptions.booleanValue()) {
                 throw e;
@@ -1081,7 +1087,7 @@ public class VOPlaybackSessionReport {
      * bitrate, resolution and no-interruption intervals.
      */
     protected void startSession() {
-        synchronized (this.sessionActive) {
+        synchronized (this) {
             if (!this.sessionActive.booleanValue()) {
                 try {
                     long currentTime = System.currentTimeMillis();
@@ -1206,7 +1212,7 @@ public class VOPlaybackSessionReport {
                         }
                         // The deviation is recomputed only when the sample is appended to
                         // bandwidthSamples.
-                        if (bandwidthKBytes == numArr[i3]) {
+                        if (bandwidthKBytes.equals(numArr[i3])) {
                             newBandwidth = false;
                         }
                         i3++;
@@ -1268,7 +1274,7 @@ public class VOPlaybackSessionReport {
                 // A start that arrives while a stall is already open is ignored, so one stall
                 // counts once. Each start is appended to bufferingStartTimes and pairs by index
                 // with bufferingEndTimes.
-                synchronized (this.bufferingActive) {
+                synchronized (this) {
                     if (!this.bufferingActive.booleanValue()) {
                         this.rebufferingCount = Integer.valueOf(this.rebufferingCount.intValue() + 1);
                         this.bufferingActive = true;
@@ -1303,7 +1309,7 @@ public class VOPlaybackSessionReport {
                 // updateDurations runs before bufferingActive is cleared. It adds the stall time
                 // so far and moves bufferingStartTime to now, so the line below adds only the
                 // remainder and no time is counted twice.
-                synchronized (this.bufferingActive) {
+                synchronized (this) {
                     if (this.bufferingActive.booleanValue()) {
                         updateDurations();
                         this.bufferingActive = false;
@@ -1580,7 +1586,11 @@ public class VOPlaybackSessionReport {
                 VOPlaybackSessionReport.this.bandwidthTimerTask = null;
             }
         };
+        if (this.bandwidthTimer != null) {
+            this.bandwidthTimer.cancel();
+        }
         Timer t = new Timer("RefBandwithTimer");
+        this.bandwidthTimer = t;
         t.schedule(this.bandwidthTimerTask, 20000L);
     }
 
@@ -1589,7 +1599,7 @@ public class VOPlaybackSessionReport {
      * Repeated calls therefore never count the same interval twice.
      */
     private void updateDurations() {
-        synchronized (this.sessionActive) {
+        synchronized (this) {
             if (this.sessionActive.booleanValue()) {
                 long currentTime = System.currentTimeMillis();
                 if (this.sessionStartTime > 0) {
@@ -1607,7 +1617,7 @@ public class VOPlaybackSessionReport {
         }
         // The same folding is done for an open stall, which keeps the stall averages and the ratio
         // current while buffering is still in progress.
-        synchronized (this.bufferingActive) {
+        synchronized (this) {
             if (this.bufferingActive.booleanValue()) {
                 long currentTime2 = System.currentTimeMillis();
                 this.rebufferingTime += currentTime2 - this.bufferingStartTime;
@@ -1686,9 +1696,9 @@ public class VOPlaybackSessionReport {
             sb.append(", ROOTED_DEVICE = " + this.values.get(ROOTED_DEVICE));
             sb.append(", NB_PAUSE = " + this.values.get(NB_PAUSE));
             sb.append(", NB_SEEK = " + this.values.get(NB_SEEK));
-            sb.append(", SSID = " + this.values.get(SSID));
-            sb.append(", CDN = " + this.values.get(CDN));
-            sb.append(", URL = " + this.values.get(STREAM_URL));
+            sb.append(", SSID = " + this.deviceInfo.get(SSID));
+            sb.append(", CDN = " + this.deviceInfo.get(CDN));
+            sb.append(", URL = " + this.deviceInfo.get(STREAM_URL));
             sb.append(", LAST_ALTERNATE_SELECT = " + this.values.get(LAST_ALTERNATE_SELECT));
             sb.append(", RESOLUTION_MAX = " + this.values.get(RESOLUTION_WIDTH_MAX) + " x " + this.values.get(RESOLUTION_HEIGHT_MAX));
             sb.append(", RESOLUTION_MIN = " + this.values.get(RESOLUTION_WIDTH_MIN) + " x " + this.values.get(RESOLUTION_HEIGHT_MIN));
@@ -1747,9 +1757,9 @@ public class VOPlaybackSessionReport {
             sb.append(", int - SDK_CUSTOMER = " + this.deviceInfo.get(SDK_CUSTOMER));
             sb.append(", int - SDK_VERSION = " + this.deviceInfo.get(SDK_VERSION));
             sb.append(", int - DEVICE_ID = " + this.deviceInfo.get(DEVICE_ID));
-            sb.append(", int - NB_PAUSE = " + this.deviceInfo.get(NB_PAUSE));
-            sb.append(", int - NB_SEEK = " + this.deviceInfo.get(NB_SEEK));
-            sb.append(", int - LAST_ALTERNATE_SELECT = " + this.deviceInfo.get(LAST_ALTERNATE_SELECT));
+            sb.append(", int - NB_PAUSE = " + this.values.get(NB_PAUSE));
+            sb.append(", int - NB_SEEK = " + this.values.get(NB_SEEK));
+            sb.append(", int - LAST_ALTERNATE_SELECT = " + this.values.get(LAST_ALTERNATE_SELECT));
             if (this.metaData != null) {
                 for (String key : this.metaData.keySet()) {
                     sb.append(", int - " + key + " = " + this.metaData.get(key));
