@@ -35,7 +35,7 @@ class FindActivity(
 						if (sequence != null) SequenceExtended(sequence, emptyList())
 						else fetchSequence(FetchSequence.Param(id))
 
-				sequenceExt?.also { iActivity -> saveActivityIfNeeded(iActivity, true) }?.sequence
+				sequenceExt?.also { iActivity -> saveActivityIfNeeded(iActivity, save && sequence == null) }?.sequence
 
 			}
 			ActivityType.FLEXI -> {
