@@ -1,6 +1,7 @@
 package com.valnolio.inthegametv.flexi
 
 import android.content.Context
+import android.widget.LinearLayout
 import androidx.core.view.children
 import com.valnolio.inthegametv.flexi.components.base.FlexiBaseContainer
 import com.valnolio.inthegametv.flexi.components.layout.FlexiObjectComponent
@@ -21,6 +22,7 @@ class FlexiMainComponent(context: Context) : FlexiBaseContainer(context) {
 
     fun show(model: FlexiModel, presentation: FlexiPresentation, controller: FlexiController) {
         close()
+        viewGroupChildren.orientation = LinearLayout.VERTICAL
         model.objects.orEmpty().forEach { flexiObject ->
             FlexiObjectComponent(context).apply {
                 proceed(flexiObject, false, null, gifPlayer, presentation, controller)
