@@ -218,7 +218,7 @@ internal class FlexiMappingResolver : IFlexiMappingResolver {
                     ) {
                         throw IllegalStateException("Not supported mapping item for mode ${updatedModel.data.sourceType}")
                     } else {
-                        processMappingItem(initializedModel, it)
+                        processMappingItem(updatedModel, it)
                     }
                 }
                 FlexiResolved(updatedModel, updatedModel.launch?.durationAsSeconds)
