@@ -9,6 +9,8 @@ import com.valnolio.inthegametv.flexi.domain.model.FlexiMappingSources
 import com.valnolio.inthegametv.flexi.domain.model.FlexiPath
 import org.w3c.dom.Document
 import org.w3c.dom.NodeList
+import org.xml.sax.InputSource
+import java.io.StringReader
 import javax.xml.parsers.DocumentBuilderFactory
 import javax.xml.xpath.XPathConstants
 import javax.xml.xpath.XPathFactory
@@ -135,7 +137,9 @@ class FlexiXMLDataRetriever(
 
     private fun parse(body: String): Document? =
         try {
-            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(body.trim().byteInputStream())
+            DocumentBuilderFactory.newInstance().newDocumentBuilder().apply {
+                setEntityResolver { _, _ -> InputSource(StringReader("")) }
+            }.parse(body.trim().byteInputStream())
         } catch (e: Exception) {
             null
         }
