@@ -103,7 +103,7 @@ data class FlexiElement(
             return applyMappingInternal(destination.copy(segments = segments), values, node)
         }
 
-        return applyMappingInternal(destination, value, node)
+        return applyMappingInternal(destination, values, node)
     }
 
     /**
