@@ -1,5 +1,6 @@
 package com.valnolio.inthegametv.utils
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -15,7 +16,9 @@ class LazySuspend<out T>(private val block: suspend () -> T) {
     suspend operator fun invoke(): T {
         return (value.get() ?: coroutineScope {
             // the async block is only started when no Deferred has been stored yet
-            value.updateAndGet { prev -> prev ?: async { block() } }
+            val created = async(start = CoroutineStart.LAZY) { block() }
+            if (value.compareAndSet(null, created)) created.also { it.start() }
+            else { created.cancel(); value.get() }
         }).await()
     }
 }
