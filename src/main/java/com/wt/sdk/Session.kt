@@ -66,6 +66,8 @@ class Session private constructor(
 
     private var audioManager: AudioManager2? = null
 
+    private var autoDetect: NetworkMonitorAutoDetect? = null
+
     var displayName = ""
     private var recScr = ""
     private var sessionId = ""
@@ -228,7 +230,8 @@ class Session private constructor(
             // main thread.
             executor.execute {
                 var wsUri = ""
-                if (JSONObject(payload).has("grout")) {
+                val payloadJson = try { JSONObject(payload) } catch (e: Exception) { null }
+                if (payloadJson?.has("grout") == true) {
                     val json: JSONObject = JSONObject(payload)
                     val groutUrl: String = json["grout"].toString()
                     if (URLUtil.isValidUrl(groutUrl)) {
@@ -240,7 +243,12 @@ class Session private constructor(
                         connection.useCaches = false
                         connection.doOutput = false
 
-                        val responseCode = connection.responseCode
+                        val responseCode = try {
+                            connection.responseCode
+                        } catch (e: java.io.IOException) {
+                            // A failed request is treated as a non-200 response.
+                            -1
+                        }
 
                         // Only a 200 response yields a URI. Any other code leaves wsUri empty and
                         // ends in error 901.
@@ -264,9 +272,12 @@ class Session private constructor(
                                 reader.close()
                                 connection.disconnect()
                             }
+                        } else {
+                            if (responseCode != -1) connection.errorStream?.close()
+                            connection.disconnect()
                         }
                     }
-                } else if (JSONObject(payload).has("sigress")) {
+                } else if (payloadJson?.has("sigress") == true) {
                     val jsonPayload: JSONObject = JSONObject(payload)
                     val rid: String = jsonPayload["rid"].toString()
                     val unct: String = jsonPayload["unct"].toString()
@@ -341,6 +352,8 @@ class Session private constructor(
             // This stops the monitoring started in init, so network changes no longer drive
             // reconnects after a disconnect.
             NetworkMonitor.getInstance().stopMonitoring()
+            autoDetect?.destroy()
+            autoDetect = null
         }
     }
 
@@ -553,8 +566,9 @@ class Session private constructor(
 
             if (sessionParameters.isSwitchingMode && !sessionParameters.isReconnecting) {
                 handler.post { sessionListener.onUpdateParticipant(sessionId, localParticipant) }
-                sessionParameters.isReconnecting = false
             }
+            sessionParameters.isSwitchingMode = false
+            sessionParameters.isReconnecting = false
         }
 
         // Viewers never publish local media.
@@ -790,7 +804,7 @@ class Session private constructor(
         rtcClient
         // This registers a connection-type observer that drives the reconnect and waiting logic
         // for this session.
-        createAutoDetect(context)
+        autoDetect = createAutoDetect(context)
         NetworkMonitor.getInstance().startMonitoring(context)
     }
 }
