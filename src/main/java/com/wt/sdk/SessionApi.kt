@@ -33,7 +33,7 @@ class SessionApi(
 
     /**
      * Null until connectWebSocket runs. Each call to connectWebSocket replaces it with a fresh
-     * client.
+     * client and closes the previous one.
      */
     private var jrpcWS: JsonRpcWebSocketClient? = null
     private var keyStore: KeyStore? = null
@@ -279,9 +279,12 @@ class SessionApi(
         if (jrpcWS?.isOpen() == true) {
             return
         }
+        if (wsUri == null) {
+            return
+        }
         try {
             URI(wsUri).let { uri ->
-                val scheme: String = uri.scheme
+                val scheme: String? = uri.scheme
                 val wsUrl = URI(wsUri)
                 if (scheme == "https" || scheme == "wss") {
                     val protocol = "TLS"
@@ -299,8 +302,16 @@ class SessionApi(
                     }
                 }
                 // Construction happens on the caller's thread; connect() runs on executor.
+                val previous = jrpcWS
                 jrpcWS = JsonRpcWebSocketClient(wsUrl, sessionEvents, executor)
                 executor.execute {
+                    // The previous socket is detached (reset) before it is closed, so its close is
+                    // not reported to the session as a disconnect.
+                    previous?.let {
+                        val engine = it.holder.engine
+                        it.holder.reset()
+                        engine.close(1000, "", false)
+                    }
                     jrpcWS?.holder?.connect()
                 }
             }
