@@ -50,6 +50,7 @@ abstract class Participant(
      */
     fun dispose() {
         peerConnection?.statsTimer?.cancel()
+        peerConnection?.statsTimer = null
         dispose(renderer)
     }
 
