@@ -1,6 +1,7 @@
 package rtc
 
 import com.wt.sdk.data.participant.ParticipantType
+import com.wt.sdk.log
 import com.wt.sdk.params.MediaConfiguration
 import org.json.JSONObject
 import org.webrtc.AudioTrack
@@ -179,7 +180,11 @@ open class PeerConnectionClient(
     protected open class SdpAdapter : SdpObserver {
         override fun onCreateSuccess(sdp: SessionDescription) {}
         override fun onSetSuccess() {}
-        override fun onCreateFailure(error: String?) {}
-        override fun onSetFailure(error: String?) {}
+        override fun onCreateFailure(error: String?) {
+            "Session description creation failed: $error".log()
+        }
+        override fun onSetFailure(error: String?) {
+            "Setting session description failed: $error".log()
+        }
     }
 }
