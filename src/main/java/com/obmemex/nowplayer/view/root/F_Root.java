@@ -373,6 +373,7 @@ public class F_Root extends BaseFragment implements View.OnClickListener{
     }
 
     public void closeDrawer(){
+        if(drawer_root == null) return;
         drawer_root.closeDrawer(rl_drawer);
     }
 
