@@ -46,6 +46,8 @@ public class F_Detail_SportSeries extends F_Detail_VOD_Base {
     private DataModels.NPXGetVodMoreOptionEpgModel comingUpData;
     private View loadingCover;
     private int tempOffset = 0;
+    // Last measured height of the row at adapter position 0.
+    private int headerHeight = 0;
     private String[] backupEpArray;
 
     @Override
@@ -112,14 +114,19 @@ public class F_Detail_SportSeries extends F_Detail_VOD_Base {
                         tempOffset = Math.max(tempOffset, recyclerView.computeVerticalScrollOffset());
                     else
                         tempOffset = Math.min(tempOffset, recyclerView.computeVerticalScrollOffset());
-                    View v = recyclerView.getLayoutManager().getChildAt(0);
+                    // The row at adapter position 0. Once it leaves the screen, its last
+                    // measured height is kept.
+                    View v = recyclerView.getLayoutManager().findViewByPosition(0);
+                    if (v != null) {
+                        headerHeight = v.getMeasuredHeight();
+                    }
 
-                    // dy is reused as the distance scrolled past a third of the first attached
-                    // child's height. For example, a 600px header at offset 300 gives dy = 100. If
+                    // dy is reused as the distance scrolled past a third of the header's
+                    // height. For example, a 600px header at offset 300 gives dy = 100. If
                     // 180dp is 540px, alpha = 0.25*100/540 + 0.75 ≈ 0.80, and it reaches 1 once dy
                     // is 540px.
-                    dy = tempOffset - (v.getMeasuredHeight() / 3);
-                    Log.d("offset", "offset:" + tempOffset + ",  header:" + v.getMeasuredHeight());
+                    dy = tempOffset - (headerHeight / 3);
+                    Log.d("offset", "offset:" + tempOffset + ",  header:" + headerHeight);
                     if (dy > 0) {
                         Log.d("dy", "d:" + dy);
 
