@@ -67,6 +67,10 @@ public class F_Detail_nPVRSingle extends F_MyNow_Base implements View.OnClickLis
      * direction.
      */
     private int tempOffset = 0;
+    /**
+     * Last measured height of the row at adapter position 0.
+     */
+    private int headerHeight = 0;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -162,12 +166,17 @@ public class F_Detail_nPVRSingle extends F_MyNow_Base implements View.OnClickLis
                     } else {
                         tempOffset = Math.min(tempOffset, recyclerView.computeVerticalScrollOffset());
                     }
-                    View headerView = recyclerView.getLayoutManager().getChildAt(0);
-                    // Dimming begins only after a third of the first attached child's height has
-                    // been scrolled past.
-                    int temp2 = tempOffset - headerView.getMeasuredHeight() / 3;
+                    // The row at adapter position 0. Once it leaves the screen, its last
+                    // measured height is kept.
+                    View headerView = recyclerView.getLayoutManager().findViewByPosition(0);
+                    if (headerView != null) {
+                        headerHeight = headerView.getMeasuredHeight();
+                    }
+                    // Dimming begins only after a third of the header's height has been scrolled
+                    // past.
+                    int temp2 = tempOffset - headerHeight / 3;
 
-                    Log.d("offset", "offset:" + tempOffset + ",  header:" +  headerView.getMeasuredHeight());
+                    Log.d("offset", "offset:" + tempOffset + ",  header:" +  headerHeight);
 
                     if (temp2 > 0) {
                         Log.d("dy", "d:" + temp2);
