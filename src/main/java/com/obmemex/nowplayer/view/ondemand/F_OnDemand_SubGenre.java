@@ -152,6 +152,7 @@ public class F_OnDemand_SubGenre extends F_OnDemand_Base {
                 isDataUpdating = false;
 
                 if(offlineFlag){
+                    hideProgress();
                     return;
                 }
 
