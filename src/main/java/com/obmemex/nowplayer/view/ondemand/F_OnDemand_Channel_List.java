@@ -308,7 +308,7 @@ public class F_OnDemand_Channel_List extends F_OnDemand_Base implements NMAFAdEn
                     if (v.getTag() instanceof M_OnDemandLandingItem.ProductItem) {
                         M_OnDemandLandingItem.ProductItem tag = (M_OnDemandLandingItem.ProductItem) v.getTag();
                         Bundle data = new Bundle();
-                        data.putString("parent_fragment", getClass().getSimpleName());
+                        data.putString("parent_fragment", F_OnDemand_Channel_List.this.getClass().getSimpleName());
                         OnDemandUtil.toOnDemandPage((A_Root2) getActivity(), tag.displayName, "OnDemandSubGenre", nodeId, tag.nodeId, "", subId, selectedFilter, rentedVEList, data);
                     }
                     break;
