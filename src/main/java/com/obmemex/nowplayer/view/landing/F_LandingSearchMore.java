@@ -240,7 +240,7 @@ public class F_LandingSearchMore extends BaseFragment {
                 gtmLogSearchResult("Category Search", data.nodeId, data.displayName);
 
                 Bundle args = new Bundle();
-                args.putString("parent_fragment", getClass().getSimpleName());
+                args.putString("parent_fragment", F_LandingSearchMore.this.getClass().getSimpleName());
                 args.putString("library_logo", data.image);
                 OnDemandUtil.toOnDemandPage((A_Root2) getActivity(), data.displayName, "OnDemandChannelList", "", data.nodeId, "",
                         "", new boolean[]{true, true, true}, null, args);
