@@ -82,9 +82,9 @@ internal class ThirdPartyDetailVodItem(
                     verticalArrangement = Arrangement.spacedBy(LayoutDimensions.smallPadding),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    // With no keys, remember computes the title once while this item stays
-                    // composed. A later change to vodData or detail will not update it.
-                    val title = remember {
+                    // Keyed on vodData and isSingleProduct, so the title is recomputed when
+                    // either changes.
+                    val title = remember(vodData, detail.isSingleProduct) {
                         // brandName is passed ahead of the chosen title.
                         OnDemandUtil.getPriorityString(
                             vodData.brandName,
@@ -112,9 +112,9 @@ internal class ThirdPartyDetailVodItem(
                 }
 
                 val context = LocalContext.current
-                // Also built once with no keys. A new logoImg1Path in later vodData keeps the
-                // first request until the item leaves composition.
-                val request: ImageRequest? = remember {
+                // Keyed on the context and logo path, so a new logoImg1Path in later vodData
+                // builds a new request.
+                val request: ImageRequest? = remember(context, vodData.logoImg1Path) {
                     ComposeImageUtils.loadImage(
                         context,
                         vodData.logoImg1Path
