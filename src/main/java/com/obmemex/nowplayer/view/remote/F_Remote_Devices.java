@@ -75,6 +75,7 @@ public class F_Remote_Devices extends BaseFragment implements View.OnClickListen
                             // v is the row's iv_next icon, and its tag was set to that row's
                             // device in getView.
                             STBRemoteUtil.getSharedInstance().renameDevice((NMAFSTBCompanion.Device) v.getTag(), newName);
+                            refresh();
                         }
                     }
                 });
