@@ -275,7 +275,10 @@ class AccountJobsTest {
             assertTrue(host.screen(), host.screen().contains("#tv_title: Rename device\n") && host.screen().contains("#tv_message: Enter a new name for this TV box.\n"))
             for (a in listOf("tf_input=Study", "btn_1")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_message: ${host.top().getString(R.string.stb_name_used_msg, "Study")}\n"))
-            for (a in listOf("btn_1", "iv_next", "tf_input=Den", "btn_1", "btn_back", "btn_stb")) host.act(a)
+            for (a in listOf("btn_1", "iv_next", "tf_input=Den", "btn_1")) host.act(a)
+            // the list shows the new name at once, before the page is left
+            assertTrue(host.screen(), host.screen().contains("#tv_title: Den\n") && !host.screen().contains("#tv_title: Lounge\n"))
+            for (a in listOf("btn_back", "btn_stb")) host.act(a)
             assertTrue(host.screen(), host.screen().contains("#tv_title: Den\n") && host.screen().contains("#tv_title: Study\n"))
 
             // tomorrow's first programme of CH 101 (all to come), added to the watchlist from its page
