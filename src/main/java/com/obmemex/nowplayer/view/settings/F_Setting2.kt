@@ -182,13 +182,14 @@ class F_Setting2 : BaseFragment(), View.OnClickListener {
                         ))
                     ) {
                         // Sends the inverse of the last known server value, not the switch state;
-                        // the cached flag flips only after a successful call.
+                        // the cached flag flips only after a successful call, and the switch then
+                        // follows the cached flag either way.
                         apiManager.setEnableHistory(!isEnableHistory) { is_offline, is_fail, response ->
                             if ((!is_offline) && (!is_fail)) {
                                 isEnableHistory = !isEnableHistory
-                                if (swHistory.isChecked != isEnableHistory) swHistory.isChecked =
-                                    isEnableHistory
                             }
+                            if (swHistory.isChecked != isEnableHistory) swHistory.isChecked =
+                                isEnableHistory
                         }
                     }
                 }
