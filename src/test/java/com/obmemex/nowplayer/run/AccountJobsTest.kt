@@ -97,6 +97,22 @@ class AccountJobsTest {
         }
     }
 
+    @Test fun theKidBoxOfANewProfileShowsTheKidsBandAndHidesItAgain() {
+        val host = AppHost()
+        try {
+            host.signedIn()
+            for (a in listOf("btn_menu", "v_profile", "Add profile")) host.act(a)
+            val band = host.top().findViewById<View>(R.id.iv_kid_bottom)!!
+            assertEquals(View.INVISIBLE, band.visibility)
+            host.act("v_kid_confirm")
+            assertEquals(View.VISIBLE, band.visibility)
+            host.act("v_kid_confirm")
+            assertEquals(View.INVISIBLE, band.visibility)
+        } finally {
+            host.close()
+        }
+    }
+
     @Test fun aSiblingAppsSessionSignsTheFirstStartInAndHearsOfTheLogout() {
         val host = AppHost()
         try {
