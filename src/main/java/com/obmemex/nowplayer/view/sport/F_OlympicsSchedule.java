@@ -156,7 +156,11 @@ public class F_OlympicsSchedule extends BaseFragment implements View.OnClickList
     private void initTab(DataModels.NPXSportScheduleListModel[] data) {
 
         for(DataModels.NPXSportScheduleListModel model : data) {
-            tabLayout.addTab(tabLayout.newTab().setText(model.getTitle()).setTag(model));
+            TabLayout.Tab tab = tabLayout.newTab().setText(model.getTitle());
+            // The tag is set after adding, so the automatic selection of the first tab is ignored
+            // by the tab listener.
+            tabLayout.addTab(tab);
+            tab.setTag(model);
         }
         tabLayout.setVisibility(View.VISIBLE);
 
