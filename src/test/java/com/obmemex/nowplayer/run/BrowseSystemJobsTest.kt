@@ -169,4 +169,18 @@ class BrowseSystemJobsTest {
         // its Football schedule in start-time order over CH 103 and 105: of the ten rows it keeps, one is CH 105's match
         assertTrue(host.screen(), host.screen().split("  -- row\n").drop(1).any { it.contains("#tv_channel: CH 105\n") && it.contains("#tv_program_title: Football Live: Harbour v Peak\n") })
     }
+
+    @Test fun theSportsWidgetNamesAnEmptyScheduleWhoseNameHasAPercentSign() {
+        // the server's data with a third schedule, named with a percent sign, whose keyword no showing has
+        host.close()
+        host = AppHost.onCatalogCopy { catalog ->
+            catalog.getAsJsonObject("rails").add("R_SPORT_CRICKET", JsonParser.parseString("""{"type": "sport_comingup", "template": "landscape", "title": "板球", "titleEn": "Cricket", "schedule": {"keyword": "Cricket", "channels": ["103", "105"]}}"""))
+            catalog.getAsJsonArray("scheduleList").add(JsonParser.parseString("""{"dataId": "R_SPORT_CRICKET", "title": "板球 100%", "titleEn": "Cricket 100%"}"""))
+        }
+        host.placeWidget()
+        // its options: that schedule chosen, the header reads it and the list's one row says it has no events
+        for (a in listOf("btn_config", "tap:Cricket 100%", "OK", "home")) host.act(a)
+        assertTrue(host.screen(), host.screen().contains("#tv_widget_filter: Cricket 100%\n"))
+        assertTrue(host.screen(), host.screen().contains("#tv_empty_schedule: No events in Cricket 100%\n"))
+    }
 }
