@@ -233,7 +233,8 @@ public class NPXCheckout extends NMAFBaseModule implements NMAFBaseModule.Checko
 				// A plain channel id carries no audio code.
 				inputModel = new BasicCheckoutModels.GetLiveURLInputModel(productId, null, licencingExtraParams);
 			} else {
-				if(!inputItem.getClass().getSimpleName().equals("NPXGetLandingDataData")) {
+				if(!inputItem.getClass().getSimpleName().equals("NPXGetLandingDataData")
+						&& !inputItem.getClass().getSimpleName().equals("NPXGetLandingDataDataLive")) {
 					LiveCatalogItem catalogItem = (LiveCatalogItem)inputItem;
 					productId	= catalogItem.channelNo;
 					inputModel 	= new BasicCheckoutModels.GetLiveURLInputModel(productId, catalogItem.audioCode,licencingExtraParams);
