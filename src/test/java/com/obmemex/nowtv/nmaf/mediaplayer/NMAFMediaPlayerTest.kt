@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.FrameLayout
 import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
 import com.obmemex.nowtv.nmaf.checkout.NMAFBasicCheckout
+import com.obmemex.nowtv.nmaf.core.NMAFBaseModule
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.FinishType
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.InfoType
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.PlaylistItem
@@ -151,5 +152,11 @@ class NMAFMediaPlayerTest {
         assertTrue(item.errorFlag)
         assertFalse(item.completionFlag)
         assertNull(NMAFStreamDownloaderSQP.getSharedInstance().getMediaPlayerConfiguration("EXPIRED0004"))
+    }
+
+    @Test fun resumingADownloadThatIsNotInTheListReportsNotFound() {
+        assertEquals(listOf(33, 66, 100), download(downloadable("VOD0001", "vod/VOD0001/master.m3u8")))
+        val error = await<Throwable?> { done -> NMAFStreamDownloaderSQP.getSharedInstance().resumeDownload("VOD0002") { done(it) } }
+        assertEquals(3, (error as NMAFBaseModule.NMAFException).errorNumber)
     }
 }
