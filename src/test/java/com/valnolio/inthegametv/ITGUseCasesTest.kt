@@ -55,6 +55,13 @@ class ITGUseCasesTest {
         assertNull(find("flexi-unknown", ActivityType.FLEXI))
     }
 
+    @Test fun fetchedSequenceIsKeptOnlyWhenSavingIsAsked() {
+        assertEquals(SequenceManager.Mode.ONE, (find("seq-one", ActivityType.SEQUENCE) as Sequence).mode)
+        assertTrue(UseCaseModule.channelRepository!!.getCurrentChannel().sequences.orEmpty().none { it.id == "seq-one" })
+        find("seq-one", ActivityType.SEQUENCE, save = true)
+        assertTrue(UseCaseModule.channelRepository!!.getCurrentChannel().sequences.orEmpty().any { it.id == "seq-one" })
+    }
+
     @Test fun pollAnswerEarnsOnceAndHidesTheActivityFromTheUser() = runBlocking {
         val once = ValidateOncePerUser.Param("flexi-poll", "flexi", hideAnswered = true)
         assertTrue(UseCaseModule.validateOncePerUser(once)!!)
