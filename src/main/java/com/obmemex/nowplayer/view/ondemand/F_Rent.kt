@@ -63,6 +63,7 @@ class F_Rent : BaseFragment(), OnActivityResultListener {
     internal var checkoutData: NMAFCheckoutData? = null
     var isPurchaseSucceed = false
     private var pwInputDialog: V_PasswordInput? = null
+    private var verifiedPassword: String? = null
     private lateinit var binding: FRentBinding
     private lateinit var topbarBinding: VTopPanelTitleBackBinding
     private lateinit var veInfoBinding: VVeInfoBinding
@@ -90,7 +91,7 @@ class F_Rent : BaseFragment(), OnActivityResultListener {
                         if (errCode == 0 && !TextUtils.isEmpty(result)) {
                             verifyPassword(result!!, true) {
                                 if (it) {
-                                    purchase(result)
+                                    purchase(verifiedPassword ?: result)
                                 }
                             }
                         } else if (errCode == 40004) {
@@ -453,6 +454,7 @@ class F_Rent : BaseFragment(), OnActivityResultListener {
                     showError()
                 }
             } else {
+                verifiedPassword = pw
                 callback(true)
             }
         }
