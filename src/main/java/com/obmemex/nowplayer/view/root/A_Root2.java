@@ -60,8 +60,6 @@ import com.obmemex.nowtv.nmaf.utilities.Log;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.TimerTask;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class A_Root2 extends BaseOnlineActivity implements Observer
@@ -73,7 +71,6 @@ public class A_Root2 extends BaseOnlineActivity implements Observer
 
     private int backRetryCount = 0;
     private boolean backRetryPending = false;
-    private ScheduledExecutorService downloadExecutor;
     private RemoteMediaClient.Listener castStatusListener;
 
     SessionManagerListener sessionManagerListener = new SessionManagerListener()
@@ -172,13 +169,12 @@ public class A_Root2 extends BaseOnlineActivity implements Observer
         LoggingHelper.INSTANCE.pixelLog("Open", loggingBundle);
         LoggingHelper.INSTANCE.gtmLogEvent("app_open", loggingBundle);
 
-        // Starts the download check at most once per instance: immediately, then 30 minutes after
-        // each run ends. Exceptions are swallowed because a task that throws would suppress every
-        // later run of scheduleWithFixedDelay.
+        // Starts the download check on each start, as BaseActivity.onStop cancels it, on the
+        // activity's one executor: immediately, then 30 minutes after each run ends. Exceptions
+        // are swallowed because a task that throws would suppress every later run of
+        // scheduleWithFixedDelay.
         if (!dontLoad && (scheduledFuture == null)) {
-            if (downloadExecutor == null)
-                downloadExecutor = Executors.newSingleThreadScheduledExecutor();
-            scheduledFuture = downloadExecutor.scheduleWithFixedDelay(() -> {
+            scheduledFuture = getScheduledExecutor().scheduleWithFixedDelay(() -> {
                 try {
                     DownloadUtil.getSharedInstance().checkDownloads();
                 } catch (Exception e) {}
@@ -626,8 +622,6 @@ public class A_Root2 extends BaseOnlineActivity implements Observer
             pref.remove("login_profile");
         }
         UserHelper.getInstance().clear();
-        if (downloadExecutor != null)
-            downloadExecutor.shutdownNow();
         final RemoteMediaClient remoteMediaClient = ChromecastHelper.getInstance().getRemoteMediaClient();
         if (castStatusListener != null && remoteMediaClient != null)
             remoteMediaClient.removeListener(castStatusListener);

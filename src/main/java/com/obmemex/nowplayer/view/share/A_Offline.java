@@ -28,8 +28,6 @@ import com.obmemex.nowtv.nmaf.utilities.Log;
 
 import java.util.Observable;
 import java.util.Observer;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,8 +38,6 @@ import java.util.concurrent.TimeUnit;
 public class A_Offline extends BaseActivity implements Observer, ActivityTaskChangeCallback {
 
     private ActivityTaskChangeReceiver taskChangeReceiver = new ActivityTaskChangeReceiver(this);
-
-    private ScheduledExecutorService downloadExecutor;
 
     /**
      * Called when the activity is first created.
@@ -61,13 +57,11 @@ public class A_Offline extends BaseActivity implements Observer, ActivityTaskCha
     public void onStart() {
         super.onStart();
         if(!dontLoad) {
-            // BaseActivity.onStop cancels the task, so each start schedules it again on the one
-            // executor, which onDestroy shuts down. It checks downloads right away and then every
+            // BaseActivity.onStop cancels the task, so each start schedules it again on the
+            // activity's one executor. It checks downloads right away and then every
             // minute on a background thread.
-            if (scheduledFuture == null) {
-                if (downloadExecutor == null)
-                    downloadExecutor = Executors.newSingleThreadScheduledExecutor();
-                scheduledFuture = downloadExecutor.scheduleAtFixedRate(new Runnable() {
+            if (scheduledFuture == null)
+                scheduledFuture = getScheduledExecutor().scheduleAtFixedRate(new Runnable() {
                     @Override
                     public void run() {
                         // Exceptions are swallowed because a scheduleAtFixedRate task that throws
@@ -79,7 +73,6 @@ public class A_Offline extends BaseActivity implements Observer, ActivityTaskCha
                         }
                     }
                 }, 0, 1, TimeUnit.MINUTES);
-            }
         }
     }
 
@@ -285,12 +278,6 @@ public class A_Offline extends BaseActivity implements Observer, ActivityTaskCha
         // Stops player notifications from reaching this finished activity.
         MediaPlayerHelper.getInstance().deleteObserver(this);
         MediaPlayerHelper.clearPlayingData();
-
-        if (downloadExecutor != null) {
-            downloadExecutor.shutdownNow();
-            downloadExecutor = null;
-        }
-        scheduledFuture = null;
     }
 
     @Override

@@ -95,6 +95,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -133,6 +135,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     TaskCompletionSource<Runnable> nmafInitTask;
     protected WindowInfoTrackerCallbackAdapter windowInfoTracker;
     protected ScheduledFuture<?> scheduledFuture;
+    /**
+     * The executor that scheduledFuture runs on: made once per activity, reused by each start
+     * after onStop cancels the task, and shut down at onDestroy.
+     */
+    private ScheduledExecutorService scheduledExecutor;
     @Inject
     public APIManager apiManager;
     @Inject
@@ -247,6 +254,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         oldConfig = null;
         this.getApplication().unregisterComponentCallbacks(this);
         NavigationHelper.removeAllFragment(this.getSupportFragmentManager());
+        if (scheduledExecutor != null) {
+            scheduledExecutor.shutdownNow();
+            scheduledExecutor = null;
+        }
         // clean up, just do gc only.
         Runtime.getRuntime().gc();
     }
@@ -566,6 +577,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     private void storeOldNowID() {
         oldLoginID = NowIDClient.getInstance().getNowIdwithFSA();
         pref.putString("login_profile", oldLoginID);
+    }
+
+    protected ScheduledExecutorService getScheduledExecutor() {
+        if (scheduledExecutor == null)
+            scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
+        return scheduledExecutor;
     }
 
     public boolean isShouldCloseTab() {
