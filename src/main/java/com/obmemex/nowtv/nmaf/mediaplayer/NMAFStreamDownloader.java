@@ -980,7 +980,6 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			final List<NMAFStreamDownloadItemImpl> downloadsFinal = downloadList;
 			// A null list, meaning missing or unparsable, is treated as empty here.
 			if (downloadList != null) {
 				for (NMAFStreamDownloadItemImpl a : downloadList) {
@@ -1064,10 +1063,6 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 											// item.
 											NMAFStreamDownloadItem[] currentList = context.getDownloadList();
 											List<NMAFStreamDownloadItemImpl> newItem = new ArrayList<>(Arrays.asList(Arrays.copyOf(currentList, currentList.length, NMAFStreamDownloadItemImpl[].class)));
-											if (newItem == null)
-											{
-												newItem = new ArrayList<>();
-											}
 											newItem.add(downloadItem);
 											FileOutputStream fos;
 											try
