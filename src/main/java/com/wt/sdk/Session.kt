@@ -232,7 +232,7 @@ class Session private constructor(
                 var wsUri = ""
                 val payloadJson = try { JSONObject(payload) } catch (e: Exception) { null }
                 if (payloadJson?.has("grout") == true) {
-                    val json: JSONObject = JSONObject(payload)
+                    val json: JSONObject = payloadJson
                     val groutUrl: String = json["grout"].toString()
                     if (URLUtil.isValidUrl(groutUrl)) {
                         val connection = URL(groutUrl).openConnection() as HttpURLConnection
@@ -278,7 +278,7 @@ class Session private constructor(
                         }
                     }
                 } else if (payloadJson?.has("sigress") == true) {
-                    val jsonPayload: JSONObject = JSONObject(payload)
+                    val jsonPayload: JSONObject = payloadJson
                     val rid: String = jsonPayload["rid"].toString()
                     val unct: String = jsonPayload["unct"].toString()
                     wsUri = MessageFormat.format(
