@@ -6,15 +6,15 @@ import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
 import androidx.constraintlayout.compose.Measurer2
 
-class ThirdPartyDetailPlacement(
-            private val measurer: Measurer2,
-            private val measurables: List<Measurable>,
-            private val placeableMap: MutableMap<Measurable, Placeable>,
-) : (Placeable.PlacementScope) -> Unit {
-
-            override fun invoke(scope: Placeable.PlacementScope) {
-                        // Places children from the placeables recorded by the measure pass that
-                        // created this block; the map must come from that same pass.
-                        with(measurer) { scope.performLayout(measurables, placeableMap) }
-            }
+public class ConstraintLayoutPlacement(private val measurer:Measurer2, private val
+									   measurables:List<Measurable>, private val placeableMap:MutableMap<Measurable, Placeable>) :
+	Function1<Placeable.PlacementScope, Unit> {
+	
+	override fun invoke(placementScope:Placeable.PlacementScope) {
+		with(measurer) {
+			// Uses the placeables this measure pass stored in the map, so the map and the
+			// measurables list must come from the same pass.
+			placementScope.performLayout(measurables, placeableMap)
+		}
+	}
 }

@@ -5,17 +5,12 @@ package com.obmemex.nowplayer.view.ondemand
 import androidx.compose.runtime.MutableState
 import androidx.constraintlayout.compose.ConstraintSetForInlineDsl
 
-class ThirdPartyDetailRemeasure(
-            private val remeasureRequesterState: MutableState<Boolean>,
-            private val constraintSet: ConstraintSetForInlineDsl,
-) : () -> Unit {
-
-            override fun invoke() {
-                        // Flipping, rather than setting true, guarantees the value changes on
-                        // every call, so readers are always invalidated.
-                        remeasureRequesterState.value = !remeasureRequesterState.value
-                        // Marks the constraint set dirty so the next measure applies the
-                        // constraints again instead of reusing the previous result.
-                        constraintSet.knownDirty = true
-            }
+public class ConstraintLayoutRemeasure(private val remeasureRequesterState:MutableState<Boolean>,
+									   private val constraintSet:ConstraintSetForInlineDsl) : Function0<Unit> {
+	override fun invoke() {
+		// Flipping the flag triggers a new measure pass
+		remeasureRequesterState.value = !remeasureRequesterState.value
+		// Flags the set as changed for the next measure pass.
+		constraintSet.knownDirty = true
+	}
 }
