@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSpeechRecognizer
 
-/** The browse jobs (jobs.md 14, 15, 17-22, 118), each from the app's start through its own navigation. */
+/** The browse jobs, each from the app's start through its own navigation. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class BrowseJobsTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.time.LocalTime
 import java.time.ZoneId
 
-/** Browse and system jobs (jobs.md 12, 13, 36, 66, 75, 77, 80, 84, 85), from the app's start. */
+/** Browse and system jobs, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])

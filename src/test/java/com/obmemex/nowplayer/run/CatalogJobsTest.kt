@@ -38,8 +38,8 @@ import java.net.URL
 
 /**
  * The catalogue's and checkout's answers from the app's start: the landing's titles open their pages, its rails
- * follow the app's language, its URL item and see-all (jobs.md 11, 23, 24, 71); the consent page, a rental, the
- * subscribed films, a trailer and a download that plays offline (10, 27, 28, 39, 43, 65, 67).
+ * follow the app's language, its URL item and see-all; the consent page, a rental, the
+ * subscribed films, a trailer and a download that plays offline.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)    // the detail pages are Compose

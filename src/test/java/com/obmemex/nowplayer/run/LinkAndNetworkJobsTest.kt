@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The jobs a link or the phone's network starts (jobs.md 8 with 67, 82 with 21), each from the app's start. */
+/** The jobs a link or the phone's network starts, each from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
 class LinkAndNetworkJobsTest {

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Links into the app (jobs 82, 13, 15, 34, 73, 81, 83), the AI assistant (79), locked sign-in and its reset (46) and TV binding (47), from the app's start. */
+/** Links into the app, the AI assistant, locked sign-in and its reset and TV binding, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
