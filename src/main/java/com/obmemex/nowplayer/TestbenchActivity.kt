@@ -67,11 +67,11 @@ class TestbenchActivity : Activity(), MediaPlayerChannelListView.MediaPlayerChan
         }
 
         slideIn.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
 
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 // Hide the overlay and drop its content once it has slid out
                 binding.flRightOverlay.run {
                     visibility = View.GONE
@@ -79,10 +79,10 @@ class TestbenchActivity : Activity(), MediaPlayerChannelListView.MediaPlayerChan
                 }
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
         })
