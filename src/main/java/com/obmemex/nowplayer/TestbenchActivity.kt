@@ -60,13 +60,13 @@ class TestbenchActivity : Activity(), MediaPlayerChannelListView.MediaPlayerChan
         // Animates translationX to the overlay's current width over 500 ms, moving it off the
         // right edge. The listener is added after start(), but its end callback still fires
         // because the animation runs over later frames.
-        val slideIn = binding.flRightOverlay.run {
+        val slideOut = binding.flRightOverlay.run {
             ObjectAnimator
                 .ofFloat(binding.flRightOverlay, "translationX", width.toFloat())
                 .apply { duration = 500; start() }
         }
 
-        slideIn.addListener(object : Animator.AnimatorListener {
+        slideOut.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
 
             }
