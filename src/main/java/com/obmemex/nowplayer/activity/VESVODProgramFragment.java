@@ -561,7 +561,7 @@ public class VESVODProgramFragment extends SherlockFragment {
 			ChildDetail child = (ChildDetail) getChild(groupPosition, childPosition);
 	
 			// Only product-layout children produce a view. Any other layout returns null.
-			switch ((int)child.layoutId) {
+			switch (child.layoutId) {
 			case R.layout.ve_programdetail_product:
 				v = getProductView(child, childPosition, false, convertView, parent);
 				break;
@@ -601,7 +601,7 @@ public class VESVODProgramFragment extends SherlockFragment {
 			View v = null;
 			GroupDetail group = (GroupDetail) getGroup(groupPosition);
 	
-			switch ((int)group.layoutId) {
+			switch (group.layoutId) {
 			case R.layout.ve_svod_programdetail_catalog:
 				v = getCatalogView(group, convertView, parent);
 				break;
@@ -645,8 +645,8 @@ public class VESVODProgramFragment extends SherlockFragment {
 			// A recycled view is reused only when its root id equals the layout resource id.
 			// Otherwise a new view and holder are inflated, so the layout's root must carry that
 			// id.
-			if (convertView != null && ((View) convertView).getId() == group.layoutId) {
-				view = (View) convertView;
+			if (convertView != null && convertView.getId() == group.layoutId) {
+				view = convertView;
 				holder = (ViewHolder) view.getTag();
 			} else {
 				view = mInflater.inflate(group.layoutId, parent, false);
@@ -777,8 +777,8 @@ public class VESVODProgramFragment extends SherlockFragment {
 
 			// Same reuse rule as the catalog row: the root id must equal the layout id for the
 			// holder to be reused.
-			if (convertView != null && ((View) convertView).getId() == detail.layoutId) {
-				view = (View) convertView;
+			if (convertView != null && convertView.getId() == detail.layoutId) {
+				view = convertView;
 				holder = (ViewHolder) view.getTag();
 			}
 			else {
