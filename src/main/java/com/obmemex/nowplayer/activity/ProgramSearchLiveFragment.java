@@ -93,7 +93,7 @@ public class ProgramSearchLiveFragment extends SherlockFragment {
         }
         
         private View makeNewView(int resouceId) {
-            LayoutInflater vi = (LayoutInflater)ProgramSearchLiveFragment.this.getActivity().getLayoutInflater();
+            LayoutInflater vi = ProgramSearchLiveFragment.this.getActivity().getLayoutInflater();
             return vi.inflate(resouceId, null, true);
         }
         

@@ -521,7 +521,7 @@ public class ProgramSearchVODFragment extends SherlockFragment
                 if (vodProgram != null) {
                     ((TextView) rowView.findViewById(R.id.program_title)).setText(vodProgram.getSeriesTitle());
                     
-                    VodEpisodeData episode = (VodEpisodeData)vodProgram.getEpisodeList().get(item.getItem(Field.vod_episode_id));
+                    VodEpisodeData episode = vodProgram.getEpisodeList().get(item.getItem(Field.vod_episode_id));
 
                     if (episode != null) 
                     {

@@ -953,9 +953,9 @@ public class VEProgramFragment extends SherlockFragment {
 	        // vepd.id and the others by the first episode's id, which is the entry fetched first.
 	        // getCatalogView reads defaultProductDetail unguarded, so that entry must be present.
 	        if (vepd.paymentType == VEPaymentType.VE_PPV_SERIES)
-	        	defaultProductDetail = (ProductDetail) mProductDetailMap.get(vepd.id);
+	        	defaultProductDetail = mProductDetailMap.get(vepd.id);
 	        else
-	        	defaultProductDetail = (ProductDetail) mProductDetailMap.get(vepd.episodeList.get(0).id);
+	        	defaultProductDetail = mProductDetailMap.get(vepd.episodeList.get(0).id);
         }
         
         public ArrayList<GroupDetail> mGroupList;
