@@ -2638,7 +2638,7 @@ public class APIManager {
                     }
 
                     @Override
-                    public void onRequestFailed(int i, com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXGetBrandIdSeriesOutputModel npxGetBrandIdSeriesOutputModel) {
+                    public void onRequestFailed(int errorCode, com.obmemex.nowtv.nmaf.npx.catalog.DataModels.NPXGetBrandIdSeriesOutputModel npxGetBrandIdSeriesOutputModel) {
                         // Failures carry no error number and are never retried.
                         callback.completion(false, true, null);
                     }
