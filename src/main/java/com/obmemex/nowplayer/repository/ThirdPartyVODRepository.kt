@@ -23,12 +23,12 @@ class ThirdPartyVODRepository constructor(
         // Either branch emits only the first detail entry, or null when the list is missing or
         // empty.
         if (isSingleProduct) {
-            apiManager.getDisneyProductDetail(nodeId) { nodeId, offset, model ->
+            apiManager.getDisneyProductDetail(nodeId) { is_offline, is_fail, model ->
                 val data = model?.productDetailList?.firstOrNull()
                 trySendBlocking(data)
             }
         } else {
-            apiManager.getDisneySeriesDetail(nodeId) { nodeId, offset, model ->
+            apiManager.getDisneySeriesDetail(nodeId) { is_offline, is_fail, model ->
                 val data = model?.seriesDetailList?.firstOrNull()
                 trySendBlocking(data)
             }
@@ -86,7 +86,7 @@ class ThirdPartyVODRepository constructor(
                     nodeId,
                     type,
                     NPXUtil.isTrueStr(vod.isAdultContent)
-                ) { libId, call, model ->
+                ) { is_offline, is_fail, model ->
                     val recommendationList = model?.data?.youMayAlsoLike
                     // Longer lists are cut, e.g. 30 items emit the first 24; a list of 10 is sent
                     // whole.
