@@ -635,7 +635,7 @@ public class ProgramSearchVODFragment extends SherlockFragment
                                                          null, 
                                                          SettingLanguage.getLocalizedString("progress.dialog.searching"));
                 }
-            } catch (UnsupportedEncodingException e1) {
+            } catch (UnsupportedEncodingException e) {
                 ret = false;
             }
             
