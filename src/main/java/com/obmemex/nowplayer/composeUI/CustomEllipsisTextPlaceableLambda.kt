@@ -33,8 +33,8 @@ internal class CustomEllipsisTextPlaceableLambda(
         val maxWidth = constraints.maxWidth
 
         // When the last line is cut off, shorten the visible text so the ellipsis and the appended text fit
-        val s3 = remember(layoutText, textLayoutResult, maxWidth) {
-            var s2 = layoutText
+        val displayText = remember(layoutText, textLayoutResult, maxWidth) {
+            var shownText = layoutText
             // The text is trimmed only when the layout filled all maxLines and the last line was
             // ellipsized. Otherwise layoutText is shown unchanged.
             if (maxLines == textLayoutResult.lineCount
@@ -46,13 +46,13 @@ internal class CustomEllipsisTextPlaceableLambda(
                     0,
                     (textLayoutResult.getLineEnd(textLayoutResult.lineCount - 1, true) - 4 - append.length).coerceAtLeast(0)
                 )
-                s2 = s + ellipsisText + append
+                shownText = s + ellipsisText + append
             }
-            s2
+            shownText
         }
         // No overflow is set, so the prebuilt string draws with Text's default clipping.
         Text(
-            text = s3,
+            text = displayText,
             color = color, textAlign = textAlign, lineHeight = lineHeight,
             maxLines = maxLines, style = style,
         )
