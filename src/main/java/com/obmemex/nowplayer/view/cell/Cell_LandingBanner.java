@@ -108,8 +108,8 @@ public class Cell_LandingBanner extends RelativeLayout {
 
         // The loop stops at the first missing child, so 100 is only an upper bound.
         for (int i = 0; i < 100; i++) { // i < total number of slide
-            View view1 = sliderLayout.mViewPager.getChildAt(i);
-            if (view1 == null) {
+            View child = sliderLayout.mViewPager.getChildAt(i);
+            if (child == null) {
                 break;
             }
 
