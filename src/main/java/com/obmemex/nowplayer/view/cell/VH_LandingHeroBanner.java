@@ -40,7 +40,7 @@ public class VH_LandingHeroBanner extends RecyclerView.ViewHolder {
         sliderLayout = (CustomSliderLayout) itemView.findViewById(R.id.slider_layout);
         sliderLayout.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
 			public void onPageSelected(int i) {
