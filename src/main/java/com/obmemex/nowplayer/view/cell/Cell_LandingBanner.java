@@ -118,7 +118,7 @@ public class Cell_LandingBanner extends RelativeLayout {
             if (data_cat.data.length == 1) {
                 View v = sliderLayout.mViewPager.getChildAt(i).findViewById(R.id.v_dim_layout);
                 v.setVisibility((i == 0) ? View.INVISIBLE : View.VISIBLE);
-                ((View) v).setBackgroundColor(Color.BLACK);
+                v.setBackgroundColor(Color.BLACK);
             } else {
                 int tag = (int) sliderLayout.mViewPager.getChildAt(i).findViewById(R.id.iv_banner).getTag();
                 View v = sliderLayout.mViewPager.getChildAt(i).findViewById(R.id.v_dim_layout);
