@@ -327,13 +327,13 @@ public class View_Download extends FrameLayout implements Observer {
             } else if (this.getTag() instanceof DownloadUtil.DownloadItem)
                 if (download.vodDetails.episodeId.equals(((DownloadUtil.DownloadItem)this.getTag()).vodDetails.episodeId)){
                     // Here the update's own episodeId must not be null.
-                    final DownloadUtil.DownloadItem finalDownload1 = download;
+                    final DownloadUtil.DownloadItem finalDownload = download;
                     Handler mainHandler = new Handler(Looper.getMainLooper());
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             View_Download.this.downloadItem = null;
-                            setDownloadItem(finalDownload1);
+                            setDownloadItem(finalDownload);
                         }
                     });
                 }
