@@ -178,9 +178,9 @@ public class F_Detail_SportSeries extends F_Detail_VOD_Base {
                         // No episodes in the series detail: fetch them from the backup episode ids
                         apiManager.getProductDetails(Arrays.asList(backupEpArray), new M_APICallback<DataModels.NPXGetVodProductDetailU3OutputModel>() {
                             @Override
-                            public void completion(boolean is_offline, boolean is_fail, DataModels.NPXGetVodProductDetailU3OutputModel response2) {
-                                if (response2 != null) {
-                                    response.episode = response2.productDetailList;
+                            public void completion(boolean is_offline, boolean is_fail, DataModels.NPXGetVodProductDetailU3OutputModel episodeDetails) {
+                                if (episodeDetails != null) {
+                                    response.episode = episodeDetails.productDetailList;
                                 }
                                 handleVodSeries(response);
                             }
