@@ -137,8 +137,8 @@ public class F_Detail_SportSingle extends F_Detail_VOD_Base {
                         com.obmemex.nowtv.nmaf.utilities.Log.d("offset", "offset:" + tempOffset + ",  header:" + headerHeight);
                         if (d > 0) {
                             com.obmemex.nowtv.nmaf.utilities.Log.d("dy", "d:" + d);
-                            float temp2 = Math.min(((float) d * 0.25f) / AppUtil.dpToPx(getLifecycleActivity(), 180) + 0.75f, 1.0f);
-                            vDimBg.setAlpha(temp2);
+                            float alpha = Math.min(((float) d * 0.25f) / AppUtil.dpToPx(getLifecycleActivity(), 180) + 0.75f, 1.0f);
+                            vDimBg.setAlpha(alpha);
                         } else {
                             com.obmemex.nowtv.nmaf.utilities.Log.d("alpha", "temp2:0.75");
                             vDimBg.setAlpha(0.75f);
