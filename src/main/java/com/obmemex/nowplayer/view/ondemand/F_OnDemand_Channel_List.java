@@ -349,7 +349,7 @@ public class F_OnDemand_Channel_List extends F_OnDemand_Base implements NMAFAdEn
                                 OnDemandUtil.toOnDemandDetailPage((A_Root2) getActivity(), bundle);
                                 break;
                             case "product":
-                                M_VODBundleData bundle2 = new M_VODBundleData.Builder().
+                                M_VODBundleData productBundle = new M_VODBundleData.Builder().
                                         activity((A_Root2) getActivity()).
                                         fragClass(VODDetail2.class).
                                         title(data.title).
@@ -359,7 +359,7 @@ public class F_OnDemand_Channel_List extends F_OnDemand_Base implements NMAFAdEn
                                         genreId(data.genreId).
                                         subId(subId).
                                         create();
-                                OnDemandUtil.toOnDemandDetailPage((A_Root2) getActivity(), bundle2);
+                                OnDemandUtil.toOnDemandDetailPage((A_Root2) getActivity(), productBundle);
                                 break;
                         }
                     } else if (item instanceof M_VODProductItem) {
@@ -379,7 +379,7 @@ public class F_OnDemand_Channel_List extends F_OnDemand_Base implements NMAFAdEn
                                 OnDemandUtil.toOnDemandDetailPage((A_Root2) getActivity(), bundle);
                                 break;
                             case "product":
-                                M_VODBundleData bundle2 = new M_VODBundleData.Builder().
+                                M_VODBundleData productBundle = new M_VODBundleData.Builder().
                                         activity((A_Root2) getActivity()).
                                         fragClass(VODDetail2.class).
                                         title(d.getVodItem().title).
@@ -389,7 +389,7 @@ public class F_OnDemand_Channel_List extends F_OnDemand_Base implements NMAFAdEn
                                         genreId(d.getVodItem().genreId).
                                         subId(subId).
                                         create();
-                                OnDemandUtil.toOnDemandDetailPage((A_Root2) getActivity(), bundle2);
+                                OnDemandUtil.toOnDemandDetailPage((A_Root2) getActivity(), productBundle);
                                 break;
                         }
                     }
