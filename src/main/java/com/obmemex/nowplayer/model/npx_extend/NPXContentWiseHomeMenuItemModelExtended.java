@@ -80,20 +80,20 @@ public class NPXContentWiseHomeMenuItemModelExtended extends DataModels.NPXConte
             return;
 
         Class fromClass = fromObj.getClass();
-        List<Field> fieldList1 = new LinkedList<>();
-        List<Field> fieldList = getAllFields(fieldList1, fromClass);
+        List<Field> fromFieldsBuffer = new LinkedList<>();
+        List<Field> fromFields = getAllFields(fromFieldsBuffer, fromClass);
 
         Class toClass = toObj.getClass();
-        List<Field> fieldList2 = new LinkedList<>();
-        List<Field> fieldList3 = getAllFields(fieldList2, toClass);
-        for (Field field : fieldList) {
-            for (Field field1 : fieldList3) {
+        List<Field> toFieldsBuffer = new LinkedList<>();
+        List<Field> toFields = getAllFields(toFieldsBuffer, toClass);
+        for (Field fromField : fromFields) {
+            for (Field toField : toFields) {
                 try {
                     // The break keeps only the first match, and subclass fields come before
                     // superclass fields in the list.
-                    if (field.getName().equals(field1.getName()) && field.getType().equals(field1.getType())) {
-                        field.setAccessible(true);
-                        field1.set(toObj, field.get(fromObj));
+                    if (fromField.getName().equals(toField.getName()) && fromField.getType().equals(toField.getType())) {
+                        fromField.setAccessible(true);
+                        toField.set(toObj, fromField.get(fromObj));
                         break;
                     }
                 } catch (Exception e) {
