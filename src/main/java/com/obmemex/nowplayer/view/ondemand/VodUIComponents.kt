@@ -355,13 +355,13 @@ fun PlayablePoster(
     // Merging descendants makes the poster, its play button and texts one accessibility node that
     // carries the click. The Boolean returned by onPlayClick is ignored here. With enabled false
     // the card takes no clicks.
-    val modifier3 = modifier
+    val cardModifier = modifier
         .padding(0.dp)
         .semantics(mergeDescendants = true) {}
         .clickable(enabled = enabled) { onPlayClick() }
     // The primary colour shows wherever the poster does not cover the rounded card.
     return Card(
-        modifier = modifier3,
+        modifier = cardModifier,
         shape = RoundedCornerShape(cornerRadius),
         backgroundColor = npxColor.primary,
         content = {
