@@ -15,15 +15,15 @@ object OttGame2024 {
     fun getToken(fsa: String?): String? = fsa?.let {
         // AES accepts only 16, 24 or 32 key bytes.
         val key = SECRET_KEY.toByteArray()
-        val hash2 = EncryptionUtil.toHexString(EncryptionUtil.encryptStringToByteArray(
+        val cipherHex = EncryptionUtil.toHexString(EncryptionUtil.encryptStringToByteArray(
             transformation = CIPHER_ALGORITHM,
             key = key,
             value = PREFIX_1 + fsa))
 
-        val hash3 = PREFIX_2 + hash2
+        val md5Input = PREFIX_2 + cipherHex
 
-        EncryptionUtil.getMd5Hash(hash3)?.let {
-            it.substring(0, 4) + hash2
+        EncryptionUtil.getMd5Hash(md5Input)?.let {
+            it.substring(0, 4) + cipherHex
         }
     }
 
