@@ -18,7 +18,7 @@ import com.obmemex.nowtv.nmaf.networking.WebTVAPIModels
 import com.obmemex.nowtv.nmaf.npx.catalog.DataModels
 
 class VODDetail2TrailerItemContent(
-    private val bv: List<DataModels.NPXGetVodMoreOptionVodModel>,
+    private val bonusVideos: List<DataModels.NPXGetVodMoreOptionVodModel>,
     private val dataState: State<VODViewModel.DataLoadState>,
     private val cellWidth: Int,
     private val outer: VODDetail2,
@@ -28,17 +28,17 @@ class VODDetail2TrailerItemContent(
 
     @Composable
     operator fun LazyGridItemScope.invoke(index: Int) {
-        // Indices at or past bv.size get a blank filler cell instead of a trailer card.
-        if (index < bv.size) {
+        // Indices at or past bonusVideos.size get a blank filler cell instead of a trailer card.
+        if (index < bonusVideos.size) {
             TrailerCard(
-                item = bv[index],
+                item = bonusVideos[index],
                 priority = dataState.value.vodData?.landscapeImage2,
                 width = cellWidth,
             ) {
                 outer.playTrailer(
                     nodeId = outer.nodeId,
                     veProduct = selectedVE,
-                    trailer = bv[index]
+                    trailer = bonusVideos[index]
                 )
                 true
             }
