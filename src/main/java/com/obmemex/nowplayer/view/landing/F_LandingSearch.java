@@ -216,11 +216,11 @@ public class F_LandingSearch extends BaseFragment implements View.OnClickListene
                 public void onClick(View v) {
                     if (!isVoiceRecognizing && getActivity() != null) {
                         isVoiceRecognizing = true;
-                        // Without RECORD_AUDIO, permission is requested with code 40, which
+                        // Without RECORD_AUDIO, permission is requested with REQ_RECORD_AUDIO, which
                         // onRequestPermissionsResult matches. The flag is cleared so a later tap
                         // can try again.
                         if( !PermissionHelper.checkPermissionAccept(getActivity(), Manifest.permission.RECORD_AUDIO) ) {
-                            PermissionHelper.requestPermissions(getActivity(), 40, Manifest.permission.RECORD_AUDIO);
+                            PermissionHelper.requestPermissions(getActivity(), PermissionHelper.REQ_RECORD_AUDIO, Manifest.permission.RECORD_AUDIO);
                             isVoiceRecognizing = false;
                             return;
                         }
@@ -844,7 +844,7 @@ public class F_LandingSearch extends BaseFragment implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 40) {
+        if (requestCode == PermissionHelper.REQ_RECORD_AUDIO) {
             if( PermissionHelper.isPermissionResultGrant(Manifest.permission.RECORD_AUDIO, permissions, grantResults)) {
                 if (!isVoiceRecognizing && getActivity() != null) {
                     // After permission is granted, the voice flow starts straight away, without
