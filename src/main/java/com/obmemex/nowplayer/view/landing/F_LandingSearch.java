@@ -522,10 +522,10 @@ public class F_LandingSearch extends BaseFragment implements View.OnClickListene
             case R.id.tv_title:
                 if (v.getTag() instanceof M_InfoRowType) {
                     M_InfoRowType infoRowType = (M_InfoRowType) v.getTag();
-                    // Row type 4 is logged as "Recent" and any other type as "Top". Setting the
+                    // Row type TYPE_RECENT (4) is logged as "Recent" and any other type as "Top". Setting the
                     // text triggers the debounced search, which reads and then clears
                     // logSearchMethod.
-                    logSearchMethod = (infoRowType.type == 4)? "Recent" : "Top";
+                    logSearchMethod = (infoRowType.type == LandingDefaultSearchAdapter.TYPE_RECENT)? "Recent" : "Top";
                     tfSearch.setText(infoRowType.key);
                 }
                 break;
