@@ -1316,7 +1316,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
      * button matching its download status, a link to My Now downloads and a close button.
      */
     @Composable
-    private fun DownloadBottomSheet(modifier: Modifier = Modifier, state: State<DownloadItemState>?=null, function:()->Unit) {
+    private fun DownloadBottomSheet(modifier: Modifier = Modifier, state: State<DownloadItemState>?=null, onDismiss:()->Unit) {
         // The same horizontal padding is reused for the close button so both cards line up.
         val horizontalPadding: Dp = LayoutDimensions.horizontalPadding
         val horizontalPaginationBoxModifier = Modifier
@@ -1407,7 +1407,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                         )
                     }
                 }
-                // Every action calls function after its DownloadUtil call, so the sheet's callback
+                // Every action calls onDismiss after its DownloadUtil call, so the sheet's callback
                 // runs once the action is issued. Queued shows the wait text but gets no button
                 // here, because only Pending offers cancel.
                 when (downloadItem.status) {
@@ -1419,7 +1419,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                                 .wrapContentHeight()
                                 .clickable(onClick = {
                                     DownloadUtil.getSharedInstance().pauseDownload(downloadItem, true)
-                                    function()
+                                    onDismiss()
                                 }),
                             contentAlignment = Alignment.Center
                         ) {
@@ -1440,7 +1440,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                                 .wrapContentHeight()
                                 .clickable(onClick = {
                                     DownloadUtil.getSharedInstance().removeDownload(downloadItem)
-                                    function()
+                                    onDismiss()
                                 }),
                             contentAlignment = Alignment.Center
                         ) {
@@ -1463,7 +1463,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                                 .wrapContentHeight()
                                 .clickable(onClick = {
                                     DownloadUtil.getSharedInstance().startDownload(downloadItem, "")
-                                    function()
+                                    onDismiss()
                                 }),
                             contentAlignment = Alignment.Center
                         ) {
@@ -1489,7 +1489,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                         .wrapContentHeight()
                         .clickable(onClick = {
                             gotoMyNowDownload()
-                            function()
+                            onDismiss()
                         }),
                     contentAlignment = Alignment.Center
                 ) {
@@ -1511,7 +1511,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                     .defaultMinSize(minHeight = LayoutDimensions.downloadButtonHeight)
                     .fillMaxWidth()
                     .background(bottomSheetShapeBackgroundColor, RoundedCornerShape(12.dp))
-                    .clickable(onClick = function),
+                    .clickable(onClick = onDismiss),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
