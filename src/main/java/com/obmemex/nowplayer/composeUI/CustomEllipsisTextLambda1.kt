@@ -29,7 +29,7 @@ internal class CustomEllipsisTextLambda1(private val layoutText: String,
     operator fun invoke() {
         // The lambda is remembered so Text gets the same onTextLayout instance on each
         // recomposition. It keeps the first state it captured.
-        val function = remember { { it: TextLayoutResult -> textLayoutResultState.value = it } }
+        val onTextLayout = remember { { it: TextLayoutResult -> textLayoutResultState.value = it } }
         Text(
             text = layoutText,
             modifier = Modifier,
@@ -38,7 +38,7 @@ internal class CustomEllipsisTextLambda1(private val layoutText: String,
             lineHeight = lineHeight,
             overflow = TextOverflow.Ellipsis,
             maxLines = maxLines,
-            onTextLayout = function,
+            onTextLayout = onTextLayout,
             style = style
         )
     }
