@@ -405,29 +405,29 @@ public class F_SP_MyNow_Recordings extends BaseFragment {
                                     // before they are appended, so they show newest first below
                                     // the series rows.
                                     sortProgramList(single_array);
-                                    ArrayList<DataModels.NPXMyNowGetPVRItemsResponseModel> list5 = sortSeriesList(series_array, single_array);
+                                    ArrayList<DataModels.NPXMyNowGetPVRItemsResponseModel> rows = sortSeriesList(series_array, single_array);
 
-                                    // list3 must be built in exactly the order of list5 followed
+                                    // rowTypes must be built in exactly the order of rows followed
                                     // by single_array, because the adapter reads
                                     // ary_items[position] and ary_data_type[position] as one row.
-                                    ArrayList<Integer> list3 = new ArrayList<>();
+                                    ArrayList<Integer> rowTypes = new ArrayList<>();
                                     boolean isSeries;
-                                    for (DataModels.NPXMyNowGetPVRItemsResponseModel item : list5) {
+                                    for (DataModels.NPXMyNowGetPVRItemsResponseModel item : rows) {
                                         // Series rows get 1, or 0 for "T" groups, matching the id
                                         // the click handler looks up.
                                         isSeries = !"T".equalsIgnoreCase(item.progType);
-                                        list3.add(isSeries ? 1 : 0);
+                                        rowTypes.add(isSeries ? 1 : 0);
                                     }
 
                                     for (DataModels.NPXMyNowGetPVRItemsResponseModel item : single_array) {
                                         isSeries = "T".equalsIgnoreCase(item.progType);
                                         // Single rows get 3 for "T" and 2 otherwise; neither
                                         // responds to clicks.
-                                        list3.add(isSeries ? 3 : 2);
+                                        rowTypes.add(isSeries ? 3 : 2);
                                     }
-                                    list5.addAll(single_array);
-                                    tmp_array = list5.toArray(new DataModels.NPXMyNowGetPVRItemsResponseModel[list5.size()]);
-                                    Integer[] data_array = list3.toArray(new Integer[list3.size()]);
+                                    rows.addAll(single_array);
+                                    tmp_array = rows.toArray(new DataModels.NPXMyNowGetPVRItemsResponseModel[rows.size()]);
+                                    Integer[] data_array = rowTypes.toArray(new Integer[rowTypes.size()]);
                                     initLayout(tmp_array, data_array);
                                     // The tablet divider is hidden when nothing is listed.
                                     if(AppUtil.isTablet()){
