@@ -77,7 +77,7 @@ public class A_SplashPage extends BaseActivity {
                     if (!TextUtils.isEmpty(onepnsDeeplink)) {
                         getIntent().setData(Uri.parse(onepnsDeeplink));
                     }
-                } catch (Exception e1){
+                } catch (Exception e){
                 }
             }
             if (getIntent().hasExtra("messageId")) {
