@@ -562,15 +562,15 @@ public class F_Base_Player extends BaseFragment implements OnActivityResultListe
 					MediaPlayerHelper.chkAndRunCasting(new M_ChkAndRunCastingCallback() {
 						
 						@Override
-						public void completion(boolean isU3, boolean is_fail, ProxyActionOutputModel response2) {
+						public void completion(boolean isU3, boolean is_fail, ProxyActionOutputModel castResponse) {
 							hideProgress();
 							MediaPlayerHelper.isCheckoutProcessing = false;
 							if (is_fail) {
-								if(response2 == null) {
+								if(castResponse == null) {
 									DialogHelper.showRetryAlert(getContext(), getString(R.string.alert_err_stb_off_t), getString(R.string.alert_err_stb_off_c), retryListener);
 									return;
 								}
-								switch (AppUtil.parseInt(response2.stbMode)) {
+								switch (AppUtil.parseInt(castResponse.stbMode)) {
 									case -1:
 										DialogHelper.showRetryAlert(getContext(), getString(R.string.alert_err_stb_off_t), getString(R.string.alert_err_stb_off_c), retryListener);
 										break;
@@ -582,7 +582,7 @@ public class F_Base_Player extends BaseFragment implements OnActivityResultListe
 							}
 							// Same mapping as the live path: 999 for non-U3 boxes skips the
 							// standby and busy checks.
-							int mode = isU3 ? Integer.parseInt(response2.stbMode) : 999;
+							int mode = isU3 ? Integer.parseInt(castResponse.stbMode) : 999;
 							switch (mode) {
 								case 4:
 									DialogHelper.showAlert_openStandbySTB(getContext(), null);
