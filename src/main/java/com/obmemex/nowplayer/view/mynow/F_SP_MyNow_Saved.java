@@ -151,18 +151,18 @@ public class F_SP_MyNow_Saved extends F_MyNow_Base implements F_Detail_nPVRSingl
                             }
                             apiManager.mynowGetCaption(tmp_ary_model, new M_APICallback<DataModels.NPXMyNowGetU3ItemCaptionResponseModel[]>() {
                                 @Override
-                                public void completion(boolean is_offline, boolean is_fail, final DataModels.NPXMyNowGetU3ItemCaptionResponseModel[] response2) {
+                                public void completion(boolean is_offline, boolean is_fail, final DataModels.NPXMyNowGetU3ItemCaptionResponseModel[] captions) {
                                     isLoadingDetail = false;
                                     hideSpinner();
                                     // If the caption call fails, the previous list stays shown.
                                     // The spinner and flag are still reset.
-                                    if (is_offline || is_fail || response2 == null) {
+                                    if (is_offline || is_fail || captions == null) {
                                         return;
                                     }
                                     // Items and captions are assigned together from the same
                                     // round, so the adapter sees matching arrays.
                                     adapter.ary_items = response;
-                                    adapter.ary_caption_data = response2;
+                                    adapter.ary_caption_data = captions;
                                     rootView.findViewById(R.id.wv_empty).setVisibility(View.INVISIBLE);
                                     adapter.notifyDataSetChanged();
 
