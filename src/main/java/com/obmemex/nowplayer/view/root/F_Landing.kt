@@ -458,7 +458,7 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
                 override fun completion(
                     isOffline: Boolean,
                     isFail: Boolean,
-                    output2: NPXGetEpgDetailsOutputModel?
+                    epgOutput: NPXGetEpgDetailsOutputModel?
                 ) {
                     if (isOffline || isFail) {
                         dataLoadFinished(isLoadMore)
@@ -477,7 +477,7 @@ open class F_Landing : BaseCheckoutFragment(), OnActivityResultListener,
                                     if (isOffline) {
                                         dataLoadFinished(isLoadMore)
                                     } else {
-                                        epgDetails = output2?.epgDetail
+                                        epgDetails = epgOutput?.epgDetail
                                         // Only the "panda" screen fetches channel status; every
                                         // other screen builds the list straight away.
                                         if (screen.equals("panda")) {
