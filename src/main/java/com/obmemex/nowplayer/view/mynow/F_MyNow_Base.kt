@@ -238,8 +238,8 @@ open class F_MyNow_Base : BaseCheckoutFragment() {
         } else {
             // Otherwise, check first whether this recording is in the watchlist, so the dialog
             // offers the right action.
-            val params1 = NPXMyNowGetU3ItemCaptionDataModel(oriId, "npvr")
-            val params = listOf(params1)
+            val captionItem = NPXMyNowGetU3ItemCaptionDataModel(oriId, "npvr")
+            val params = listOf(captionItem)
 
             // Check if the npvr is in watch list
             apiManager.mynowGetCaption(params,
