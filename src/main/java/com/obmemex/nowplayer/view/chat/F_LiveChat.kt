@@ -354,12 +354,12 @@ class F_LiveChat : F_BackWebPage(), View.OnClickListener {
 
                 val regex = Pattern.compile(pattern)
                 val matcher = regex.matcher(url)
-                val regex2 =
+                val downloadRegex =
                     Pattern.compile("^http[s|]:\\/\\/supportdesk\\.provider\\.example.*\\/download$")
-                val matcher2 = regex2.matcher(url)
+                val downloadMatcher = downloadRegex.matcher(url)
                 // Download URLs are also kept in the WebView so shouldInterceptRequest can pick
                 // them up.
-                return if (!matcher.matches() && !matcher2.matches()) {
+                return if (!matcher.matches() && !downloadMatcher.matches()) {
                     openLinkInBrowser(url)
                     true
                 } else {
