@@ -63,8 +63,7 @@ public class ChromecastHelper {
 
     /**
      * The receiver app of the route selector and of the Cast options (CastOptionsProvider). Cast takes an app ID
-     * of hex digits only, which the placeholder named here before was not; the Default Media Receiver stands in
-     * for the app's own receiver.
+     * of hex digits only; the Default Media Receiver stands in for the app's own receiver.
      */
     public static final String CAST_APP_ID = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID;
 
