@@ -260,15 +260,15 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
                     VH_VODInfo.RowHolderNormal innerVh = (VH_VODInfo.RowHolderNormal) vh.rows.get(rowType.key);
                     switch (rowType.key) {
                         case "row_director":
-                            String[] str = OnDemandUtil.getTagStringArray(data.director);
+                            String[] directorTags = OnDemandUtil.getTagStringArray(data.director);
                             innerVh.tvRowTitle.setText(context.getString(R.string.directors));
-                            OnDemandUtil.createTags(context, innerVh.tvRowContent, str, onClickListener);
+                            OnDemandUtil.createTags(context, innerVh.tvRowContent, directorTags, onClickListener);
                             break;
 
                         case "row_actors":
-                            String[] str2 = OnDemandUtil.getTagStringArray(data.actors);
+                            String[] actorTags = OnDemandUtil.getTagStringArray(data.actors);
                             innerVh.tvRowTitle.setText(context.getString(R.string.actors));
-                            OnDemandUtil.createTags(context, innerVh.tvRowContent, str2, onClickListener);
+                            OnDemandUtil.createTags(context, innerVh.tvRowContent, actorTags, onClickListener);
                             break;
 
                         case "row_languages":

@@ -40,10 +40,10 @@ public class LandingSearchLiveAdapter extends RecyclerView.Adapter<RecyclerView.
         h.data_obj = ary_data[position];
         ImageView iv = h.itemView.findViewById(R.id.iv_icon);
         ImageLoadUtils.loadLiveChannelIcon(context, iv, "" + ary_data[position].ch_id, false);
-        TextView tv1 = h.itemView.findViewById(R.id.tv_title);
+        TextView tvTitle = h.itemView.findViewById(R.id.tv_title);
         // The title follows the app language: the English long name when English, otherwise the
         // zh_tw long name.
-        tv1.setText(LanguageUtil.isEnglish() ? ary_data[position].ch_name_long_en_us : ary_data[position].ch_name_long_zh_tw);
+        tvTitle.setText(LanguageUtil.isEnglish() ? ary_data[position].ch_name_long_en_us : ary_data[position].ch_name_long_zh_tw);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
