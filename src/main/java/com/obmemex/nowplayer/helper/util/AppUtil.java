@@ -612,7 +612,7 @@ public class AppUtil {
     }
 
     public interface MatchObject<T> {
-        boolean isMatched(T cur, String tag2);
+        boolean isMatched(T cur, String tag);
     }
 
     /**
@@ -642,7 +642,7 @@ public class AppUtil {
         String STATUS_UPDATE = "2";
         String STATUS_DROP = "3";
 
-        String compare(T oldObject, T newObject, String tag1);
+        String compare(T oldObject, T newObject, String tag);
     }
 
     /**
@@ -650,12 +650,12 @@ public class AppUtil {
      * keeps scanning, STATUS_UPDATE replaces the kept element with the target, and STATUS_DROP
      * discards the target. Cost grows with the square of the input size.
      */
-    public static <T> ArrayList<T> removeDuplicate(T[] targets, String tag1, CompareObject<? super T> checker) {
+    public static <T> ArrayList<T> removeDuplicate(T[] targets, String tag, CompareObject<? super T> checker) {
         ArrayList<T> ret = new ArrayList<T>();
         for (T target : targets) {
             boolean next = false;
             for (int i = 0; i < ret.size(); i++) {
-                String status = checker.compare(ret.get(i), target, tag1);
+                String status = checker.compare(ret.get(i), target, tag);
                 switch (status) {
                     case CompareObject.STATUS_NEXT:
                         break;
