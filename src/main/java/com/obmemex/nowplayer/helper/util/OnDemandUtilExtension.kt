@@ -687,12 +687,12 @@ class OnDemandUtilExtension: OnDemandUtil() {
                     episode?.takeIf { it.isNotEmpty() }?.run {
                         // Special categories use the first episode to decide 4K, and others use
                         // the last episode.
-                        val vod2: NPXGetVodMoreOptionVodModel? = if (isSpecialCat(vod, first())) {
+                        val episodeToCheck: NPXGetVodMoreOptionVodModel? = if (isSpecialCat(vod, first())) {
                             episode[0]
                         } else {
                             episode[episode.size-1]
                         }
-                        is4KContent(vod2)
+                        is4KContent(episodeToCheck)
                     }
                 }
             }?:false
