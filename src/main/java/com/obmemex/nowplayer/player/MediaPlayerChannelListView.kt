@@ -256,8 +256,8 @@ class MediaPlayerChannelListView @JvmOverloads constructor(context: Context, att
             }
 
             // Setup the click listener to returns the new selected channel.
-            v.setOnClickListener { v1 ->
-                val newChannel = (v1.tag as NPXEpgGetChannelGenreChannelsModel).channelId
+            v.setOnClickListener { clickedView ->
+                val newChannel = (clickedView.tag as NPXEpgGetChannelGenreChannelsModel).channelId
                 // The same values go to two loggers, each with its own key naming.
                 val bundle = Bundle().apply {
                     putString("currentChannel", channel.toString())

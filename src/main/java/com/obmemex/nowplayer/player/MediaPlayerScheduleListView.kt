@@ -182,7 +182,7 @@ class MediaPlayerScheduleListView @JvmOverloads constructor(context: Context, at
             val genres = UserHelper.getInstance().genre_group
             // Throws NoSuchElementException when no genre in genre_group lists this channel.
             return genres.first { genre ->
-                genre.channels.any { it1 -> it1.channelId == channel }
+                genre.channels.any { genreChannel -> genreChannel.channelId == channel }
             }
         }
 
