@@ -2967,9 +2967,9 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
     }
 
     @Override
-    public void onRemoteParticipantLeft(String s) {
-        Log.i(LOGTAG, "WT onRemoteParticipantLeft: " + s);
-        participantsAdapter.removeParticipant(s);
+    public void onRemoteParticipantLeft(String publisherId) {
+        Log.i(LOGTAG, "WT onRemoteParticipantLeft: " + publisherId);
+        participantsAdapter.removeParticipant(publisherId);
         final NMAFMediaPlayerControllerBaseClass player = MediaPlayerHelper.getPlayer();
         // When the adapter holds only the local tile and the invite tile and playback is running,
         // the rate returns to normal speed 1.0.
@@ -2987,9 +2987,9 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
     }
 
     @Override
-    public void onUpdateParticipant(String s, Participant p) {
+    public void onUpdateParticipant(String publisherId, Participant p) {
         Log.i(LOGTAG, "WT onUpdateParticipant: " + p);
-        participantsAdapter.updateParticipant(s, p);
+        participantsAdapter.updateParticipant(publisherId, p);
     }
 
     @Override
@@ -3003,35 +3003,35 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
     }
 
     @Override
-    public void onRemoteConnectionLost(String s) {
+    public void onRemoteConnectionLost(String publisherId) {
         Log.i(LOGTAG, "WT onRemoteConnectionLost");
         if(groupWatchSession != null) {
-            participantsAdapter.remoteParticipantConnectionLost(s);
+            participantsAdapter.remoteParticipantConnectionLost(publisherId);
             // A remote participant that has lost connection is removed after 20 s, unless
             // progressConnection cleared the flag in the meantime.
             rootView.postDelayed(() -> {
-                Participant p = participantsAdapter.getParticipant(s);
+                Participant p = participantsAdapter.getParticipant(publisherId);
                 if (p != null && p.isConnectionLost())
-                    participantsAdapter.removeParticipant(s);
+                    participantsAdapter.removeParticipant(publisherId);
             }, 20000);
         }
     }
 
     @Override
-    public void onParticipantReconnecting(String s) {
-        Log.i(LOGTAG, "WT onParticipantReconnecting: " + s);
-        participantsAdapter.progressConnection(s, true);
+    public void onParticipantReconnecting(String publisherId) {
+        Log.i(LOGTAG, "WT onParticipantReconnecting: " + publisherId);
+        participantsAdapter.progressConnection(publisherId, true);
         // A participant that is still reconnecting after 7 s is removed. onParticipantReconnected
         // clears the flag so the tile is kept.
         rootView.postDelayed(() -> {
-            Participant p = participantsAdapter.getParticipant(s);
+            Participant p = participantsAdapter.getParticipant(publisherId);
             if(p == null) {
-                Log.i(LOGTAG, "WT onParticipantReconnecting: Participant Not Found " + s + " (7s)");
+                Log.i(LOGTAG, "WT onParticipantReconnecting: Participant Not Found " + publisherId + " (7s)");
                 return;
             }
             if (p.isProgressReconnection()) {
-                Log.i(LOGTAG, "WT onParticipantReconnecting: Remove " + s + " (7s)");
-                participantsAdapter.removeParticipant(s);
+                Log.i(LOGTAG, "WT onParticipantReconnecting: Remove " + publisherId + " (7s)");
+                participantsAdapter.removeParticipant(publisherId);
             }
         }, 7000);
     }
@@ -3043,9 +3043,9 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
     }
 
     @Override
-    public void onParticipantMediaStateChanged(String s, MediaConfiguration.MediaType mediaType, MediaConfiguration.MediaState state) {
-        Log.i(LOGTAG, "WT onParticipantMediaStateChanged(" + s + "): type=" + mediaType.name() + ", state=" + state.name());
-        participantsAdapter.updateParticipantMedia(s, mediaType, state);
+    public void onParticipantMediaStateChanged(String publisherId, MediaConfiguration.MediaType mediaType, MediaConfiguration.MediaState state) {
+        Log.i(LOGTAG, "WT onParticipantMediaStateChanged(" + publisherId + "): type=" + mediaType.name() + ", state=" + state.name());
+        participantsAdapter.updateParticipantMedia(publisherId, mediaType, state);
     }
 
     @Override
