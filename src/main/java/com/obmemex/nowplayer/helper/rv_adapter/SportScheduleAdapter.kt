@@ -72,28 +72,28 @@ class SportScheduleAdapter(private val context: Context, private var displayArra
         // A null list never reaches this line, because getItemCount then reports zero rows.
         val `object`: Any = displayArray!![position]
         if (`object` is String) {
-            (holder as VH_Text).let { holder1 ->
-                holder1.tvTitle.text = `object`
+            (holder as VH_Text).let { textHolder ->
+                textHolder.tvTitle.text = `object`
                 // Headers are not clickable. The String is kept as the tag so every row's tag
                 // holds its own item.
-                holder1.itemView.setOnClickListener(null)
-                holder1.itemView.tag = `object`
+                textHolder.itemView.setOnClickListener(null)
+                textHolder.itemView.tag = `object`
             }
         } else if (`object` is DataModels.NPXContentWiseHomeMenuItemModel) {
-            (holder as VH_Schedule).let { holder1 ->
-                holder1.tvTime.text = DateUtil.formatStandardTime(`object`.actualStartTime)
-                holder1.tvChannel.text = "CH " + `object`.channelId
+            (holder as VH_Schedule).let { scheduleHolder ->
+                scheduleHolder.tvTime.text = DateUtil.formatStandardTime(`object`.actualStartTime)
+                scheduleHolder.tvChannel.text = "CH " + `object`.channelId
                 // Both branches are needed because holders are reused. Without the else, a hidden
                 // channel label would stay hidden for the next item.
                 if (NPXUtil.isVirtualChannel(`object`.channelId)){
-                    holder1.tvChannel.visibility = View.GONE
+                    scheduleHolder.tvChannel.visibility = View.GONE
                 }else {
-                    holder1.tvChannel.visibility = View.VISIBLE
+                    scheduleHolder.tvChannel.visibility = View.VISIBLE
                 }
-                holder1.tvTitle.text = `object`.title
+                scheduleHolder.tvTitle.text = `object`.title
                 ImageLoadUtils.loadEpgPoster(
                     context,
-                    holder1.ivPoster,
+                    scheduleHolder.ivPoster,
                     `object`.image,
                     "" + `object`.channelId,
                     false
@@ -101,8 +101,8 @@ class SportScheduleAdapter(private val context: Context, private var displayArra
 
                 // The tag carries the bound item, so the one shared listener can tell which
                 // schedule was tapped.
-                holder1.itemView.setOnClickListener(onClickListener)
-                holder1.itemView.tag = `object`
+                scheduleHolder.itemView.setOnClickListener(onClickListener)
+                scheduleHolder.itemView.tag = `object`
             }
         }
     }
