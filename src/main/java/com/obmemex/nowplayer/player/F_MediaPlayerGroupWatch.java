@@ -2747,10 +2747,10 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                 if(picker.getValue() == previousQualityIndex) return;
                 previousQualityIndex = picker.getValue();
                 if(picker.getMaxValue() > 0) {
-                    View childView2 = picker.getChildAt(0);
-                    if (childView2 instanceof EditText) {
-                        childView2.setVisibility(View.VISIBLE);
-                        ((EditText) childView2).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+                    View childView = picker.getChildAt(0);
+                    if (childView instanceof EditText) {
+                        childView.setVisibility(View.VISIBLE);
+                        ((EditText) childView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
                     }
                     if(callback != null) {
                         callback.completion(false, false, previousQualityIndex);
@@ -2811,10 +2811,10 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                 if(picker.getValue() == previousAudioIndex) return;
                 previousAudioIndex = picker.getValue();
                 if(picker.getMaxValue() > 0) {
-                    View childView2 = picker.getChildAt(0);
-                    if (childView2 instanceof EditText) {
-                        childView2.setVisibility(View.VISIBLE);
-                        ((EditText) childView2).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+                    View childView = picker.getChildAt(0);
+                    if (childView instanceof EditText) {
+                        childView.setVisibility(View.VISIBLE);
+                        ((EditText) childView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
                     }
                     if(callback != null) {
                         callback.completion(false, false, previousAudioIndex);
@@ -2873,10 +2873,10 @@ public class F_MediaPlayerGroupWatch extends BaseFragment implements ActivityCom
                 if(picker.getValue() == previousSubtitleIndex) return;
                 previousSubtitleIndex = picker.getValue();
                 if(picker.getMaxValue() > 0) {
-                    View childView2 = picker.getChildAt(0);
-                    if (childView2 instanceof EditText) {
-                        childView2.setVisibility(View.VISIBLE);
-                        ((EditText) childView2).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+                    View childView = picker.getChildAt(0);
+                    if (childView instanceof EditText) {
+                        childView.setVisibility(View.VISIBLE);
+                        ((EditText) childView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
                     }
                     // when subtitle off
                     if (previousSubtitleIndex == picker.getMaxValue()) {
