@@ -819,7 +819,7 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
         return data == null || data.episodes == null || data.episodes.size() == 0 ? base + 1 : base + data.episodes.size() + count;
     }
 
-    private void resetViewConnect(ConstraintLayout layout, int viewID1, int lineType, int fromID, int toID, int otherLineType) {
+    private void resetViewConnect(ConstraintLayout layout, int viewID, int lineType, int fromID, int toID, int otherLineType) {
         // Nothing to do when the view already has the target anchor, which avoids cloning and
         // reapplying a ConstraintSet on every bind.
         if (fromID == toID) {
@@ -829,8 +829,8 @@ public class DetailSportSeriesAdapter extends RecyclerView.Adapter<RecyclerView.
         // the new one is set.
         ConstraintSet set = new ConstraintSet();
         set.clone(layout);
-        set.clear(viewID1, lineType);
-        set.connect(viewID1, lineType, toID, otherLineType);
+        set.clear(viewID, lineType);
+        set.connect(viewID, lineType, toID, otherLineType);
         set.applyTo(layout);
     }
 
