@@ -70,39 +70,39 @@ class SportScheduleAdapter(private val context: Context, private var displayArra
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // A null list never reaches this line, because getItemCount then reports zero rows.
-        val `object`: Any = displayArray!![position]
-        if (`object` is String) {
+        val item: Any = displayArray!![position]
+        if (item is String) {
             (holder as VH_Text).let { textHolder ->
-                textHolder.tvTitle.text = `object`
+                textHolder.tvTitle.text = item
                 // Headers are not clickable. The String is kept as the tag so every row's tag
                 // holds its own item.
                 textHolder.itemView.setOnClickListener(null)
-                textHolder.itemView.tag = `object`
+                textHolder.itemView.tag = item
             }
-        } else if (`object` is DataModels.NPXContentWiseHomeMenuItemModel) {
+        } else if (item is DataModels.NPXContentWiseHomeMenuItemModel) {
             (holder as VH_Schedule).let { scheduleHolder ->
-                scheduleHolder.tvTime.text = DateUtil.formatStandardTime(`object`.actualStartTime)
-                scheduleHolder.tvChannel.text = "CH " + `object`.channelId
+                scheduleHolder.tvTime.text = DateUtil.formatStandardTime(item.actualStartTime)
+                scheduleHolder.tvChannel.text = "CH " + item.channelId
                 // Both branches are needed because holders are reused. Without the else, a hidden
                 // channel label would stay hidden for the next item.
-                if (NPXUtil.isVirtualChannel(`object`.channelId)){
+                if (NPXUtil.isVirtualChannel(item.channelId)){
                     scheduleHolder.tvChannel.visibility = View.GONE
                 }else {
                     scheduleHolder.tvChannel.visibility = View.VISIBLE
                 }
-                scheduleHolder.tvTitle.text = `object`.title
+                scheduleHolder.tvTitle.text = item.title
                 ImageLoadUtils.loadEpgPoster(
                     context,
                     scheduleHolder.ivPoster,
-                    `object`.image,
-                    "" + `object`.channelId,
+                    item.image,
+                    "" + item.channelId,
                     false
                 )
 
                 // The tag carries the bound item, so the one shared listener can tell which
                 // schedule was tapped.
                 scheduleHolder.itemView.setOnClickListener(onClickListener)
-                scheduleHolder.itemView.tag = `object`
+                scheduleHolder.itemView.tag = item
             }
         }
     }
