@@ -691,17 +691,17 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 
 					if (b!=null) {
 						Gson gson = new Gson();
-						NMAFMediaPlayerControllerBaseClass.SubtitleConfig classz = gson.fromJson(new String(b, "UTF-8"),NMAFMediaPlayerControllerBaseClass.SubtitleConfig.class);
-						if (classz!=null){
+						NMAFMediaPlayerControllerBaseClass.SubtitleConfig subtitleConfig = gson.fromJson(new String(b, "UTF-8"),NMAFMediaPlayerControllerBaseClass.SubtitleConfig.class);
+						if (subtitleConfig!=null){
 
 							File configFile = new File(Objects.requireNonNull(NMAFFramework.getSharedInstance().getBaseContext()).getCacheDir(), "NMAFMP_subtitleConfig.json");
 							configFile.getParentFile().mkdirs();
-							FileOutputStream fos1 = new FileOutputStream(configFile);
-							fos1.write(b);
-							fos1.close();
+							FileOutputStream configFos = new FileOutputStream(configFile);
+							configFos.write(b);
+							configFos.close();
 
 
-							for (NMAFMediaPlayerControllerBaseClass.SubtitleConfig.SubtitleConfigItem item:classz.subtitle) {
+							for (NMAFMediaPlayerControllerBaseClass.SubtitleConfig.SubtitleConfigItem item:subtitleConfig.subtitle) {
 								String targetUrl = fullPath.substring(0,fullPath.lastIndexOf(".m3u8"))+"-"+item.code+".srt";
 								try {
 									byte[] subtitle = networking.getSync(targetUrl);
@@ -870,11 +870,11 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 							Collections.sort(adaptationSet.bandwidths, Collections.reverseOrder());
 							long selectBandWidth = 0;
 							// Pick biggest possible bandwidth within limit
-							for (Long aLong : adaptationSet.bandwidths)
+							for (Long bandwidth : adaptationSet.bandwidths)
 							{
-								if ((selectBandWidth < aLong) && (aLong <= maxBitrate))
+								if ((selectBandWidth < bandwidth) && (bandwidth <= maxBitrate))
 								{
-									selectBandWidth = aLong;
+									selectBandWidth = bandwidth;
 									break;
 								}
 							}
@@ -886,10 +886,10 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 						else if (adaptationSet.mimeType.contains("audio")
 								|| adaptationSet.mimeType.contains("text"))
 						{
-							for (Long aLong : adaptationSet.bandwidths)
+							for (Long bandwidth : adaptationSet.bandwidths)
 							{
-								totalSize += aLong * duration;
-								Log.d(LOGTAG , adaptationSet.mimeType + " ,bandWidth:" + aLong);
+								totalSize += bandwidth * duration;
+								Log.d(LOGTAG , adaptationSet.mimeType + " ,bandWidth:" + bandwidth);
 							}
 						}
 
@@ -982,8 +982,8 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 			}
 			// A null list, meaning missing or unparsable, is treated as empty here.
 			if (downloadList != null) {
-				for (NMAFStreamDownloadItemImpl a : downloadList) {
-					if (a.identifier.equals(identifier)) {
+				for (NMAFStreamDownloadItemImpl item : downloadList) {
+					if (item.identifier.equals(identifier)) {
 						Log.e(LOGTAG, "addDownload(): Download item with same identifier found");
 						return new NMAFException(30000, "NMAFERR_SD_DIRECTORY_EXIST");
 					}
@@ -1015,10 +1015,10 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 							Log.i(LOGTAG, "Sources to be fetched: " + sources.size());
 							Log.i(LOGTAG, "Analyze playlist URL");
 							ArrayList<String> downloadArray = new ArrayList<>();
-							for (String a : sources) {
+							for (String source : sources) {
 								// One failing source clears everything. Nothing is queued, the
 								// directory is deleted and CONCURRENT_PLAYING is reported.
-								if (context.processRootPlaylist(a, downloadArray, fileBasePath, maxBitrate) == -1) {
+								if (context.processRootPlaylist(source, downloadArray, fileBasePath, maxBitrate) == -1) {
 									downloadArray.clear();
 									break;
 								}
