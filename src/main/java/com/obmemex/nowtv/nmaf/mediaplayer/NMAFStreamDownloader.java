@@ -328,9 +328,9 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 			}
 
 			@Override
-			public void onServiceDisconnected(ComponentName arg0)
+			public void onServiceDisconnected(ComponentName className)
 			{
-				Log.i(LOGTAG, "onServiceDisconnected(): " + arg0);
+				Log.i(LOGTAG, "onServiceDisconnected(): " + className);
 			}
 		}, Context.BIND_AUTO_CREATE);
 		extResultCallback.operationComplete(0);
@@ -1085,7 +1085,7 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 										androidContext.unbindService(this);
 									}
 
-									@Override public void onServiceDisconnected(ComponentName arg0)
+									@Override public void onServiceDisconnected(ComponentName className)
 									{
 										Log.i(LOGTAG, "Service Disconnected");
 									}
@@ -1977,9 +1977,9 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 										}
 
 										@Override
-										public void onServiceDisconnected(ComponentName arg0)
+										public void onServiceDisconnected(ComponentName className)
 										{
-											Log.i(LOGTAG, "onServiceDisconnected(): " + arg0);
+											Log.i(LOGTAG, "onServiceDisconnected(): " + className);
 										}
 									}, Context.BIND_AUTO_CREATE);
 								}
