@@ -287,7 +287,7 @@ public class AdActionUtil {
 				} else {
 					Logger.d(TAG, "No application to open intent");
 				}
-			} catch (ActivityNotFoundException e2) {
+			} catch (ActivityNotFoundException storeNotFound) {
 				Logger.w(TAG, "Activity not found");
 			}
 		}
