@@ -255,7 +255,7 @@ public class NMAFWidgetHelper {
      * empty object, so callers never get null.
      */
     public static JSONObject getStoredSession(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("NMAFnowID", 0);
+        SharedPreferences prefs = context.getSharedPreferences("NMAFnowID", Context.MODE_PRIVATE);
         try {
             return new JSONObject(prefs.getString("nowid", "{}"));
         } catch (JSONException ex) {
@@ -276,7 +276,7 @@ public class NMAFWidgetHelper {
         // a language set via setLanguage takes precedence over the stored preference
         if (_langauge == null) {
             // Read fresh on every call and not cached. Defaults to "en_hk".
-            SharedPreferences sp = context.getSharedPreferences("NMAF", 0);
+            SharedPreferences sp = context.getSharedPreferences("NMAF", Context.MODE_PRIVATE);
             return sp.getString("lang", "en_hk");
         }
         return _langauge;
