@@ -222,7 +222,7 @@ public class NMAFWidgetHelper {
             } catch (ClassNotFoundException ex) {
                 try {
                     c = Class.forName("b.dg.r.a");
-                } catch (ClassNotFoundException ex1) {
+                } catch (ClassNotFoundException ignored) {
                 }
             }
             if (c != null) {
