@@ -491,15 +491,15 @@ public class NMAFSTBCompanion extends NMAFSTBCompanionLegacy {
      */
     public void switchToSportsVodCategory(Device stb, String categoryId, NMAFBaseModule.ErrorCallback onCompleted) {
         NMAFSTBCompanionV2InputModel inputModel = new NMAFSTBCompanionV2InputModel("BrowseURL", stb);
-        ProxyActionInputModel inputModel1 = new ProxyActionInputModel();
-        inputModel.url = inputModel1.prepareForSwitchToVodCategory(stb, categoryId, false).url;
+        ProxyActionInputModel proxyInputModel = new ProxyActionInputModel();
+        inputModel.url = proxyInputModel.prepareForSwitchToVodCategory(stb, categoryId, false).url;
         generalQuery(inputModel, onCompleted, null);
     }
 
     public void switchToSportsVodCategory(Device stb, String categoryId, boolean isU3Stb, NMAFBaseModule.ErrorCallback onCompleted) {
         NMAFSTBCompanionV2InputModel inputModel = new NMAFSTBCompanionV2InputModel("BrowseURL", stb);
-        ProxyActionInputModel inputModel1 = new ProxyActionInputModel();
-        inputModel.url = inputModel1.prepareForSwitchToVodCategory(stb, categoryId, isU3Stb).url;
+        ProxyActionInputModel proxyInputModel = new ProxyActionInputModel();
+        inputModel.url = proxyInputModel.prepareForSwitchToVodCategory(stb, categoryId, isU3Stb).url;
         generalQuery(inputModel, onCompleted, null);
     }
 
