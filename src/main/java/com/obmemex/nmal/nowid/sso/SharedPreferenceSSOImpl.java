@@ -27,7 +27,7 @@ public class SharedPreferenceSSOImpl implements NowIdSSO
 	public NowTVData getData()
 	{
 		NowTVData nowTVData = new NowTVData();
-		SharedPreferences tv_preference = mContext.getSharedPreferences("userPreference", 0);
+		SharedPreferences tv_preference = mContext.getSharedPreferences("userPreference", Context.MODE_PRIVATE);
 		nowTVData.setSecureCookie(tv_preference.getString("secureCookie",null));
 		nowTVData.setUserAgent(tv_preference.getString("userAgent",null));
 		return nowTVData;
@@ -36,7 +36,7 @@ public class SharedPreferenceSSOImpl implements NowIdSSO
 	@Override
 	public boolean createData(NowTVData nowTVData)
 	{
-		SharedPreferences tv_preference = mContext.getSharedPreferences("userPreference", 0);
+		SharedPreferences tv_preference = mContext.getSharedPreferences("userPreference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor tv_SharedData = tv_preference.edit();
 		tv_SharedData.putString("secureCookie", nowTVData.getSecureCookie());
 		tv_SharedData.putString("userAgent", nowTVData.getUserAgent());
@@ -47,7 +47,7 @@ public class SharedPreferenceSSOImpl implements NowIdSSO
 	@Override
 	public void removeData()
 	{
-		SharedPreferences tv_preference = mContext.getSharedPreferences("userPreference", 0);
+		SharedPreferences tv_preference = mContext.getSharedPreferences("userPreference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor tv_SharedData = tv_preference.edit();
 		tv_SharedData.remove("secureCookie");
 		tv_SharedData.remove("userAgent");
