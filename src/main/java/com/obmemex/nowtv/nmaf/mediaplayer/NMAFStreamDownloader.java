@@ -2406,9 +2406,9 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 										Log.i(LOGTAG, "Set error flag");
 										a.errorFlag = true;
 										Log.i(LOGTAG, "Connecting to service");
-										Intent intent2 = new Intent(context, NMAFStreamDownloaderService.class);
-										intent2.putExtra("rid", "" + a.identifier);
-										context.startService(intent2);
+										Intent serviceIntent = new Intent(context, NMAFStreamDownloaderService.class);
+										serviceIntent.putExtra("rid", "" + a.identifier);
+										context.startService(serviceIntent);
 										terminateSession(a);
 									}
 									else
@@ -2457,9 +2457,9 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 			// Reached also when the item was not found or the list could not be opened, but not
 			// for a paused item or an unparsable list.
 			Log.i(LOGTAG, "Connecting to service");
-			Intent intent2 = new Intent(context, NMAFStreamDownloaderService.class);
-			intent2.putExtra("rid", intent.getStringExtra("id"));
-			context.startService(intent2);
+			Intent serviceIntent = new Intent(context, NMAFStreamDownloaderService.class);
+			serviceIntent.putExtra("rid", intent.getStringExtra("id"));
+			context.startService(serviceIntent);
 		}
 		else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action) || "android.intent.action.BOOT_COMPLETED".equals(action))
 		{
@@ -2479,28 +2479,28 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 
 				android.util.Log.i(LOGTAG, "CONNECTIVITY_ACTION: currentNetworkInfo=" + info);
 
-				Intent intent2 = new Intent(context, NMAFStreamDownloaderService.class);
+				Intent serviceIntent = new Intent(context, NMAFStreamDownloaderService.class);
 
 				if (info == null) {
 					/*
 					 *  Unknown / Not available
 					 */
 					android.util.Log.i(LOGTAG, "Stop all downloads as no connection available");
-					intent2.putExtra("action", "stop");
+					serviceIntent.putExtra("action", "stop");
 				} else if (info.isConnected() && info.getState() == NetworkInfo.State.CONNECTED) {
 					// Only TYPE_MOBILE and TYPE_MOBILE_DUN count as cellular here.
 					if ((info.getType() != ConnectivityManager.TYPE_MOBILE && info.getType() != ConnectivityManager.TYPE_MOBILE_DUN) || allowCellular) {
 						android.util.Log.i(LOGTAG, "Start pending downloads");
-						intent2.putExtra("action", "start");
+						serviceIntent.putExtra("action", "start");
 					} else {
 						/*
 						 * Mobile download not enabled
 						 */
 						android.util.Log.i(LOGTAG, "Stop all downloads connection inappropriate");
-						intent2.putExtra("action", "stop");
+						serviceIntent.putExtra("action", "stop");
 					}
 				}
-				context.startService(intent2);
+				context.startService(serviceIntent);
 			}
 		}
 	}
