@@ -1669,9 +1669,9 @@ public class NMAFStreamDownloader extends NMAFBaseModule
 							checkoutData.downloadItem = item;
 							checkoutData.productId = item.productId;
 
-							FileReader fileReader2 = new FileReader(item.basePath + "/receipt");
-							GetVideoURLBaseOutputModel fetchModel = gson.fromJson(fileReader2, GetVideoURLBaseOutputModel.class);
-							fileReader2.close();
+							FileReader receiptReader = new FileReader(item.basePath + "/receipt");
+							GetVideoURLBaseOutputModel fetchModel = gson.fromJson(receiptReader, GetVideoURLBaseOutputModel.class);
+							receiptReader.close();
 							if (fetchModel != null)
 							{
 								fetchModel.targetVideo = null;
