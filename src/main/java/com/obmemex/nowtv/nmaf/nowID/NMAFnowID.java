@@ -673,9 +673,9 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
                 .getBaseContext());
         baseContext.getSharedPreferences("NMAFnowID", Context.MODE_PRIVATE).edit().remove
                 ("nowid").commit();
-        Intent intent1 = new Intent(NMAFnowID.class.getName() + ".ClearSession");
-        intent1.putExtra("initiatePackage", baseContext.getPackageName());
-        baseContext.sendOrderedBroadcast(intent1, null);
+        Intent clearSessionIntent = new Intent(NMAFnowID.class.getName() + ".ClearSession");
+        clearSessionIntent.putExtra("initiatePackage", baseContext.getPackageName());
+        baseContext.sendOrderedBroadcast(clearSessionIntent, null);
 
     }
 
