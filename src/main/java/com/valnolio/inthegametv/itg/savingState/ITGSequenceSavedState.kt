@@ -178,10 +178,10 @@ data class ITGSequenceSavedState(
 			val interactionMetadata = if (parcel.readInt() != 0) InteractionMetadata.CREATOR.createFromParcel(parcel) else null
 			val devices = if (parcel.readInt() != 0) arrayListOf<Device>().apply {
 				val size = parcel.readInt()
-				var i2 = 0
-				while (i2 < size) {
+				var deviceIndex = 0
+				while (deviceIndex < size) {
 					this.add(Device.valueOf(parcel.readString()!!))
-					i2 ++
+					deviceIndex ++
 				}
 			} else null
 			val initiatedByClock = parcel.readInt() != 0
