@@ -150,17 +150,17 @@ internal class FlexiMappingResolver : IFlexiMappingResolver {
             }
             // The wrapper tag path is passed as the path to ignore only when the flexi's own paths
             // include it. Otherwise null is passed.
-            val temp1 = flexiXMLDataRetriever.processAutomaticVast(
+            val impressionUrls = flexiXMLDataRetriever.processAutomaticVast(
                 AutomaticVast.ANALYTICS_IMPRESSION,
                 true,
                 nonLinearPath.takeIf { pathSources.contains(it) })
-            val temp2 = flexiXMLDataRetriever.processAutomaticVast(
+            val startUrls = flexiXMLDataRetriever.processAutomaticVast(
                 AutomaticVast.ANALYTICS_START_VAST_FLEXI,
                 true,
                 nonLinearPath.takeIf { pathSources.contains(it) })
             // The impression and start URLs gathered here are added later to the fetched flexi's
             // impression list.
-            val allAnalytics = temp1 + temp2
+            val allAnalytics = impressionUrls + startUrls
             // if multiple wrapper flexies, current may be not parsed and we have to take last one
             val flexiDocs = if (flexiXMLDataRetriever.sources.size > flexiXMLDataRetriever.sourcesDocument.size) {
                 listOf(flexiXMLDataRetriever.sources.last())
