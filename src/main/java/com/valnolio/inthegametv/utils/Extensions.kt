@@ -85,10 +85,10 @@ fun View.setupPressedListener(onPressedChanged: (View, Boolean) -> Unit) {
 }
 
 fun View.isViewContains(rx: Int, ry: Int): Boolean {
-    val l = IntArray(2)
-    getLocationOnScreen(l)
-    val x = l[0]
-    val y = l[1]
+    val location = IntArray(2)
+    getLocationOnScreen(location)
+    val x = location[0]
+    val y = location[1]
     val w = width
     val h = height
     // Both edges are inclusive, so a point at x + width still counts as inside.
