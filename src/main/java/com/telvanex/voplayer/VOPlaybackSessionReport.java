@@ -197,17 +197,17 @@ public class VOPlaybackSessionReport {
     BitrateSegment[] bitrateSegments = null;
     VOAlternateInfo[] alternateInfos = null;
 
-    private static native boolean MzYwOTdDRkZENDY5NDAxQUJBMDVBNUQ1QUMyMTY4M0QK(int i);
+    private static native boolean MzYwOTdDRkZENDY5NDAxQUJBMDVBNUQ1QUMyMTY4M0QK(int time);
 
     private static native int MzdFQTdFOUNFMEQ0NDI1NUI2N0ExRjg1QUY4NzlEOEIK(String filesDirPath, Object productInfos);
 
     private static native int NkE4ODRBQzdFQjMyNEE4MUE1NjlCMEU3MTU5Q0Y5N0UK();
 
-    private static native String NzJDOTcxQTQ4QzI3NDlFNkE3RjkwREZDQ0M0RDYyN0QK(boolean z);
+    private static native String NzJDOTcxQTQ4QzI3NDlFNkE3RjkwREZDQ0M0RDYyN0QK(boolean clear);
 
     private static native boolean NzdGRURGQjA4QTgxNDBBNTg1MjQxRkVBNzdEQkVFNDQK();
 
-    private static native void ODNEMTFGMTk4QzgwNDFCODhFOEEyMTZEQjdGRDc5MjUK(String str);
+    private static native void ODNEMTFGMTk4QzgwNDFCODhFOEEyMTZEQjdGRDc5MjUK(String report);
 
     private static native void RTEzODAyNTUwMzVENDlFNEJBNTY1QTkwRTI5QUI5OEMK(int i, boolean z);
 
@@ -219,10 +219,10 @@ public class VOPlaybackSessionReport {
     private static String getOrCreatePsrId(SharedPreferences preferences) throws Exception {
         String psrId = preferences.getString("idPSRData", null);
         if (psrId == null) {
-            String psrId2 = UUID.randomUUID().toString();
+            String uuid = UUID.randomUUID().toString();
             // Flag 2 is Base64.NO_WRAP, so the encoded ID has no line breaks and can go into the
             // JSON field as-is.
-            psrId = Base64.encodeToString(psrId2.getBytes(), 2);
+            psrId = Base64.encodeToString(uuid.getBytes(), 2);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("idPSRData", psrId);
             // commit() writes synchronously. The only shown caller runs on the report thread
@@ -243,8 +243,8 @@ public class VOPlaybackSessionReport {
         return NzJDOTcxQTQ4QzI3NDlFNkE3RjkwREZDQ0M0RDYyN0QK(false);
     }
 
-    public static boolean setLastSentReportsTime(int i) {
-        return MzYwOTdDRkZENDY5NDAxQUJBMDVBNUQ1QUMyMTY4M0QK(i);
+    public static boolean setLastSentReportsTime(int time) {
+        return MzYwOTdDRkZENDY5NDAxQUJBMDVBNUQ1QUMyMTY4M0QK(time);
     }
 
     /**
@@ -297,15 +297,15 @@ public class VOPlaybackSessionReport {
      */
     private void updateBitrateStats() {
         try {
-            BitrateSegment[] bitrateSegmentArr = this.bitrateSegments;
-            if (bitrateSegmentArr == null) {
+            BitrateSegment[] segments = this.bitrateSegments;
+            if (segments == null) {
                 return;
             }
             long totalPlayTime = 0;
-            for (int i = 0; i < bitrateSegmentArr.length; i++) {
+            for (int i = 0; i < segments.length; i++) {
                 int segmentPlayTime = 0;
                 // Open segments are measured up to now. Closed segments use their end time.
-                if (bitrateSegmentArr[i].getendTime() == 0) {
+                if (segments[i].getendTime() == 0) {
                     this.bitrateSegments[i].setCurrentPlayTime(System.currentTimeMillis());
                     segmentPlayTime = (int) (this.bitrateSegments[i].currentPlayTime - this.bitrateSegments[i].getbeginTime());
                 }
@@ -317,28 +317,28 @@ public class VOPlaybackSessionReport {
                 }
             }
             long averageBitrate = 0;
-            for (int i2 = 0; i2 < this.bitrateSegments.length; i2++) {
-                int bitrate = bitrateSegmentArr[i2].getbirateValue();
-                long segmentPlayTime2 = 0;
+            for (int i = 0; i < this.bitrateSegments.length; i++) {
+                int bitrate = segments[i].getbirateValue();
+                long segmentPlayTime = 0;
                 // For a closed segment the endTime branch below overrides this, even when
                 // currentPlayTime was stamped while the segment was open.
-                if (this.bitrateSegments[i2].getCurrentPlayTime() > 0) {
-                    segmentPlayTime2 = (int) (this.bitrateSegments[i2].getCurrentPlayTime() - this.bitrateSegments[i2].getbeginTime());
+                if (this.bitrateSegments[i].getCurrentPlayTime() > 0) {
+                    segmentPlayTime = (int) (this.bitrateSegments[i].getCurrentPlayTime() - this.bitrateSegments[i].getbeginTime());
                 }
-                if (this.bitrateSegments[i2].getendTime() > 0) {
-                    segmentPlayTime2 = (int) (this.bitrateSegments[i2].getendTime() - this.bitrateSegments[i2].getbeginTime());
+                if (this.bitrateSegments[i].getendTime() > 0) {
+                    segmentPlayTime = (int) (this.bitrateSegments[i].getendTime() - this.bitrateSegments[i].getbeginTime());
                 }
                 if (totalPlayTime > 0) {
                     // Each term is integer-divided on its own, so the sum can come out slightly
                     // below the exact weighted mean.
-                    averageBitrate += (bitrate * segmentPlayTime2) / totalPlayTime;
+                    averageBitrate += (bitrate * segmentPlayTime) / totalPlayTime;
                 }
             }
-            double stdDev = 0.0d;
-            for (int i3 = 0; i3 < this.bitrateSegments.length; i3++) {
-                stdDev += Math.pow(Math.abs(bitrateSegmentArr[i3].getbirateValue() - averageBitrate), 2.0d) / bitrateSegmentArr.length;
+            double variance = 0.0d;
+            for (int i = 0; i < this.bitrateSegments.length; i++) {
+                variance += Math.pow(Math.abs(segments[i].getbirateValue() - averageBitrate), 2.0d) / segments.length;
             }
-            int stddev = (int) Math.sqrt(stdDev);
+            int stddev = (int) Math.sqrt(variance);
             // Both results are stored divided by 1024, the same scale as MAX_BITRATE and
             // MIN_BITRATE.
             this.values.put(AVERAGE_BITRATE, Integer.valueOf((int) (averageBitrate / 1024)));
@@ -496,17 +496,17 @@ public class VOPlaybackSessionReport {
      * fresh segment begins.
      */
     void addBitrateSegment(int birate) {
-        BitrateSegment[] bitrateSegmentArr = this.bitrateSegments;
-        if (bitrateSegmentArr != null) {
+        BitrateSegment[] segments = this.bitrateSegments;
+        if (segments != null) {
             // While currentBitrate is still 0, further calls add nothing to an existing list.
             if (this.currentBitrate > 0) {
-                if (birate != this.currentBitrate || bitrateSegmentArr[bitrateSegmentArr.length - 1].getendTime() == 0) {
-                    bitrateSegmentArr[bitrateSegmentArr.length - 1].setEndTime(System.currentTimeMillis());
+                if (birate != this.currentBitrate || segments[segments.length - 1].getendTime() == 0) {
+                    segments[segments.length - 1].setEndTime(System.currentTimeMillis());
                 }
-                BitrateSegment[] bitrateSegmentArr2 = this.bitrateSegments;
-                bitrateSegmentArr2 = (BitrateSegment[]) Arrays.copyOf(bitrateSegmentArr2, bitrateSegmentArr2.length + 1);
-                this.bitrateSegments = bitrateSegmentArr2;
-                bitrateSegmentArr2[bitrateSegmentArr2.length - 1] = new BitrateSegment(birate, System.currentTimeMillis());
+                BitrateSegment[] grown = this.bitrateSegments;
+                grown = (BitrateSegment[]) Arrays.copyOf(grown, grown.length + 1);
+                this.bitrateSegments = grown;
+                grown[grown.length - 1] = new BitrateSegment(birate, System.currentTimeMillis());
                 return;
             }
             return;
@@ -534,35 +534,35 @@ public class VOPlaybackSessionReport {
         String str = RESOLUTION_WIDTH;
         if (tableName == str) {
             try {
-                Integer[] integerArr = this.resolutionWidths;
-                integerArr = (Integer[]) Arrays.copyOf(integerArr, integerArr.length + 1);
-                this.resolutionWidths = integerArr;
-                integerArr[integerArr.length - 1] = Integer.valueOf(newElem);
-            } catch (Exception e2) {
+                Integer[] widths = this.resolutionWidths;
+                widths = (Integer[]) Arrays.copyOf(widths, widths.length + 1);
+                this.resolutionWidths = widths;
+                widths[widths.length - 1] = Integer.valueOf(newElem);
+            } catch (Exception e) {
             }
         } else if (tableName == RESOLUTION_HEIGHT) {
             try {
-                Integer[] integerArr2 = this.resolutionHeights;
-                integerArr2 = (Integer[]) Arrays.copyOf(integerArr2, integerArr2.length + 1);
-                this.resolutionHeights = integerArr2;
-                integerArr2[integerArr2.length - 1] = Integer.valueOf(newElem);
-            } catch (Exception e3) {
+                Integer[] heights = this.resolutionHeights;
+                heights = (Integer[]) Arrays.copyOf(heights, heights.length + 1);
+                this.resolutionHeights = heights;
+                heights[heights.length - 1] = Integer.valueOf(newElem);
+            } catch (Exception e) {
             }
         } else if (tableName == RESOLUTION_BEGIN_TIME) {
             try {
-                long[] jArr = this.resolutionBeginTimes;
-                jArr = Arrays.copyOf(jArr, jArr.length + 1);
-                this.resolutionBeginTimes = jArr;
-                jArr[jArr.length - 1] = newElem;
-            } catch (Exception e4) {
+                long[] beginTimes = this.resolutionBeginTimes;
+                beginTimes = Arrays.copyOf(beginTimes, beginTimes.length + 1);
+                this.resolutionBeginTimes = beginTimes;
+                beginTimes[beginTimes.length - 1] = newElem;
+            } catch (Exception e) {
             }
         } else if (tableName == RESOLUTION_END_TIME) {
             try {
-                long[] jArr = this.resolutionEndTimes;
-                jArr = Arrays.copyOf(jArr, jArr.length + 1);
-                this.resolutionEndTimes = jArr;
-                jArr[jArr.length - 1] = newElem;
-            } catch (Exception e5) {
+                long[] endTimes = this.resolutionEndTimes;
+                endTimes = Arrays.copyOf(endTimes, endTimes.length + 1);
+                this.resolutionEndTimes = endTimes;
+                endTimes[endTimes.length - 1] = newElem;
+            } catch (Exception e) {
             }
         }
     }
@@ -578,17 +578,17 @@ public class VOPlaybackSessionReport {
         if (alternateInfos == null) {
             return 0;
         }
-        int ref = 0;
-        int bitrate = 0;
+        int optimal = 0;
+        int smallestDiff = 0;
         for (int i = 0; i < alternateInfos.length; i++) {
             int alternate = alternateInfos[i].getBitrate();
             int diff = this.referenceBandwidth.intValue() - alternate;
-            if ((diff >= 0) && ((bitrate == 0) || (diff < bitrate))) {
-                ref = alternate;
-                bitrate = diff;
+            if ((diff >= 0) && ((smallestDiff == 0) || (diff < smallestDiff))) {
+                optimal = alternate;
+                smallestDiff = diff;
             }
         }
-        return ref;
+        return optimal;
     }
 
     /**
@@ -811,8 +811,8 @@ public class VOPlaybackSessionReport {
     void checkVideoStartFailure() {
         synchronized (this) {
             if (this.sessionActive.booleanValue()) {
-                long j = this.prepareStartTime;
-                if (j > 0 && (System.currentTimeMillis() - j) / 1000 < 10) {
+                long prepareStart = this.prepareStartTime;
+                if (prepareStart > 0 && (System.currentTimeMillis() - prepareStart) / 1000 < 10) {
                     this.values.put(VIDEO_START_FAILURE, false);
                 }
             }
@@ -831,7 +831,7 @@ public class VOPlaybackSessionReport {
      */
     protected String getEndReason() {
         String end;
-        String end2;
+        String vodEnd;
         Map<String, Object> map = this.deviceInfo;
         if (map == null || this.values == null) {
             return "Internal Error";
@@ -849,9 +849,9 @@ public class VOPlaybackSessionReport {
             if (!SESSION_TYPE_LIVE.equals(this.values.get(SESSION_TYPE))) {
                 boolean playComplete = ((Boolean) this.deviceInfo.get(SESSION_MEDIA_PLAYBACK_COMPLETE)).booleanValue();
                 if (playComplete) {
-                    end2 = "End of streaming";
+                    vodEnd = "End of streaming";
                 } else if (zapped) {
-                    end2 = "Zapping";
+                    vodEnd = "Zapping";
                 } else {
                     int completion = -1;
                     if (contentDuration > 0) {
@@ -861,12 +861,12 @@ public class VOPlaybackSessionReport {
                     // gives "Quit before", 90 gives "Quit after". With no completion the result is
                     // "Unknow".
                     if (completion > -1) {
-                        end2 = completion < 90 ? "Quit before 90% of the vod duration" : "Quit after 90% of the vod duration";
+                        vodEnd = completion < 90 ? "Quit before 90% of the vod duration" : "Quit after 90% of the vod duration";
                     } else {
-                        end2 = "Unknow";
+                        vodEnd = "Unknow";
                     }
                 }
-                return end2;
+                return vodEnd;
             } else if (!zapped) {
                 return "Unknow";
             } else {
@@ -877,30 +877,30 @@ public class VOPlaybackSessionReport {
     }
 
     /**
-     * Counts finished stalls whose start or end lies within the last i seconds. Example: with i =
-     * 30, a stall that began 40 s ago and ended 20 s ago counts. A stall still in progress has no
-     * end entry and is not counted. Returns 0 when either array is missing or there are more ends
-     * than starts.
+     * Counts finished stalls whose start or end lies within the last given seconds. Example: with
+     * seconds = 30, a stall that began 40 s ago and ended 20 s ago counts. A stall still in
+     * progress has no end entry and is not counted. Returns 0 when either array is missing or
+     * there are more ends than starts.
      */
-    protected int getNbbufferinLastseconde(int i) {
-        long[] jArr = this.bufferingStartTimes;
-        if (jArr == null || this.bufferingEndTimes == null) {
+    protected int getNbbufferinLastseconde(int seconds) {
+        long[] startTimes = this.bufferingStartTimes;
+        if (startTimes == null || this.bufferingEndTimes == null) {
             return 0;
         }
-        if (jArr.length < this.bufferingEndTimes.length) {
+        if (startTimes.length < this.bufferingEndTimes.length) {
             return 0;
         }
         int nbBuffering = 0;
-        long limittime = System.currentTimeMillis() - (i * 1000);
-        int i2 = 0;
+        long limittime = System.currentTimeMillis() - (seconds * 1000);
+        int i = 0;
         while (true) {
-            long[] jArr2 = this.bufferingEndTimes;
-            if (i2 < jArr2.length) {
+            long[] endTimes = this.bufferingEndTimes;
+            if (i < endTimes.length) {
                 // Either the start or the end inside the window is enough to count the stall.
-                if (this.bufferingStartTimes[i2] > limittime || jArr2[i2] > limittime) {
+                if (this.bufferingStartTimes[i] > limittime || endTimes[i] > limittime) {
                     nbBuffering++;
                 }
-                i2++;
+                i++;
             } else {
                 return nbBuffering;
             }
@@ -919,14 +919,14 @@ public class VOPlaybackSessionReport {
             if (this.sessionActive.booleanValue()) {
                 updateMaxStreamPosition(percentPosition);
                 this.sessionActive = false;
-                long j = this.sessionStartTime;
-                if (j > 0) {
-                    long j2 = this.totalPlayTime + (currentTime - j);
-                    this.totalPlayTime = j2;
-                    this.values.put(SESSION_DURATION, Integer.valueOf((int) (j2 / 1000)));
-                    long j3 = this.totalPlayTime;
-                    if (j3 > 0) {
-                        this.values.put(RE_BUFFERING_RATIO, Integer.valueOf((int) ((100 * this.rebufferingTime) / j3)));
+                long startTime = this.sessionStartTime;
+                if (startTime > 0) {
+                    long newTotalPlayTime = this.totalPlayTime + (currentTime - startTime);
+                    this.totalPlayTime = newTotalPlayTime;
+                    this.values.put(SESSION_DURATION, Integer.valueOf((int) (newTotalPlayTime / 1000)));
+                    long playTime = this.totalPlayTime;
+                    if (playTime > 0) {
+                        this.values.put(RE_BUFFERING_RATIO, Integer.valueOf((int) ((100 * this.rebufferingTime) / playTime)));
                     }
                 }
             }
@@ -946,11 +946,11 @@ public class VOPlaybackSessionReport {
             } else {
                 this.resolutionEndTimes = new long[]{currentTime};
             }
-            long[] jArr2 = this.resolutionBeginTimes;
+            long[] beginTimes = this.resolutionBeginTimes;
             // The averages are weighted by milliseconds shown and are computed only when all four
             // arrays line up. Example: 1280x720 for 30 s and 1920x1080 for 10 s average to 1440 x
             // 810.
-            if (jArr2.length == this.resolutionEndTimes.length && jArr2.length == this.resolutionHeights.length && this.resolutionWidths.length == this.resolutionHeights.length) {
+            if (beginTimes.length == this.resolutionEndTimes.length && beginTimes.length == this.resolutionHeights.length && this.resolutionWidths.length == this.resolutionHeights.length) {
                 long sumWidth = 0;
                 long sumHeigth = 0;
                 int sumTime = 0;
@@ -971,79 +971,79 @@ public class VOPlaybackSessionReport {
             // pair up by index.
             long[] jArr3 = this.noInterruptStartTimes;
             if (jArr3 != null) {
-                long[] jArr4 = this.noInterruptEndTimes;
-                if (jArr4 != null) {
-                    jArr4 = Arrays.copyOf(jArr4, jArr4.length + 1);
-                    this.noInterruptEndTimes = jArr4;
-                    jArr4[jArr4.length - 1] = currentTime;
+                long[] endTimes = this.noInterruptEndTimes;
+                if (endTimes != null) {
+                    endTimes = Arrays.copyOf(endTimes, endTimes.length + 1);
+                    this.noInterruptEndTimes = endTimes;
+                    endTimes[endTimes.length - 1] = currentTime;
                 } else {
-                    jArr4 = new long[1];
-                    jArr4[0] = currentTime;
-                    this.noInterruptEndTimes = jArr4;
+                    endTimes = new long[1];
+                    endTimes[0] = currentTime;
+                    this.noInterruptEndTimes = endTimes;
                 }
             }
             // Closes the last segment only if it still carries the current bitrate. This must
             // happen before updateBitrateStats so that the segment is measured to its end time.
-            BitrateSegment[] bitrateSegmentArr = this.bitrateSegments;
-            if (bitrateSegmentArr != null) {
-                if (this.currentBitrate == bitrateSegmentArr[bitrateSegmentArr.length - 1].getbirateValue()) {
+            BitrateSegment[] segments = this.bitrateSegments;
+            if (segments != null) {
+                if (this.currentBitrate == segments[segments.length - 1].getbirateValue()) {
                     this.bitrateSegments[this.bitrateSegments.length - 1].setEndTime(currentTime);
                 }
             }
             // Updates the bitrate statistics after the last segment has been closed, so the
             // average uses its end time.
             updateBitrateStats();
-            long[] jArr5 = this.noInterruptEndTimes;
-            if (jArr5 != null) {
-                long[] jArr6 = this.noInterruptStartTimes;
-                if (jArr6 != null && jArr6.length >= jArr5.length) {
+            long[] ends = this.noInterruptEndTimes;
+            if (ends != null) {
+                long[] starts = this.noInterruptStartTimes;
+                if (starts != null && starts.length >= ends.length) {
                     double max = 0.0d;
                     double min = 0.0d;
                     double mean = 0.0d;
-                    long[] jArr7;
-                    int i2 = 0;
+                    long[] endsForMean;
+                    int i = 0;
                     while (true) {
-                        jArr7 = this.noInterruptEndTimes;
-                        if (i2 >= jArr7.length) {
+                        endsForMean = this.noInterruptEndTimes;
+                        if (i >= endsForMean.length) {
                             break;
                         }
                         // Each stretch is truncated to whole seconds for min and max. A min of 0
                         // means "unset". Example: stretches of 65 s and 125 s give min 65, max
                         // 125, average 95 and a deviation of 30.
-                        long time2 = jArr7[i2] - this.noInterruptStartTimes[i2];
-                        mean += time2;
-                        if (max < time2 / 1000) {
-                            max = time2 / 1000;
+                        long stretchTime = endsForMean[i] - this.noInterruptStartTimes[i];
+                        mean += stretchTime;
+                        if (max < stretchTime / 1000) {
+                            max = stretchTime / 1000;
                         }
                         // Zero-length stretches never replace a minimum that is already set.
-                        if ((min > time2 / 1000 && time2 > 0) || min == 0.0d) {
-                            min = time2 / 1000;
+                        if ((min > stretchTime / 1000 && stretchTime > 0) || min == 0.0d) {
+                            min = stretchTime / 1000;
                         }
-                        i2++;
+                        i++;
                     }
                     // The average is taken in milliseconds and then converted to seconds.
-                    if (jArr7.length > 0) {
-                        meansum = mean / jArr7.length;
+                    if (endsForMean.length > 0) {
+                        meansum = mean / endsForMean.length;
                         mean = meansum / 1000;
                     }
-                    double variance = 0;
-                    long[] jArr8;
-                    int sum = 0;
+                    double squaredDiffSum = 0;
+                    long[] endsForVariance;
+                    int k = 0;
                     while (true) {
-                        jArr8 = this.noInterruptEndTimes;
-                        if (sum >= jArr8.length) {
+                        endsForVariance = this.noInterruptEndTimes;
+                        if (k >= endsForVariance.length) {
                             break;
                         }
-                        double value = jArr8[sum] - this.noInterruptStartTimes[sum];
-                        variance += Math.pow((value / 1000.0d) - mean, 2.0d);
-                        sum++;
+                        double value = endsForVariance[k] - this.noInterruptStartTimes[k];
+                        squaredDiffSum += Math.pow((value / 1000.0d) - mean, 2.0d);
+                        k++;
                     }
-                    double variance2 = variance / jArr8.length;
+                    double variance = squaredDiffSum / endsForVariance.length;
                     this.values.put(NO_INTERRUPT_MIN, Integer.valueOf((int) min));
                     this.values.put(NO_INTERRUPT_MAX, Integer.valueOf((int) max));
                     this.values.put(NO_INTERRUPT_AVERAGE, Integer.valueOf((int) mean));
-                    if (variance2 > 0) {
-                        this.values.put(NO_INTERRUPT_STDDEV, Integer.valueOf((int) Math.sqrt(variance2)));
+                    if (variance > 0) {
+                        this.values.put(NO_INTERRUPT_STDDEV, Integer.valueOf((int) Math.sqrt(variance)));
                     }
                 }
             }
@@ -1052,17 +1052,17 @@ public class VOPlaybackSessionReport {
             // after prepared gives 12.
             if (this.bitrateSegments != null) {
                 int optimalbitrate = getOptimalBitrate();
-                int i3 = 0;
+                int i = 0;
                 while (true) {
-                    BitrateSegment[] bitrateSegmentArr2 = this.bitrateSegments;
-                    if (i3 >= bitrateSegmentArr2.length) {
+                    BitrateSegment[] currentSegments = this.bitrateSegments;
+                    if (i >= currentSegments.length) {
                         break;
                     }
-                    if (bitrateSegmentArr2[i3].bitrate == optimalbitrate) {
-                        int opttime = (int) ((bitrateSegmentArr2[i3].getbeginTime() - this.preparedTime) / 1000);
+                    if (currentSegments[i].bitrate == optimalbitrate) {
+                        int opttime = (int) ((currentSegments[i].getbeginTime() - this.preparedTime) / 1000);
                         this.values.put(OPTIMAL_QUALITY_REACHTIME, Integer.valueOf(opttime));
                     }
-                    i3++;
+                    i++;
                 }
             }
             // Stops a pending reference timer so it cannot fire while paused. startSession
@@ -1094,30 +1094,30 @@ public class VOPlaybackSessionReport {
                     this.sessionActive = true;
                     this.sessionStartTime = currentTime;
                     updateNetworkType();
-                    int i = this.currentBitrate;
-                    if (i > 0) {
-                        addBitrateSegment(i);
+                    int bitrate = this.currentBitrate;
+                    if (bitrate > 0) {
+                        addBitrateSegment(bitrate);
                     }
                     // Reopens the last resolution with a new begin time and repeats its width and
                     // height. Begins and sizes then outnumber ends by one until the next pause.
                     if (this.resolutionBeginTimes != null && this.resolutionWidths != null && this.resolutionHeights != null) {
                         add_element(RESOLUTION_BEGIN_TIME, (int) currentTime);
-                        Integer[] numArr = this.resolutionWidths;
-                        add_element(RESOLUTION_WIDTH, numArr[numArr.length - 1].intValue());
-                        Integer[] numArr2 = this.resolutionHeights;
-                        add_element(RESOLUTION_HEIGHT, numArr2[numArr2.length - 1].intValue());
+                        Integer[] widths = this.resolutionWidths;
+                        add_element(RESOLUTION_WIDTH, widths[widths.length - 1].intValue());
+                        Integer[] heights = this.resolutionHeights;
+                        add_element(RESOLUTION_HEIGHT, heights[heights.length - 1].intValue());
                     }
                     // The start is appended here. pauseSession appends the matching end at the
                     // same index.
-                    long[] jArr = this.noInterruptStartTimes;
-                    if (jArr != null) {
-                        jArr = Arrays.copyOf(jArr, jArr.length + 1);
-                        this.noInterruptStartTimes = jArr;
-                        jArr[jArr.length - 1] = currentTime;
+                    long[] startTimes = this.noInterruptStartTimes;
+                    if (startTimes != null) {
+                        startTimes = Arrays.copyOf(startTimes, startTimes.length + 1);
+                        this.noInterruptStartTimes = startTimes;
+                        startTimes[startTimes.length - 1] = currentTime;
                     } else {
-                        jArr = new long[1];
-                        jArr[0] = currentTime;
-                        this.noInterruptStartTimes = jArr;
+                        startTimes = new long[1];
+                        startTimes[0] = currentTime;
+                        this.noInterruptStartTimes = startTimes;
                     }
                     startBandwidthTimer();
                 } catch (Exception e) {
@@ -1165,11 +1165,11 @@ public class VOPlaybackSessionReport {
                 // Each sample is divided by 1024 before any statistic. Example: 2,048,000 becomes
                 // 2000.
                 Integer bandwidthKBytes = ((Integer) objValue).intValue() / 1024;
-                int i = this.bandwidthSkipCounter;
+                int skipCounter = this.bandwidthSkipCounter;
                 // Only every tenth sample feeds the running average, namely samples 1, 11, 21 and
                 // so on. The counter is reset to 10 and then decremented on every sample,
                 // including this one.
-                if (i == 0) {
+                if (skipCounter == 0) {
                     this.bandwidthSampleCount++;
                     Integer num = this.bandwidthSum;
                     this.bandwidthSum = Integer.valueOf(num.intValue() + bandwidthKBytes.intValue());
@@ -1177,8 +1177,8 @@ public class VOPlaybackSessionReport {
                     this.bandwidthSkipCounter = 10;
                     // The network type is re-checked on every twelfth averaged sample. That is raw
                     // samples 1, 121, 241 and so on.
-                    int i2 = this.alternateSkipCounter;
-                    if (i2 == 0) {
+                    int alternateSkip = this.alternateSkipCounter;
+                    if (alternateSkip == 0) {
                         updateNetworkType();
                         this.alternateSkipCounter = 12;
                     }
@@ -1197,63 +1197,63 @@ public class VOPlaybackSessionReport {
                     this.minBandwidth = num3;
                     this.values.put(MIN_BANDWIDTH, num3);
                 }
-                int j = 0;
+                int stddev = 0;
                 Boolean newBandwidth = true;
                 // The first sample only starts the list. The deviation stays at its default until
                 // a second entry is added.
                 if (this.bandwidthSamples == null) {
                     this.bandwidthSamples = new Integer[]{bandwidthKBytes};
                 } else {
-                    int i3 = 0;
+                    int i = 0;
                     while (true) {
-                        Integer[] numArr = this.bandwidthSamples;
-                        if (i3 >= numArr.length) {
+                        Integer[] samples = this.bandwidthSamples;
+                        if (i >= samples.length) {
                             break;
                         }
                         // The deviation is recomputed only when the sample is appended to
                         // bandwidthSamples.
-                        if (bandwidthKBytes.equals(numArr[i3])) {
+                        if (bandwidthKBytes.equals(samples[i])) {
                             newBandwidth = false;
                         }
-                        i3++;
+                        i++;
                     }
                     if (newBandwidth.booleanValue()) {
                         Integer[] tmpSamples = (Integer[]) Arrays.copyOf(this.bandwidthSamples, this.bandwidthSamples.length + 1);
                         this.bandwidthSamples = tmpSamples;
                         tmpSamples[tmpSamples.length - 1] = bandwidthKBytes;
                         Integer meansum = 0;
-                        int i4 = 0;
+                        int j = 0;
                         while (true) {
-                            Integer[] numArr2 = this.bandwidthSamples;
-                            if (i4 >= numArr2.length) {
+                            Integer[] samples = this.bandwidthSamples;
+                            if (j >= samples.length) {
                                 break;
                             }
-                            meansum = Integer.valueOf(meansum.intValue() + numArr2[i4].intValue());
-                            i4++;
+                            meansum = Integer.valueOf(meansum.intValue() + samples[j].intValue());
+                            j++;
                         }
                         // The mean is truncated to an integer before the variance is taken.
                         // Example: samples 1000 and 1200 give a mean of 1100, a variance of 10000
                         // and a deviation of 100.
                         Integer mean = Integer.valueOf(meansum.intValue() / this.bandwidthSamples.length);
-                        double variance = 0;
-                        Integer[] numArr3;
-                        int i5 = 0;
+                        double sumOfSquares = 0;
+                        Integer[] samples;
+                        int k = 0;
                         while (true) {
-                            numArr3 = this.bandwidthSamples;
-                            if (i5 >= numArr3.length) {
+                            samples = this.bandwidthSamples;
+                            if (k >= samples.length) {
                                 break;
                             }
-                            variance += Math.pow(numArr3[i5].intValue() - mean.intValue(), 2.0d);
-                            i5++;
+                            sumOfSquares += Math.pow(samples[k].intValue() - mean.intValue(), 2.0d);
+                            k++;
                         }
-                        double variance2 = variance / numArr3.length;
+                        double variance = sumOfSquares / samples.length;
                         Map<String, Object> map = this.values;
                         String str = STDDEV_BANDWIDTH;
                         // A variance of zero stores 0.
-                        if (variance2 > 0.0d) {
-                            j = (int) Math.sqrt(variance2);
+                        if (variance > 0.0d) {
+                            stddev = (int) Math.sqrt(variance);
                         }
-                        map.put(str, Integer.valueOf(j));
+                        map.put(str, Integer.valueOf(stddev));
                     }
                 }
             } else if (key.equals(LAST_ALTERNATE_SELECT)) {
@@ -1265,11 +1265,11 @@ public class VOPlaybackSessionReport {
                     this.values.put(key, (String) objValue);
                 }
             } else if (key.equals(NB_ALTERNATE_SWITCH_UP)) {
-                int inc = ((Integer) this.values.get(key)).intValue();
-                this.values.put(key, Integer.valueOf(inc + 1));
+                int count = ((Integer) this.values.get(key)).intValue();
+                this.values.put(key, Integer.valueOf(count + 1));
             } else if (key.equals(NB_ALTERNATE_SWITCH_DN)) {
-                int inc2 = ((Integer) this.values.get(key)).intValue();
-                this.values.put(key, Integer.valueOf(inc2 + 1));
+                int count = ((Integer) this.values.get(key)).intValue();
+                this.values.put(key, Integer.valueOf(count + 1));
             } else if (key.equals(NEW_BUFFERING)) {
                 // A start that arrives while a stall is already open is ignored, so one stall
                 // counts once. Each start is appended to bufferingStartTimes and pairs by index
@@ -1280,9 +1280,9 @@ public class VOPlaybackSessionReport {
                         this.bufferingActive = true;
                         this.bufferingStartTime = System.currentTimeMillis();
                         this.values.put(REBUFFERING_COUNT, this.rebufferingCount);
-                        long[] jArr2 = this.bufferingStartTimes;
-                        if (jArr2 != null) {
-                            jArr = Arrays.copyOf(jArr2, jArr2.length + 1);
+                        long[] startTimes = this.bufferingStartTimes;
+                        if (startTimes != null) {
+                            jArr = Arrays.copyOf(startTimes, startTimes.length + 1);
                             this.bufferingStartTimes = jArr;
                             jArr[jArr.length - 1] = System.currentTimeMillis();
                         } else {
@@ -1319,63 +1319,63 @@ public class VOPlaybackSessionReport {
                             // 5,500 ms over 2 stalls gives 5 / 2 = 2.
                             this.values.put(AVERAGE_TIME_IN_REBUFFERING, Integer.valueOf((int) (this.rebufferingTime / 1000)) / this.rebufferingCount);
                         }
-                        long j3 = this.totalPlayTime;
-                        if (j3 > 0) {
+                        long playTime = this.totalPlayTime;
+                        if (playTime > 0) {
                             // Stall time as a percentage of play time. Example: 3,000 ms of stall
                             // in 60,000 ms of play gives 5.
-                            this.values.put(RE_BUFFERING_RATIO, Integer.valueOf((int) ((100 * this.rebufferingTime) / j3)));
+                            this.values.put(RE_BUFFERING_RATIO, Integer.valueOf((int) ((100 * this.rebufferingTime) / playTime)));
                         }
-                        long[] jArr3 = this.bufferingEndTimes;
+                        long[] endTimes = this.bufferingEndTimes;
                         // The first end only creates the array. Statistics start with the second
                         // stall.
-                        if (jArr3 != null) {
-                            jArr = Arrays.copyOf(jArr3, jArr3.length + 1);
+                        if (endTimes != null) {
+                            jArr = Arrays.copyOf(endTimes, endTimes.length + 1);
                             this.bufferingEndTimes = jArr;
                             jArr[jArr.length - 1] = System.currentTimeMillis();
-                            double variance3 = 0.0d;
-                            double max2 = 0.0d;
-                            double variance4 = 0.0d;
+                            double sumOfSquares = 0.0d;
+                            double max = 0.0d;
+                            double variance = 0.0d;
                             // Requires at least as many starts as ends, so every end has its start
                             // at the same index.
                             if (this.bufferingStartTimes.length >= this.bufferingEndTimes.length) {
-                                double mean2 = 0.0d;
-                                long[] jArr4;
-                                int i6 = 0;
+                                double durationSum = 0.0d;
+                                long[] endsForMean;
+                                int i = 0;
                                 while (true) {
-                                    jArr4 = this.bufferingEndTimes;
-                                    if (i6 >= jArr4.length) {
+                                    endsForMean = this.bufferingEndTimes;
+                                    if (i >= endsForMean.length) {
                                         break;
                                     }
-                                    mean2 += jArr4[i6] - this.bufferingStartTimes[i6];
-                                    if (max2 < jArr4[i6] - this.bufferingStartTimes[i6]) {
-                                        max2 = jArr4[i6] - this.bufferingStartTimes[i6];
+                                    durationSum += endsForMean[i] - this.bufferingStartTimes[i];
+                                    if (max < endsForMean[i] - this.bufferingStartTimes[i]) {
+                                        max = endsForMean[i] - this.bufferingStartTimes[i];
                                     }
-                                    i6++;
+                                    i++;
                                 }
-                                double mean3 = mean2 / 1000.0d / jArr4.length;
-                                long[] jArr5;
-                                int i7 = 0;
+                                double mean = durationSum / 1000.0d / endsForMean.length;
+                                long[] endsForVariance;
+                                int j = 0;
                                 while (true) {
-                                    jArr5 = this.bufferingEndTimes;
-                                    if (i7 >= jArr5.length) {
+                                    endsForVariance = this.bufferingEndTimes;
+                                    if (j >= endsForVariance.length) {
                                         break;
                                     }
                                     // Each duration is truncated to whole seconds before the
                                     // fractional mean is subtracted. Example: 1,500 ms and 2,500
                                     // ms give a mean of 2.0, a variance of 0.5 and a stored
                                     // deviation of 0.
-                                    variance3 += Math.pow((jArr5[i7] - this.bufferingStartTimes[i7]) / 1000L - mean3, 2.0d);
-                                    i7++;
+                                    sumOfSquares += Math.pow((endsForVariance[j] - this.bufferingStartTimes[j]) / 1000L - mean, 2.0d);
+                                    j++;
                                 }
-                                variance4 = variance3 / jArr5.length;
+                                variance = sumOfSquares / endsForVariance.length;
                             }
                             // MAX_BUFFERING is stored in milliseconds, while the deviation is in
                             // seconds.
-                            this.values.put(MAX_BUFFERING, Integer.valueOf((int) max2));
+                            this.values.put(MAX_BUFFERING, Integer.valueOf((int) max));
                             Map<String, Object> map3 = this.values;
                             String str2 = STDDEV_BUFFERING;
-                            if (variance4 > 0.0d) {
-                                times = (int) Math.sqrt(variance4);
+                            if (variance > 0.0d) {
+                                times = (int) Math.sqrt(variance);
                             } else {
                                 times = 0;
                             }
@@ -1485,10 +1485,10 @@ public class VOPlaybackSessionReport {
                 int bitrateKbps = bitrate / 1024;
                 newValue(LAST_ALTERNATE_SELECT, Integer.valueOf(bitrateKbps));
                 if (bitrate > 0) {
-                    int i8 = this.minBitrate;
+                    int currentMin = this.minBitrate;
                     // A minimum of 0 means "unset". Zero or negative bitrates never change the
                     // minimum or the maximum.
-                    if (i8 == 0 || bitrate < i8) {
+                    if (currentMin == 0 || bitrate < currentMin) {
                         this.minBitrate = bitrate;
                     }
                     if (bitrate > this.maxBitrate) {
@@ -1607,9 +1607,9 @@ public class VOPlaybackSessionReport {
                     this.sessionStartTime = System.currentTimeMillis();
                     this.totalPlayTime += elapsed;
                     this.values.put(SESSION_DURATION, Integer.valueOf((int) (this.totalPlayTime / 1000)));
-                    long j = this.totalPlayTime;
-                    if (j > 0) {
-                        this.values.put(RE_BUFFERING_RATIO, Integer.valueOf((int) ((100 * this.rebufferingTime) / j)));
+                    long playTime = this.totalPlayTime;
+                    if (playTime > 0) {
+                        this.values.put(RE_BUFFERING_RATIO, Integer.valueOf((int) ((100 * this.rebufferingTime) / playTime)));
                     }
                 }
                 updateBitrateStats();
@@ -1619,15 +1619,15 @@ public class VOPlaybackSessionReport {
         // current while buffering is still in progress.
         synchronized (this) {
             if (this.bufferingActive.booleanValue()) {
-                long currentTime2 = System.currentTimeMillis();
-                this.rebufferingTime += currentTime2 - this.bufferingStartTime;
+                long currentTime = System.currentTimeMillis();
+                this.rebufferingTime += currentTime - this.bufferingStartTime;
                 this.bufferingStartTime = System.currentTimeMillis();
                 if (this.rebufferingCount.intValue() > 0) {
                     this.values.put(AVERAGE_TIME_IN_REBUFFERING, Integer.valueOf((int) (this.rebufferingTime / 1000)) / this.rebufferingCount);
                 }
-                long j2 = this.totalPlayTime;
-                if (j2 > 0) {
-                    this.values.put(RE_BUFFERING_RATIO, Integer.valueOf((int) ((100 * this.rebufferingTime) / j2)));
+                long playTime = this.totalPlayTime;
+                if (playTime > 0) {
+                    this.values.put(RE_BUFFERING_RATIO, Integer.valueOf((int) ((100 * this.rebufferingTime) / playTime)));
                 }
             }
         }
