@@ -504,7 +504,7 @@ public class VOPlaybackSessionReport {
                     segments[segments.length - 1].setEndTime(System.currentTimeMillis());
                 }
                 BitrateSegment[] grown = this.bitrateSegments;
-                grown = (BitrateSegment[]) Arrays.copyOf(grown, grown.length + 1);
+                grown = Arrays.copyOf(grown, grown.length + 1);
                 this.bitrateSegments = grown;
                 grown[grown.length - 1] = new BitrateSegment(birate, System.currentTimeMillis());
                 return;
@@ -531,11 +531,10 @@ public class VOPlaybackSessionReport {
      * inside the try and nothing is recorded. Times arrive here as int.
      */
     public void add_element(String tableName, int newElem) {
-        String str = RESOLUTION_WIDTH;
-        if (tableName == str) {
+        if (tableName == RESOLUTION_WIDTH) {
             try {
                 Integer[] widths = this.resolutionWidths;
-                widths = (Integer[]) Arrays.copyOf(widths, widths.length + 1);
+                widths = Arrays.copyOf(widths, widths.length + 1);
                 this.resolutionWidths = widths;
                 widths[widths.length - 1] = Integer.valueOf(newElem);
             } catch (Exception e) {
@@ -543,7 +542,7 @@ public class VOPlaybackSessionReport {
         } else if (tableName == RESOLUTION_HEIGHT) {
             try {
                 Integer[] heights = this.resolutionHeights;
-                heights = (Integer[]) Arrays.copyOf(heights, heights.length + 1);
+                heights = Arrays.copyOf(heights, heights.length + 1);
                 this.resolutionHeights = heights;
                 heights[heights.length - 1] = Integer.valueOf(newElem);
             } catch (Exception e) {
@@ -821,8 +820,7 @@ public class VOPlaybackSessionReport {
 
     final Map<String, Object> getDeviceInfo() throws Exception {
         updateDurations();
-        Map<String, Object> map = this.deviceInfo;
-        return map;
+        return this.deviceInfo;
     }
 
     /**
@@ -940,8 +938,7 @@ public class VOPlaybackSessionReport {
         // Closes the resolution interval opened by the last change or resume. After this, begins
         // and ends have the same length.
         if (this.resolutionBeginTimes != null) {
-            long[] jArr = this.resolutionEndTimes;
-            if (jArr != null) {
+            if (this.resolutionEndTimes != null) {
                 add_element(RESOLUTION_END_TIME, (int) currentTime);
             } else {
                 this.resolutionEndTimes = new long[]{currentTime};
@@ -969,8 +966,7 @@ public class VOPlaybackSessionReport {
         try {
             // Closes the no-interruption stretch that startSession opened. Start and end entries
             // pair up by index.
-            long[] jArr3 = this.noInterruptStartTimes;
-            if (jArr3 != null) {
+            if (this.noInterruptStartTimes != null) {
                 long[] endTimes = this.noInterruptEndTimes;
                 if (endTimes != null) {
                     endTimes = Arrays.copyOf(endTimes, endTimes.length + 1);
@@ -1135,8 +1131,6 @@ public class VOPlaybackSessionReport {
      * Values must have the type each branch casts to.
      */
     protected boolean newValue(String key, Object objValue) {
-        int times;
-        long[] jArr;
         key.equals("bandwidth");
         try {
             if (key.equals(NETWORK_TYPE)) {
@@ -1165,20 +1159,17 @@ public class VOPlaybackSessionReport {
                 // Each sample is divided by 1024 before any statistic. Example: 2,048,000 becomes
                 // 2000.
                 Integer bandwidthKBytes = ((Integer) objValue).intValue() / 1024;
-                int skipCounter = this.bandwidthSkipCounter;
                 // Only every tenth sample feeds the running average, namely samples 1, 11, 21 and
                 // so on. The counter is reset to 10 and then decremented on every sample,
                 // including this one.
-                if (skipCounter == 0) {
+                if (this.bandwidthSkipCounter == 0) {
                     this.bandwidthSampleCount++;
-                    Integer num = this.bandwidthSum;
-                    this.bandwidthSum = Integer.valueOf(num.intValue() + bandwidthKBytes.intValue());
+                    this.bandwidthSum = Integer.valueOf(this.bandwidthSum.intValue() + bandwidthKBytes.intValue());
                     this.values.put(AVERAGE_BANDWIDTH, Integer.valueOf(this.bandwidthSum.intValue() / this.bandwidthSampleCount));
                     this.bandwidthSkipCounter = 10;
                     // The network type is re-checked on every twelfth averaged sample. That is raw
                     // samples 1, 121, 241 and so on.
-                    int alternateSkip = this.alternateSkipCounter;
-                    if (alternateSkip == 0) {
+                    if (this.alternateSkipCounter == 0) {
                         updateNetworkType();
                         this.alternateSkipCounter = 12;
                     }
@@ -1187,15 +1178,13 @@ public class VOPlaybackSessionReport {
                 this.bandwidthSkipCounter--;
                 // Max and min use every sample, not only the averaged ones.
                 if (bandwidthKBytes.intValue() > this.maxBandwidth.intValue()) {
-                    Integer num2 = bandwidthKBytes;
-                    this.maxBandwidth = num2;
-                    this.values.put(MAX_BANDWIDTH, num2);
+                    this.maxBandwidth = bandwidthKBytes;
+                    this.values.put(MAX_BANDWIDTH, bandwidthKBytes);
                 }
                 // A negative minimum means no sample has been seen yet.
                 if (bandwidthKBytes.intValue() < this.minBandwidth.intValue() || this.minBandwidth.intValue() < 0) {
-                    Integer num3 = bandwidthKBytes;
-                    this.minBandwidth = num3;
-                    this.values.put(MIN_BANDWIDTH, num3);
+                    this.minBandwidth = bandwidthKBytes;
+                    this.values.put(MIN_BANDWIDTH, bandwidthKBytes);
                 }
                 int stddev = 0;
                 Boolean newBandwidth = true;
@@ -1218,7 +1207,7 @@ public class VOPlaybackSessionReport {
                         i++;
                     }
                     if (newBandwidth.booleanValue()) {
-                        Integer[] tmpSamples = (Integer[]) Arrays.copyOf(this.bandwidthSamples, this.bandwidthSamples.length + 1);
+                        Integer[] tmpSamples = Arrays.copyOf(this.bandwidthSamples, this.bandwidthSamples.length + 1);
                         this.bandwidthSamples = tmpSamples;
                         tmpSamples[tmpSamples.length - 1] = bandwidthKBytes;
                         Integer meansum = 0;
@@ -1247,13 +1236,11 @@ public class VOPlaybackSessionReport {
                             k++;
                         }
                         double variance = sumOfSquares / samples.length;
-                        Map<String, Object> map = this.values;
-                        String str = STDDEV_BANDWIDTH;
                         // A variance of zero stores 0.
                         if (variance > 0.0d) {
                             stddev = (int) Math.sqrt(variance);
                         }
-                        map.put(str, Integer.valueOf(stddev));
+                        this.values.put(STDDEV_BANDWIDTH, Integer.valueOf(stddev));
                     }
                 }
             } else if (key.equals(LAST_ALTERNATE_SELECT)) {
@@ -1282,13 +1269,13 @@ public class VOPlaybackSessionReport {
                         this.values.put(REBUFFERING_COUNT, this.rebufferingCount);
                         long[] startTimes = this.bufferingStartTimes;
                         if (startTimes != null) {
-                            jArr = Arrays.copyOf(startTimes, startTimes.length + 1);
-                            this.bufferingStartTimes = jArr;
-                            jArr[jArr.length - 1] = System.currentTimeMillis();
+                            long[] newStartTimes = Arrays.copyOf(startTimes, startTimes.length + 1);
+                            this.bufferingStartTimes = newStartTimes;
+                            newStartTimes[newStartTimes.length - 1] = System.currentTimeMillis();
                         } else {
-                            jArr = new long[1];
-                            jArr[0] = System.currentTimeMillis();
-                            this.bufferingStartTimes = jArr;
+                            long[] newStartTimes = new long[1];
+                            newStartTimes[0] = System.currentTimeMillis();
+                            this.bufferingStartTimes = newStartTimes;
                         }
                     }
                 }
@@ -1296,14 +1283,12 @@ public class VOPlaybackSessionReport {
                 // Recorded once per report. The first value is measured from ON_PREPARED and the
                 // second from SET_PREPARE_ASYNC, so those events must come first or the
                 // differences are taken from zero.
-                long j2 = this.firstBufferingTime;
-                if (j2 == 0) {
+                if (this.firstBufferingTime == 0) {
                     // The value is kept in milliseconds and stored in the map in seconds.
                     this.firstBufferingTime = (int) (System.currentTimeMillis() - this.preparedTime);
                     this.values.put(FIRST_BUFFERING_TIME, Integer.valueOf((int) (this.firstBufferingTime / 1000)));
-                    Map<String, Object> map2 = this.values;
-                    times = (int) (System.currentTimeMillis() - this.prepareStartTime);
-                    map2.put(SET_DATA_SOURCE_TIME, Integer.valueOf(times / 1000));
+                    int sincePrepareStart = (int) (System.currentTimeMillis() - this.prepareStartTime);
+                    this.values.put(SET_DATA_SOURCE_TIME, Integer.valueOf(sincePrepareStart / 1000));
                 }
             } else if (key.equals(END_BUFFERING)) {
                 // updateDurations runs before bufferingActive is cleared. It adds the stall time
@@ -1329,9 +1314,9 @@ public class VOPlaybackSessionReport {
                         // The first end only creates the array. Statistics start with the second
                         // stall.
                         if (endTimes != null) {
-                            jArr = Arrays.copyOf(endTimes, endTimes.length + 1);
-                            this.bufferingEndTimes = jArr;
-                            jArr[jArr.length - 1] = System.currentTimeMillis();
+                            long[] newEndTimes = Arrays.copyOf(endTimes, endTimes.length + 1);
+                            this.bufferingEndTimes = newEndTimes;
+                            newEndTimes[newEndTimes.length - 1] = System.currentTimeMillis();
                             double sumOfSquares = 0.0d;
                             double max = 0.0d;
                             double variance = 0.0d;
@@ -1372,18 +1357,17 @@ public class VOPlaybackSessionReport {
                             // MAX_BUFFERING is stored in milliseconds, while the deviation is in
                             // seconds.
                             this.values.put(MAX_BUFFERING, Integer.valueOf((int) max));
-                            Map<String, Object> map3 = this.values;
-                            String str2 = STDDEV_BUFFERING;
+                            int stddev;
                             if (variance > 0.0d) {
-                                times = (int) Math.sqrt(variance);
+                                stddev = (int) Math.sqrt(variance);
                             } else {
-                                times = 0;
+                                stddev = 0;
                             }
-                            map3.put(str2, Integer.valueOf(times));
+                            this.values.put(STDDEV_BUFFERING, Integer.valueOf(stddev));
                         } else {
-                            long[] jArr6 = new long[1];
-                            jArr6[0] = System.currentTimeMillis();
-                            this.bufferingEndTimes = jArr6;
+                            long[] newEndTimes = new long[1];
+                            newEndTimes[0] = System.currentTimeMillis();
+                            this.bufferingEndTimes = newEndTimes;
                         }
                     }
                 }
@@ -1453,8 +1437,7 @@ public class VOPlaybackSessionReport {
                 }
             } else if (key.equals(FIRST_FRAME_DISPLAYED)) {
                 // Recorded once per report. VIDEO_START_TIME is in seconds from prepare start.
-                long j4 = this.firstFrameTime;
-                if (j4 == 0 && !this.firstFrameDisplayed) {
+                if (this.firstFrameTime == 0 && !this.firstFrameDisplayed) {
                     this.firstFrameTime = System.currentTimeMillis();
                     long totalTime = this.firstFrameTime - this.prepareStartTime;
                     if (this.zappingStartTime > 0) {
