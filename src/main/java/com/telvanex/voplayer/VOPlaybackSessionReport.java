@@ -220,9 +220,8 @@ public class VOPlaybackSessionReport {
         String psrId = preferences.getString("idPSRData", null);
         if (psrId == null) {
             String uuid = UUID.randomUUID().toString();
-            // Flag 2 is Base64.NO_WRAP, so the encoded ID has no line breaks and can go into the
-            // JSON field as-is.
-            psrId = Base64.encodeToString(uuid.getBytes(), 2);
+            // With NO_WRAP the encoded ID has no line breaks and can go into the JSON field as-is.
+            psrId = Base64.encodeToString(uuid.getBytes(), Base64.NO_WRAP);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("idPSRData", psrId);
             // commit() writes synchronously. The only shown caller runs on the report thread
@@ -447,9 +446,8 @@ public class VOPlaybackSessionReport {
             ConnectivityManager connManager = (ConnectivityManager) context.getSystemService("connectivity");
             NetworkInfo[] netInfoArray = connManager.getAllNetworkInfo();
             for (NetworkInfo nInfo : netInfoArray) {
-                // Type 1 is ConnectivityManager.TYPE_WIFI. If no Wi-Fi network is listed, SSID is
-                // never put into the map.
-                if (nInfo.getType() == 1) {
+                // If no Wi-Fi network is listed, SSID is never put into the map.
+                if (nInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService("wifi");
                     if (nInfo.getState() == NetworkInfo.State.CONNECTED) {
                         // The SSID is stored only as a SHA-256 hex digest. The three possible
@@ -636,7 +634,7 @@ public class VOPlaybackSessionReport {
                 @Override
                 public void run() {
                     try {
-                        SharedPreferences prefs = VOPlaybackSessionReport.this.context.getSharedPreferences("VOPlayerPSRPrefs", 0);
+                        SharedPreferences prefs = VOPlaybackSessionReport.this.context.getSharedPreferences("VOPlayerPSRPrefs", Context.MODE_PRIVATE);
                         String id = VOPlaybackSessionReport.getOrCreatePsrId(prefs);
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -764,9 +762,9 @@ public class VOPlaybackSessionReport {
         String type = null;
         try {
             ConnectivityManager connManager = (ConnectivityManager) this.context.getSystemService("connectivity");
-            NetworkInfo wifiInfo = connManager.getNetworkInfo(1);
-            NetworkInfo mobileInfo = connManager.getNetworkInfo(0);
-            NetworkInfo ethInfo = connManager.getNetworkInfo(9);
+            NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo ethInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
             // A network must be both available and connected to count.
             if (ethInfo != null && ethInfo.isAvailable() && ethInfo.isConnected()) {
                 type = NETWORK_TYPE_ETHERNET;
