@@ -426,8 +426,8 @@ public class VOPlayer {
     private String dataSourceUrl;
     private long mStartTime;
     private Surface mSurface;
-    private boolean mIsBuffering;
-    private boolean casting;
+    private boolean screenOnWhilePlaying;
+    private boolean stayAwake;
     /**
      * Track indices start at -1, which is never a valid array index, so a check for -1 must come
      * before any of them is used to index.
@@ -450,7 +450,7 @@ public class VOPlayer {
     private long mBufferedPosition = 0L;
     private long lastPosition = 0L;
     private PowerManager.WakeLock wakeLock = null;
-    private float playbackSpeed2 = 1.0F;
+    private float playerVolume = 1.0F;
     private VOSystemInfo systemInfo = null;
     private int codecType2 = 0;
     private boolean mSurfaceCreated = false;
@@ -465,16 +465,16 @@ public class VOPlayer {
      */
     private int displayMode = 0;
     private boolean adsEnabled = false;
-    private int currentBitrate = -1;
-    private int alternateIndex = -1;
-    private int cachedWidth = -1;
+    private int typicalBitrate = -1;
+    private int maximumBitrate = -1;
+    private int minimumBitrate = -1;
     private int cachedHeight = -1;
     private int audioTrackIndex = -1;
     private int mSubtitleIndex = -1;
     private String mLicenseUrl = null;
     private String codecName = null;
     private String sourceUrl = null;
-    private boolean closeOnStop = false;
+    private boolean platformAudioDecodingEnabled = false;
     private boolean mStartPending = false;
     private boolean mIsLive = false;
     private int mLiveWindow = -1;
@@ -570,7 +570,7 @@ public class VOPlayer {
     private AdRequestOptions adRequestOptions = null;
     private boolean mAdPlaying = false;
     private Handler mMainHandler = null;
-    private boolean mReceiverRegistered = false;
+    private boolean smartLibDetected = false;
     private VOLifecycleObserver lifecycleObserver = null;
     private Lifecycle lifecycle = null;
     private boolean mLifecycleAttached = false;
@@ -1684,7 +1684,7 @@ public class VOPlayer {
     private final Object cryptoLock = new Object();
     private Object licenseCallback = null;
     private String audioTrackLanguage = null;
-    private String drmServerUrl2 = null;
+    private String subtitleTrackLanguage = null;
     private CopyOnWriteArraySet<OnPreparedListener> onPreparedListeners;
 
     private native int Nzk2RDVGQTMzNjE3NDUxNjg1MjE2RDVCQkM2NDU3NDI(int value);
@@ -1766,7 +1766,7 @@ public class VOPlayer {
         // A loopback source is either live multicast, when live and the receiver is registered,
         // which replaces session_type, or offline playback.
         if (this.dataSourceUrl.contains("127.0.0.1")) {
-            if ((i == 1) && (this.mReceiverRegistered) && (this.sessionReport != null))
+            if ((i == 1) && (this.smartLibDetected) && (this.sessionReport != null))
             {
                 this.sessionReport.newValue("session_type", "LIVE_MABR");
                 this.sessionReport.updateNetworkType();
@@ -1910,8 +1910,8 @@ public class VOPlayer {
 
     private void updateKeepScreenOn() {
         if (this.surfaceView != null) {
-            // The screen is kept on only while buffering and casting are both true.
-            this.surfaceView.setKeepScreenOn(this.mIsBuffering && this.casting);
+            // The screen is kept on only while screenOnWhilePlaying and stayAwake are both true.
+            this.surfaceView.setKeepScreenOn(this.screenOnWhilePlaying && this.stayAwake);
         }
     }
     private native void RDEyNzE2QTUzN0VENDdEODg5OEUxRjYwNTg4MjhENjI(boolean enabled);
@@ -2098,7 +2098,7 @@ public class VOPlayer {
         }
         // -1.0 means no new position, so the callback's own last position is reused.
         double position = -1.0D == playbackPosition ? ((LicenseCallback)this.castDevice).getPosition() : playbackPosition;
-        ((LicenseCallback)this.castDevice).updateState(position, (VOAudioTrack[])QzE3NEU1Q0ZGNEI3NDE4RUIxMzUwM0YxRkZERjFFN0E(), this.audioTrackLanguage, (VOSubtitleTrack[])RDNEQkFDODc4RjI2NEI5QUEzMUI0NDBCMjNFQTI5NjETracks(), this.drmServerUrl2, (getDuration() == 0));
+        ((LicenseCallback)this.castDevice).updateState(position, (VOAudioTrack[])QzE3NEU1Q0ZGNEI3NDE4RUIxMzUwM0YxRkZERjFFN0E(), this.audioTrackLanguage, (VOSubtitleTrack[])RDNEQkFDODc4RjI2NEI5QUEzMUI0NDBCMjNFQTI5NjETracks(), this.subtitleTrackLanguage, (getDuration() == 0));
     }
     private void handleEvent(int event, int errorCode)
     {
@@ -3355,8 +3355,8 @@ public class VOPlayer {
             }
         }
 
-        // The casting flag follows the requested value even when there is no wake lock.
-        casting = shouldKeepOn;
+        // The stayAwake flag follows the requested value even when there is no wake lock.
+        stayAwake = shouldKeepOn;
         refreshState();
     }
 
@@ -3748,7 +3748,7 @@ public class VOPlayer {
     private static int drmIdVersionOne = 5;
     private boolean isBuffering = false;
     //ads
-    private boolean mAdRequestPending = false;
+    private boolean adOnlyEnabled = false;
     private String auxiliaryData;
 
     private void setSubtitleUrl(String url) {
@@ -3773,8 +3773,8 @@ public class VOPlayer {
         }
 
         if (VOPlayerType.TYPE_FOLLOWER != type) {
-            // playbackSpeed2 is passed as the player-level volume.
-            VOPlayer.this.setVolume(playbackSpeed2, VOVolumeType.VOVolumeTypePlayer);
+            // The stored player volume is applied again.
+            VOPlayer.this.setVolume(playerVolume, VOVolumeType.VOVolumeTypePlayer);
         }
     }
 
@@ -4315,7 +4315,7 @@ public class VOPlayer {
 
     public void adSetRequest(String adRequest, AdRequestType reqType) throws IOException, IllegalArgumentException {
 
-        if(mAdRequestPending) {
+        if(adOnlyEnabled) {
             try {
                 dataSourceUrl = "adonly://"+adRequest.substring(adRequest.lastIndexOf("/"));
                 Q0M0MTM5NDMyRDUyNDY5NDg4NEUxQjRBMDhDNTkyRkQ(dataSourceUrl);
@@ -4329,7 +4329,7 @@ public class VOPlayer {
     }
 
     public void enableAdOnly(boolean adOnly){
-        mAdRequestPending = adOnly;
+        adOnlyEnabled = adOnly;
     }
 
     public void enableSubtitlesOSD(boolean enabled) {
@@ -5276,15 +5276,15 @@ public class VOPlayer {
 
 
 
-  private String mAudioLanguage = null;
+  private String proxyHost = null;
 
-  private int mAudioChannels = 0;
+  private int proxyPort = 0;
 
-  private int mAudioSampleRate = 0;
+  private int proxyTypeOrdinal = 0;
 
-  private String mCdnHost = null;
+  private String proxyUserName = null;
 
-  private String mCdnPath = null;
+  private String proxyPassword = null;
 
   private String mDrmToken = null;
 
@@ -5396,8 +5396,8 @@ public class VOPlayer {
         return (float) audioManager.getStreamVolume(3) / streamMaxVolume;
       }
     } else if (VOVolumeType.VOVolumeTypePlayer == type) {
-      // The player volume is kept in playbackSpeed2.
-      return playbackSpeed2;
+      // The player volume is kept in playerVolume.
+      return playerVolume;
     }
     // Also returned for the device type when no AudioManager is set, and for a null type.
     return 1.0F;
@@ -5620,17 +5620,17 @@ public class VOPlayer {
         } catch (IOException ioEx) {
         }
         this.setVideoView(altSurfaceView);
-        this.setScreenOnWhilePlaying(mIsBuffering);
+        this.setScreenOnWhilePlaying(screenOnWhilePlaying);
         this.setAudioStreamType(this.audioStreamType);
         this.setLooping(this.looping);
         this.setHttpStreamingEventPlaylistEnabled(this.httpStreamingEventPlaylistEnabled);
-        this.setHttpStreamingTypicalBitrate(this.currentBitrate);
+        this.setHttpStreamingTypicalBitrate(this.typicalBitrate);
         this.setHttpStreamingMinimumBitrate(this.cachedSuccessBuffer);
-        this.setHttpStreamingMaximumBitrate(this.alternateIndex);
+        this.setHttpStreamingMaximumBitrate(this.maximumBitrate);
         this.setDrmEnabled(this.drmOutputEnabled);
-        this.setProxyParameters(this.mAudioLanguage, this.mAudioChannels,
-            ProxyType.values()[this.mAudioSampleRate], this.mCdnHost,
-            this.mCdnPath);
+        this.setProxyParameters(this.proxyHost, this.proxyPort,
+            ProxyType.values()[this.proxyTypeOrdinal], this.proxyUserName,
+            this.proxyPassword);
         this.setCookie(this.mDrmToken);
         this.setUserAgent(this.drmServerUrl);
         this.setSubtitleLanguage(this.mSubtitleLanguage);
@@ -6576,18 +6576,18 @@ public class VOPlayer {
     }
 
     public void setHttpStreamingMaximumBitrate(int maxBitrate) throws UnsupportedOperationException {
-        this.alternateIndex = maxBitrate;
+        this.maximumBitrate = maxBitrate;
         // The typical bitrate is lowered to the new maximum only when both values are
         // non-negative. It is pushed before the maximum itself. For example, typical 3000000 and
         // max 2000000 make the typical value 2000000.
-        if (this.currentBitrate > maxBitrate && maxBitrate >= 0 && this.currentBitrate >= 0) {
-            this.currentBitrate = maxBitrate;
+        if (this.typicalBitrate > maxBitrate && maxBitrate >= 0 && this.typicalBitrate >= 0) {
+            this.typicalBitrate = maxBitrate;
             MUU0OEQ3QTlEMjlCNDNCQTg3NTBENzg5NjhFMzM5NjE(maxBitrate);
         }
         // A negative maximum is stored but never forwarded, so the previously sent limit stays in
         // effect natively.
-        if (this.alternateIndex >= 0) {
-            OTY2RUFGQUI2NTVGNDQ5MDkxNTZDNUZEM0M2QUZGMzM(this.alternateIndex);
+        if (this.maximumBitrate >= 0) {
+            OTY2RUFGQUI2NTVGNDQ5MDkxNTZDNUZEM0M2QUZGMzM(this.maximumBitrate);
         }
     }
 
@@ -6596,16 +6596,16 @@ public class VOPlayer {
     }
 
     public void setHttpStreamingMinimumBitrate(int minBitrate) throws UnsupportedOperationException {
-        this.cachedWidth = minBitrate;
+        this.minimumBitrate = minBitrate;
         // Mirrors the maximum case: the typical bitrate is raised to the minimum only when both
         // are non-negative, and is sent first.
-        if (this.currentBitrate < minBitrate && minBitrate >= 0 && this.currentBitrate >= 0) {
-            this.currentBitrate = minBitrate;
+        if (this.typicalBitrate < minBitrate && minBitrate >= 0 && this.typicalBitrate >= 0) {
+            this.typicalBitrate = minBitrate;
             MUU0OEQ3QTlEMjlCNDNCQTg3NTBENzg5NjhFMzM5NjE(minBitrate);
         }
         // A negative minimum is stored but not forwarded.
-        if (this.cachedWidth >= 0) {
-            RUMwMjQ5QkY3QUNGNDBGRkI0RjZGMzk2MEUzMTA5MTU(this.cachedWidth);
+        if (this.minimumBitrate >= 0) {
+            RUMwMjQ5QkY3QUNGNDBGRkI0RjZGMzk2MEUzMTA5MTU(this.minimumBitrate);
         }
     }
 
@@ -6616,7 +6616,7 @@ public class VOPlayer {
     }
 
     public void setHttpStreamingTypicalBitrate(int typicalBitrate) {
-        this.currentBitrate = typicalBitrate;
+        this.typicalBitrate = typicalBitrate;
         MUU0OEQ3QTlEMjlCNDNCQTg3NTBENzg5NjhFMzM5NjE(typicalBitrate);
     }
 
@@ -6739,10 +6739,10 @@ public class VOPlayer {
     }
 
     public void setPlatformAudioDecodingEnabled(boolean b) throws UnsupportedOperationException {
-        // The native call runs first, so closeOnStop stays unchanged if it throws
+        // The native call runs first, so platformAudioDecodingEnabled stays unchanged if it throws
         // UnsupportedOperationException.
         N0U3NzVGQTlGMkEzNERBRDgyQTY5OTU4MUM2NDEzREU(b);
-        this.closeOnStop = b;
+        this.platformAudioDecodingEnabled = b;
     }
 
     public void setPlaybackSpeed(double speed) {
@@ -6778,13 +6778,13 @@ public class VOPlayer {
      * NullPointerException before any field is set.
      */
     public void setProxyParameters(String host, int port, ProxyType type, String userName, String password) {
-        this.mAudioLanguage = host;
-        this.mAudioChannels = port;
-        this.mAudioSampleRate = type.ordinal();
-        this.mCdnHost = userName;
-        this.mCdnPath = password;
-        if (this.mAudioLanguage != null) {
-            QTcyRDExOEU2QUU2NDRFRDg3RDRCREM3OTZGOTA2QUI(this.mAudioLanguage, this.mAudioChannels, this.mAudioSampleRate, userName, password);
+        this.proxyHost = host;
+        this.proxyPort = port;
+        this.proxyTypeOrdinal = type.ordinal();
+        this.proxyUserName = userName;
+        this.proxyPassword = password;
+        if (this.proxyHost != null) {
+            QTcyRDExOEU2QUU2NDRFRDg3RDRCREM3OTZGOTA2QUI(this.proxyHost, this.proxyPort, this.proxyTypeOrdinal, userName, password);
         }
     }
 
@@ -6804,21 +6804,21 @@ public class VOPlayer {
 
     public void setScreenOnWhilePlaying(boolean screenOn) {
         // Acts only on a change of value, so repeated calls do not refresh the screen-on state.
-        if (this.mIsBuffering != screenOn) {
-            this.mIsBuffering = screenOn;
+        if (this.screenOnWhilePlaying != screenOn) {
+            this.screenOnWhilePlaying = screenOn;
             updateScreenOnState();
         }
     }
 
     protected void setSmartLibDetected(boolean isDetected) {
-        this.mReceiverRegistered = isDetected;
+        this.smartLibDetected = isDetected;
     }
 
     public int setSubtitleTrack(String langueCultureName, int subtitleType) throws UnsupportedOperationException {
         // While casting, previous subtitles are still cleared and the name stored before the cast
         // session takes over.
         clearSubtitles2();
-        this.drmServerUrl2 = langueCultureName;
+        this.subtitleTrackLanguage = langueCultureName;
         if (isCasting()) {
             return ((CastingSession) this.castDevice).setSubtitleTrack(langueCultureName, subtitleType);
         }
@@ -7037,7 +7037,7 @@ public class VOPlayer {
             }
         } else if (VOVolumeType.VOVolumeTypePlayer == volumeType) {
 
-            playbackSpeed2 = volume;
+            playerVolume = volume;
             // The player volume is passed on as a percentage, so 0.333 becomes 33.
             RjhBMEQwQkMyNDhGNEI1RDgyRDc1QjI2MjMwREQxMEQK((int)(volume * 100));
         }
@@ -7194,10 +7194,10 @@ public class VOPlayer {
 
         RjNGRjZGMzAxMkVBNEZGNUFGNTUwMjVFOTExRkE4NzY(appContext.getPackageName());
 
-        N0U3NzVGQTlGMkEzNERBRDgyQTY5OTU4MUM2NDEzREU(closeOnStop);
+        N0U3NzVGQTlGMkEzNERBRDgyQTY5OTU4MUM2NDEzREU(platformAudioDecodingEnabled);
         RjNGRjZGMzAxMkVBNEZGNUFGNTUwMjVFOTExRkE4NzY(appContext.getPackageName());
 
-        N0U3NzVGQTlGMkEzNERBRDgyQTY5OTU4MUM2NDEzREU(closeOnStop);
+        N0U3NzVGQTlGMkEzNERBRDgyQTY5OTU4MUM2NDEzREU(platformAudioDecodingEnabled);
 
         // After stop the player is flagged live again, whatever the previous source was.
         mIsLive = true;
