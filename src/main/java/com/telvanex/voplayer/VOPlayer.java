@@ -439,7 +439,7 @@ public class VOPlayer {
     private VOTIFVideoOverlayView overlayView = null;
     private VOSurfaceView altSurfaceView = null;
     private VOSurfaceViewOpenGL glSurfaceView = null;
-    private Object mLock = null;
+    private Object attachedTexture = null;
     /**
      * Defaults to true; the video view is cleared at reset unless this is turned off.
      */
@@ -452,7 +452,7 @@ public class VOPlayer {
     private PowerManager.WakeLock wakeLock = null;
     private float playerVolume = 1.0F;
     private VOSystemInfo systemInfo = null;
-    private int codecType2 = 0;
+    private int selectedCodecType = 0;
     private boolean mSurfaceCreated = false;
     /**
      * Starts at CODECS_TYPE_UNKNOWN (-1), not CODECS_TYPE_DEFAULT (0).
@@ -607,7 +607,7 @@ public class VOPlayer {
 	private int retryCount = 0;
 	private boolean preparationComplete = false;
 	private boolean mIsStopping = false;
-	private int mSelectedAlternate = 0;
+	private int requestedCodecType = 0;
 	private boolean debugFlag = false;
 	private VOVRManager mVrManager = null;
 	private final Object surfaceLock = new Object();
@@ -895,7 +895,7 @@ public class VOPlayer {
 				if (null != surfaceView) {
 					try {
 						// Render-mode failures are ignored so that opening can continue.
-						surfaceView.setRenderMode(RDNEMkM2NUU0REYyNDhFNTlFMUY3NzI0OUQzRTcwMkY(systemInfo, codecType2, false),eventHandler2);
+						surfaceView.setRenderMode(RDNEMkM2NUU0REYyNDhFNTlFMUY3NzI0OUQzRTcwMkY(systemInfo, selectedCodecType, false),eventHandler2);
 					}
 					catch (Exception ex) {
 						// do nothing if exception occurs
@@ -1017,39 +1017,39 @@ public class VOPlayer {
 	
 		// requery the system info
 		systemInfo.codecTypeException = -1;
-		codecType2 = -1;
+		selectedCodecType = -1;
 		systemInfo = VOSystemInfoRetriever.getSystemInfo(appContext);
 		
 		if (true != isStopRequested) {
 			// select the codec type
-			if ((mSelectedAlternate > 0) && (true == isFeatureSupported(mSelectedAlternate))) {
-				codecType2 = mSelectedAlternate;
+			if ((requestedCodecType > 0) && (true == isFeatureSupported(requestedCodecType))) {
+				selectedCodecType = requestedCodecType;
 			} else if ( EDrmEngineType.MediaDrm == drmEngine) {
-				codecType2 = 7;
+				selectedCodecType = 7;
 			} else if ((true == systemInfo.isEmulator) && (VOUtils.SDK_INT < 23)) {
-				codecType2 = 5;
+				selectedCodecType = 5;
 			} else if (true == systemInfo.isTV && isFeatureSupported(7) 
 							&& ((0 == systemInfo.codecTypeException) || (!isFeatureSupported(systemInfo.codecTypeException)))) {
-				codecType2 = 7;
+				selectedCodecType = 7;
 			} else if ((null != mVrManager) && (VOVRManager.Mode.OFF != mVrManager.getMode()) && 
 						((isFeatureSupported(8)) && (!isStopRequested) && 
 							((7 == systemInfo.codecTypeException) 
 							|| (1 == systemInfo.codecTypeException) 
 							|| (0 == systemInfo.codecTypeException)))) {
-				codecType2 = 8;
+				selectedCodecType = 8;
 			}
 		} else {
 			// When stop was requested, both the exception value and the codec type are forced to
 			// 7.
 			systemInfo.codecTypeException = 7;
-			codecType2 = 7;
+			selectedCodecType = 7;
 		}
 	
 		if (QTlBRjkxNkNGQTZENDJGNUI0QjMzQUEwMTY4NjBGMjY()) {
 			// Under this condition a 1 in either value is replaced by 7.
 			if ((1 == systemInfo.codecTypeException) 
-					|| (1 == codecType2)) {
-				codecType2 = 7;
+					|| (1 == selectedCodecType)) {
+				selectedCodecType = 7;
 			}
 		}
 	
@@ -1074,7 +1074,7 @@ public class VOPlayer {
 		if (systemInfo.selectedPerformancePointsForSecureHEVC == null) {
 			systemInfo.selectedPerformancePointsForSecureHEVC = systemInfo.performancePointsForSecureHEVC;
 		}
-		QzdGRkY0NjFENTdBNDQ5RDk1NkRGQjRGMjAyOTYwOTc(systemInfo, codecType2);
+		QzdGRkY0NjFENTdBNDQ5RDk1NkRGQjRGMjAyOTYwOTc(systemInfo, selectedCodecType);
 		adsEnabled = true;
 	
 		if (true == released ) {
@@ -1146,7 +1146,7 @@ public class VOPlayer {
 					}
 				}
 				mVideoEnabled = false;
-			} else if (8 == RDNEMkM2NUU0REYyNDhFNTlFMUY3NzI0OUQzRTcwMkY(systemInfo, codecType2, false)) {
+			} else if (8 == RDNEMkM2NUU0REYyNDhFNTlFMUY3NzI0OUQzRTcwMkY(systemInfo, selectedCodecType, false)) {
 	
 				synchronized (surfaceLock) {
 					// flag open GL requested, wait for completion, max 5s
@@ -2395,10 +2395,10 @@ public class VOPlayer {
 				
 				mSurface = null;
 				
-				OThBQTI5QkYzNkI5NDJGNDkxRERGNzM3Qjg1RjAzODE(systemInfo, codecType2);				
+				OThBQTI5QkYzNkI5NDJGNDkxRERGNzM3Qjg1RjAzODE(systemInfo, selectedCodecType);				
 			}
 		} else {
-			int surfaceType = RDNEMkM2NUU0REYyNDhFNTlFMUY3NzI0OUQzRTcwMkY(systemInfo, codecType2, false);
+			int surfaceType = RDNEMkM2NUU0REYyNDhFNTlFMUY3NzI0OUQzRTcwMkY(systemInfo, selectedCodecType, false);
 			boolean canDetachOldSurface = false;
 			boolean executeSetSurface = false;
 			
@@ -2466,14 +2466,14 @@ public class VOPlayer {
 				// On API 16 and above, when the check passes, only a surface built in this block
 				// is applied.
 				if (16 <= systemInfo.androidVersion
-						&& QkUxQTcyRjI0QjU4NDMzM0IyNzlBNkExMUZDNEZFMUU(systemInfo, codecType2)
+						&& QkUxQTcyRjI0QjU4NDMzM0IyNzlBNkExMUZDNEZFMUU(systemInfo, selectedCodecType)
 						) {
 					// only a surface prepared here is set
 					executeSetSurface = false;
 					
 					if (7 == surfaceType) {
 						// surface use
-						mLock = null;
+						attachedTexture = null;
 						
 						if (null==aSurfaceView.getSurfaceView()) {
 							aSurfaceView.createSurfaceView(eventHandler2);
@@ -2488,9 +2488,9 @@ public class VOPlayer {
 						}
 					} else if (1 == surfaceType) {
 	                    // texture surface use
-						if (null != mLock) {
+						if (null != attachedTexture) {
 							try {
-								aSurfaceView.attachSurfaceTexture(eventHandler2, mLock);
+								aSurfaceView.attachSurfaceTexture(eventHandler2, attachedTexture);
 							} catch (IllegalArgumentException | NullPointerException e) {
 							}
 						} else {
@@ -2498,7 +2498,7 @@ public class VOPlayer {
 							
 							try {
 								texture = ((TextureView)aSurfaceView.getTextureView()).getSurfaceTexture();
-								mLock = texture;
+								attachedTexture = texture;
 							} catch (NullPointerException npe) {
 								// Early returns here skip changeDisplayMode and the final
 								// releaseSurface.
@@ -2511,7 +2511,7 @@ public class VOPlayer {
 						}
 						
 						if (isTextureReady()) {
-							mSurface = new Surface((SurfaceTexture)mLock);
+							mSurface = new Surface((SurfaceTexture)attachedTexture);
 							executeSetSurface = true;
 						}
 					} else {
@@ -2531,9 +2531,9 @@ public class VOPlayer {
 									
 								}
 							} else {
-								mLock = rendererTexture;
+								attachedTexture = rendererTexture;
 								
-								mSurface = new Surface((SurfaceTexture)mLock);
+								mSurface = new Surface((SurfaceTexture)attachedTexture);
 								
 								executeSetSurface = true;
 							}
@@ -2552,7 +2552,7 @@ public class VOPlayer {
 			}
 			
 			if (executeSetSurface) {
-				OThBQTI5QkYzNkI5NDJGNDkxRERGNzM3Qjg1RjAzODE(systemInfo, codecType2);
+				OThBQTI5QkYzNkI5NDJGNDkxRERGNzM3Qjg1RjAzODE(systemInfo, selectedCodecType);
 				
 				// The previously applied view is detached once a different view takes over. From
 				// then on, a deleted renderer no longer triggers the call in onRendererDeleted.
@@ -4678,7 +4678,7 @@ public class VOPlayer {
 	 * @return codec type forced
 	 */
 	protected int getCodecTypeForce() {
-		return codecType2;
+		return selectedCodecType;
 	}
 
 	/**
@@ -4692,7 +4692,7 @@ public class VOPlayer {
 			return -1;
 		}
 		
-		int codecsType = RDNEMkM2NUU0REYyNDhFNTlFMUY3NzI0OUQzRTcwMkY(systemInfo, this.codecType2, true);
+		int codecsType = RDNEMkM2NUU0REYyNDhFNTlFMUY3NzI0OUQzRTcwMkY(systemInfo, this.selectedCodecType, true);
 
 		switch (codecsType) {
 		case 1:
@@ -5775,8 +5775,8 @@ public class VOPlayer {
 
     this.isLicenseAcquired = false;
     releaseDrm();
-    if (mLock != null) {
-      mLock = null;
+    if (attachedTexture != null) {
+      attachedTexture = null;
     }
 
     // The casting session is released and dropped, so isCasting() and isPlaying() fall back to
@@ -6042,7 +6042,7 @@ public class VOPlayer {
         }
 
         drmOutputEnabled = true;
-        mSelectedAlternate = 0;
+        requestedCodecType = 0;
         mIsInBackground = false;
 
         if (widevineAgent != null) {
@@ -6330,7 +6330,7 @@ public class VOPlayer {
                     int type = (int) options.get(option);
                     // Only 0..8 is accepted. Out-of-range values are dropped silently.
                     if ((type >= 0) && (type <= 8)) {
-                        mSelectedAlternate = type;
+                        requestedCodecType = type;
                     }
                     continue;
                 }
@@ -6883,8 +6883,8 @@ public class VOPlayer {
         this.isStopRequested = true;
         this.mSurface = surface;
         // The codec type is fixed to 7 before systemInfo is passed on.
-        this.codecType2 = 7;
-        OThBQTI5QkYzNkI5NDJGNDkxRERGNzM3Qjg1RjAzODE(this.systemInfo, this.codecType2);
+        this.selectedCodecType = 7;
+        OThBQTI5QkYzNkI5NDJGNDkxRERGNzM3Qjg1RjAzODE(this.systemInfo, this.selectedCodecType);
         RUQ3QTZDRTFBRDAyNDFBNDk2RDZDMTE0Q0U1MEM2QkI();
     }
 
