@@ -2774,7 +2774,7 @@ public class VOPlayer {
 			if (null != object) {
 				if (null != player.surfaceView && false == player.iptvEnabled) {
 					Object[] objectArray = (Object[])object;
-					int itemLevel2 = ((int[])(objectArray[0]))[0];
+					int frameLevel = ((int[])(objectArray[0]))[0];
 					int videoWidth;
 					int videoHeight;
 					int videoPitch;
@@ -2786,7 +2786,7 @@ public class VOPlayer {
 					
 					byte[] videoBuffer = (byte[])objectArray[2];
 					
-					if (!player.surfaceView.renderVideoFrame(itemLevel2, videoBuffer, videoWidth, videoHeight, videoPitch,viewPortX)) {
+					if (!player.surfaceView.renderVideoFrame(frameLevel, videoBuffer, videoWidth, videoHeight, videoPitch,viewPortX)) {
 						player.sendSurfaceEvent();
 					}
 				}
@@ -2809,9 +2809,9 @@ public class VOPlayer {
 			if (null != object) {
 				if (null != player.surfaceView && false == player.iptvEnabled) {
 					Object[] objectArray = (Object[])object;
-					int itemLevel2 = ((int[])(objectArray[0]))[0];
+					int frameLevel = ((int[])(objectArray[0]))[0];
 					
-					if (!player.surfaceView.renderBuffer((byte[])objectArray[1], itemLevel2)) {
+					if (!player.surfaceView.renderBuffer((byte[])objectArray[1], frameLevel)) {
 						player.sendSurfaceEvent();
 					}
 				}
@@ -5743,15 +5743,15 @@ public class VOPlayer {
     endSession();
 
     sessionReport = null;
-    int i, j;
-    // Finds the index of latestPlayerRef, and the last match wins. When it is absent, j stays 0
-    // and entry 0 is removed.
-    for (i = 0, j = 0; i < playerRefs.length; i++) {
+    int i, latestIndex;
+    // Finds the index of latestPlayerRef, and the last match wins. When it is absent, latestIndex
+    // stays 0 and entry 0 is removed.
+    for (i = 0, latestIndex = 0; i < playerRefs.length; i++) {
       if (playerRefs[i] == latestPlayerRef) {
-        j = i;
+        latestIndex = i;
       }
     }
-    playerRefs = VOPlayer.remove(playerRefs, j);
+    playerRefs = VOPlayer.remove(playerRefs, latestIndex);
     latestPlayerRef = null;
 
     this.fingerprintData.update(null, 0);
@@ -6635,9 +6635,9 @@ public class VOPlayer {
         }
     }
 
-    public void setLooping(boolean looping2) {
-        this.looping = looping2;
-        N0I3ODcxNjA5NUNFNEVGRTgwQThCNkZBNjU4RDBBM0E(looping2);
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        N0I3ODcxNjA5NUNFNEVGRTgwQThCNkZBNjU4RDBBM0E(looping);
     }
 
     public int setMuted(boolean isMuted) {
