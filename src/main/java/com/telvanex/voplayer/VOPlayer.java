@@ -468,9 +468,9 @@ public class VOPlayer {
     private int typicalBitrate = -1;
     private int maximumBitrate = -1;
     private int minimumBitrate = -1;
-    private int cachedHeight = -1;
-    private int audioTrackIndex = -1;
-    private int mSubtitleIndex = -1;
+    private int maxSoftwareBitrate = -1;
+    private int maxHardwareBitrate = -1;
+    private int maxPlayableHeight = -1;
     private String mLicenseUrl = null;
     private String codecName = null;
     private String sourceUrl = null;
@@ -1301,9 +1301,9 @@ public class VOPlayer {
             String stats = "INFO [ ";
             stats += "url: " + getStreamURL();
             stats += "\n";
-            stats += "mSwBr: " + cachedHeight + "kbps, ";
-            stats += "mHwBr: " + audioTrackIndex + "kbps, ";
-            stats += "mPlH: " + mSubtitleIndex;
+            stats += "mSwBr: " + maxSoftwareBitrate + "kbps, ";
+            stats += "mHwBr: " + maxHardwareBitrate + "kbps, ";
+            stats += "mPlH: " + maxPlayableHeight;
             stats += "\n";
             stats += "r: " + getVideoWidth() + "x" + getVideoHeight() + ", ";
             stats += "alt: " + (getHttpStreamingAlternateBitrate()/1000) + " kbps (" + altBitrateIndexA + "/" + altBitrateIndexB + "), ";
@@ -3244,8 +3244,8 @@ public class VOPlayer {
                 // Bitrates are shown in kbps by integer division, so 2,500,500 bps displays as
                 // 2500kbps.
                 value = "url:" + getStreamURL() + 
-                        "\n" + "maxSwBr:" + cachedHeight + "kbps" + ",maxHwBr:" + audioTrackIndex + "kbps" + 
-                        ",maxPlayableHeight:" + mSubtitleIndex +
+                        "\n" + "maxSwBr:" + maxSoftwareBitrate + "kbps" + ",maxHwBr:" + maxHardwareBitrate + "kbps" + 
+                        ",maxPlayableHeight:" + maxPlayableHeight +
                         "\n" + "r:" + getVideoWidth() + "x" + getVideoHeight() +
                         ",alt:" + getHttpStreamingAlternateBitrate() / 1000 + "kbps" + "(" + altBitrateIndexA + "/" + altBitrateIndexB + ")" +
                         ",bw:" + getHttpStreamingCurrentBitrate() / 1000 + "kbps" +
@@ -4065,21 +4065,21 @@ public class VOPlayer {
     private void initMaxBitrates(Context context) {
         // Only negative values are replaced, so limits set earlier are kept. Only -1 maps to the
         // defaults of 49999 and 99999.
-        if (cachedHeight < 0) {
-            cachedHeight = VODeviceAdaptation.getRecommendedMaxBitrate(context, false);
-            if (cachedHeight == -1) {
-                cachedHeight = 49999;
+        if (maxSoftwareBitrate < 0) {
+            maxSoftwareBitrate = VODeviceAdaptation.getRecommendedMaxBitrate(context, false);
+            if (maxSoftwareBitrate == -1) {
+                maxSoftwareBitrate = 49999;
             }
         }
-        if (audioTrackIndex < 0) {
-            audioTrackIndex = VODeviceAdaptation.getRecommendedMaxBitrate(context, true);
-            if (audioTrackIndex == -1) {
-                audioTrackIndex = 99999;
+        if (maxHardwareBitrate < 0) {
+            maxHardwareBitrate = VODeviceAdaptation.getRecommendedMaxBitrate(context, true);
+            if (maxHardwareBitrate == -1) {
+                maxHardwareBitrate = 99999;
             }
         }
         // Unlike the two limits above, this one is recomputed on every call.
-        mSubtitleIndex = getDeviceVideoLimit(context);
-        RUM2MUFGQURBRTFGNEEzMEEwOTZEMTNBMUFENEEwRkY(cachedHeight, audioTrackIndex, mSubtitleIndex);
+        maxPlayableHeight = getDeviceVideoLimit(context);
+        RUM2MUFGQURBRTFGNEEzMEEwOTZEMTNBMUFENEEwRkY(maxSoftwareBitrate, maxHardwareBitrate, maxPlayableHeight);
     }
 
     // called from native code to post player events
