@@ -5390,10 +5390,9 @@ public class VOPlayer {
     if (VOVolumeType.VOVolumeTypeDevice == type) {
       AudioManager manager = audioManager;
       if (manager != null) {
-        // Stream 3 is the music stream
-        int streamMaxVolume = manager.getStreamMaxVolume(3);
+        int streamMaxVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Device volume as a 0..1 ratio. Example: 7 of a maximum of 15 gives about 0.47.
-        return (float) audioManager.getStreamVolume(3) / streamMaxVolume;
+        return (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / streamMaxVolume;
       }
     } else if (VOVolumeType.VOVolumeTypePlayer == type) {
       // The player volume is kept in playerVolume.
