@@ -5,7 +5,7 @@ API CallBack
  */
 public interface M_APICallback<Type> {
     /**
-     * Delivers an API result with its success flag and a from-cache flag.
+     * Delivers an API result with its offline and failure flags (both false when the call succeeded).
      */
-    public void completion(boolean success, boolean isfromCache, final Type actualData);
+    public void completion(boolean is_offline, boolean is_fail, final Type actualData);
 }
