@@ -8,7 +8,6 @@ import java.util.Timer
 import rtc.StatsReportListener
 import rtc.PeerConnectionClient
 import org.json.JSONObject
-import org.webrtc.SurfaceViewRenderer
 
 /**
  * Base for a call participant; subclasses decide how a renderer is released and how media and
@@ -111,16 +110,14 @@ abstract class Participant(
             // propagates.
             renderer!!.init(MediaConfiguration.rootEglBase.eglBaseContext)
         } catch (e: Exception) {
-            val srt = renderer as SurfaceViewRenderer?
-            srt?.release()
+            renderer?.release()
             renderer?.init(MediaConfiguration.rootEglBase.eglBaseContext)
         }
 
         // The local preview is mirrored and fed from the local track; remote renderers show the
         // first remote video track. With no track yet, nothing is attached.
         if (this is LocalParticipant) {
-            val srt = renderer as SurfaceViewRenderer?
-            srt?.setMirror(true)
+            renderer?.setMirror(true)
             val track = peerConnection?.localVideoTrack ?: return
             track.addSink(renderer)
         } else {
