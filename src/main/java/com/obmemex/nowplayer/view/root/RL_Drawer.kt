@@ -53,7 +53,7 @@ class RL_Drawer(
         AccessibilityUtil.setAccessibilityNature(
             btnClose,
             true,
-            (context.getString(R.string.close) + context.getString(R.string.menu)) as CharSequence?
+            context.getString(R.string.close) + context.getString(R.string.menu)
         )
         rvMenu = findViewById(R.id.rv_menu)
         rvMenu.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
