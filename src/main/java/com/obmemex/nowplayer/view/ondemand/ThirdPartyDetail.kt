@@ -251,7 +251,7 @@ class ThirdPartyDetail : VODFragment() {
             if (!NavigationHelper.chkAndShowOfflinePopup(false)) {
                 // State 1 means a load is already in flight, so resuming does not start a second
                 // one.
-                if (vodViewModel.uiState.value.state != 1) {
+                if (vodViewModel.uiState.value.state != DataLoadState.LOADING) {
                     vodViewModel.loadData(autoGenType!!)
                 }
             }
@@ -530,9 +530,9 @@ class ThirdPartyDetail : VODFragment() {
             }
 
             // State 4: data ready to be shown
-            if (dataState.state == 4) {
+            if (dataState.state == DataLoadState.UIReady) {
                 //Grid state for virtualized scrolling
-                val gridStateUsed = if (dataState.state == 4) {
+                val gridStateUsed = if (dataState.state == DataLoadState.UIReady) {
                     gridState
                 } else {
                     LazyGridState()
@@ -703,7 +703,7 @@ class ThirdPartyDetail : VODFragment() {
                             .fillMaxWidth(),
                         contentAlignment = Alignment.TopStart
                     ) {
-                        if (dataState.state == 4) {
+                        if (dataState.state == DataLoadState.UIReady) {
                             // This is half of the header height minus the shadow, in pixels. The
                             // title bar stays fully transparent until the grid has scrolled past
                             // this offset and is fully opaque at twice the offset. With a 400 px

@@ -291,7 +291,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
       !NavigationHelper.chkAndShowOfflinePopup(false)
     ) {
       // A state of 1 is treated as loading, so onResume does not start a second load.
-      val isLoading = (vodViewModel.uiState.value).state == 1
+      val isLoading = (vodViewModel.uiState.value).state == VODViewModel.DataLoadState.LOADING
       if (!isLoading) {
         // The flag is true only when data is already present and the account has not been updated.
         vodViewModel.loadData((vodViewModel.uiState.value).vodData != null && !isAccountUpdated())
@@ -531,7 +531,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
         val isDialogOpen = remember { mutableStateOf(false) }
 
         // Once the data has loaded, bring the grid back to its first item if requested
-        if (uiState.value.state == 2 && shouldScrollToTop.value) {
+        if (uiState.value.state == VODViewModel.DataLoadState.COMPLETED && shouldScrollToTop.value) {
             shouldScrollToTop.value = false
             coroutineScope.launch {
                 listState.scrollToItem(0)
@@ -611,11 +611,11 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                 seriesDetail ?: ProductDetail.firstOrNull()
             }
 
-            if (uiState.value.state == 4) {
+            if (uiState.value.state == VODViewModel.DataLoadState.UIReady) {
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(maxSpanSize),
                     modifier = Modifier.fillMaxSize(),
-                    state = if (uiState.value.state == 4) listState else LazyGridState(),
+                    state = if (uiState.value.state == VODViewModel.DataLoadState.UIReady) listState else LazyGridState(),
                     contentPadding = PaddingValues(0.dp, 0.dp),
                     verticalArrangement = Arrangement.Top,
                     horizontalArrangement = Arrangement.Center
@@ -646,7 +646,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                             .fillMaxWidth(),
                         contentAlignment = Alignment.TopStart
                     ) {
-                        if (uiState.value.state == 4) {
+                        if (uiState.value.state == VODViewModel.DataLoadState.UIReady) {
                             val density = LocalDensity.current
                             // Half of the header height above the shadow, in pixels. For example,
                             // with range = 100px the bar starts fading in at 100px offset and is
