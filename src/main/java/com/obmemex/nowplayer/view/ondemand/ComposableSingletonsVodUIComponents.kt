@@ -17,10 +17,10 @@ import com.obmemex.nowplayer.composeUI.npxColor
 object ComposableSingletonsVodUIComponents {
 
     // Empty constraint layout content.
-    internal val lambda_1: @Composable ConstraintLayoutScope.() -> Unit = { }
+    internal val emptyConstraintContent: @Composable ConstraintLayoutScope.() -> Unit = { }
 
     // VOD Channel TV Box Label.
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val tvBoxLabel: @Composable RowScope.() -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_tv_box_label),
             contentDescription = "",
