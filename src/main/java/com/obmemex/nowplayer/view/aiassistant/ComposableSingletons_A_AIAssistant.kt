@@ -9,6 +9,6 @@ import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.composeUI.headerTextStyle
 
 // Label shown inside the "done" text button.
-internal val lambda_1: @Composable RowScope.() -> Unit = {
+internal val doneButtonLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.done), style = headerTextStyle)
 }
