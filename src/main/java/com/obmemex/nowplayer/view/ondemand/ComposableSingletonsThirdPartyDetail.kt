@@ -24,7 +24,7 @@ import com.obmemex.nowplayer.composeUI.npxColor
 object ComposableSingletonsThirdPartyDetail {
 
     // Back icon.
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_back),
             contentDescription = stringResource(R.string.back),
@@ -33,7 +33,7 @@ object ComposableSingletonsThirdPartyDetail {
     }
 
     // Close icon.
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.player_channel_close),
             contentDescription = stringResource(R.string.close),
@@ -42,7 +42,7 @@ object ComposableSingletonsThirdPartyDetail {
     }
 
     // Share icon.
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_vod2_share),
             contentDescription = stringResource(R.string.vod2_share),
@@ -51,7 +51,7 @@ object ComposableSingletonsThirdPartyDetail {
     }
 
     // Grid spacer.
-    internal val lambda_4: @Composable LazyGridItemScope.() -> Unit = {
+    internal val gridSpacer: @Composable LazyGridItemScope.() -> Unit = {
         Spacer(
             Modifier
                 .fillMaxWidth()
@@ -63,7 +63,7 @@ object ComposableSingletonsThirdPartyDetail {
     /**
      * Divider colored dimmed_gray rather than an npxColor theme color.
      */
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val dimmedGrayDivider: @Composable () -> Unit = {
         Divider(color = dimmed_gray)
     }
 
@@ -71,22 +71,22 @@ object ComposableSingletonsThirdPartyDetail {
      * Grid item with the no_recommended_item message. The LazyGridItemScope receiver lets it serve
      * directly as grid item content.
      */
-    internal val lambda_6: @Composable LazyGridItemScope.() -> Unit = {
+    internal val noRecommendedItemBox: @Composable LazyGridItemScope.() -> Unit = {
         EmptyBox(msg = stringResource(R.string.no_recommended_item))
     }
 
     /**
      * Grid item EmptyBox with no message text.
      */
-    internal val lambda_7: @Composable LazyGridItemScope.() -> Unit = {
+    internal val noMessageEmptyBox: @Composable LazyGridItemScope.() -> Unit = {
         EmptyBox(msg = "")
     }
 
     /**
      * Back image drawn in the drawable's own colors. Image applies no tint, unlike the Icon in
-     * lambda_1, and it uses ic_vod2_back rather than ic_back.
+     * backIcon, and it uses ic_vod2_back rather than ic_back.
      */
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val backImage: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.ic_vod2_back),
             contentDescription = stringResource(R.string.back)
@@ -94,10 +94,10 @@ object ComposableSingletonsThirdPartyDetail {
     }
 
     /**
-     * Untinted share image. Unlike lambda_3, it passes an empty description instead of the
+     * Untinted share image. Unlike shareIcon, it passes an empty description instead of the
      * vod2_share string.
      */
-    internal val lambda_9: @Composable () -> Unit = {
+    internal val shareImage: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.ic_vod2_share),
             contentDescription = ""

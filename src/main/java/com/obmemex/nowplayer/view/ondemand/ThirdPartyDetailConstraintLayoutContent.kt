@@ -41,7 +41,7 @@ class ThirdPartyDetailConstraintLayoutContent(
         IconButton(
             onClick = remember(detail) { { detail.requireActivity().onBackPressed() } },
             modifier = modifier,
-            content = ComposableSingletonsThirdPartyDetail.lambda_1,
+            content = ComposableSingletonsThirdPartyDetail.backIcon,
         )
         val modifier2: Modifier = with(scope) {
             Modifier
@@ -53,7 +53,7 @@ class ThirdPartyDetailConstraintLayoutContent(
         }
         IconButton(
             onClick = remember(detail) { { detail.closeInTablet() } },
-            content = ComposableSingletonsThirdPartyDetail.lambda_2,
+            content = ComposableSingletonsThirdPartyDetail.closeIcon,
             modifier = modifier2
         )
 
@@ -76,7 +76,7 @@ class ThirdPartyDetailConstraintLayoutContent(
             IconButton(
                 onClick = remember(detail, vodData) { { NPXUtil.shareToOtherApp(detail.activity, vodData, true) } },
                 modifier = modifier3,
-                content = ComposableSingletonsThirdPartyDetail.lambda_3
+                content = ComposableSingletonsThirdPartyDetail.shareIcon
             )
         }
         // Notify the layout when helpers were added or removed during this composition
