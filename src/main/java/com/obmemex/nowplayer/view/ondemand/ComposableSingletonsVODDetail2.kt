@@ -24,7 +24,7 @@ import com.obmemex.nowplayer.composeUI.npxColor
 object ComposableSingletonsVODDetail2 {
 
     // Back icon.
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_back),
             contentDescription = stringResource(R.string.back),
@@ -33,7 +33,7 @@ object ComposableSingletonsVODDetail2 {
     }
 
     // Close icon.
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.player_channel_close),
             contentDescription = stringResource(R.string.close),
@@ -42,7 +42,7 @@ object ComposableSingletonsVODDetail2 {
     }
 
     // Share icon.
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_vod2_share),
             contentDescription = stringResource(R.string.vod2_share),
@@ -51,7 +51,7 @@ object ComposableSingletonsVODDetail2 {
     }
 
     // Grid spacer.
-    internal val lambda_4: @Composable LazyGridItemScope.() -> Unit = {
+    internal val gridSpacer: @Composable LazyGridItemScope.() -> Unit = {
         Spacer(
             Modifier
                 .fillMaxWidth()
@@ -63,7 +63,7 @@ object ComposableSingletonsVODDetail2 {
     /**
      * Divider colored dimmed_gray rather than an npxColor theme color.
      */
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val dimmedGrayDivider: @Composable () -> Unit = {
         Divider(color = dimmed_gray)
     }
 
@@ -71,29 +71,29 @@ object ComposableSingletonsVODDetail2 {
      * Grid item with the ondemand_no_result message, distinct from the no_recommended_item one
      * below.
      */
-    internal val lambda_6: @Composable LazyGridItemScope.() -> Unit = {
+    internal val noResultBox: @Composable LazyGridItemScope.() -> Unit = {
         EmptyBox(msg = stringResource(R.string.ondemand_no_result))
     }
 
     /**
      * Grid item with the no_recommended_item message.
      */
-    internal val lambda_7: @Composable LazyGridItemScope.() -> Unit = {
+    internal val noRecommendedItemBox: @Composable LazyGridItemScope.() -> Unit = {
         EmptyBox(msg = stringResource(R.string.no_recommended_item))
     }
 
     /**
      * Grid item EmptyBox with no message text.
      */
-    internal val lambda_8: @Composable LazyGridItemScope.() -> Unit = {
+    internal val noMessageEmptyBox: @Composable LazyGridItemScope.() -> Unit = {
         EmptyBox(msg = "")
     }
 
     /**
-     * Back image drawn in its own colors. Image applies no tint, unlike the Icon in lambda_1, and
+     * Back image drawn in its own colors. Image applies no tint, unlike the Icon in backIcon, and
      * it uses ic_vod2_back.
      */
-    internal val lambda_9: @Composable () -> Unit = {
+    internal val backImage: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.ic_vod2_back),
             contentDescription = stringResource(R.string.back)
@@ -101,10 +101,10 @@ object ComposableSingletonsVODDetail2 {
     }
 
     /**
-     * Untinted share image. Unlike lambda_3, it passes an empty description instead of the
+     * Untinted share image. Unlike shareIcon, it passes an empty description instead of the
      * vod2_share string.
      */
-    internal val lambda_10: @Composable () -> Unit = {
+    internal val shareImage: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.ic_vod2_share),
             contentDescription = ""
@@ -112,10 +112,10 @@ object ComposableSingletonsVODDetail2 {
     }
 
     /**
-     * Same back icon as lambda_1, held as a separate value, so editing one does not change the
+     * Same icon as backIcon, held as a separate value, so editing one does not change the
      * other.
      */
-    internal val lambda_11: @Composable () -> Unit = {
+    internal val seasonDialogBackIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_back),
             contentDescription = stringResource(R.string.back),
@@ -124,10 +124,10 @@ object ComposableSingletonsVODDetail2 {
     }
 
     /**
-     * Same close icon as lambda_2, also held separately. Keep the two in step when changing
+     * Same icon as closeIcon, also held separately. Keep the two in step when changing
      * either.
      */
-    internal val lambda_12: @Composable () -> Unit = {
+    internal val seasonDialogCloseIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.player_channel_close),
             contentDescription = stringResource(R.string.close),

@@ -973,7 +973,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             VodDetailItem(dataState, this@VODDetail2, isExpanded)(this)
         }
         listState.item(key = "spacer", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }, contentType = "dummy") {
-            ComposableSingletonsVODDetail2.lambda_4(this)
+            ComposableSingletonsVODDetail2.gridSpacer(this)
         }
 
         // The tab row is left out when tabList is empty or its first entry is TL_MORE_LIKE.
@@ -1025,7 +1025,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                             // A placeholder is shown when there are no episodes. If vodData is
                             // null, nothing is added for this tab.
                             listState.item(key = "episode_empty", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }) {
-                                ComposableSingletonsVODDetail2.lambda_6(this)
+                                ComposableSingletonsVODDetail2.noResultBox(this)
                             }
                         }
                     }
@@ -1086,7 +1086,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                         }
                     } else {
                         listState.item(key = "recommended_empty", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }) {
-                            ComposableSingletonsVODDetail2.lambda_7(this)
+                            ComposableSingletonsVODDetail2.noRecommendedItemBox(this)
                         }
                     }
                 }
@@ -1094,7 +1094,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                 TL_MORE_LIKE() -> {
                     // This tab only ever shows an empty item here.
                     listState.item(key = "empty", span = { GridItemSpan(this@VODDetail2.maxSpanSize) }) {
-                        ComposableSingletonsVODDetail2.lambda_8(this)
+                        ComposableSingletonsVODDetail2.noMessageEmptyBox(this)
                     }
                 }
             }

@@ -124,7 +124,7 @@ class VODDetail2SeasonDialogContent(
                             showDialog
                         )
                     },
-                    content = ComposableSingletonsVODDetail2.lambda_11
+                    content = ComposableSingletonsVODDetail2.seasonDialogBackIcon
                 )
             } else {
                 IconButton(
@@ -148,7 +148,7 @@ class VODDetail2SeasonDialogContent(
                             showDialog
                         )
                     },
-                    content = ComposableSingletonsVODDetail2.lambda_12
+                    content = ComposableSingletonsVODDetail2.seasonDialogCloseIcon
                 )
             }
             Spacer(

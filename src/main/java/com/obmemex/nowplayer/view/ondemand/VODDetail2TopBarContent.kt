@@ -40,13 +40,13 @@ internal class VODDetail2TopBarContent(
 				onClick = VODDetailBackAction(detail),
 				modifier = Modifier.size(40.dp).constrainAs(component1, VODDetailTopConstraints)
 			) {
-				ComposableSingletonsVODDetail2.lambda_1()
+				ComposableSingletonsVODDetail2.backIcon()
 			}
 			IconButton(
 				onClick = VODDetailCloseInTabletAction(detail),
 				modifier = Modifier.size(40.dp).constrainAs(component2, VODDetailEndConstraints)
 			) {
-				ComposableSingletonsVODDetail2.lambda_2()
+				ComposableSingletonsVODDetail2.closeIcon()
 			}
 			val vodData = detail.vodViewModel.uiState.collectAsState().value.vodData
 			// The details button is only shown once the VOD data has been loaded
@@ -59,7 +59,7 @@ internal class VODDetail2TopBarContent(
 						.constrainAs(component3, remember(component2) { VODDetailCloseButtonConstraints(component2) })
 						.focusable(false)
 				) {
-					ComposableSingletonsVODDetail2.lambda_3()
+					ComposableSingletonsVODDetail2.shareIcon()
 				}
 			}
 		}

@@ -40,14 +40,14 @@ internal class VodScreenConstraintContent(
                 modifier = Modifier
                     .size(40.dp)
                     .constrainAs(likeBtn, VODDetailTopConstraints),
-                content = ComposableSingletonsVODDetail2.lambda_1
+                content = ComposableSingletonsVODDetail2.backIcon
             )
             IconButton(
                 onClick = VODDetailCloseInTabletAction(detail),
                 modifier = Modifier
                     .size(40.dp)
                     .constrainAs(dislikeBtn, VODDetailEndConstraints),
-                content = ComposableSingletonsVODDetail2.lambda_2
+                content = ComposableSingletonsVODDetail2.closeIcon
             )
             // The list button appears only once the loaded state carries vodData. Until then it is
             // absent, and nothing is constrained to it.
@@ -59,7 +59,7 @@ internal class VodScreenConstraintContent(
                         .size(40.dp)
                         .constrainAs(listBtn, VODDetailCloseButtonConstraints(dislikeBtn))
                         .focusable(false),
-                    content = ComposableSingletonsVODDetail2.lambda_3
+                    content = ComposableSingletonsVODDetail2.shareIcon
                 )
             }
         }
