@@ -13,7 +13,7 @@ import com.obmemex.nowplayer.composeUI.headerTextStyle
 @Suppress("ObjectPropertyName")
 object ComposableSingletonsHelp2Kt {
   // Start of properties and functions representing Compose lambdas
-  internal var `lambda-1`: @Composable () -> Unit = {
+  internal var backIcon: @Composable () -> Unit = {
       Icon(painter = painterResource(R.drawable.ic_back), contentDescription =
       stringResource(R.string.back))
   }
@@ -22,7 +22,7 @@ object ComposableSingletonsHelp2Kt {
    * Receiver is RowScope, so this lambda can only run inside a RowScope. It shows the same done
    * label and header style as the More2 top bar.
    */
-  internal var `lambda-2`: @Composable RowScope.() -> Unit = {
+  internal var doneLabel: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.done), style = headerTextStyle)
   }
   // End of properties and functions representing Compose lambdas

@@ -11,7 +11,7 @@ import com.obmemex.nowplayer.composeUI.headerTextStyle
 @Suppress("ObjectPropertyName")
 object ComposableSingletonsMore2Kt {
   // Start of properties and functions representing Compose lambdas
-  internal var `lambda-1`: @Composable RowScope.() -> Unit = {
+  internal var doneLabel: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.done), style = headerTextStyle)
   }
   // End of properties and functions representing Compose lambdas
