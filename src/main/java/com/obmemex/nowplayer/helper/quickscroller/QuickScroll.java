@@ -90,6 +90,8 @@ public class QuickScroll extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (listView == null || listView.getAdapter() == null || listView.getAdapter().getCount() == 0) return false;
+        // a touch away from the handle's edge reaches the list below
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && handle != null && event.getX() < handle.getLeft() - AppUtil.dp(16)) return false;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
