@@ -645,7 +645,8 @@ class AppHost {
         return c ?: v
     }
 
-    private fun idOf(v: View): String? =
+    /** The view's id name, null for a view without one. */
+    fun idOf(v: View): String? =
         if (v.id == View.NO_ID) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
 
     /** What the top activity shows: its name and title, then a line for each text of its windows. */

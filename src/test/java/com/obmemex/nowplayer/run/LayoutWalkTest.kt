@@ -9,13 +9,13 @@ import android.widget.AbsListView
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.ScrollView
-import androidx.core.widget.NestedScrollView
-import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.view.root.A_Root2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +39,7 @@ class LayoutWalkTest {
         val faults = mutableListOf<String>()
         fun check(name: String) {
             host.saveScreen(File("target/walk/${name.replace(Regex("[^A-Za-z0-9]+"), "-")}.png"))
-            host.windows().forEach { w -> faults += faults(w).map { "$name: $it" } }
+            host.windows().forEach { w -> faults += faults(host, w).map { "$name: $it" } }
         }
         // back out of the pages and dialogs above A_Root2's own pages
         fun backToRoot() = repeat(4) {
@@ -86,13 +86,13 @@ class LayoutWalkTest {
      * What a user could not use among the window's shown views that have an id (in an open drawer, the drawer's; in a pager, its
      * page's): of no size, off the screen, or a control under another view that takes the touch.
      */
-    private fun faults(window: View): List<String> = (window.all().filterIsInstance<DrawerLayout>().flatMap { d ->
+    private fun faults(host: AppHost, window: View): List<String> = (window.all().filterIsInstance<DrawerLayout>().flatMap { d ->
         (0 until d.childCount).map(d::getChildAt).filter { (it.layoutParams as DrawerLayout.LayoutParams).gravity != 0 && d.isDrawerOpen(it) }
     }.firstOrNull() ?: window).all().filter { v ->
-        v.isShown && generateSequence(v) { it.parent as? View }.none { (it.parent as? ViewPager)?.let { p -> it.left != p.scrollX } ?: false } && v.id != View.NO_ID && runCatching { v.resources.getResourceEntryName(v.id) }.isSuccess &&
+        v.isShown && generateSequence(v) { it.parent as? View }.none { (it.parent as? ViewPager)?.let { p -> it.left != p.scrollX } ?: false } && host.idOf(v) != null &&
             (v.isClickable || (v is TextView && v.text.isNotBlank()) || (v is ImageView && v.drawable != null))
     }.mapNotNull { v ->
-        val name = v.resources.getResourceEntryName(v.id) + ((v as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { " '${it.take(20)}'" } ?: "")
+        val name = host.idOf(v) + ((v as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { " '${it.take(20)}'" } ?: "")
         if (v.width == 0 || v.height == 0) return@mapNotNull "$name is ${v.width}x${v.height} px"
         val shown = Rect()
         if (!v.getGlobalVisibleRect(shown) || shown.width() * 2 < minOf(v.width, window.width) || shown.height() * 2 < minOf(v.height, window.height))
@@ -101,7 +101,7 @@ class LayoutWalkTest {
                 v.isDescendantOf<RecyclerView>() || v.isDescendantOf<AbsListView>()) null else "$name is off the screen (at $shown of ${v.width}x${v.height})"
         val target = if (v.isClickable) touched(window, shown.exactCenterX(), shown.exactCenterY()) else v
         if (target === v || target?.isDescendantOf(v) == true) null
-        else "$name is under ${target?.let { it.javaClass.simpleName + runCatching { "#" + it.resources.getResourceEntryName(it.id) }.getOrDefault("") }}"
+        else "$name is under ${target?.let { it.javaClass.simpleName + (host.idOf(it)?.let { id -> "#$id" } ?: "") }}"
     }
 
     /** The view that takes a finger's touch at (x, y) of the window: the deepest one that the down event is dispatched to. */
