@@ -188,7 +188,6 @@ public class ParentalControlFirstTimeSetUpFragment extends SherlockFragment {
 				id = id.toUpperCase();
 				
 				Log.d("Submit button", idType);
-				Log.d("Submit button", id);
 				plr.verifyID(NowIDLoginStatus.getInstance().getNowID(), id, idType, nowIDPasswordEditText.getText().toString());
 
 				
