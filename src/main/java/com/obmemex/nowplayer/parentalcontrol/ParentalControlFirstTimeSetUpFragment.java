@@ -204,7 +204,9 @@ public class ParentalControlFirstTimeSetUpFragment extends SherlockFragment {
 
 		@Override
 		public void nowplayerError(String errorCode) {
-			
+			// Neither error code is a verify code, so this closes the progress dialog and shows the
+			// general error, as any other unknown reply does.
+			didVerifyID(errorCode);
 		}
 
 

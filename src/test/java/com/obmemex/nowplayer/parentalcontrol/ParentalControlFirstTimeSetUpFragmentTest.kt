@@ -1,0 +1,37 @@
+package com.obmemex.nowplayer.parentalcontrol
+
+import com.obmemex.nowplayer.app.NowPlayerApplication
+import com.obmemex.nowplayer.utils.SettingLanguage
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
+import java.net.ServerSocket
+import localserver.idleUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The parental control's first setup form: the document check it sends to the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = NowPlayerApplication::class)
+class ParentalControlFirstTimeSetUpFragmentTest {
+    @After fun forgetServer() {
+        System.clearProperty(NMAFNetworking.SERVER_SETTING)
+    }
+
+    @Test fun aCheckThatCannotReachTheServerClosesTheProgressAndSaysSo() {
+        // the server's address, where nothing listens any more: the request fails as with no network
+        System.setProperty(NMAFNetworking.SERVER_SETTING, "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
+        val activity = Robolectric.buildActivity(ParentalControlFirstTimeActivity::class.java).setup().get()
+        val form = activity.supportFragmentManager.findFragmentById(android.R.id.content) as ParentalControlFirstTimeSetUpFragment
+        form.confirmCheckBox.isChecked = true
+        form.submitButton.performClick()
+        idleUntil("the error message") { form.errorAlertDialog?.isShowing == true }
+        assertFalse(form.verifyProgressDialog.isShowing)
+        assertEquals(SettingLanguage.getLocalizedString("error.alert.general.error.message"), shadowOf(form.errorAlertDialog).message.toString())
+    }
+}
