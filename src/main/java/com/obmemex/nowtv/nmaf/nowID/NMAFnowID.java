@@ -146,6 +146,10 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
     private static final String PREF_IS_CSL_BINDED = "isCslBinded";
     private static final String PREF_IS_EYE_BINDED = "isEyeBinded";
 
+    /** Signature permission: only the family's apps, signed as this one, receive NewSession */
+
+    private static final String SESSION_PERMISSION = "com.obmemex.nowtv.nmaf.nowID.permission.SESSION";
+
     /** FSA Type */
 
     public static class FSAType {
@@ -1028,6 +1032,7 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
                             // broadcast for other apps
                             //
                             Intent remoteIntent = null;
+                            String receiverPermission = null;
                             switch (stateChange) {
                                 case 'F':
                                     //
@@ -1051,6 +1056,7 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
                                     remoteIntent.putExtra(PREF_TS, ts);
                                     remoteIntent.putExtra(PREF_USERAGENT, userAgent);
                                     remoteIntent.putExtra(PREF_MUPID, mupId);
+                                    receiverPermission = SESSION_PERMISSION;
                                     break;
                                 case 'O':
                                     remoteIntent = new Intent(NMAFnowID.class.getName() +
@@ -1060,7 +1066,7 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
                             if (remoteIntent != null) {
                                 remoteIntent.putExtra("initiatePackage", baseContext
                                         .getPackageName());
-                                baseContext.sendOrderedBroadcast(remoteIntent, null);
+                                baseContext.sendOrderedBroadcast(remoteIntent, receiverPermission);
                             }
                             return;
                         }
