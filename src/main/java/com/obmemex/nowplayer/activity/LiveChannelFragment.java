@@ -418,7 +418,7 @@ public class LiveChannelFragment extends SherlockFragment implements PlayerContr
         @Override
         public void onDownloadCompleted(ZipType zipType, boolean isOK) {
             // Only a successful PKG download is parsed and the list rebuilt. The progress dialog
-            // is closed whether or not parsing succeeds.
+            // is closed whether or not the download and parsing succeed.
             if (isOK && (zipType == ZipType.PKG)) {
                 boolean isParsingOK = parseLiveChannelJSON();
                 if (isParsingOK) {
@@ -427,6 +427,8 @@ public class LiveChannelFragment extends SherlockFragment implements PlayerContr
                 } else {
                     closeProgressDialog();
                 }
+            } else if (zipType == ZipType.PKG) {
+                closeProgressDialog();
             } else if (zipType == ZipType.EPG) {
                 Log.d("LiveChannelFragment", "EPG JSON Zip downloaded " + (isOK ? "Ok" : "NG"));
                 // start the timer once the epg zip is downloaded
