@@ -417,6 +417,11 @@ public class LiveChannelFragment extends SherlockFragment implements PlayerContr
 
         @Override
         public void onDownloadCompleted(ZipType zipType, boolean isOK) {
+            // A fragment that has left the screen has no activity to parse for or list in, and
+            // its onResume sets the list up again.
+            if (!isAdded()) {
+                return;
+            }
             // Only a successful PKG download is parsed and the list rebuilt. The progress dialog
             // is closed whether or not the download and parsing succeed.
             if (isOK && (zipType == ZipType.PKG)) {

@@ -1,6 +1,7 @@
 package com.obmemex.nowplayer.activity
 
 import android.app.ProgressDialog
+import android.os.AsyncTask
 import android.os.Looper
 import android.widget.ListView
 import com.obmemex.nowplayer.R
@@ -10,6 +11,7 @@ import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import java.time.Duration
 import localserver.ServerRule
 import localserver.idleUntil
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 /** The earlier app version's live channel list while a newer channel package downloads. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +39,19 @@ class LiveChannelFragmentTest {
         main.pause().resume()
         idleUntil("the failed download") { !JSONZip(main.get()).isDownloading() }
         assertProgressClosedSince(shown)
+    }
+
+    @Test fun theListLeftWhileThePackageDownloadsTakesItsEndQuietly() {
+        val main = openLegacyMainScreen()
+        JSONZip(main.get()).clearJSONZip(JSONZip.ZipType.PKG)
+        val held = holdTasks()
+        main.pause().resume()
+        // the user opens the programmes before the package has come
+        main.get().targetMessageOpenVod()
+        shadowOf(Looper.getMainLooper()).idle()
+        releaseTasks(held)
+        idleUntil("the download") { !JSONZip(main.get()).isDownloading() }
+        assertFalse(JSONZip(main.get()).shouldUpdateJSONZipVersion(JSONZip.ZipType.PKG))
     }
 }
 
@@ -55,4 +71,16 @@ internal fun assertProgressClosedSince(shown: Int) {
     val progress = ShadowDialog.getShownDialogs().drop(shown).filterIsInstance<ProgressDialog>()
     assertTrue("no progress dialog was shown", progress.isNotEmpty())
     assertTrue("a progress dialog stays open", progress.none { it.isShowing })
+}
+
+/** Holds the AsyncTasks started from now on (the zip downloads among them) until [releaseTasks]. */
+internal fun holdTasks(): MutableList<Runnable> {
+    val held = mutableListOf<Runnable>()
+    ShadowPausedAsyncTask.overrideExecutor { held += it }
+    return held
+}
+
+internal fun releaseTasks(held: List<Runnable>) {
+    ShadowPausedAsyncTask.reset()
+    held.forEach { AsyncTask.THREAD_POOL_EXECUTOR.execute(it) }
 }
