@@ -55,6 +55,10 @@ public class VODGenreFragment extends SherlockListFragment {
 
 		@Override public void onDownloadCompleted(JSONZip.ZipType zipType, boolean isOK)
 		{
+			// A fragment that has left the screen has no activity to parse for or show the list in.
+			if(!isAdded())
+				return;
+
 			// Only a successful download leads further.
 			if(isOK){
 				parseVODGenreJSON();
