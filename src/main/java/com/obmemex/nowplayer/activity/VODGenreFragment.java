@@ -59,7 +59,7 @@ public class VODGenreFragment extends SherlockListFragment {
 			if(!isAdded())
 				return;
 
-			// Only a successful download leads further.
+			// Only a successful download leads further; a failed one shows the genres already held.
 			if(isOK){
 				parseVODGenreJSON();
 
@@ -71,6 +71,14 @@ public class VODGenreFragment extends SherlockListFragment {
 				
 				// Run onResume again now that the new data is in place.
 				onResume();
+			} else {
+				setListAdapter(new GenreListAdapter(getActivity(), R.layout.vod_genre_fragment, VODProgram.getInstance().getVodGenreList()));
+
+				// Progress dialog box
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
 			}
 		}
 	}
