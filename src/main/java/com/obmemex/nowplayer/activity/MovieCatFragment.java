@@ -213,6 +213,9 @@ public class MovieCatFragment extends SherlockListFragment
 
 		@Override
 		public void onDownloadCompleted(JSONZip.ZipType zipType, boolean isOK) {
+			// A fragment that has left the screen has no activity to parse for or show the list in.
+			if (!isAdded())
+				return;
 			if (isOK) {
 				// Parsing the freshly downloaded package before setupView makes the list come from
 				// the new files. A failed download does nothing here, and the dialog stays until
