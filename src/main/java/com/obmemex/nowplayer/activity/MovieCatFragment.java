@@ -218,12 +218,13 @@ public class MovieCatFragment extends SherlockListFragment
 				return;
 			if (isOK) {
 				// Parsing the freshly downloaded package before setupView makes the list come from
-				// the new files. A failed download does nothing here, and the dialog stays until
-				// the user cancels it.
+				// the new files. A failed download only closes the dialog.
 				parseMovieJSON();
 				closeProgressDialog();
 				setupView();
 			}
+			else
+				closeProgressDialog();
 				
 		}
 		
