@@ -635,6 +635,10 @@ public class VELandingFragment extends SherlockFragment {
 		@Override
 		public void onDownloadCompleted(ZipType zipType, boolean isOK) {
 			Log.d(TAG, "JSONZip onDownloadCompleted isOK=" + isOK);
+			// A fragment that has left the screen has no view to set up and no manager to show the
+			// error dialog with; its onResume sets the view up again.
+			if (!isAdded())
+				return;
 
 			boolean parseOK = true;
 			if (isOK) {
