@@ -139,9 +139,10 @@ public class DeviceRegisteredWebFragment extends SherlockFragment {
 	private AtomicBoolean closePending = new AtomicBoolean(false);
 	
 	/**
-	 * Use newInstance to make fragment.
+	 * Use newInstance to make fragment. The framework recreates it through this constructor and
+	 * its arguments.
 	 */
-	private DeviceRegisteredWebFragment() {}
+	public DeviceRegisteredWebFragment() {}
 	
 	public static DeviceRegisteredWebFragment newInstance(Bundle extras, SherlockFragment lastFragment) {
 		DeviceRegisteredWebFragment fragment = new DeviceRegisteredWebFragment();
@@ -166,25 +167,14 @@ public class DeviceRegisteredWebFragment extends SherlockFragment {
 			}
 		} catch (UnsupportedEncodingException e) {}
 		
-		fragment.setPostData(postData);
-		fragment.setLanguage(SettingLanguage.getCurrentLanguage() != null  ? SettingLanguage.getCurrentLanguage() : null);
-		fragment.setUserAgent(NowPlayerApplication.getWebViewUserAgent() != null ? NowPlayerApplication.getWebViewUserAgent() : null);
-		
-		if (extras != null) {
-			fragment.libraryId = extras.getString("LibraryID");
-			fragment.scheduleId = extras.getString("ScheduleID");
-			fragment.productId = extras.getString("productID");
-			fragment.programName = extras.getString("programName");
-			fragment.channelNo = extras.getString("ChannelNo");
-			fragment.classification = extras.getString("Classification");
-			fragment.channelLogoPath = extras.getString("ChannelLogoPath");
-			fragment.hasChapter = extras.getBoolean("HasChapter");
-			fragment.playCase =extras.getString("PlayCase");
-			fragment.videoAudioSelection =extras.getString("VideoAudioSelection");
-			fragment.calledFromFragment = extras.getBoolean("calledFromFragment"); 
-		}
-		
-		fragment.lastFragment = lastFragment;
+		// The form and the player's details are kept in the arguments, and the last fragment as
+		// the target, so a fragment that the framework recreates reads them again in onCreate.
+		Bundle arguments = extras != null ? new Bundle(extras) : new Bundle();
+		arguments.putString("postData", postData);
+		arguments.putString("language", SettingLanguage.getCurrentLanguage() != null  ? SettingLanguage.getCurrentLanguage() : null);
+		arguments.putString("userAgent", NowPlayerApplication.getWebViewUserAgent() != null ? NowPlayerApplication.getWebViewUserAgent() : null);
+		fragment.setArguments(arguments);
+		fragment.setTargetFragment(lastFragment, 0);
 		return fragment;
 	}
 	
@@ -266,6 +256,23 @@ public class DeviceRegisteredWebFragment extends SherlockFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle arguments = getArguments();
+		setPostData(arguments.getString("postData"));
+		setLanguage(arguments.getString("language"));
+		setUserAgent(arguments.getString("userAgent"));
+		
+		libraryId = arguments.getString("LibraryID");
+		scheduleId = arguments.getString("ScheduleID");
+		productId = arguments.getString("productID");
+		programName = arguments.getString("programName");
+		channelNo = arguments.getString("ChannelNo");
+		classification = arguments.getString("Classification");
+		channelLogoPath = arguments.getString("ChannelLogoPath");
+		hasChapter = arguments.getBoolean("HasChapter");
+		playCase = arguments.getString("PlayCase");
+		videoAudioSelection = arguments.getString("VideoAudioSelection");
+		calledFromFragment = arguments.getBoolean("calledFromFragment");
+		lastFragment = (SherlockFragment) getTargetFragment();
 	}
 
 	@Override
