@@ -133,23 +133,25 @@ public class SettingNowIDActivity extends SherlockActivity implements NowPlayerR
 	}
 	
 	/**
-	 * With the email unverified, only the verification notice is shown, and the unbind-failure
-	 * message can appear only there. With it verified, the binding block is shown, and the Now
-	 * Dollar balance is visible only while bound.
+	 * With the email unverified, only the verification notice is shown. With it verified, the
+	 * binding block is shown, and the Now Dollar balance is visible only while bound. The
+	 * unbind-failure message shows under either while the last unbind has failed.
 	 */
 	void creatOptionalLayout() {		
 		// Now ID binding info
 		emailVerifiedRL = (LinearLayout)findViewById(R.id.verifiedRL);
 		bindingRL = (LinearLayout)findViewById(R.id.bindingRL);
 		
+		// Get error message label
+		unbindFailedTV = (TextView)findViewById(R.id.bindingFailedTextView);
+		if (unbindFailed) {
+			unbindFailedTV.setText(SettingLanguage.getLocalizedString("setting.nowid.unbind.fail.message"));
+			unbindFailedTV.setVisibility(View.VISIBLE);
+		} else {
+			unbindFailedTV.setVisibility(View.GONE);
+		}
+		
 		if (!NowIDLoginStatus.getInstance().isEmailVerified()) {
-			
-			if (unbindFailed) {
-				// Get error message label
-				unbindFailedTV = (TextView)findViewById(R.id.bindingFailedTextView);
-				unbindFailedTV.setText(SettingLanguage.getLocalizedString("setting.nowid.unbind.fail.message"));
-				unbindFailedTV.setVisibility(View.VISIBLE);
-			}
 			
 			// If email haven't verified
 			emailVerifiedTitle = (TextView)findViewById(R.id.verifiedTitleTextView);
