@@ -414,7 +414,10 @@ public class SettingNowIDActivity extends SherlockActivity implements NowPlayerR
 	@Override
 	public void nowplayerError(String errorCode) {
 		// An error on either request in the unbind chain marks the unbind as failed and redraws
-		// with the failure message.
+		// with the failure message. Both progress dialogs close, as in didUpdateSession, so a
+		// failed refresh from onResume does not leave its dialog up.
+		closeProgressDialog();
+		
 		if (bindProgressDialog != null
 				&& bindProgressDialog.isShowing())
 			bindProgressDialog.dismiss();		

@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.activity
 
+import android.app.ProgressDialog
 import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonParser
@@ -7,6 +8,7 @@ import com.obmemex.nowid.NowIDLoginStatus
 import com.obmemex.nowplayer.R
 import com.obmemex.nowplayer.app.NowPlayerApplication
 import com.obmemex.nowplayer.utils.SettingLanguage
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The earlier app version's now ID settings: the TV account binding and its unbinding. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +40,14 @@ class SettingNowIDActivityTest {
         val failed = screen.findViewById<TextView>(R.id.bindingFailedTextView)!!
         assertTrue(failed.isShown)
         assertEquals(SettingLanguage.getLocalizedString("setting.nowid.unbind.fail.message"), failed.text.toString())
+    }
+
+    @Test fun aFailedSessionRefreshClosesItsProgressDialog() {
+        // the network has dropped when the screen opens and refreshes the session
+        System.setProperty(NMAFNetworking.SERVER_SETTING, "http://127.0.0.1:1")
+        Robolectric.buildActivity(SettingNowIDActivity::class.java).setup()
+        val progress = ShadowDialog.getLatestDialog() as ProgressDialog
+        idleUntil("the progress dialog to close") { !progress.isShowing }
     }
 
     /** The session id (NOWSESSIONID) of the local server's login. */
