@@ -201,12 +201,12 @@ public class F_SP_MyNow_Recordings extends BaseFragment {
                                 return left_model.channelId.compareTo(right_model.channelId);
                             }
                         } else if (!"T".equalsIgnoreCase(left_model.progType) && "T".equalsIgnoreCase(right_model.progType)) {
-                            return 0;
+                            return 1;
                         }
                         else if ("T".equalsIgnoreCase(left_model.progType) && !"T".equalsIgnoreCase(right_model.progType)) {
                             return -1;
                         } else {
-                            return 1;
+                            return 0;
                         }
                     } while (false);
                 } else {
@@ -300,6 +300,9 @@ public class F_SP_MyNow_Recordings extends BaseFragment {
                     }
                     else if ("T".equalsIgnoreCase(lhs.progType) && !"T".equalsIgnoreCase(rhs.progType)) {
                         return -1;
+                    }
+                    else if (!"T".equalsIgnoreCase(lhs.progType) && "T".equalsIgnoreCase(rhs.progType)) {
+                        return 1;
                     }
 
                 } while (false);
