@@ -231,8 +231,11 @@ public class F_SP_MyNow_Rented extends F_MyNow_Base implements View.OnClickListe
     }
 
     private void getVODData() {
-        // With an empty playlist, rentItems keeps whatever it held before and is shown again.
+        // With an empty playlist, rentItems is emptied, so the empty view shows.
         if (UserHelper.getInstance().isVEPlaylistEmpty()) {
+            if (rentItems != null) {
+                rentItems.clear();
+            }
             updateAdapter();
             return;
         }

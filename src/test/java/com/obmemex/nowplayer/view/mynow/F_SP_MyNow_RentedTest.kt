@@ -1,0 +1,60 @@
+package com.obmemex.nowplayer.view.mynow
+
+import android.content.ComponentName
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.obmemex.nowplayer.R
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderBMV
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService
+import com.obmemex.nowtv.nmaf.npx.NPX
+import localserver.MyNowRoutes
+import localserver.ServerRule
+import localserver.idleUntil
+import localserver.signIn
+import localserver.startFramework
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+
+/** My NOW's rentals page: it lists the viewer's rental, and once the rental has ended it shows its empty view. */
+@RunWith(RobolectricTestRunner::class)
+class F_SP_MyNow_RentedTest {
+    @get:Rule val local = ServerRule()
+
+    @Before fun startFramework() {
+        val app = RuntimeEnvironment.getApplication()
+        // Firebase sessions binds its lifecycle service when an activity starts; the host has none to give
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"))
+        // the page registers its list with the downloads, which bind the downloader
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, NMAFStreamDownloaderService::class.java),
+            Robolectric.buildService(NMAFStreamDownloaderService::class.java).create().get().onBind(null))
+        assertEquals(0, startFramework(NPX::class.java, NMAFStreamDownloaderBMV::class.java))
+        assertNull(signIn())
+    }
+
+    @Test fun aRentalThatHasEndedIsNoLongerListed() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val page = F_SP_MyNow_Rented()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_items)!!
+        idleUntil { !page.isDataUpdating && (list.adapter?.itemCount ?: 0) > 0 }
+        // the viewer's rental (in the server's data, which has no call to end it) ends; the user leaves the page and comes back
+        ReflectionHelpers.getField<JsonObject>(local.server.part(MyNowRoutes::class.java), "data").getAsJsonObject("rentals").remove("viewer@example.com")
+        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
+        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow()
+        idleUntil { !page.isDataUpdating }
+        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.v_empty)!!.visibility)
+    }
+}
