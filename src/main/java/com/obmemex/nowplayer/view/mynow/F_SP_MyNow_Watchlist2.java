@@ -267,12 +267,11 @@ public class F_SP_MyNow_Watchlist2 extends F_MyNow_Base implements View.OnClickL
             apiManager.getVodBookmarks(npvr_ids, true, new M_APICallback<Object>() {
                 @Override
                 public void completion(boolean is_offline, boolean is_fail, Object response) {
-                    // The nPVR response is added and passed on here only when there are no
-                    // non-nPVR ids. Otherwise the second request decides the result and reports a
-                    // null response.
+                    // The nPVR response is added to the set in both cases. It is passed on here
+                    // only when there are no non-nPVR ids; otherwise the second request decides the
+                    // result and reports a null response.
+                    if(response instanceof BasicCheckoutModels.NMAFGetBookmarkOutputModel) addToBookmarks((BasicCheckoutModels.NMAFGetBookmarkOutputModel) response);
                     if(AppUtil.isEmptyArray(non_npvr_ids)){
-                        if(response instanceof BasicCheckoutModels.NMAFGetBookmarkOutputModel) addToBookmarks((BasicCheckoutModels.NMAFGetBookmarkOutputModel) response);
-
                         if(callback != null) callback.completion(is_offline, is_fail, response);
                     } else {
                         apiManager.getVodBookmarks(non_npvr_ids, false, new M_APICallback<Object>() {
