@@ -253,6 +253,9 @@ public class F_More_PLSettings_Tab extends BaseDialogFragment implements View.On
         }
 
         //init tab
+        // Each onStart reloads, so the tabs and the listener of an earlier load are removed first.
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.removeAllTabs();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
