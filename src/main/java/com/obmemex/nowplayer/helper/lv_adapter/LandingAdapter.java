@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ public class LandingAdapter extends BaseListViewAdapter {
 	private DataModels.NPXGetLandingDataCat[] ary_data;
 	private DataModels.NPXGetEpgDetailsDetailModel[] epg_data;
 
-	private LinearLayout resumeLayout; //Only used for the Tablet banner layout
+	private RelativeLayout resumeLayout; //Only used for the Tablet banner layout
 
 	public LandingAdapter(Context context, DataModels.NPXGetLandingDataCat[] ary_data, DataModels.NPXGetEpgDetailsDetailModel[] epg_data) {
 		super(context);
@@ -123,6 +122,8 @@ public class LandingAdapter extends BaseListViewAdapter {
 				};
 				getRootView(v).addView(c_banner);
 				v.setTag(c_banner);
+				// The slot below the slider, where a tablet shows Continue Watching
+				this.resumeLayout = c_banner.findViewById(R.id.v_banner);
 				// Banner data is set only here, not in the rebind step, so it is loaded once per
 				// created row view.
 				c_banner.data_cat = data_cat;
