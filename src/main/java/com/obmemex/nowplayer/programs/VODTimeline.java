@@ -97,9 +97,10 @@ public class VODTimeline {
 
         /**
          * Execute Download Task
+         * @param url URL of the event file
          */
-        public void startDownload() {
-            execute();
+        public void startDownload(String url) {
+            execute(url);
         }
 
         @Override
