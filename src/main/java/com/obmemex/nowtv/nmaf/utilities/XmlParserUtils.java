@@ -174,8 +174,7 @@ public class XmlParserUtils {
      * Parses a string containing the xs:duration datatype, for example "PT1.5S".
      *
      * @param value The string to parse.
-     * @return The parsed duration in seconds; a plain number is taken as hours and returned in
-     *     milliseconds.
+     * @return The parsed duration in seconds; a plain number is taken as hours.
      */
     private static double parseXsDuration(String value) {
         Matcher matcher = XS_DURATION_PATTERN.matcher(value);
@@ -200,7 +199,7 @@ public class XmlParserUtils {
             durationSeconds += seconds != null ? Double.parseDouble(seconds) : 0;
             return negated ? -durationSeconds : durationSeconds;
         } else {
-            return Double.parseDouble(value) * 3600 * 1000;
+            return Double.parseDouble(value) * 3600;
         }
     }
 
