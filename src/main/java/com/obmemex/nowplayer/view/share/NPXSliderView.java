@@ -73,9 +73,9 @@ public class NPXSliderView extends BaseSliderView {
         final ImageView view = layout.findViewById(R.id.iv_banner);
         final ProgressBar pb_banner = layout.findViewById(R.id.pb_banner);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // Each side gets half of AppUtil.W_DEVICE, so both sides together add up to W_DEVICE. For
-        // example, 100 gives 50 on the left and 50 on the right.
-        if (AppUtil.isTablet()) view.setPadding(AppUtil.W_DEVICE/2, 0, AppUtil.W_DEVICE/2, 0);
+        // Each side gets a quarter of AppUtil.W_DEVICE, so the image keeps the middle half. For
+        // example, 100 gives 25 on the left and 25 on the right.
+        if (AppUtil.isTablet()) view.setPadding(AppUtil.W_DEVICE/4, 0, AppUtil.W_DEVICE/4, 0);
         bindEventAndShow(layout, view);
         // With a null or empty image URL no load starts, and the progress bar and image keep the
         // visibility set in the layout.
