@@ -40,7 +40,8 @@ public class F_AIAssistant extends F_SimpleWebPage {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 String action = jsonObject.optString("action");
                 if ("goBackPage".equals(action)) {
-                    ((Activity) mContext).onBackPressed();
+                    // Called on the WebView's bridge thread; the back runs on the UI thread.
+                    ((Activity) mContext).runOnUiThread(() -> ((Activity) mContext).onBackPressed());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
