@@ -5547,7 +5547,7 @@ public class VOPlayer {
   }
 
   public void prepare() throws IOException {
-    // Blocks the calling thread until mStateLock is notified, so it must not run on the main
+    // Blocks the calling thread while the open is under way, so it must not run on the main
     // looper. An interrupt ends the wait silently, without any prepared state being guaranteed.
     if (Looper.myLooper() == Looper.getMainLooper()) {
       throw new IllegalStateException();
@@ -5555,8 +5555,12 @@ public class VOPlayer {
     prepareAsync();
     try {
       synchronized (mStateLock) {
-        // No timeout. The wait only ends on a notify on mStateLock or an interrupt.
-        mStateLock.wait();
+        // No timeout. The prepared and error paths set the state before their notify on
+        // mStateLock, so a notify sent before this point is not missed, and a prepareAsync that
+        // refused to start leaves no open to wait for.
+        while (InternalPlaybackState.PREOPENING == state || InternalPlaybackState.OPENING == state) {
+          mStateLock.wait();
+        }
       }
     } catch (InterruptedException ie) {
     }
