@@ -22,6 +22,7 @@ import com.obmemex.nowplayer.helper.util.AppUtil;
 import com.obmemex.nowplayer.helper.util.BlurHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
 
 /**
  * Description : 
@@ -31,7 +32,8 @@ public class TabletBgBlurHelper {
     private static TabletBgBlurHelper instance = null;
     private Bitmap mBackground;
     private Bitmap mBackgroundVOD;
-    private Activity context;
+    // Weak, so the static instance does not keep a finished or rotated activity alive.
+    private WeakReference<Activity> context;
     private Point screenSize;
 
     public static TabletBgBlurHelper getInstance(){
@@ -47,7 +49,7 @@ public class TabletBgBlurHelper {
     public void prepareScreenBg(Activity a) {
         mBackground = takeScreenShot(a);
         // Each prepare call replaces the activity; doBlur always uses the latest one.
-        context = a;
+        context = new WeakReference<>(a);
         screenSize = AppUtil.getScreenSize(a);
     }
 
@@ -57,7 +59,7 @@ public class TabletBgBlurHelper {
      */
     public void prepareScreenBgVOD(Activity a){
         mBackgroundVOD = takeScreenShot(a);
-        context = a;
+        context = new WeakReference<>(a);
         screenSize = AppUtil.getScreenSize(a);
     }
 
@@ -86,7 +88,8 @@ public class TabletBgBlurHelper {
             // load model.
             src.compress(Bitmap.CompressFormat.JPEG, 75, bos);
             // Glide.with throws on a destroyed activity, so stop before starting the request.
-            if(context.isDestroyed() || context.isFinishing())
+            Activity context = this.context.get();
+            if(context == null || context.isDestroyed() || context.isFinishing())
                 return;
             Glide
                 .with(context)
