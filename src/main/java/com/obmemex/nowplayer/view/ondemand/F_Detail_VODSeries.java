@@ -157,7 +157,10 @@ public class F_Detail_VODSeries extends F_Detail_VOD_Base {
                     adapter.setTrailer(trailers);
                 }
 
-                DownloadUtil.getSharedInstance().addObserver(adapter);
+                // Observed only while resumed; a list set while paused is added by onResume.
+                if (isResumed()) {
+                    DownloadUtil.getSharedInstance().addObserver(adapter);
+                }
                 recyclerView.setAdapter(adapter);
                 System.gc();
             }
