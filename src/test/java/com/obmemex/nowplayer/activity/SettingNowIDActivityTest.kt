@@ -34,10 +34,10 @@ class SettingNowIDActivityTest {
         // the viewer, whose email is verified and whose TV account is bound, is signed in
         NowIDLoginStatus.getInstance().setSecureCookie(login("viewer@example.com", "viewer-pass-1"))
         val screen = Robolectric.buildActivity(SettingNowIDActivity::class.java).setup().get()
-        idleUntil("the session's refresh") { screen.findViewById<View>(R.id.bindingRL)!!.visibility == View.VISIBLE && NowIDLoginStatus.getInstance().isBinded }
+        idleUntil("the session's refresh") { screen.findViewById(R.id.bindingRL)!!.visibility == View.VISIBLE && NowIDLoginStatus.getInstance().isBinded }
         // the unbind request fails, as NowPlayerRequest reports it
         screen.nowplayerError("NowPlayerRequestTimeout")
-        val failed = screen.findViewById<TextView>(R.id.bindingFailedTextView)!!
+        val failed = screen.findViewById(R.id.bindingFailedTextView) as TextView
         assertTrue(failed.isShown)
         assertEquals(SettingLanguage.getLocalizedString("setting.nowid.unbind.fail.message"), failed.text.toString())
     }

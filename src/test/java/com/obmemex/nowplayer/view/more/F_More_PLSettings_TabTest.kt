@@ -35,6 +35,14 @@ class F_More_PLSettings_TabTest {
             host.settle()
             val page = F_More_PLSettings_Tab()
             page.show(root.supportFragmentManager, "PL_Setting")
+            host.settle()
+            // the home key stops the app with the dialog; the user comes back to it (AppHost has no key for that: its activity's controller)
+            val comeBack = {
+                host.act("home")
+                ReflectionHelpers.getField<List<ActivityController<*>>>(host, "controllers").last().restart().resume()
+            }
+            // the load that the dialog starts as it is shown finds no answer here; the one after coming back does
+            comeBack()
             idleUntil { (page.dialog?.findViewById<TabLayout>(R.id.tabs)?.tabCount ?: 0) > 0 }
             val tabs = page.dialog!!.findViewById<TabLayout>(R.id.tabs)!!
             val leagues = tabs.tabCount
@@ -43,9 +51,7 @@ class F_More_PLSettings_TabTest {
             page.dialog!!.findViewById<RecyclerView>(R.id.rv_teams)!!.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
                 override fun onChanged() { reloaded = true }
             })
-            // the home key stops the app with the dialog; the user comes back to it (AppHost has no key for that: its activity's controller)
-            host.act("home")
-            ReflectionHelpers.getField<List<ActivityController<*>>>(host, "controllers").last().restart().resume()
+            comeBack()
             idleUntil("the dialog's reload") { reloaded || tabs.tabCount != leagues }
             assertEquals(leagues, tabs.tabCount)
         } finally {

@@ -30,7 +30,7 @@ class NPXSliderViewTest {
             val page = NPXSliderView(activity).setData(NPXContentWiseHomeMenuItemModel()).view
             page.measure(View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
             page.layout(0, 0, 2560, 600)
-            val image = page.findViewById<ImageView>(R.id.iv_banner)
+            val image = page.findViewById<ImageView>(R.id.iv_banner)!!
             val room = image.width - image.paddingLeft - image.paddingRight
             assertTrue("the image has $room px between its paddings", room > 0)
         } finally {
