@@ -32,25 +32,14 @@ class LiveChannelFragmentTest {
 
     @Test fun aFailedPackageDownloadClosesItsProgressDialog() {
         val main = openLegacyMainScreen()
-        // a newer package is due when the user comes back to the list, and the network has dropped
-        JSONZip(main.get()).clearJSONZip(JSONZip.ZipType.PKG)
-        System.setProperty(NMAFNetworking.SERVER_SETTING, "http://127.0.0.1:1")
-        val shown = ShadowDialog.getShownDialogs().size
-        main.pause().resume()
-        idleUntil("the failed download") { !JSONZip(main.get()).isDownloading() }
-        assertProgressClosedSince(shown)
+        // the user comes back to the list
+        assertAFailedPackageDownloadClosesItsProgressDialog(main) { main.pause().resume() }
     }
 
     @Test fun theListLeftWhileThePackageDownloadsTakesItsEndQuietly() {
         val main = openLegacyMainScreen()
-        JSONZip(main.get()).clearJSONZip(JSONZip.ZipType.PKG)
-        val held = holdTasks()
-        main.pause().resume()
-        // the user opens the programmes before the package has come
-        main.get().targetMessageOpenVod()
-        shadowOf(Looper.getMainLooper()).idle()
-        releaseTasks(held)
-        idleUntil("the download") { !JSONZip(main.get()).isDownloading() }
+        // the user opens the programmes
+        leaveWhileThePackageDownloads(main, open = { main.pause().resume() }, leave = { main.get().targetMessageOpenVod() })
         assertFalse(JSONZip(main.get()).shouldUpdateJSONZipVersion(JSONZip.ZipType.PKG))
     }
 }
@@ -66,21 +55,37 @@ internal fun openLegacyMainScreen(): ActivityController<NowplayerActivity> {
     return main
 }
 
-/** The progress dialogs shown after the first [shown] dialogs: there is one, and none is still open. */
-internal fun assertProgressClosedSince(shown: Int) {
+/**
+ * With a newer package due and the network dropped, [open] starts the package's download: it shows a progress dialog,
+ * and none is still open once the download has failed.
+ */
+internal fun assertAFailedPackageDownloadClosesItsProgressDialog(main: ActivityController<NowplayerActivity>, open: () -> Unit) {
+    JSONZip(main.get()).clearJSONZip(JSONZip.ZipType.PKG)
+    System.setProperty(NMAFNetworking.SERVER_SETTING, "http://127.0.0.1:1")
+    val shown = ShadowDialog.getShownDialogs().size
+    open()
+    shadowOf(Looper.getMainLooper()).idle()
+    idleUntil("the failed download") { !JSONZip(main.get()).isDownloading() }
     val progress = ShadowDialog.getShownDialogs().drop(shown).filterIsInstance<ProgressDialog>()
     assertTrue("no progress dialog was shown", progress.isNotEmpty())
     assertTrue("a progress dialog stays open", progress.none { it.isShowing })
 }
 
-/** Holds the AsyncTasks started from now on (the zip downloads among them) until [releaseTasks]. */
-internal fun holdTasks(): MutableList<Runnable> {
+/**
+ * [open] starts a newer package's download (its AsyncTasks held), [leave] takes the user elsewhere before it has come
+ * (by default back to the live channels), [meanwhile] runs, and then the download runs to its end.
+ */
+internal fun leaveWhileThePackageDownloads(main: ActivityController<NowplayerActivity>, open: () -> Unit,
+        leave: () -> Unit = { main.get().targetMessageOpenLive() }, meanwhile: () -> Unit = {}) {
+    JSONZip(main.get()).clearJSONZip(JSONZip.ZipType.PKG)
     val held = mutableListOf<Runnable>()
     ShadowPausedAsyncTask.overrideExecutor { held += it }
-    return held
-}
-
-internal fun releaseTasks(held: List<Runnable>) {
+    open()
+    shadowOf(Looper.getMainLooper()).idle()
+    leave()
+    shadowOf(Looper.getMainLooper()).idle()
+    meanwhile()
     ShadowPausedAsyncTask.reset()
     held.forEach { AsyncTask.THREAD_POOL_EXECUTOR.execute(it) }
+    idleUntil("the download") { !JSONZip(main.get()).isDownloading() }
 }

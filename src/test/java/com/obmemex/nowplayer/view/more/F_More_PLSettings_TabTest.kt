@@ -3,15 +3,11 @@ package com.obmemex.nowplayer.view.more
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.obmemex.nowplayer.R
-import com.obmemex.nowplayer.helper.account.NowIDClient
 import com.obmemex.nowplayer.run.AppHost
 import com.obmemex.nowplayer.run.ShadowPhoneMediaDrm
 import com.obmemex.nowplayer.view.root.A_Root2
-import localserver.await
 import localserver.idleUntil
-import localserver.signIn
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,11 +24,8 @@ class F_More_PLSettings_TabTest {
     @Test fun eachLeagueHasOneTabAfterTheDialogStartsAgain() {
         val host = AppHost()
         try {
-            host.toLanding()
+            host.signedIn()
             val root = host.top() as A_Root2
-            assertNull(signIn())
-            await<Any?> { done -> NowIDClient.getInstance().updateSession { _, _, _ -> done(null) } }
-            host.settle()
             val page = F_More_PLSettings_Tab()
             page.show(root.supportFragmentManager, "PL_Setting")
             host.settle()
