@@ -3597,11 +3597,11 @@ public class VOPlayer {
      */
     public static VOPlayer getVOPlayerInstance() {
         // Prefers the latest player. Otherwise it falls back to the last entry of playerRefs, and
-        // returns null when neither is set. The result is also null once the referenced player has
-        // been collected.
+        // returns null when neither is set or playerRefs is empty. The result is also null once
+        // the referenced player has been collected.
         WeakReference localObject = latestPlayerRef;
         if (localObject == null) {
-            if (playerRefs == null) {
+            if (playerRefs == null || playerRefs.length == 0) {
                 return null;
             }
             localObject = playerRefs[(-1 + playerRefs.length)];
