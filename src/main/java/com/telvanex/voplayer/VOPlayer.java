@@ -5747,15 +5747,18 @@ public class VOPlayer {
 
     sessionReport = null;
     int i, latestIndex;
-    // Finds the index of latestPlayerRef, and the last match wins. When it is absent, latestIndex
-    // stays 0 and entry 0 is removed.
-    for (i = 0, latestIndex = 0; i < playerRefs.length; i++) {
-      if (playerRefs[i] == latestPlayerRef) {
+    // Finds the index of this player's own entry, and the last match wins. When it is absent,
+    // latestIndex stays -1 and nothing is removed.
+    for (i = 0, latestIndex = -1; i < playerRefs.length; i++) {
+      if (playerRefs[i].get() == this) {
         latestIndex = i;
       }
     }
     playerRefs = VOPlayer.remove(playerRefs, latestIndex);
-    latestPlayerRef = null;
+    // latestPlayerRef is cleared only when it points to this player, so a newer one stays latest.
+    if (latestPlayerRef != null && latestPlayerRef.get() == this) {
+      latestPlayerRef = null;
+    }
 
     this.fingerprintData.update(null, 0);
     this.licenseAttempted = false;

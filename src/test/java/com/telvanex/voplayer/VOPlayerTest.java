@@ -2,9 +2,12 @@ package com.telvanex.voplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static localserver.ServerRuleKt.idleUntil;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,6 +54,22 @@ public class VOPlayerTest {
         assertFalse(player.isPlaying());
         assertEquals(VOPlayer.PlayerState.INITIALIZED, player.getState());
         assertEquals(0, player.getCurrentPosition());
+    }
+
+    @Test
+    public void releasingAPlayerLeavesTheOthersAndTheLastLeavesNone() throws Exception {
+        // the player list is static: start it empty, whatever earlier tests left in it
+        for (String name : new String[] {"playerRefs", "latestPlayerRef"}) {
+            Field f = VOPlayer.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        VOPlayer older = new VOPlayer(RuntimeEnvironment.getApplication());
+        VOPlayer newer = new VOPlayer(RuntimeEnvironment.getApplication());
+        older.release();
+        assertSame(newer, VOPlayer.getVOPlayerInstance());
+        newer.release();
+        assertNull(VOPlayer.getVOPlayerInstance());
     }
 
     @Test
