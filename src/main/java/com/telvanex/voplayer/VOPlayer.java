@@ -5634,7 +5634,7 @@ public class VOPlayer {
         this.setProxyParameters(this.proxyHost, this.proxyPort,
             ProxyType.values()[this.proxyTypeOrdinal], this.proxyUserName,
             this.proxyPassword);
-        this.setCookie(this.mDrmToken);
+        this.setCookie(this.cookie);
         this.setUserAgent(this.drmServerUrl);
         this.setSubtitleLanguage(this.mSubtitleLanguage);
         this.setSubtitleUrl(this.mSubtitleUrl);
@@ -6065,7 +6065,7 @@ public class VOPlayer {
         licenseUrl = null;
         cookies = null;
         drmLicenseServers = null;
-        mDrmToken = null;
+        cookie = null;
         castUrl = null;
         drmCredential = null;
         mSubtitleLanguage = null;

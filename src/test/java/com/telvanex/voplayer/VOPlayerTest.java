@@ -57,6 +57,24 @@ public class VOPlayerTest {
     }
 
     @Test
+    public void preparingAgainAfterStopKeepsTheSettings() throws Exception {
+        player.setCookie("session=abc");
+        player.setDataSource(local.getServer().url() + "/media/vod.m3u8");
+        player.prepareAsync();
+        idleUntil("prepared", () -> events.contains("prepared"));
+        player.stop();
+        // after stop, prepareAsync applies the stored settings again
+        player.prepareAsync();
+        assertEquals("session=abc", field("cookie"));
+    }
+
+    private Object field(String name) throws Exception {
+        Field f = VOPlayer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(player);
+    }
+
+    @Test
     public void releasingAPlayerLeavesTheOthersAndTheLastLeavesNone() throws Exception {
         // the player list is static: start it empty, whatever earlier tests left in it
         for (String name : new String[] {"playerRefs", "latestPlayerRef"}) {
