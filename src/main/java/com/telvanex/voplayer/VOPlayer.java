@@ -5628,7 +5628,7 @@ public class VOPlayer {
         this.setLooping(this.looping);
         this.setHttpStreamingEventPlaylistEnabled(this.httpStreamingEventPlaylistEnabled);
         this.setHttpStreamingTypicalBitrate(this.typicalBitrate);
-        this.setHttpStreamingMinimumBitrate(this.cachedSuccessBuffer);
+        this.setHttpStreamingMinimumBitrate(this.minimumBitrate);
         this.setHttpStreamingMaximumBitrate(this.maximumBitrate);
         this.setDrmEnabled(this.drmOutputEnabled);
         this.setProxyParameters(this.proxyHost, this.proxyPort,

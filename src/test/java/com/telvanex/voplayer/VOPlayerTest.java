@@ -59,6 +59,7 @@ public class VOPlayerTest {
     @Test
     public void preparingAgainAfterStopKeepsTheSettings() throws Exception {
         player.setCookie("session=abc");
+        player.setHttpStreamingMinimumBitrate(500000);
         player.setDataSource(local.getServer().url() + "/media/vod.m3u8");
         player.prepareAsync();
         idleUntil("prepared", () -> events.contains("prepared"));
@@ -66,6 +67,7 @@ public class VOPlayerTest {
         // after stop, prepareAsync applies the stored settings again
         player.prepareAsync();
         assertEquals("session=abc", field("cookie"));
+        assertEquals(500000, field("minimumBitrate"));
     }
 
     private Object field(String name) throws Exception {
