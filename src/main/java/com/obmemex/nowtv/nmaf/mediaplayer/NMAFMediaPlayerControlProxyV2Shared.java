@@ -434,10 +434,11 @@ public class NMAFMediaPlayerControlProxyV2Shared implements NMAFBaseModule.Contr
 
 	@Override
 	public void resumeForDownload() {
-		// This sends a keepalive at once, only when no thread is scheduled and no request is in
-		// flight.
+		// The pause is lifted in every case, so a keepalive in flight reschedules when it
+		// completes. This sends a keepalive at once, only when no thread is scheduled and no
+		// request is in flight.
+		keepAlivePaused = false;
 		if(keepAliveThread == null && !keepAliveRunning) {
-			keepAlivePaused = false;
 			keepAlive(this.checkoutData);
 		}
 	}

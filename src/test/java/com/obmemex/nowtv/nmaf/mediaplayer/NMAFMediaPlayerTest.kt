@@ -70,14 +70,17 @@ class NMAFMediaPlayerTest {
         return NMAFMediaPlayerController(activity, container, data, false, recorder).apply { setShouldAutoPlay(true) }
     }
 
+    /** The signed-in user's checkout of a VOD product. */
+    private fun checkout(productId: String) = await<Any> { done ->
+        NPXCheckout.getSharedInstance().checkout(null, productId, NMAFBasicCheckout.ItemType.Vod, null, object : NPXCheckout.CheckoutCallback {
+            override fun onCheckoutComplete(data: NMAFBasicCheckout.NMAFCheckoutData) = done(data)
+            override fun onCheckoutFailed(e: Throwable) = done(e)
+        })
+    } as BasicCheckoutModels.NMAFCheckoutDataImpl
+
     @Test fun aCheckoutResultPlaysPausesAndSeeks() {
         assertNull(signIn())
-        val data = await<Any> { done ->
-            NPXCheckout.getSharedInstance().checkout(null, "VOD0001", NMAFBasicCheckout.ItemType.Vod, null, object : NPXCheckout.CheckoutCallback {
-                override fun onCheckoutComplete(data: NMAFBasicCheckout.NMAFCheckoutData) = done(data)
-                override fun onCheckoutFailed(e: Throwable) = done(e)
-            })
-        } as BasicCheckoutModels.NMAFCheckoutDataImpl
+        val data = checkout("VOD0001")
         val recorder = Recorder()
         val player = controller(data, recorder)
         idleUntil { player.statusType == StatusType.Playing }
@@ -107,6 +110,27 @@ class NMAFMediaPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         player.skipVAST()
         assertEquals(listOf("VastEnd 0", "Playing"), recorder.events.takeLast(2))
+    }
+
+    @Test fun keepalivesGoOnWhenADownloadResumesWhileOneIsInFlight() {
+        assertNull(signIn())
+        val data = checkout("VOD0001").apply { checkoutResponse.keepAliveInterval = 1 }
+        val delegate = object : NMAFBaseModule.ControlProxyCallback {
+            val events = mutableListOf<String?>()
+            override fun terminated() { events += "terminated" }
+            override fun concurrentTokenAcquired() { events += "acquired" }
+            override fun concurrentError(errorCode: String?) { events += errorCode }
+        }
+        val proxy = NMAFMediaPlayerControlProxyV2Shared(data, delegate)
+        proxy.acquire()
+        idleUntil("the token") { "acquired" in delegate.events }
+        proxy.resumeForPlaying() // a keepalive goes out now
+        proxy.pauseForDownload()
+        proxy.resumeForDownload()
+        // the next keepalive carries a token the server does not know: its answer shows it went out
+        data.checkoutResponse.token = "LAPSED"
+        idleUntil("the next keepalive") { "TOKEN_NOT_FOUND" in delegate.events }
+        assertEquals(listOf("acquired", "TOKEN_NOT_FOUND"), delegate.events)
     }
 
     /** A VOD checkout with a download ticket, of the stream at path. */
