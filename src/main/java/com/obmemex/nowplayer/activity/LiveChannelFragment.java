@@ -228,7 +228,10 @@ public class LiveChannelFragment extends SherlockFragment implements PlayerContr
         if (!epgJsonZip.shouldUpdateJSONZipVersion(JSONZip.ZipType.EPG) || epgJsonZip.isDownloading()) {
             // Calling onFinish directly refreshes the rows at once and then starts the 60-second
             // countdown, which restarts itself from onFinish, so the list refreshes every minute
-            // until onPause cancels it.
+            // until onPause cancels it. A timer from an earlier setup is stopped first.
+            if (epgCountDownTimer != null) {
+                epgCountDownTimer.cancel();
+            }
             epgCountDownTimer = new EpgCountDownTimer();
             epgCountDownTimer.onFinish();
         } else {

@@ -1,6 +1,7 @@
 package com.obmemex.nowplayer.activity
 
 import android.app.ProgressDialog
+import android.database.DataSetObserver
 import android.os.AsyncTask
 import android.os.Looper
 import android.widget.ListView
@@ -11,6 +12,7 @@ import com.obmemex.nowtv.nmaf.networking.NMAFNetworking
 import java.time.Duration
 import localserver.ServerRule
 import localserver.idleUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -42,6 +44,26 @@ class LiveChannelFragmentTest {
         leaveWhileThePackageDownloads(main, open = { main.pause().resume() }, leave = { main.get().targetMessageOpenVod() })
         assertFalse(JSONZip(main.get()).shouldUpdateJSONZipVersion(JSONZip.ZipType.PKG))
     }
+
+    @Test fun theMinuteRefreshStopsWhenTheListIsLeftAfterANewerPackage() {
+        val main = openLegacyMainScreen()
+        // the user comes back to the list and a newer package is downloaded, which sets the list up again
+        JSONZip(main.get()).clearJSONZip(JSONZip.ZipType.PKG)
+        main.pause().resume()
+        idleUntil("the package") { !JSONZip(main.get()).isDownloading() }
+        assertTheListIsNotRefreshedOnceLeft(main)
+    }
+}
+
+/** The user leaves the list: in the three minutes after, its programmes are not refreshed. */
+private fun assertTheListIsNotRefreshedOnceLeft(main: ActivityController<NowplayerActivity>) {
+    main.pause()
+    var refreshes = 0
+    (main.get().findViewById(R.id.live_ch_list) as ListView).adapter.registerDataSetObserver(object : DataSetObserver() {
+        override fun onChanged() { refreshes++ }
+    })
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
+    assertEquals("refreshes of the list left", 0, refreshes)
 }
 
 /** The main screen as the landing opens it, its live channels shown and the catalogue zips downloaded. */
