@@ -439,10 +439,13 @@ public class LiveChannelFragment extends SherlockFragment implements PlayerContr
                 closeProgressDialog();
             } else if (zipType == ZipType.EPG) {
                 Log.d("LiveChannelFragment", "EPG JSON Zip downloaded " + (isOK ? "Ok" : "NG"));
-                // start the timer once the epg zip is downloaded
+                // start the timer once the epg zip is downloaded, in place of one already running
                 if (!isOK) {
                     closeProgressDialog();
                 } else {
+                    if (epgCountDownTimer != null) {
+                        epgCountDownTimer.cancel();
+                    }
                     epgCountDownTimer = new EpgCountDownTimer();
                     epgCountDownTimer.onFinish();
                 }

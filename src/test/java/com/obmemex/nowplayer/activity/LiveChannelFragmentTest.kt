@@ -53,6 +53,20 @@ class LiveChannelFragmentTest {
         idleUntil("the package") { !JSONZip(main.get()).isDownloading() }
         assertTheListIsNotRefreshedOnceLeft(main)
     }
+
+    @Test fun theMinuteRefreshStopsWhenTheListIsLeftAfterANewerGuide() {
+        val main = openLegacyMainScreen()
+        // a newer guide is due: the user comes back to the list, and once more while the guide downloads
+        JSONZip(main.get()).clearJSONZip(JSONZip.ZipType.EPG)
+        val held = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { held += it }
+        main.pause().resume()
+        main.pause().resume()
+        ShadowPausedAsyncTask.reset()
+        held.forEach { AsyncTask.THREAD_POOL_EXECUTOR.execute(it) }
+        idleUntil("the guide") { !JSONZip(main.get()).isDownloading() }
+        assertTheListIsNotRefreshedOnceLeft(main)
+    }
 }
 
 /** The user leaves the list: in the three minutes after, its programmes are not refreshed. */
