@@ -94,6 +94,14 @@ public class ParentalControlFirstTimeSetUpFragment extends SherlockFragment {
 		createBaseLayout();
 	}
 	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// A verify reply that comes after the form is gone (turned or closed) is dropped, as the
+		// form has no activity left to show it in.
+		ParentalControlRequest.getInstance().removeCallback();
+	}
 	
 	private void createBaseLayout()
 	{
