@@ -18,6 +18,7 @@ import com.obmemex.nowplayer.view.ondemand.ThirdPartyDetail
 import com.obmemex.nowplayer.view.ondemand.VODDetail2
 import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_MyNow
+import com.obmemex.nowplayer.view.share.A_NowIDLanding
 import com.obmemex.nowtv.nmaf.checkout.BasicCheckoutModels
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass.StatusType
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloader.NMAFStreamDownloadItemImpl
@@ -38,7 +39,7 @@ import java.net.URL
 
 /**
  * The catalogue's and checkout's answers from the app's start: the landing's titles open their pages, its rails
- * follow the app's language, its URL item and see-all; the consent page, a rental, the
+ * follow the app's language, its URL item and see-all; the consent page, a rental, the rent page left at its login, the
  * subscribed films, a trailer and a download that plays offline.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -187,6 +188,22 @@ class CatalogJobsTest {
             for (a in listOf("btn_1", "btn_next", "etv_password=viewer-pass-1", "btn_2")) host.act(a)
             assertTrue(host.screen(), host.top() is A_Rent && host.screen().contains("#tv_message: ${host.top().getString(R.string.err_purchase_fail_msg)}\n"))
             assertFalse(host.server.part(CheckoutRoutes::class.java).isPaid("viewer@example.com", "VE0003"))
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun theRentPageOfASignedOutUserClosesWhenItsLoginIsLeft() {
+        val host = AppHost()
+        try {
+            host.toLanding()
+            // the rent page, opened while nobody is signed in: it asks for the login first
+            host.top().startActivity(Intent(host.top(), A_Rent::class.java))
+            host.settle()
+            assertTrue(host.screen(), host.top() is A_NowIDLanding)
+            // the login left without signing in: the rent page closes with it, and the landing shows again
+            host.act("back")
+            assertTrue(host.screen(), host.top() is A_Root2)
         } finally {
             host.close()
         }

@@ -56,19 +56,24 @@ class A_Rent : BaseOnlineActivity() {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
+        // Backing out of the login screen without logging in leaves the rent screen as well.
+        if (requestCode == 1004 && !NowIDClient.getInstance().isLoggedIn()) {
+            finish()
+        }
     }
 
     override fun onResume() {
         super.onResume()
         // This is checked on every resume, so returning from the login screen comes back here. A
-        // logged-out user is sent to login with request 1004.
+        // logged-out user is sent to login with request 1004, unless the screen is closing after
+        // a login that was given up.
         if (NowIDClient.getInstance().isLoggedIn()) {
             // isShouldInit is never cleared here, so each resume repeats fillData. showFragment
             // then finds the fragment by its tag and reuses it.
             if (isShouldInit) {
                 fillData()
             }
-        } else {
+        } else if (!isFinishing()) {
             NavigationHelper.startActivityForResult(
                 this,
                 A_NowIDLanding::class.java,
