@@ -204,7 +204,9 @@ public class F_Detail_VOD_Base extends F_Base_Player implements View.OnClickList
         }
         if (!AppUtil.isEmptyArray(vodData.episode)) {
             for (int i = 0; i < vodData.episode.length; i++) {
-                bonusVideos.addAll(Arrays.asList(vodData.episode[i].trailers));
+                if (!AppUtil.isEmptyArray(vodData.episode[i].trailers)) {
+                    bonusVideos.addAll(Arrays.asList(vodData.episode[i].trailers));
+                }
             }
         }
 
