@@ -639,17 +639,19 @@ public class F_Detail_VOD_Base extends F_Base_Player implements View.OnClickList
                             veProduct = veDetail;
                             if (!isSingle) {
                                 DataModels.NPXGetVodSeriesDetailDataModel seriesData = (DataModels.NPXGetVodSeriesDetailDataModel) displayData;
-                                if (seriesData == null || seriesData.episode == null) return;
+                                // Without episodes nothing is checked out; the busy flag and the
+                                // progress are still cleared below.
+                                if (seriesData != null && seriesData.episode != null) {
+                                    // For a series, checkout uses its first episode, but only when
+                                    // that episode is app-playable.
+                                    if (seriesData.episode.length > 0 && OnDemandUtil.isAppPlayable(seriesData.episode[0])) {
+                                        selectedVOD = seriesData.episode[0];
+                                    }
 
-                                // For a series, checkout uses its first episode, but only when
-                                // that episode is app-playable.
-                                if (seriesData.episode.length > 0 && OnDemandUtil.isAppPlayable(seriesData.episode[0])) {
-                                    selectedVOD = seriesData.episode[0];
+                                    if (selectedVOD != null) {
+                                        checkoutVE(selectedVOD, seriesData, veDetail, purchaseType);
+                                    }
                                 }
-
-                                if (selectedVOD == null) return;
-
-                                checkoutVE(selectedVOD, seriesData, veDetail, purchaseType);
                             } else {
                                 playVOD(vod, null, veDetail, purchaseType);
 
