@@ -1181,7 +1181,8 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             }
         }
 
-        var product: WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel? = null
+        // Remembered with the button type below, which sets it, so a recomposition keeps it.
+        val product = remember { mutableStateOf<WebTVAPIModels.GetProductDetailOutputModel.ProductDetailModel?>(null) }
         // remember has no keys, so this is worked out on first composition only and is not redone
         // when the episode, asset detail or expiry change.
         val playBtnType = remember {
@@ -1193,7 +1194,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                 )) -> {
                     when {
                         twvSub != null -> {
-                            product = twvSub
+                            product.value = twvSub
                             getPlayBtnType(episode, series, twvSub)
                         }
                         assetDetail?.ProductDetail != null -> {
@@ -1201,7 +1202,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
                             if (productList.isNotEmpty()) {
                                 val pList = productList.firstOrNull { it.productId.equals(episode.episodeId) }
                                 // Falls back to the last product when none matches the episode
-                                product = pList ?: productList[productList.size -1]
+                                product.value = pList ?: productList[productList.size -1]
                                 getPlayBtnType(episode, series, pList)
                             } else {
                                 // An empty product list leaves the button in state 2.
@@ -1249,7 +1250,7 @@ class VODDetail2 : VODFragment(), Observer, ActivityTaskChangeCallback {
             playType = playBtnType,
             onPlayClick = {
                 pixelLogVOD("ProductDetailPlayButtonClick")
-                playVOD(episode, series, veProduct = product, pw = "", parentCatId = parentNodeId)
+                playVOD(episode, series, veProduct = product.value, pw = "", parentCatId = parentNodeId)
                 true // onPlayClicked return boolean
             },
             onTVCastClick = remember(this, episode, series) {
