@@ -2,6 +2,7 @@ package com.obmemex.nowplayer.run
 
 import android.net.Uri
 import android.view.View
+import android.widget.AbsListView
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
@@ -50,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSpeechRecognizer
+import org.robolectric.util.ReflectionHelpers
 
 /** The browse jobs, each from the app's start through its own navigation. */
 @RunWith(RobolectricTestRunner::class)
@@ -257,6 +259,30 @@ class BrowseJobsTest {
         assertTrue(screen, rows.isNotEmpty() && listOf("103", "105").containsAll(rows))
         val guide = (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is F_TVGuide }
         assertEquals(2, guide.requireView().findViewById<ListView>(R.id.lv_items)!!.adapter.count)
+    }
+
+    @Test fun tvGuideChecksTheWatchlistOfTheFilteredRowsOnScreen() {
+        // the server's data with ten more channels, 107 to 116, the last of them Sports: the guide's first check, of its first
+        // page of channels, leaves it out
+        host.close()
+        host = AppHost.onCatalogCopy { catalog ->
+            val channels = catalog.getAsJsonArray("channels")
+            val news = channels[0].asJsonObject
+            for (n in 107..116) channels.add(news.deepCopy().apply {
+                addProperty("id", "$n")
+                if (n == 116) add("genres", JsonParser.parseString("[\"sports\"]"))
+            })
+        }
+        host.signedIn()
+        for (a in listOf("btn_menu", "TV guide", "btn_dropdown", "Sports")) host.act(a)
+        val guide = (host.top() as A_Root2).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is F_TVGuide } as F_TVGuide
+        val list = guide.requireView().findViewById<ListView>(R.id.lv_items)!!
+        assertEquals(3, list.adapter.count)
+        // the list comes to rest: its rows on screen, Sports' channels, are checked against the watchlist
+        guide.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+        host.settle()
+        val checked = ReflectionHelpers.getField<Map<String, *>>(guide, "watchlistMap").keys
+        assertTrue(checked.toString(), checked.containsAll(listOf("103", "105", "116")))
     }
 
     @Test fun sportsLandingShowsItsRailsAndScheduleTab() {

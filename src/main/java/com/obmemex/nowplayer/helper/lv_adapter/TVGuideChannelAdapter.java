@@ -243,6 +243,12 @@ public class TVGuideChannelAdapter extends BaseListViewAdapter
     }
 
     @Override
+    public Object getItem(int position)
+    {
+        return aryDisplayList[position];
+    }
+
+    @Override
     public long getItemId(int position)
     {
         return position;

@@ -730,13 +730,13 @@ public class F_TVGuide extends F_Base_Player implements AbsListView.OnScrollList
             if(!NowIDClient.getInstance().isLoggedIn())
                 return 0;
 
-            int last = Math.min(currentFirstVisibleItem + currentVisibleItemCount, channelIds.size());
+            int last = Math.min(currentFirstVisibleItem + currentVisibleItemCount, adapter.getCount());
 
             List<String> requestId = new ArrayList<>();
 
             for(int i = currentFirstVisibleItem; i<last; i++) {
-                if(watchlistMap.get(channelIds.get(i))==null)
-                    requestId.add(channelIds.get(i));
+                if(watchlistMap.get((String) adapter.getItem(i))==null)
+                    requestId.add((String) adapter.getItem(i));
             }
 
             if(AppUtil.isEmptyArray(requestId))
