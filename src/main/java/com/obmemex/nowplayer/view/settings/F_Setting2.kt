@@ -130,7 +130,8 @@ class F_Setting2 : BaseFragment(), View.OnClickListener {
         super.onCreate(p_savedInstanceState)
 
         // At the settings root, back closes the activity; elsewhere it navigates up, falling back
-        // to the activity's own back handling when there is nothing to pop.
+        // to the activity's own back handling when there is nothing to pop. The callback is
+        // disabled for that fallback, which would otherwise dispatch the back to it again.
         // The callback has no lifecycle owner, so it also acts while another settings page is shown
         // over this one; onDestroy removes it.
         backCallback = requireActivity().onBackPressedDispatcher.addCallback {
@@ -138,7 +139,9 @@ class F_Setting2 : BaseFragment(), View.OnClickListener {
                 this@F_Setting2.requireActivity().finish()
             } else {
                 if (!findNavController().navigateUp()) {
+                    isEnabled = false
                     this@F_Setting2.requireActivity().onBackPressed()
+                    isEnabled = true
                 }
             }
         }
