@@ -360,6 +360,16 @@ class AccountJobsTest {
             for (a in listOf("btn_chat", "Start chat")) host.act(a)
             val chat = host.webPage()
             assertTrue(chat.toString(), chat.toString().startsWith(host.server.url()) && chat.readText().contains("<h1>Live chat</h1><p>Topic: Nowtv_nowplayer_app_uptoUX3</p>"))
+            // a support desk download that the chat page asks for, with no cookies kept for it: the page loads it itself
+            val web = host.windows()[0].findViewById<WebView>(R.id.webView)
+            assertNull(shadowOf(web).webViewClient.shouldInterceptRequest(web, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse("https://supportdesk.provider.example/chat/file/1/download")
+                override fun isForMainFrame() = false
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }))
             for (a in listOf("back", "Confirm")) host.act(a)
             host.act("btn_close")
             assertFalse(host.screen(), host.screen().contains("#tv_u3_notice: "))

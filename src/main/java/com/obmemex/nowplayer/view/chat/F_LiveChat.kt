@@ -238,8 +238,9 @@ class F_LiveChat : F_BackWebPage(), View.OnClickListener {
                     val client = OkHttpClient()
                     val builder = Request.Builder().url(url)
                     // The WebView's cookies are replayed on the OkHttp request so the server sees
-                    // the same chat session.
-                    val cookie = CookieManager.getInstance().getCookie(url)
+                    // the same chat session. With none stored for the URL there is no session to
+                    // replay, and the WebView loads it itself.
+                    val cookie = CookieManager.getInstance().getCookie(url) ?: return false
                     builder.addHeader(
                         "cookie",
                         URLDecoder.decode(cookie, "UTF-8")
