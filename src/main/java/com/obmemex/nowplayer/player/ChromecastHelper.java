@@ -285,6 +285,18 @@ public class ChromecastHelper {
     }
 
     /**
+     * Ends the active route scan that initMediaRouter asks for. The callback stays added, so a
+     * chosen route is still followed; the next initMediaRouter asks for the scan again.
+     */
+    public void stopRouteDiscovery() {
+        if (mMediaRouter != null && mediaRouterCallback != null) {
+            // addCallback only adds flags to a callback already added, so it is added again anew.
+            mMediaRouter.removeCallback(mediaRouterCallback);
+            mMediaRouter.addCallback(mMediaRouteSelector, mediaRouterCallback, 0);
+        }
+    }
+
+    /**
      * Gets the media route selector.
      *
      * @return the media route selector

@@ -803,6 +803,7 @@ open class F_MediaPlayer : BaseFragment(), Observer, MediaPlayerChannelListView.
         }
         set_history_timer?.cancel()
         isControlShown = false
+        ChromecastHelper.getInstance().stopRouteDiscovery()
         MediaPlayerHelper.getInstance().stopPlayer(activity, false)
         if (!isMinimized) MediaPlayerHelper.clearPlayingData()
         activity?.window?.apply {
