@@ -347,6 +347,7 @@ public class F_More_PLSettings_Tab extends BaseDialogFragment implements View.On
         int id = v.getId();
         if (id == R.id.btn_back) {
             uploadChanges();
+            dismiss();
         } else if (id == R.id.checkbox) {
             // The offline check runs before the selection flips, so an offline tap changes
             // nothing.

@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.view.more
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.obmemex.nowplayer.R
@@ -8,6 +9,7 @@ import com.obmemex.nowplayer.run.ShadowPhoneMediaDrm
 import com.obmemex.nowplayer.view.root.A_Root2
 import localserver.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,7 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 
-/** The tablet's match alert dialog: one tab a league, also after the user leaves the app and comes back to it. */
+/** The tablet's match alert dialog: one tab a league, also after the user leaves the app and comes back to it; its back button closes it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPhoneMediaDrm::class])
@@ -47,6 +49,22 @@ class F_More_PLSettings_TabTest {
             comeBack()
             idleUntil("the dialog's reload") { reloaded || tabs.tabCount != leagues }
             assertEquals(leagues, tabs.tabCount)
+        } finally {
+            host.close()
+        }
+    }
+
+    @Test fun theBackButtonClosesTheDialog() {
+        val host = AppHost()
+        try {
+            host.signedIn()
+            val root = host.top() as A_Root2
+            val page = F_More_PLSettings_Tab()
+            page.show(root.supportFragmentManager, "PL_Setting")
+            host.settle()
+            page.dialog!!.findViewById<View>(R.id.btn_back)!!.performClick()
+            host.settle()
+            assertNull(root.supportFragmentManager.findFragmentByTag("PL_Setting"))
         } finally {
             host.close()
         }
