@@ -195,11 +195,10 @@ public class F_More_PLSettings extends BaseFragment implements View.OnClickListe
                                     continue;
                                 //sort the team list from a - z
                                 ArrayList<DataModels.NPXMyNowMatchAlertGetTeamListTeamModel> fav = new ArrayList<>(Arrays.asList(teamList.teams.team));
-                                // Orders by en_us short name, using the en_us index found in o1's
-                                // lang array for o2 too, so both arrays must list languages in the
-                                // same order. compareTo is case-sensitive: "Wolves" sorts before
-                                // "arsenal". Without en_us the pair compares equal and keeps its
-                                // order, as Collections.sort is stable.
+                                // Orders by each team's own en_us short name, wherever it sits in
+                                // that team's lang array. compareTo is case-sensitive: "Wolves"
+                                // sorts before "arsenal". Without en_us the pair compares equal and
+                                // keeps its order, as Collections.sort is stable.
                                 Collections.sort(fav, new Comparator<DataModels.NPXMyNowMatchAlertGetTeamListTeamModel>() {
                                     @Override
                                     public int compare(DataModels.NPXMyNowMatchAlertGetTeamListTeamModel o1, DataModels.NPXMyNowMatchAlertGetTeamListTeamModel o2) {
@@ -208,9 +207,14 @@ public class F_More_PLSettings extends BaseFragment implements View.OnClickListe
 
                                         for (int i = 0; i < o1.team_name.lang.length; i++) {
                                             DataModels.NPXMyNowMatchAlertGetTeamListLangModel lang1 = o1.team_name.lang[i];
-                                            DataModels.NPXMyNowMatchAlertGetTeamListLangModel lang2 = o2.team_name.lang[i];
                                             if (lang1.code.equals("en_us")) {
                                                 a = lang1.short_name;
+                                                break;
+                                            }
+                                        }
+                                        for (int i = 0; i < o2.team_name.lang.length; i++) {
+                                            DataModels.NPXMyNowMatchAlertGetTeamListLangModel lang2 = o2.team_name.lang[i];
+                                            if (lang2.code.equals("en_us")) {
                                                 b = lang2.short_name;
                                                 break;
                                             }

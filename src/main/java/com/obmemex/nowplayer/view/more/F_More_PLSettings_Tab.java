@@ -182,16 +182,19 @@ public class F_More_PLSettings_Tab extends BaseDialogFragment implements View.On
 
                                                 String strL = null;
                                                 String strR = null;
-                                                // This finds the index of the en_us entry in lhs and
-                                                // reads rhs at that same index. Both teams are
-                                                // therefore expected to list their languages in the
-                                                // same order. If either name is missing, the pair
-                                                // compares as equal.
+                                                // Each team's own en_us entry is used, wherever it
+                                                // sits in that team's language list. If either name
+                                                // is missing, the pair compares as equal.
                                                 for (int i = 0; i < lhs.team_name.lang.length; i++) {
                                                     DataModels.NPXMyNowMatchAlertGetTeamListLangModel l = lhs.team_name.lang[i];
-                                                    DataModels.NPXMyNowMatchAlertGetTeamListLangModel r = rhs.team_name.lang[i];
                                                     if (l.code.equals("en_us")) {
                                                         strL = l.full_name;
+                                                        break;
+                                                    }
+                                                }
+                                                for (int i = 0; i < rhs.team_name.lang.length; i++) {
+                                                    DataModels.NPXMyNowMatchAlertGetTeamListLangModel r = rhs.team_name.lang[i];
+                                                    if (r.code.equals("en_us")) {
                                                         strR = r.full_name;
                                                         break;
                                                     }
