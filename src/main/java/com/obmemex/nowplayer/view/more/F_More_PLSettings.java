@@ -340,7 +340,9 @@ public class F_More_PLSettings extends BaseFragment implements View.OnClickListe
                 }
             }
         }
-        // Relies on updateUI having created changed.
+        // Relies on updateUI having created changed. The tapped team, whose is_enabled is uploaded,
+        // is set too, as it may not be a match above.
+        newTeam.is_enabled = enable;
         changed.add(newTeam);
     }
 

@@ -322,7 +322,8 @@ public class F_More_PLSettings_Tab extends BaseDialogFragment implements View.On
         }
 
         // The set holds the tapped object, so tapping the same team again does not add it twice.
-        // The upload sends its latest is_enabled.
+        // The upload sends its latest is_enabled, set here too, as it may not be a match above.
+        changedTeam.is_enabled = enable;
         changed.add(changedTeam);
     }
 
