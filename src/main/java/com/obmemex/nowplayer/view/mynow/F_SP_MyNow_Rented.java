@@ -164,7 +164,10 @@ public class F_SP_MyNow_Rented extends F_MyNow_Base implements View.OnClickListe
     }
 
     private void updateAdapter() {
+        // A load that ends after the fragment was removed still ends the update, so the next
+        // onResume loads again.
         if (getActivity() == null) {
+            isDataUpdating = false;
             return;
         }
 

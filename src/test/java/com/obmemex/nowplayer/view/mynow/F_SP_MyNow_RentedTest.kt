@@ -57,4 +57,17 @@ class F_SP_MyNow_RentedTest {
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.v_empty)!!.visibility)
     }
+
+    @Test fun aPageLeftDuringItsLoadLoadsAgainWhenShownAgain() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val page = F_SP_MyNow_Rented()
+        val fragments = activity.supportFragmentManager
+        fragments.beginTransaction().add(android.R.id.content, page).commitNow()
+        // the user leaves the page before its rentals arrive, and comes back once they have
+        fragments.beginTransaction().remove(page).commitNow()
+        idleUntil("the load of the left page to end") { !page.isDataUpdating }
+        fragments.beginTransaction().add(android.R.id.content, page).commitNow()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_items)!!
+        idleUntil { !page.isDataUpdating && (list.adapter?.itemCount ?: 0) > 0 }
+    }
 }
