@@ -439,7 +439,12 @@ public class F_SP_MyNow_Rented extends F_MyNow_Base implements View.OnClickListe
     @Override
     public void reloadBookmarks(boolean renewBookmarkOnly) {
         super.reloadBookmarks(renewBookmarkOnly);
-        loadData();
+        // A load still running (e.g. one started by onResume) refreshes the list itself; a second
+        // one would leave its progress bar behind and add its items to the same list.
+        if (!isDataUpdating) {
+            isDataUpdating = true;
+            loadData();
+        }
     }
 
     private void showEmptyView(boolean isEnable) {

@@ -2,11 +2,13 @@ package com.obmemex.nowplayer.view.mynow
 
 import android.content.ComponentName
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.view.share.V_ProgressBar
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderBMV
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService
 import com.obmemex.nowtv.nmaf.npx.NPX
@@ -69,5 +71,18 @@ class F_SP_MyNow_RentedTest {
         fragments.beginTransaction().add(android.R.id.content, page).commitNow()
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_items)!!
         idleUntil { !page.isDataUpdating && (list.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test fun bookmarksReloadedDuringALoadLeaveOneListAndNoProgressBar() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val page = F_SP_MyNow_Rented()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        // the mini player is closed while the page's first load is still running
+        page.reloadBookmarks(true)
+        val root = page.requireView() as ViewGroup
+        val list = root.findViewById<RecyclerView>(R.id.rv_items)!!
+        idleUntil { !page.isDataUpdating && (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(0, (0 until root.childCount).count { root.getChildAt(it) is V_ProgressBar })
     }
 }
