@@ -191,7 +191,8 @@ public class F_SP_MyNow_Rented extends F_MyNow_Base implements View.OnClickListe
             adapter.setOnClickListener(this);
 
             recyclerView.setAdapter(adapter);
-            if (recyclerView.getAdapter() instanceof Observer) {
+            // Observed only while resumed; a list set while paused is added by onResume.
+            if (isResumed() && recyclerView.getAdapter() instanceof Observer) {
                 DownloadUtil.getSharedInstance().addObserver((Observer) recyclerView.getAdapter());
             }
         } else {

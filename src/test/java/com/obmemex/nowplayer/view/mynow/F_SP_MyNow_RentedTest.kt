@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.obmemex.nowplayer.R
+import com.obmemex.nowplayer.helper.util.DownloadUtil
 import com.obmemex.nowplayer.view.share.V_ProgressBar
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderBMV
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService
@@ -18,6 +19,7 @@ import localserver.idleUntil
 import localserver.signIn
 import localserver.startFramework
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import java.util.Observer
 
 /** My NOW's rentals page: it lists the viewer's rental, and once the rental has ended it shows its empty view. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,5 +87,24 @@ class F_SP_MyNow_RentedTest {
         idleUntil { !page.isDataUpdating && (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(0, (0 until root.childCount).count { root.getChildAt(it) is V_ProgressBar })
+    }
+
+    @Test fun aListThatArrivesWhilePausedIsNotObservedByTheDownloads() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val page = F_SP_MyNow_Rented()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        // the page is paused before its rentals arrive
+        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_items)!!
+        idleUntil { !page.isDataUpdating && (list.adapter?.itemCount ?: 0) > 0 }
+        assertFalse(observesDownloads(list.adapter!!))
+    }
+
+    /** Whether the list is one of the downloads' observers (it is left as it was). */
+    private fun observesDownloads(list: RecyclerView.Adapter<*>): Boolean {
+        val downloads = DownloadUtil.getSharedInstance()
+        val count = downloads.countObservers()
+        downloads.deleteObserver(list as Observer)
+        return (downloads.countObservers() < count).also { if (it) downloads.addObserver(list) }
     }
 }
