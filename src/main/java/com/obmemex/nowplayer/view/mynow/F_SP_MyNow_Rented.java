@@ -191,10 +191,6 @@ public class F_SP_MyNow_Rented extends F_MyNow_Base implements View.OnClickListe
             adapter.setOnClickListener(this);
 
             recyclerView.setAdapter(adapter);
-            // Observed only while resumed; a list set while paused is added by onResume.
-            if (isResumed() && recyclerView.getAdapter() instanceof Observer) {
-                DownloadUtil.getSharedInstance().addObserver((Observer) recyclerView.getAdapter());
-            }
         } else {
             adapter.setData(rentItems);
             if (recyclerView.getAdapter() == null) {
@@ -206,6 +202,10 @@ public class F_SP_MyNow_Rented extends F_MyNow_Base implements View.OnClickListe
             if (manager != null && recyclerviewSavedInstance != null) {
                 manager.onRestoreInstanceState(recyclerviewSavedInstance);//restore recyclerview state
             }
+        }
+        // Observed only while resumed; a list set while paused is added by onResume.
+        if (isResumed() && recyclerView.getAdapter() instanceof Observer) {
+            DownloadUtil.getSharedInstance().addObserver((Observer) recyclerView.getAdapter());
         }
 
         isDataUpdating = false;

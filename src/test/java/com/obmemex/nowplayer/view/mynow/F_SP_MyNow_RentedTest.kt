@@ -21,6 +21,7 @@ import localserver.startFramework
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -89,7 +90,7 @@ class F_SP_MyNow_RentedTest {
         assertEquals(0, (0 until root.childCount).count { root.getChildAt(it) is V_ProgressBar })
     }
 
-    @Test fun aListThatArrivesWhilePausedIsNotObservedByTheDownloads() {
+    @Test fun theListTakesDownloadUpdatesOnlyWhileThePageIsShown() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val page = F_SP_MyNow_Rented()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
@@ -98,6 +99,10 @@ class F_SP_MyNow_RentedTest {
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_items)!!
         idleUntil { !page.isDataUpdating && (list.adapter?.itemCount ?: 0) > 0 }
         assertFalse(observesDownloads(list.adapter!!))
+        // once the page is shown again, and after the load this starts, the list takes download updates
+        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow()
+        idleUntil { !page.isDataUpdating }
+        assertTrue(observesDownloads(list.adapter!!))
     }
 
     /** Whether the list is one of the downloads' observers (it is left as it was). */
