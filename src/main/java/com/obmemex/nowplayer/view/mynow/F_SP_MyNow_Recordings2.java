@@ -183,8 +183,8 @@ public class F_SP_MyNow_Recordings2 extends F_Base_Player implements View.OnClic
 			adapter = new MyNowRecordingAdapter(getContext(), ary_raw_data);
 			adapter.setOnClickListener(this);
 			recyclerView.setAdapter(adapter);
-			//register update observer
-			if (recyclerView.getAdapter() instanceof Observer)
+			//register update observer, only while resumed; a list set while paused is added by onResume
+			if (isResumed() && recyclerView.getAdapter() instanceof Observer)
 				DownloadUtil.getSharedInstance().addObserver((Observer) recyclerView.getAdapter());
 		} else {
 			adapter.setData(ary_raw_data);
