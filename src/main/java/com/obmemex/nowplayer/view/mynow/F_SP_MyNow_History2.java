@@ -190,8 +190,8 @@ public class F_SP_MyNow_History2
                                                                        false));
         }
 
-        // The adapter is removed as an observer and added again below, so repeated reloads leave
-        // only one registration.
+        // The adapter is removed as an observer and added again below only while resumed, so
+        // repeated reloads leave one registration; a list set while paused is added by onResume.
         if (this.recyclerView.getAdapter() instanceof Observer) {
             DownloadUtil.getSharedInstance()
                         .deleteObserver((Observer) this.recyclerView.getAdapter());
@@ -214,7 +214,7 @@ public class F_SP_MyNow_History2
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        if (this.recyclerView.getAdapter() instanceof Observer) {
+        if (isResumed() && this.recyclerView.getAdapter() instanceof Observer) {
             DownloadUtil.getSharedInstance()
                         .addObserver((Observer) this.recyclerView.getAdapter());
         }

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.util.Observer
 
-/** My NOW's rentals page: it lists the viewer's rental, and once the rental has ended it shows its empty view. */
+/** My NOW's rentals page: it lists the viewer's rental, and once the rental has ended it shows its empty view; like the History page's list, its list takes download updates only while shown. */
 @RunWith(RobolectricTestRunner::class)
 class F_SP_MyNow_RentedTest {
     @get:Rule val local = ServerRule()
@@ -102,6 +102,19 @@ class F_SP_MyNow_RentedTest {
         // once the page is shown again, and after the load this starts, the list takes download updates
         activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow()
         idleUntil { !page.isDataUpdating }
+        assertTrue(observesDownloads(list.adapter!!))
+    }
+
+    @Test fun theHistoryListTakesDownloadUpdatesOnlyWhileThePageIsShown() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val page = F_SP_MyNow_History2()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        // the History page is paused before its history arrives
+        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_items)!!
+        idleUntil("the history") { list.adapter != null }
+        assertFalse(observesDownloads(list.adapter!!))
+        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow()
         assertTrue(observesDownloads(list.adapter!!))
     }
 
