@@ -28,11 +28,7 @@ class F_More_PLSettings_TabTest {
     @Test fun eachLeagueHasOneTabAfterTheDialogStartsAgain() {
         val host = AppHost()
         try {
-            host.signedIn()
-            val root = host.top() as A_Root2
-            val page = F_More_PLSettings_Tab()
-            page.show(root.supportFragmentManager, "PL_Setting")
-            host.settle()
+            val page = openDialog(host)
             // the load that the dialog starts as it is shown finds no answer here; the one after coming back does
             comeBack(host)
             idleUntil { (page.dialog?.findViewById<TabLayout>(R.id.tabs)?.tabCount ?: 0) > 0 }
@@ -49,6 +45,15 @@ class F_More_PLSettings_TabTest {
         } finally {
             host.close()
         }
+    }
+
+    /** The signed-in user's dialog, shown over the main screen. */
+    private fun openDialog(host: AppHost): F_More_PLSettings_Tab {
+        host.signedIn()
+        val page = F_More_PLSettings_Tab()
+        page.show((host.top() as A_Root2).supportFragmentManager, "PL_Setting")
+        host.settle()
+        return page
     }
 
     /** The home key stops the app with the dialog; the user comes back to it (AppHost has no key for that: its activity's controller). */
@@ -72,11 +77,7 @@ class F_More_PLSettings_TabTest {
         val host = AppHost()
         try {
             unlikeLanguageLists(host)
-            host.signedIn()
-            val root = host.top() as A_Root2
-            val page = F_More_PLSettings_Tab()
-            page.show(root.supportFragmentManager, "PL_Setting")
-            host.settle()
+            val page = openDialog(host)
             comeBack(host)
             idleUntil { (page.dialog?.findViewById<TabLayout>(R.id.tabs)?.tabCount ?: 0) > 1 }
             page.dialog!!.findViewById<TabLayout>(R.id.tabs)!!.getTabAt(1)!!.select()
@@ -104,14 +105,10 @@ class F_More_PLSettings_TabTest {
     @Test fun theBackButtonClosesTheDialog() {
         val host = AppHost()
         try {
-            host.signedIn()
-            val root = host.top() as A_Root2
-            val page = F_More_PLSettings_Tab()
-            page.show(root.supportFragmentManager, "PL_Setting")
-            host.settle()
+            val page = openDialog(host)
             page.dialog!!.findViewById<View>(R.id.btn_back)!!.performClick()
             host.settle()
-            assertNull(root.supportFragmentManager.findFragmentByTag("PL_Setting"))
+            assertNull((host.top() as A_Root2).supportFragmentManager.findFragmentByTag("PL_Setting"))
         } finally {
             host.close()
         }

@@ -4,6 +4,8 @@ import android.content.ComponentName
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -50,25 +52,22 @@ class F_SP_MyNow_RentedTest {
     }
 
     @Test fun aRentalThatHasEndedIsNoLongerListed() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val page = F_SP_MyNow_Rented()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val fragments = show(page)
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_items)!!
         idleUntil { !page.isDataUpdating && (list.adapter?.itemCount ?: 0) > 0 }
         // the viewer's rental (in the server's data, which has no call to end it) ends; the user leaves the page and comes back
         ReflectionHelpers.getField<JsonObject>(local.server.part(MyNowRoutes::class.java), "data").getAsJsonObject("rentals").remove("viewer@example.com")
-        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
-        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow()
+        fragments.beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
+        fragments.beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow()
         idleUntil { !page.isDataUpdating }
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.v_empty)!!.visibility)
     }
 
     @Test fun aPageLeftDuringItsLoadLoadsAgainWhenShownAgain() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val page = F_SP_MyNow_Rented()
-        val fragments = activity.supportFragmentManager
-        fragments.beginTransaction().add(android.R.id.content, page).commitNow()
+        val fragments = show(page)
         // the user leaves the page before its rentals arrive, and comes back once they have
         fragments.beginTransaction().remove(page).commitNow()
         idleUntil("the load of the left page to end") { !page.isDataUpdating }
@@ -78,9 +77,8 @@ class F_SP_MyNow_RentedTest {
     }
 
     @Test fun bookmarksReloadedDuringALoadLeaveOneListAndNoProgressBar() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val page = F_SP_MyNow_Rented()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        show(page)
         // the mini player is closed while the page's first load is still running
         page.reloadBookmarks(true)
         val root = page.requireView() as ViewGroup
@@ -91,31 +89,36 @@ class F_SP_MyNow_RentedTest {
     }
 
     @Test fun theListTakesDownloadUpdatesOnlyWhileThePageIsShown() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val page = F_SP_MyNow_Rented()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val fragments = show(page)
         // the page is paused before its rentals arrive
-        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
+        fragments.beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_items)!!
         idleUntil { !page.isDataUpdating && (list.adapter?.itemCount ?: 0) > 0 }
         assertFalse(observesDownloads(list.adapter!!))
         // once the page is shown again, and after the load this starts, the list takes download updates
-        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow()
+        fragments.beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow()
         idleUntil { !page.isDataUpdating }
         assertTrue(observesDownloads(list.adapter!!))
     }
 
     @Test fun theHistoryListTakesDownloadUpdatesOnlyWhileThePageIsShown() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val page = F_SP_MyNow_History2()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val fragments = show(page)
         // the History page is paused before its history arrives
-        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
+        fragments.beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_items)!!
         idleUntil("the history") { list.adapter != null }
         assertFalse(observesDownloads(list.adapter!!))
-        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow()
+        fragments.beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow()
         assertTrue(observesDownloads(list.adapter!!))
+    }
+
+    /** Adds the page to a new activity's content; its fragment manager. */
+    private fun show(page: Fragment): FragmentManager {
+        val fragments = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().supportFragmentManager
+        fragments.beginTransaction().add(android.R.id.content, page).commitNow()
+        return fragments
     }
 
     /** Whether the list is one of the downloads' observers (it is left as it was). */
