@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.run
 
+import android.net.Uri
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -18,7 +19,9 @@ import com.obmemex.nowplayer.view.root.A_Root2
 import com.obmemex.nowplayer.view.root.F_Discover
 import com.obmemex.nowplayer.view.root.F_Landing
 import com.obmemex.nowplayer.view.root.F_MyNow
+import com.obmemex.nowplayer.view.root.F_Root
 import com.obmemex.nowplayer.view.root.F_Sport
+import com.obmemex.nowplayer.view.root.F_TVGuide
 import com.obmemex.nowplayer.view.share.A_NowIDBinding
 import com.obmemex.nowplayer.view.share.A_NowIDLanding
 import com.obmemex.nowplayer.view.share.F_SimpleWebPage
@@ -143,6 +146,17 @@ class LinkJobsTest {
         // the page holds the checkout's concurrency token
         val token = (MediaPlayerHelper.checkoutData as BasicCheckoutModels.NMAFCheckoutDataImpl).checkoutResponse.token
         idleUntil("the token's activation") { host.server.part(ControlProxyRoutes::class.java).isActive(token) }
+    }
+
+    @Test fun theAiAssistantOpensItsPageWhenTheUserLeftTheLandingBeforeTheCheckoutAnswered() {
+        host.signedIn()
+        val landing = shown<F_Landing>()!!
+        landing.handleSchemeLink(Uri.parse("nowplayerapp://ai-assistant"))
+        // the user goes on to the TV guide before the checkout answers: the landing is gone when the answer comes
+        (landing.parentFragment as F_Root).run { showFragment(F_TVGuide::class.java, null); childFragmentManager.executePendingTransactions() }
+        assertFalse(landing.isAdded)
+        host.settle()
+        assertTrue(host.screen(), host.top() is A_AIAssistant)
     }
 
     @Test fun sharedLinkAndPushTapOpenTheirTitlesLockedSignInUnlocksAndTheBindButtonBinds() {

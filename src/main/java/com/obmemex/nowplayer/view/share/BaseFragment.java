@@ -380,7 +380,7 @@ public class BaseFragment extends Fragment {
                         data.checkoutResponse = result;
                         MediaPlayerHelper.checkoutData = data;
                         if (getLifecycleActivity() != null)
-                            startActivity(new Intent(getLifecycleActivity(), AppUtil.isTablet() ? A_AIAssistant_Tab.class : A_AIAssistant.class)
+                            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), AppUtil.isTablet() ? A_AIAssistant_Tab.class : A_AIAssistant.class)
                                     .putExtra("key_url", result.asset.hls.adaptive[0]));
                     }
 
