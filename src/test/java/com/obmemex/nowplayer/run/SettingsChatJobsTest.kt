@@ -1,5 +1,6 @@
 package com.obmemex.nowplayer.run
 
+import android.content.Context
 import android.widget.Switch
 import com.google.android.material.textfield.TextInputLayout
 import com.obmemex.nowplayer.R
@@ -111,6 +112,9 @@ class SettingsChatJobsTest {
             assertTrue(enable.isChecked)
             host.act("bio:ok")
             assertTrue(UserHelper.getInstance().biometricIsEnrolled((host.top() as BaseActivity).pref))
+            // the password that the pass enrolled is kept sealed under the phone's key store, not as typed
+            val kept = host.top().getSharedPreferences("NMAFBiometricUtility", Context.MODE_PRIVATE).getString("secret", null)
+            assertTrue("$kept", kept != null && !kept.contains("viewer-pass-1"))
             assertTrue(host.top().findViewById<Switch>(R.id.use_for_login_switch)!!.isChecked)
         } finally {
             NMAFBiometricUtility.getInstance().withdraw()    // the enrolled secret is kept beside the app's own prefs
