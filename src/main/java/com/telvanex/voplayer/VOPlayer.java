@@ -2024,7 +2024,7 @@ public class VOPlayer {
                                 {
                                     try
                                     {
-                                        InputStream inputFileStream = assetsList.open(locationWithoutSchemeAndFirstSlash+assetId);
+                                        InputStream inputFileStream = assetsList.open((assetDirectory.length()>0 ? assetDirectory+"/" : "")+assetId);
                                         // Every extracted file lands flat in tmpforqp under the
                                         // files directory, keeping its asset name.
                                         File outputFileStreamfilePath=new File(dataDirectory.getAbsolutePath()+"/tmpforqp/"+assetId);

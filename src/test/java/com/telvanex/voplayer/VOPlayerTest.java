@@ -7,10 +7,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static localserver.ServerRuleKt.idleUntil;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import localserver.ServerRule;
 
@@ -102,5 +113,32 @@ public class VOPlayerTest {
         player.prepareAsync();
         idleUntil("the error", () -> !events.isEmpty());
         assertEquals("error 4000/4001", events.get(0));
+    }
+
+    @Test
+    public void assetsOfAFolderWithoutTrailingSlashAreExtracted() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), "dc-assets.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/dcdir/dc=test"));
+            zip.write("data".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        AssetManager assets = new AssetManager();
+        assertTrue(assets.addAssetPath(apk.getAbsolutePath()) != 0);
+        Context context = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        // extraction runs once per process: start as if it had not run yet
+        Field done = VOPlayer.class.getDeclaredField("assetsExtracted");
+        done.setAccessible(true);
+        done.set(null, false);
+        Method resolve = VOPlayer.class.getDeclaredMethod("resolveAssetPath", Context.class, String.class);
+        resolve.setAccessible(true);
+        String dir = (String) resolve.invoke(player, context, "file:///android_asset/dcdir");
+        assertEquals("data", new String(Files.readAllBytes(new File(dir, "dc=test").toPath()), StandardCharsets.UTF_8));
     }
 }
